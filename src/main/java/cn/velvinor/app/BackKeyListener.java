@@ -1,0 +1,21 @@
+package cn.velvinor.app;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class BackKeyListener implements View.OnKeyListener {
+	final WebPageFragment fragment;
+
+	BackKeyListener(WebPageFragment fragment) {
+		this.fragment = fragment;
+	}
+	@Override
+	public boolean onKey(View v, int keyCode, KeyEvent event) {
+		boolean flag = false;
+		if (keyCode == 4 && fragment.webView.canGoBack()) {
+			fragment.webView.goBack();
+			flag = true;
+		}
+		return flag;
+	}
+}

@@ -1,0 +1,5 @@
+package cn.velvinor.app;
+
+public interface DownloadRequester {
+    public abstract void requestDownload(String url);
+}

@@ -1,0 +1,20 @@
+package cn.velvinor.app;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class FinishActivityReceiver extends BroadcastReceiver {
+	final IydBaseActivity activity;
+
+	FinishActivityReceiver(IydBaseActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Activity target = (Activity) context;
+		target.finish();
+	}
+}

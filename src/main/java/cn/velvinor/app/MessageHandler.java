@@ -1,0 +1,20 @@
+package cn.velvinor.app;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Receives results posted by SDK invoke threads.
+ */
+class MessageHandler extends Handler {
+	public void handleMessage(Message msg) {
+		Bundle data = msg.getData();
+		if (data != null) {
+			boolean isSuccess = data.getBoolean("isSuccess");
+			if (isSuccess == false) {
+				String errorString = data.getString("errorInfo");
+			}
+		}
+	}
+}

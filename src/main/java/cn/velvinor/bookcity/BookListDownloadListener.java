@@ -1,0 +1,41 @@
+package cn.velvinor.bookcity;
+
+import com.readingjoy.downloadmanager.core.DownloadInfo;
+import com.readingjoy.downloadmanager.core.DownloadListener2;
+
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * On status 8 it marks the download handled and refreshes the adapter. On 16 or 4 it marks the
+ * download handled and removes it. Other statuses are left untouched.
+ */
+class BookListDownloadListener implements DownloadListener2 {
+	final BookListAdapter owner;
+	BookListDownloadListener(BookListAdapter booklistadapter) {
+		owner = booklistadapter;
+	}
+
+	@Override
+	public void downloadChanged(Map downloads) {
+		Iterator iterator = downloads.entrySet().iterator();
+		// Works as a plain while-hasNext loop over every entry.
+		do {
+			if(!iterator.hasNext())
+				break;
+			java.util.Map.Entry entry = (java.util.Map.Entry)iterator.next();
+			DownloadInfo downloadinfo = (DownloadInfo)entry.getValue();
+			if(downloadinfo.status == 8)
+			{
+
+				owner.mDownloadManager.markHandled(downloadinfo.id);
+				owner.notifyDataSetChanged();
+			} else
+			if(downloadinfo.status == 16 || downloadinfo.status == 4)
+			{
+				owner.mDownloadManager.markHandled(downloadinfo.id);
+				owner.mDownloadManager.remove(downloadinfo.id);
+			}
+		} while(true);
+	}
+}

@@ -1,0 +1,75 @@
+package cn.velvinor.bookcity;
+
+import java.io.Serializable;
+
+public class BookListItem implements Serializable {
+	/**
+	 * Strings default to empty, so callers can append or compare them without null checks.
+	 */
+	public String bookId = "";
+
+	public String name = "";
+
+	public String author = "";
+
+	public String bookStatus = "";
+
+	public String url = "";
+
+	public long date;
+
+	public String icon = "";
+
+	public String description = "";
+
+	public String summary = "";
+
+	public String tag = "";
+
+	public long size;
+
+	public String publisher = "";
+
+	public int readCount;
+
+	public int chapterCount;
+
+	public String language = "";
+
+	public String cover = "";
+
+	public int sortId;
+
+	public String sortLetter = "";
+
+	public long downloadId = -1;
+
+	public ChapterPosition positionFlag;
+
+	public BookSectionType sortType;
+	
+	public int pageCount;
+	
+	public String remark = "";
+
+	@Override
+	public boolean equals(Object o) {
+		// Two items are equal when their bookIds match, and two null bookIds also match. Any other
+		// type falls back to identity.
+		if (o instanceof BookListItem) {
+			String otherId = ((BookListItem) o).bookId;
+			return bookId == null ? otherId == null : bookId.equals(otherId);
+		}
+		return super.equals(o);
+	}
+
+	@Override
+	public String toString() {
+		return "BookList [bookid=" + bookId + ", name=" + name + ", author="
+				+ author + ", url=" + url + ", date=" + date + ", icon=" + icon
+				+ ", sortId=" + sortId + ", size=" + size + ", tag=" + tag
+				+ ", sortLetter=" + sortLetter + ", downloadId=" + downloadId
+				+ "]";
+	}
+
+}

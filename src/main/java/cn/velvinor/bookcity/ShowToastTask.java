@@ -1,0 +1,18 @@
+package cn.velvinor.bookcity;
+
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.ui.ToastUtil;
+
+class ShowToastTask implements Runnable {
+    final ChapterCache cache;
+
+    ShowToastTask(ChapterCache cache) {
+        this.cache = cache;
+    }
+
+    @Override
+    public void run() {
+        // Reports a failed preload. The cache passed to the constructor is not used here.
+        ToastUtil.makeText(ReadingJoyApp.iydSysApp, R.string.preload_failed, 1).show();
+    }
+}

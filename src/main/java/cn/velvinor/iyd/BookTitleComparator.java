@@ -1,0 +1,19 @@
+package cn.velvinor.iyd;
+
+import com.velvinor.readeriyd.catalog.CatalogItem;
+
+import java.text.Collator;
+import java.util.Comparator;
+
+/**
+ * Orders CatalogItem titles with the default-locale Collator. Other element types throw
+ * ClassCastException.
+ */
+class BookTitleComparator implements Comparator {
+
+    @Override
+    public int compare(Object localObject1, Object localObject2) {
+        Collator localCollator = Collator.getInstance();
+        return localCollator.getCollationKey(((CatalogItem) localObject1).title).compareTo(localCollator.getCollationKey(((CatalogItem) localObject2).title));
+    }
+}

@@ -1,0 +1,26 @@
+package cn.velvinor.iyd;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.service.http.HttpRequester;
+import cn.velvinor.service.http.ServiceRequests;
+
+class PingThread extends Thread {
+    @Override
+    public void run() {
+        // prepare must come before new Handler() on this thread. loop then blocks to process
+        // messages posted to that handler.
+        Looper.prepare();
+        HttpRequester localHttpRequester = new HttpRequester(ReadingJoyApp.iydSysApp, new Handler());
+        String str = ServiceRequests.buildCommonQuery(ReadingJoyApp.iydSysApp, null);
+        // The base address already holds a query, so the common parameters are appended with "&".
+        if (("http://stats.example/mobile/reader/statistics?counter_id=" + "com.readingjoy.connection.ping").contains("?"))
+            str = "http://stats.example/mobile/reader/statistics?counter_id=" + "com.readingjoy.connection.ping" + "&" + str;
+        else
+            str = "http://stats.example/mobile/reader/statistics?counter_id=" + "com.readingjoy.connection.ping" + "?" + str;
+        localHttpRequester.request(str, 5439);
+        Looper.loop();
+    }
+}

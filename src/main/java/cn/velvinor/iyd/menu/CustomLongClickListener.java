@@ -1,0 +1,20 @@
+package cn.velvinor.iyd.menu;
+
+import android.view.View;
+
+class CustomLongClickListener implements View.OnLongClickListener {
+    final StyleMenuFragment owner;
+
+    public CustomLongClickListener(StyleMenuFragment owner, int i) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+        try {
+            owner.openCustomBgPicker();
+        } catch (Exception e) {
+        }
+        return true;
+    }
+}

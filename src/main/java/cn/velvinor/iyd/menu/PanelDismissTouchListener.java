@@ -1,0 +1,35 @@
+package cn.velvinor.iyd.menu;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class PanelDismissTouchListener implements View.OnTouchListener
+{
+    PanelDismissTouchListener(ReaderSettingsFragment obj)
+    {
+        this.settingsFragment = obj;
+    }
+
+    final ReaderSettingsFragment settingsFragment;
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event)
+    {
+        // Acts only on finger lift while the "TxtReaderMore" fragment is present. It dismisses the
+        // panel, then pops the back stack, and always consumes the event.
+        if (event.getAction() == MotionEvent.ACTION_UP)
+        {
+            if (settingsFragment.isMoreMenuShown())
+            {
+                settingsFragment.dismissPanel();
+                if (settingsFragment.getHostActivity() != null)
+                {
+                    settingsFragment.getHostActivity()
+						.getSupportFragmentManager().popBackStack();
+                }
+            }
+        }
+
+        return true;
+    }
+}

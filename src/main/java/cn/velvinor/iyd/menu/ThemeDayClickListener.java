@@ -1,0 +1,25 @@
+package cn.velvinor.iyd.menu;
+
+import android.view.View;
+
+import cn.velvinor.iyd.ReaderConfig;
+
+class ThemeDayClickListener implements View.OnClickListener
+{
+    ThemeDayClickListener(ReaderSettingsFragment sp)
+    {
+        this.settingsFragment = sp;
+    }
+
+    final ReaderSettingsFragment settingsFragment;
+
+    @Override
+    public void onClick(View p1)
+    {
+       // Stores theme index 0 and refreshes the button selection only. No colors or views are
+       // redrawn here.
+       ReaderConfig.setThemeIndex(0);
+       settingsFragment.updateThemeSelection();
+    }
+
+}

@@ -1,0 +1,59 @@
+package cn.velvinor.maintab.activity;
+
+import android.content.Intent;
+
+import cn.velvinor.app.AppStoragePaths;
+import cn.velvinor.app.DownloadCallback;
+import cn.velvinor.service.chapter.BookReadManager;
+import cn.velvinor.ui.ToastUtil;
+import cn.velvinor.ui.ProgressDialog2;
+
+class DownloadStatusListener implements DownloadCallback {
+
+	DownloadStatusListener(MainTab paramMainTab,
+			ProgressDialog2 paramProgressDialog, String paramString1,
+			String paramString2) {
+		this.mainTab = paramMainTab;
+		this.dialog = paramProgressDialog;
+		this.downloadKey = paramString1;
+		this.fileName = paramString2;
+	}
+
+	private void dismissDialog(ProgressDialog2 paramProgressDialog) {
+		if (paramProgressDialog.isShowing()) {
+			paramProgressDialog.dismiss();
+			if (!AppStoragePaths.isAvailable()) {
+				ToastUtil.makeText("加载失败，请检查网络", 0).show();
+			}
+		}
+	}
+
+	@Override
+	public void handleIntent(Intent paramIntent) {
+		int i = paramIntent.getIntExtra("status", -1);
+		switch (i) {
+		case 1:
+			dismissDialog(dialog);
+			break;
+		case 0:
+			dismissDialog(dialog);
+			BookReadManager localBookReadManager = new BookReadManager(
+					this.mainTab, this.mainTab.getDownloadDirFlag());
+			localBookReadManager.openBook(this.downloadKey, this.fileName, false);
+			this.mainTab.mDownloadHashMap.remove(this.downloadKey);
+			return;
+		case 4:
+			return;
+		case 2:
+		case 3:
+		default:
+			dismissDialog(dialog);
+			break;
+		}
+	}
+
+	private final ProgressDialog2 dialog;
+	private final String downloadKey;
+	private final String fileName;
+	final MainTab mainTab;
+}

@@ -1,0 +1,16 @@
+package cn.velvinor.maintab.activity;
+
+import cn.velvinor.ui.shelf.ShelfHelper;
+
+class ShelfRefresher implements Runnable {
+	ShelfRefresher(LastReadImportThread paramLastReadImportThread) {
+		thread = paramLastReadImportThread;
+	}
+
+	@Override
+	public void run() {
+		ShelfHelper.setRefreshFlag(thread.mainTab, true);
+	}
+
+	final LastReadImportThread thread;
+}

@@ -1,0 +1,28 @@
+package cn.velvinor.maintab.activity;
+
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.maintab.nav.MainTabSwitcher;
+import cn.velvinor.maintab.nav.TabBarManager;
+import cn.velvinor.ui.ToastUtil;
+import cn.velvinor.ui.member.MemberBookUtil;
+import cn.velvinor.ui.shelf.ShelfHelper;
+
+class UpdateNotifier implements Runnable {
+	UpdateNotifier(UpdateCountHandler paramUpdateCountHandler, int paramInt) {
+		handler = paramUpdateCountHandler;
+		count=paramInt;
+	}
+
+	@Override
+	public void run() {
+		ToastUtil.makeText("您的书架内已有" + count + "本书有更新", 0).show();
+		ShelfHelper.setRefreshFlag(handler.mainTab, true);
+		MemberBookUtil.setRefreshFlag(handler.mainTab, true);
+		ReadingJoyApp.sysConfig.putBoolean("canBookUpdateIconShow", true);
+		TabBarManager.getInstance().markBadge(0,
+				MainTabSwitcher.getInstance().getCurrentTab());
+	}
+
+	final UpdateCountHandler handler;
+	private final int count;
+}

@@ -1,0 +1,52 @@
+package cn.velvinor.maintab.knowledge;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+
+class NewsReceiver extends BroadcastReceiver {
+    final KnowledgeTab outer;
+
+    NewsReceiver(KnowledgeTab knowledgeTab) {
+        super();
+        this.outer = knowledgeTab;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Intent action = intent;
+        if (action.getAction().equals("android.intent.action.news_action")) {
+            Bundle extras = action.getExtras();
+            if (extras == null) {
+                return;
+            }
+            String string = extras.getString("flag");
+            if ("update_user_logo".equals(string)) {
+                String string2 = extras.getString("url");
+                this.outer.onUserLogoChanged(string2);
+            } else if ("dyn_news_item_num".equals(string)) {
+                String krId = extras.getString("krid");
+
+                ArrayList arrayList = new ArrayList();
+                arrayList.add(krId);
+                if (this.outer.currentPage != null) {
+                    this.outer.currentPage.onListLoaded(arrayList);
+                    return;
+                }
+                return;
+            } else if ("update_news_tag".equals(string)) {
+                this.outer.syncCategories();
+            }
+            if ("update_mark_grade".equals(string)) {
+                String krId = extras.getString("krid");
+                String kfId = extras.getString("score");
+                this.outer.submitScore(krId, kfId);
+                return;
+            }
+        }
+        return;
+    }
+}

@@ -1,0 +1,30 @@
+package cn.velvinor.maintab.knowledge;
+
+import android.text.TextUtils;
+
+import cn.velvinor.R;
+import cn.velvinor.app.AppStoragePaths;
+import cn.velvinor.tabview.view.PullRefreshListener;
+import cn.velvinor.ui.ToastUtil;
+
+class RefreshListener implements PullRefreshListener {
+    final KnowledgeTab outer;
+
+    RefreshListener(KnowledgeTab knowledgeTab) {
+        this.outer = knowledgeTab;
+    }
+
+    @Override
+    public void onRefresh() {
+        String string = this.outer.refreshView.getWebView().getUrl();
+        if (AppStoragePaths.isAvailable()) {
+            if (!TextUtils.isEmpty(string) && this.outer.currentPage != null) {
+                this.outer.currentPage.onStop();
+                return;
+            }
+        } else {
+            ToastUtil.makeText(R.string.external_storage_unavailable, 0).show();
+            this.outer.refreshView.stopRefresh();
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package cn.velvinor.recharge;
+
+import android.content.Context;
+import android.content.Intent;
+
+import cn.velvinor.service.http.ServiceRequests;
+
+class StatisticsThread extends Thread {
+	private final Context context;
+	private final Intent intent;
+
+	@Override
+	public void run() {
+		final String url = ServiceRequests.buildCommonQuery(this.context, "");
+		String url2;
+		if ("http://s.reader-service.example/mobile/reader/statistics".contains("?")) {
+			url2 = new StringBuilder(String.valueOf("http://s.reader-service.example/mobile/reader/statistics")).append("&").append(url).toString();
+		} else {
+			url2 = new StringBuilder(String.valueOf("http://s.reader-service.example/mobile/reader/statistics")).append("?").append(url).toString();
+		}
+		final String stringExtra = intent.getStringExtra("actionState");
+		if (stringExtra.equals("install")) {
+			final String url3 = new StringBuilder(String.valueOf(url2)).append("&counter_id=com.readingjoy.billing.alipay.install").toString();
+			this.receiver.member.requester.request(url3, 5434);
+		} else if (stringExtra.equals("confirm")) {
+			final String url4 = new StringBuilder(String.valueOf(url2)).append("&counter_id=com.readingjoy.billing.alipay.confirm").toString();
+			this.receiver.member.requester.request(url4, 5435);
+		} else {
+			final String url5 = new StringBuilder(String.valueOf(url2)).append("&counter_id=com.readingjoy.billing.alipay.cancel").toString();
+			this.receiver.member.requester.request(url5, 5436);
+		}
+	}
+
+	final MemberStatisticsReceiver receiver;
+
+	StatisticsThread(final MemberStatisticsReceiver receiver,
+                     final Context context, final Intent intent) {
+		this.receiver = receiver;
+		this.context = context;
+		this.intent = intent;
+	}
+}

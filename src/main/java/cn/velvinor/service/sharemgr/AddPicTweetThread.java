@@ -1,0 +1,39 @@
+package cn.velvinor.service.sharemgr;
+
+import com.tencent.weibo.api.TAPI;
+
+import org.json.JSONObject;
+
+/**
+ * Same flow as AddTweetThread, plus an image file path. The server's errcode and msg go to notify
+ * as received; exceptions are only printed.
+ */
+class AddPicTweetThread extends Thread {
+	final TencentWeiboShare host;
+	private final TAPI api;
+	private final String content;
+	private final String imagePath;
+
+	AddPicTweetThread(final TencentWeiboShare share, final TAPI tapi, final String s, final String s1) {
+		host = share;
+		api = tapi;
+		content = s;
+		imagePath = s1;
+	}
+
+	@Override
+	public void run() {
+		try {
+			final String ip = host.getLocalIp();
+			// The argument order is content, ip, then image path, which matches the constructor's
+			// s then s1.
+			final String response = api.addPic(host.oAuth, "json", content, ip, imagePath);
+			System.out.println("response:" + response);
+			final JSONObject jsonObj = new JSONObject(response);
+			TencentWeiboShare.notify(jsonObj.getInt("errcode"), jsonObj.getString("msg"));
+			api.shutdownConnection();
+		} catch (final Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

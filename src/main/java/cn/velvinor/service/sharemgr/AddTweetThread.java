@@ -1,0 +1,35 @@
+package cn.velvinor.service.sharemgr;
+
+import com.tencent.weibo.api.TAPI;
+
+import org.json.JSONObject;
+
+/**
+ * Posts a text tweet on a background thread and forwards the server's errcode and msg unchanged to
+ * notify. Network or JSON failures are printed and produce no notification.
+ */
+class AddTweetThread extends Thread{
+    private final TAPI api;
+    private final String content;
+    final TencentWeiboShare host;
+
+    AddTweetThread(TencentWeiboShare share, TAPI tapi, String s) {
+        host = share;
+        api = tapi;
+        content = s;
+    }
+    @Override
+    public void run() {
+        try {
+            String ip = host.getLocalIp();
+            String response = api.add(host.oAuth, "json",
+                    content, ip);
+            System.out.println("response:" + response);
+            JSONObject jsonObj = new JSONObject(response);
+            TencentWeiboShare.notify(jsonObj.getInt("errcode"),jsonObj.getString("msg"));
+            api.shutdownConnection();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

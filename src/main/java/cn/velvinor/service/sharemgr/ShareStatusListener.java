@@ -1,0 +1,53 @@
+package cn.velvinor.service.sharemgr;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+/**
+ * Both success callbacks report 0 with string 0, and both failure callbacks report 1 with string
+ * 1. Nothing is reported when callback is null.
+ */
+class ShareStatusListener implements com.sina.weibo.sdk.net.g {
+	final SinaShareManager manager;
+	ShareStatusListener(SinaShareManager manager) {
+		this.manager = manager;
+	}
+
+	@Override
+	public void a(ByteArrayOutputStream cache) {
+		if (manager.callback != null) {
+			manager.callback.onResult(
+        			0,
+        			ShareStrings.getStr(0));
+		}
+	}
+
+	@Override
+	public void b(com.sina.weibo.sdk.b.c error) {
+		error.printStackTrace();
+		if (manager.callback != null) {
+			manager.callback.onResult(
+        			1,
+        			ShareStrings.getStr(1));
+		}
+	}
+
+	@Override
+	public void onComplete(String response) {
+		if (manager.callback != null) {
+			manager.callback.onResult(
+        			0,
+        			ShareStrings.getStr(0));
+		}
+	}
+
+	@Override
+	public void onIOException(IOException e) {
+		e.printStackTrace();
+		if (manager.callback != null) {
+			manager.callback.onResult(
+        			1,
+        			ShareStrings.getStr(1));
+		}
+	}
+}

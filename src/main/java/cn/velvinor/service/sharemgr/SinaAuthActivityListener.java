@@ -1,0 +1,45 @@
+package cn.velvinor.service.sharemgr;
+
+import android.os.Bundle;
+
+import com.sina.weibo.sdk.a.a_2;
+import com.sina.weibo.sdk.a.d;
+import com.sina.weibo.sdk.b.c;
+
+/**
+ * Every callback finishes the activity. Cancel reports code 2, and an error reports code 1.
+ */
+class SinaAuthActivityListener implements d {
+	final ShareSinaWBActivity activity;
+
+	SinaAuthActivityListener(final ShareSinaWBActivity a) {
+		activity = a;
+	}
+
+	@Override
+	public void a(final c arg0) {
+		SinaShareManager.notify(1, ShareStrings.getStr(15));
+		activity.finish();
+	}
+
+	@Override
+	public void m(final Bundle arg0) {
+		System.out.println("onComplete()");
+		final a_2 accessToken = a_2.x(arg0);
+		if ((accessToken != null) && accessToken.isSessionValid()) {
+			WeiboTokenStore.save(ShareManager.mContext, accessToken);
+		}
+		// Runs whether or not the token was saved above, so code 0 is reported in both cases.
+		activity.setNeedToken(true);
+		SinaShareManager.notify(0, ShareStrings.getStr(14));
+		activity.finish();
+	}
+
+	@Override
+	public void onCancel() {
+		System.out.println("onCancel()");
+		SinaShareManager.notify(2, ShareStrings.getStr(15));
+		activity.finish();
+	}
+
+}

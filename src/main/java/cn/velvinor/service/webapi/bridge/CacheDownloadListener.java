@@ -1,0 +1,61 @@
+package cn.velvinor.service.webapi.bridge;
+
+import cn.velvinor.app.AppStoragePaths;
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.webreader.core.book.IydeBook;
+import cn.velvinor.webreader.core.book.IydeBookFactory;
+import cn.velvinor.webreader.core.loader.IydeDownloader;
+
+import com.readingjoy.downloadmanager.core.DownloadInfo;
+import com.readingjoy.downloadmanager.core.DownloadListener2;
+import com.readingjoy.downloadmanager.core.DownloadManager;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+class CacheDownloadListener implements DownloadListener2 {
+
+    private final DownloadManager downloader;
+    private final String url;
+    private final String cachePath;
+    private final JSONObject params;
+    final WebBridge host;
+
+    CacheDownloadListener(WebBridge host, DownloadManager downloader, String url,
+            String cachePath, JSONObject params) {
+        this.host = host;
+        this.downloader = downloader;
+        this.url = url;
+        this.cachePath = cachePath;
+        this.params = params;
+    }
+
+    @Override
+    public void downloadChanged(Map changeMap) {
+        Iterator it = changeMap.entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry entry = (Map.Entry) it.next();
+            DownloadInfo info = (DownloadInfo) entry.getValue();
+            if (info.status == 8) {
+                downloader.unregister(info.id);
+                host.showToast("下载完成");
+
+                final String rulPath = AppStoragePaths.pathForUrl(url);
+
+                File tempFile = new File(info.filePath);
+
+                IydeBook task = IydeBookFactory.open(
+                        cachePath + tempFile.getName(), AppStoragePaths.coverCacheDir);
+
+                IydeDownloader.getInstance(ReadingJoyApp.iydSysApp).unpack(cachePath + tempFile.getName(),
+                        rulPath, true, new ReadCompleteListener(this, task, params, url));
+            } else if (info.status == 16 || info.status == 4) {
+                downloader.unregister(info.id);
+                downloader.remove(info.id);
+            }
+        }
+    }
+}

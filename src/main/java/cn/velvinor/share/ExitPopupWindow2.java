@@ -1,0 +1,16 @@
+package cn.velvinor.share;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+/**
+ * A PopupWindow that also holds its ExitConfirmPopup2.
+ */
+class ExitPopupWindow2 extends PopupWindow {
+    final ExitConfirmPopup2 holder;
+
+    ExitPopupWindow2(ExitConfirmPopup2 h, View v, int w, int ht, boolean focusable) {
+        super(v, w, ht, focusable);
+        holder = h;
+    }
+}

@@ -1,0 +1,18 @@
+package cn.velvinor.share;
+
+import cn.velvinor.service.sharemgr.ShareCallback;
+
+class ReviewShareRefreshN implements ShareCallback {
+    final ShareFragment fragment;
+
+    ReviewShareRefreshN(ShareFragment outer) {
+        fragment = outer;
+    }
+
+    @Override
+    public void onShareResult(int flag, String msg) {
+        // Forwards every flag with sourceType and bookId, with no pending-share check.
+        ShareFragment.dispatchShareResult(fragment, flag,
+                fragment.sourceType, fragment.bookId);
+    }
+}

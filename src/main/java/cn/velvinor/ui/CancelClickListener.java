@@ -1,0 +1,25 @@
+package cn.velvinor.ui;
+
+import android.view.View;
+
+class CancelClickListener
+  implements View.OnClickListener
+{
+  final ConfirmPopup owner;
+
+  CancelClickListener(ConfirmPopup paramConfirmPopup)
+  {
+    this.owner = paramConfirmPopup;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    // Same order as confirm: close first, then onCancelClick with the check box's checked state.
+    this.owner.popupWindow.dismiss();
+    ConfirmPopup localConfirmPopup = this.owner;
+    View localView = paramView;
+    boolean bool = this.owner.checkBox.isChecked();
+    localConfirmPopup.onCancelClick(localView, bool);
+  }
+}

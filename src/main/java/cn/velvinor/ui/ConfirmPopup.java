@@ -1,0 +1,133 @@
+package cn.velvinor.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+/**
+ * Bottom confirm popup with a title, a message and an optional check box. With a null context
+ * nothing is built, popupWindow stays null and show does nothing.
+ */
+public abstract class ConfirmPopup
+{
+  private View anchorView = null;
+  CheckBox checkBox = null;
+  private String checkText = "";
+  private boolean checkedByDefault = false;
+  private Button confirmButton = null;
+  private Button cancelButton = null;
+  private String message = "";
+  private Context mContext = null;
+  PopupWindow popupWindow = null;
+  private boolean showCheckBox = false;
+  private String title = "";
+  private TextView titleView = null;
+  private TextView messageView = null;
+
+  /**
+   * Argument order: title, message, showCheckBox, then checkedByDefault, with the check box text
+   * last.
+   */
+  public ConfirmPopup(Context paramContext, View paramView, String paramString1, String paramString2, boolean paramBoolean1, boolean paramBoolean2, String paramString3)
+  {
+    this.mContext = paramContext;
+    this.title = paramString1;
+    this.message = paramString2;
+    this.checkText = paramString3;
+    this.showCheckBox = paramBoolean1;
+    this.checkedByDefault = paramBoolean2;
+    this.anchorView = paramView;
+    init();
+  }
+
+  private void init()
+  {
+    if (this.mContext != null)
+    {
+      LayoutInflater localLayoutInflater = (LayoutInflater)this.mContext.getSystemService("layout_inflater");
+      int i = 2130903085;
+      View localView = localLayoutInflater.inflate(i, null);
+      int j = this.mContext.getResources().getColor(2131296299);
+      localView.setBackgroundColor(j);
+      TextView localTextView1 = (TextView)localView.findViewById(2131231002);
+      this.titleView = localTextView1;
+      int k = this.mContext.getResources().getColor(2131296325);
+      this.titleView.setTextColor(k);
+      String str1 = this.title;
+      this.titleView.setText(str1);
+      TextView localTextView2 = (TextView)localView.findViewById(2131231004);
+      this.messageView = localTextView2;
+      int m = this.mContext.getResources().getColor(2131296325);
+      this.messageView.setTextColor(m);
+      String str2 = this.message;
+      this.messageView.setText(str2);
+      CheckBox localCheckBox1 = (CheckBox)localView.findViewById(2131231005);
+      this.checkBox = localCheckBox1;
+      int n = this.mContext.getResources().getColor(2131296325);
+      this.checkBox.setTextColor(n);
+      String str3 = this.checkText;
+      this.checkBox.setText(str3);
+      // A hidden check box still reports its checked state to both callbacks.
+      if (!this.showCheckBox)
+        this.checkBox.setVisibility(8);
+      else
+        this.checkBox.setVisibility(0);
+      if (this.checkedByDefault)
+        this.checkBox.setSelected(true);
+      else
+        this.checkBox.setSelected(false);
+      Button localButton1 = (Button)localView.findViewById(2131230962);
+      this.confirmButton = localButton1;
+      Button localButton2 = (Button)localView.findViewById(2131230963);
+      this.cancelButton = localButton2;
+      View localView1 = localView.findViewById(2131231003);
+      int i2 = this.mContext.getResources().getColor(2131296302);
+      localView1.setBackgroundColor(i2);
+      this.confirmButton.setBackgroundResource(2130837659);
+      this.cancelButton.setBackgroundResource(2130837658);
+      Button localButton3 = this.confirmButton;
+      ConfirmClickListener localConfirmClickListener = new ConfirmClickListener(this);
+      localButton3.setOnClickListener(localConfirmClickListener);
+      Button localButton4 = this.cancelButton;
+      CancelClickListener localCancelClickListener = new CancelClickListener(this);
+      localButton4.setOnClickListener(localCancelClickListener);
+      // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height; true makes the popup focusable so
+      // it takes key and back events.
+      PopupWindow localPopupWindow = new PopupWindow(localView, -1, -2, true);
+      this.popupWindow = localPopupWindow;
+      int i3 = 2131427347;
+      this.popupWindow.setAnimationStyle(i3);
+      this.popupWindow.setOutsideTouchable(true);
+    }
+  }
+
+  public abstract void onConfirmClick(View paramView, boolean paramBoolean);
+
+  public abstract void onCancelClick(View paramView, boolean paramBoolean);
+
+  /**
+   * Null when the context given was null.
+   */
+  public PopupWindow getPopupWindow()
+  {
+    return this.popupWindow;
+  }
+
+  /**
+   * Needs both a popup and an anchor. Gravity 80 is BOTTOM, raised by paramInt pixels.
+   */
+  public void show(int paramInt)
+  {
+    if ((this.popupWindow != null) && (this.anchorView != null))
+    {
+      PopupWindow localPopupWindow = this.popupWindow;
+      View localView = this.anchorView;
+      int i = paramInt;
+      localPopupWindow.showAtLocation(localView, 80, 0, i);
+    }
+  }
+}

@@ -1,0 +1,116 @@
+package cn.velvinor.ui;
+
+import android.os.Message;
+
+import cn.velvinor.service.file.FileUtil;
+
+import com.readingjoy.downloadmanager.api.DownloadInfo;
+import com.readingjoy.downloadmanager.api.DownloadListener2;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Map.Entry;
+
+/**
+ * Reacts to download changes by routing each download through the tag the host stored for its id.
+ */
+class DownloadStatusListener
+    implements DownloadListener2
+{
+    final BookActionListener host;
+
+    DownloadStatusListener(final BookActionListener host2) {
+        this.host = host2;
+    }
+
+    @Override
+    public void downloadChanged(Map map)
+    {
+        // Every id in the change map needs a tag here, since each status branch calls
+        // equalsIgnoreCase on it.
+        Map map1 = this.host.downloadUtil.getDownloadTags();
+        Iterator iterator = map.entrySet().iterator();
+        // Walks every entry; it stops only when the entries run out or a failed epub extraction
+        // returns early.
+        do
+        {
+            if (!iterator.hasNext())
+                break;
+            DownloadInfo downloadinfo = (DownloadInfo)((Entry)iterator.next()).getValue();
+            // Status 8: tracking stops first; "OpenOtherFile" downloads are announced and the
+            // shelf refreshed.
+            if(downloadinfo.status == 8)
+            {
+                this.host.mDownloadManager.stopTracking(downloadinfo.id);
+                if (((String)map1.get(downloadinfo.id)).equalsIgnoreCase("OpenOtherFile"))
+                {
+                    String s = downloadinfo.filePath;
+                    // Only paths ending in .epub, in any case, are extracted; other files go
+                    // straight to the success message.
+                    if (s.toLowerCase().endsWith(".epub"))
+                    {
+                        File file = new File(s);
+                        // The extract directory comes from the host's currentFilePath, not from
+                        // this download's own path.
+                        File file1 = new File(this.host.getExtractPath(this.host.currentFilePath));
+                        // On failure both the file and the partial directory are removed, a
+                        // failure message is sent, and the remaining entries are skipped.
+                        if (!FileUtil.extractEpub(s, this.host.getExtractPath(this.host.currentFilePath)))
+                        {
+                            if (file.exists())
+                                file.delete();
+                            if (file1.exists()) {
+                                this.host.deleteDirectory(file1);
+                            }
+                            // Message what 0 carries the file name followed by a string resource
+                            // as its text.
+                            Message message = this.host.handler.obtainMessage();
+                            message.what = 0;
+                            message.obj = (new StringBuilder(String.valueOf((new File(((DownloadInfo)downloadinfo).filePath)).getName()))).append(this.host.mContext.getString(2131362120)).toString();
+                            message.sendToTarget();
+                            this.host.postToUi(new RefreshShelfOnFail(this));
+                            return;
+                        }
+                    }
+                    Message message1 = this.host.handler.obtainMessage();
+                    message1.what = 0;
+                    message1.obj = (new StringBuilder(String.valueOf((new File(((DownloadInfo)downloadinfo).filePath)).getName()))).append(this.host.mContext.getString(2131361980)).toString();
+                    message1.sendToTarget();
+                    this.host.postToUi(new RefreshShelfOnOpen(this));
+                } else
+                if (((String)map1.get(downloadinfo.id)).equalsIgnoreCase("bookshelfDownload"));
+            } else
+            if (downloadinfo.status == 16 || downloadinfo.status == 4)
+            {
+                if (!((String)map1.get(downloadinfo.id)).equalsIgnoreCase("OpenOtherFile"))
+                {
+                    ((String)map1.get(downloadinfo.id)).equalsIgnoreCase("bookshelfDownload");
+                }
+                // Status 16 or 4: toast and refresh, then stop tracking and remove the download.
+                this.host.postToUi(new DownloadDoneToast(this));
+                this.host.mDownloadManager.stopTracking(downloadinfo.id);
+                this.host.mDownloadManager.remove(downloadinfo.id);
+            } else
+            if (downloadinfo.status == 2)
+            {
+                if (!((String)map1.get(downloadinfo.id)).equalsIgnoreCase("OpenOtherFile"))
+                {
+                    ((String)map1.get(downloadinfo.id)).equalsIgnoreCase("bookshelfDownload");
+                }
+                // Status 2 refreshes the shelf with the flag false.
+                this.host.postToUi(new RefreshShelfQuiet(this));
+            } else
+            if (downloadinfo.status != 4 && downloadinfo.status == 1)
+            {
+                if (!((String)map1.get(downloadinfo.id)).equalsIgnoreCase("OpenOtherFile"))
+                {
+                    ((String)map1.get(downloadinfo.id)).equalsIgnoreCase("bookshelfDownload");
+                }
+                // Status 1 reports the host's current file at progress 0.
+                this.host.postToUi(new ReloadBookTask(this));
+            }
+        } while (true);
+    }
+
+}

@@ -1,0 +1,54 @@
+package cn.velvinor.ui;
+
+import android.os.Message;
+
+import cn.velvinor.service.chapter.ChapterFile;
+import cn.velvinor.ui.shelf.ShelfHelper;
+import cn.velvinor.webreader.book.iyde.BookRecord;
+import cn.velvinor.webreader.book.iyde.IydeListener;
+
+/**
+ * Receives IydeDownloader results for a ".iyde" download. Only the "end" status is acted on.
+ */
+class ImportCallback implements IydeListener {
+    final DownloadListener2 listener;
+    private final ChapterFile bookInfo;
+
+    ImportCallback(final DownloadListener2 listener, final ChapterFile bookInfo) {
+        super();
+        this.listener = listener;
+        this.bookInfo = bookInfo;
+    }
+
+    @Override
+    public void onProgress(final int n, final int n2) {
+    }
+
+    @Override
+    public void onStatus(final String s, final BookRecord bookRecord) {
+        if ("end".equals(s)) {
+            if (bookRecord != null) {
+                // The cover URL comes from the ChapterFile built before the download was handed
+                // over.
+                this.listener.importer.addBook(bookRecord, this.listener.importer.host.getBookRootPath(bookRecord.bookId), this.bookInfo.previewUrl);
+                ShelfHelper.sendShelfRefresh(this.listener.importer.host.mContext, true);
+
+                final Message obtain = Message.obtain();
+                obtain.what = 999;
+                obtain.obj = bookRecord.bookId;
+                this.listener.importer.host.handler.sendMessage(obtain);
+                final Message obtainMessage = this.listener.importer.host.uiHandler.obtainMessage();
+                obtainMessage.what = 0;
+                obtainMessage.obj = (new StringBuilder(String.valueOf(this.listener.importer.bookName))).append(this.listener.importer.host.mContext.getString(2131361980)).toString();
+                obtainMessage.sendToTarget();
+            } else {
+                // Even with no record, message 999 is still sent with the importer's bookId, so
+                // the handler hears about the end either way.
+                final Message obtain2 = Message.obtain();
+                obtain2.what = 999;
+                obtain2.obj = this.listener.importer.bookId;
+                this.listener.importer.host.handler.sendMessage(obtain2);
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package cn.velvinor.ui;
+
+class ParentRefreshRunnable
+    implements Runnable {
+    final ShelfHost host;
+
+    ParentRefreshRunnable(ShelfHost host) {
+        this.host = host;
+    }
+
+    /**
+     * host.contentView must be non-null by the time this runs.
+     */
+    public void run() {
+        this.host.contentView.refreshContent();
+    }
+}

@@ -1,0 +1,21 @@
+package cn.velvinor.ui;
+
+import cn.velvinor.ui.shelf.ComBinedBookShelfView;
+
+class ShelfRefreshTask implements Runnable {
+	final BookImporter taskHost;
+
+	ShelfRefreshTask(BookImporter bookImporter) {
+		this.taskHost = bookImporter;
+	}
+
+	public void run() {
+		// Skip the refresh when no combined shelf view has been created yet, since there is
+		// nothing to update.
+		if (ComBinedBookShelfView.sharedInstance != null) {
+			BookActionListener.refreshShelfItem(this.taskHost.host,
+					this.taskHost.bookId, 100, false);
+		}
+
+	}
+}

@@ -1,0 +1,27 @@
+package cn.velvinor.ui;
+
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+class ShowWaitingClick
+    implements android.view.View.OnClickListener
+{
+    final BookDialog dialog;
+
+    ShowWaitingClick(final BookDialog dialog2)
+    {
+        this.dialog = dialog2;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // Adds a WaitingFragment tagged "IydWaiting", committing with state loss allowed so it
+        // works after state is saved, then closes the dialog.
+        FragmentTransaction ft = dialog.B().M();
+        ft.a(0x1020002, new WaitingFragment(), "IydWaiting");
+        ft.j(null);
+        ft.commitAllowingStateLoss();
+        dialog.dismiss();
+    }
+}

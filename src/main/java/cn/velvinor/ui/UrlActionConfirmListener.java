@@ -1,0 +1,22 @@
+package cn.velvinor.ui;
+
+import android.view.View;
+
+import cn.velvinor.maintab.view.BookShelfView;
+
+class UrlActionConfirmListener
+    implements View.OnClickListener {
+    final UrlActionPopup popup;
+
+    UrlActionConfirmListener(UrlActionPopup paramUrlActionPopup) {
+        this.popup = paramUrlActionPopup;
+    }
+
+    /**
+     * Requires BookShelfView.instance to exist. The book is removed before the popup closes.
+     */
+    public void onClick(View paramView) {
+        BookShelfView.instance.removeBook(this.popup.bookInfo);
+        this.popup.popupWindow.dismiss();
+    }
+}

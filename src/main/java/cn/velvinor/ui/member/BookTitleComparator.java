@@ -1,0 +1,29 @@
+package cn.velvinor.ui.member;
+
+import java.util.Comparator;
+
+public class BookTitleComparator implements Comparator {
+    public int compareByKey(cn.velvinor.bookcity.BookListItem lhs, cn.velvinor.bookcity.BookListItem rhs) {
+        if (lhs == null || lhs.sortLetter == null ||
+                rhs == null || rhs.sortLetter == null) {
+            return -1;
+        }
+        // "@" sorts before any other key and "#" after any other key. All remaining keys use plain
+        // String order.
+        if (lhs.sortLetter.equals("@") || rhs.sortLetter.equals("#")) {
+            return -1;
+        } else if (lhs.sortLetter.equals("#") || rhs.sortLetter.equals("@")) {
+            return 1;
+        } else {
+            return lhs.sortLetter.compareTo(rhs.sortLetter);
+        }
+    }
+
+    @Override
+    public int compare(Object lhs, Object rhs) {
+        return compareByKey((cn.velvinor.bookcity.BookListItem) lhs, (cn.velvinor.bookcity.BookListItem) rhs);
+
+
+    }
+
+}

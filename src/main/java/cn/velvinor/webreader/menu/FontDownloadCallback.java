@@ -1,0 +1,34 @@
+package cn.velvinor.webreader.menu;
+
+import cn.velvinor.service.dulmgr.callback.DownloadCallback;
+import cn.velvinor.service.dulmgr.model.DownloadEvent;
+
+/**
+ * Every UI action is posted through the host activity's runOnUiThread.
+ */
+class FontDownloadCallback implements DownloadCallback {
+    final SubmitClickListener clickListener;
+
+    FontDownloadCallback(SubmitClickListener submitClickListener) {
+        this.clickListener = submitClickListener;
+    }
+
+    @Override
+    public void onStatusChanged(DownloadEvent task) {
+        // Only status 130 triggers the completion step; other statuses are ignored.
+        if (130 == task.getStatus()) {
+            clickListener.feedback.hostActivity.runOnUiThread(new DownloadCompleteRunnable(this, task));
+        }
+    }
+
+    @Override
+    public void onQueued(DownloadEvent task) {
+        clickListener.feedback.hostActivity.runOnUiThread(new DownloadStartedRunnable(this));
+    }
+
+    @Override
+    public boolean handleError(DownloadEvent downloadTask) {
+        // Returning false leaves error handling to the caller.
+        return false;
+    }
+}

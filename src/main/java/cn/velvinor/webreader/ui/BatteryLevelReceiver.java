@@ -1,0 +1,28 @@
+package cn.velvinor.webreader.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import cn.velvinor.webreader.reader.ReaderLog;
+
+class BatteryLevelReceiver extends BroadcastReceiver{
+	final WebReaderActivity activity;
+	
+	BatteryLevelReceiver(WebReaderActivity readerActivity) {
+		this.activity = readerActivity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// A missing level extra counts as 100. The value is stored in a static field shared by all
+		// reader instances.
+		int i = intent.getIntExtra("level", 100);
+		WebReaderActivity.batteryLevel = i;
+		// Logging failures are swallowed so the receiver never throws.
+		try {
+			ReaderLog.debug("mBatteryLevel---------=" + WebReaderActivity.batteryLevel);
+		} catch (Exception e) {
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package cn.velvinor.webreader.ui;
+
+class HideLoadingRunnable implements Runnable {
+
+	final WebReaderUiController owner;
+
+	HideLoadingRunnable(WebReaderUiController controller) {
+
+		super();
+		this.owner = controller;
+	}
+
+	@Override
+	public void run() {
+		if (this.owner.wra.loadingView != null) {
+			// 8 is View.GONE. The dialog is dismissed only if loadingView exists.
+			this.owner.wra.loadingView.setVisibility(8);
+			this.owner.wra.dismissLoading();
+		}
+	}
+
+}

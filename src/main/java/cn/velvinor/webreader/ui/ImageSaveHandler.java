@@ -1,0 +1,58 @@
+package cn.velvinor.webreader.ui;
+
+import android.media.MediaScannerConnection;
+import android.os.Environment;
+import android.widget.Toast;
+
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.service.file.FileUtils;
+import cn.velvinor.ui.ToastUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.apache.http.Header;
+
+class ImageSaveHandler extends com.a.a.a.g
+{
+
+    final NoteEditorFragment fragment;
+ 
+    ImageSaveHandler(NoteEditorFragment noteeditorfragment)
+    {
+        super();
+        fragment = noteeditorfragment;
+    }
+
+    public void a(int i, Header aheader[], byte abyte0[])
+    {
+    	
+    	// The name ends in month, day, hour and minute, so two saves for one book in the same
+    	// minute share a path.
+    	String currentTime = new SimpleDateFormat("MMddHHmm").format(new Date(System.currentTimeMillis()));
+    	String root = Environment.getExternalStorageDirectory().getPath();
+    	String path=root+"/Picture/三味书屋笔记"+fragment.bookName+currentTime+".jpg";
+    	
+		if (FileUtils.writeFile(abyte0, path, false)) {
+			// Scanning makes the saved image appear in the device gallery.
+			scanMedia(path);
+    		ToastUtil.makeText("图片已保存至相册", Toast.LENGTH_SHORT).show();
+    	} else {
+    		ToastUtil.makeText( "生成图片失败",
+					Toast.LENGTH_SHORT).show();
+    	}
+    	// isGeneratingImage is cleared on both success and failure.
+    	fragment.isGeneratingImage = false;
+    }   
+
+    public void a(int i, Header aheader[], byte abyte0[], Throwable throwable)
+    {
+    	fragment.isGeneratingImage = false;
+    	  ToastUtil.makeText( "生成图片失败",
+ 					Toast.LENGTH_SHORT).show();
+    }
+    
+    public void scanMedia(String path) {  
+        MediaScannerConnection.scanFile(ReadingJoyApp.getInstance(), new String[]{path}, null, null);  
+    } 
+}

@@ -1,0 +1,24 @@
+package cn.velvinor.webreader.ui;
+
+import java.util.ArrayList;
+
+class ListRefreshRunnable implements Runnable {
+
+	final ListRefreshOwner owner;
+
+	private final ArrayList str;
+
+	ListRefreshRunnable(ListRefreshOwner listRefreshOwner, ArrayList list) {
+
+		super();
+		this.owner = listRefreshOwner;
+		this.str = list;
+	}
+
+	@Override
+	public void run() {
+		// Passes the list to showFontTips on the owner's controller.
+		this.owner.owner.showFontTips(this.owner.owner.wra, this.str);
+	}
+
+}

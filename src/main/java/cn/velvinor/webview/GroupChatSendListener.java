@@ -1,0 +1,39 @@
+package cn.velvinor.webview;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import cn.velvinor.app.AppStoragePaths;
+import cn.velvinor.service.util.FileUtils;
+import cn.velvinor.ui.ToastUtil;
+
+class GroupChatSendListener implements View.OnClickListener {
+
+	final CustomClientToWeb web;
+	private final String groupId;
+
+    GroupChatSendListener(CustomClientToWeb web, String groupId) {
+        this.web = web;
+        this.groupId = groupId;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String content = web.inputEdit.getText().toString();
+        if (AppStoragePaths.isAvailable()) {
+            if (!TextUtils.isEmpty(content)) {
+                String url = "http://s.reader.example/mobile/reader/bs/group/publishChat?type=1&group_id=" + groupId + "&content="
+                        + FileUtils.encode(content) + "&" + web.extraParams;
+                web.requestSender.send(url, 199999);
+                web.inputEdit.setText("");
+            } else {
+                web.inputEdit.setText("");
+                ToastUtil.makeTextRes(R.string.content_null, 0).show();
+            }
+        } else {
+            ToastUtil.makeTextRes(R.string.sdcard_unavailable, 0).show();
+        }
+
+    }
+
+}

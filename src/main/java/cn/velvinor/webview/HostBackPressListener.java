@@ -1,0 +1,21 @@
+package cn.velvinor.webview;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class HostBackPressListener implements View.OnKeyListener {
+    final BaseWebHost host;
+
+    HostBackPressListener(BaseWebHost owner) {
+        host = owner;
+    }
+
+    @Override
+    public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
+        if (arg1 == KeyEvent.KEYCODE_BACK && host.webView.canGoBack()) {
+            host.webView.goBack();
+            return true;
+        }
+        return false;
+    }
+}

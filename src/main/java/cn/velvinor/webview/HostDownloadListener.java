@@ -1,0 +1,42 @@
+package cn.velvinor.webview;
+
+import android.os.Message;
+
+import cn.velvinor.app.AppStoragePaths;
+
+import com.readingjoy.downloadmanager.core.DownloadInfo;
+import com.readingjoy.downloadmanager.core.DownloadListener2;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.Map;
+
+class HostDownloadListener implements DownloadListener2 {
+    final BaseWebHost host;
+
+    HostDownloadListener(BaseWebHost owner) {
+        host = owner;
+    }
+
+    @Override
+    public void downloadChanged(Map map) {
+        Iterator i = map.entrySet().iterator();
+        while (i.hasNext()) {
+            Map.Entry entry = (Map.Entry) i.next();
+            DownloadInfo info = (DownloadInfo) entry.getValue();
+            if (info.status == 8) {
+                host.mDownloadManager.stopTask(info.id);
+                File file = new File(info.filePath);
+                Message msg = new Message();
+                msg.what = 0;
+                msg.obj = file.getName() + "下载完成，请到书架查看";
+                host.handler.sendMessage(msg);
+                String fileName = host.url.substring(host.url.lastIndexOf("/") + 1);
+                host.addBookToShelf(AppStoragePaths.groupDir + host.groupId + host.topicId + "/" + fileName);
+            } else if (info.status == 16 || info.status == 4) {
+                host.mDownloadManager.stopTask(info.id);
+                host.mDownloadManager.remove(info.id);
+            }
+        }
+    }
+}

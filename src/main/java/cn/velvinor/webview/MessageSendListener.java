@@ -1,0 +1,40 @@
+package cn.velvinor.webview;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import cn.velvinor.app.AppStoragePaths;
+import cn.velvinor.service.util.FileUtils;
+import cn.velvinor.ui.ToastUtil;
+
+class MessageSendListener implements View.OnClickListener {
+
+	final CustomClientToWeb web;
+	private final String userId;
+
+	MessageSendListener(CustomClientToWeb c, String userId) {
+		web = c;
+		this.userId = userId;
+	}
+
+	@Override
+	public void onClick(View v) {
+		String content = web.inputEdit.getText().toString();
+		if (AppStoragePaths.isAvailable()) {
+            if (!TextUtils.isEmpty(content)) {
+                String url = "http://s.reader.example/mobile/reader/bs/writeMessage?who=" + userId
+                        + "&message=" + FileUtils.encode(content) + "&format=json&action=writeMessage&" + web.extraParams;
+                web.requestSender.send(url, 199999);
+                web.inputEdit.setText("");
+            } else {
+                web.inputEdit.setText("");
+                ToastUtil.makeTextRes(R.string.content_null,
+                        0).show();
+            }
+        } else {
+            ToastUtil.makeTextRes(R.string.sdcard_unavailable, 0).show();
+        }
+
+	}
+
+}

@@ -1,0 +1,41 @@
+package cn.velvinor.webview;
+
+import android.widget.Toast;
+
+import java.io.File;
+
+import cn.velvinor.service.dulmgr.callback.DownloadCallback;
+import cn.velvinor.service.dulmgr.event.DownloadEvent;
+import cn.velvinor.ui.ToastUtil;
+
+class PublishCallback implements DownloadCallback {
+
+	final PublishTask task;
+    private final File file;
+
+    PublishCallback(PublishTask task, File file) {
+        this.task = task;
+        this.file = file;
+    }
+
+    @Override
+    public void onResult(DownloadEvent event) {
+        if (event.getStatus() == 134) {
+            file.delete();
+            ToastUtil.makeText("发表成功", Toast.LENGTH_SHORT).show();
+        } else if (event.getStatus() == 67) {
+            file.delete();
+            ToastUtil.makeText("发表失败", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public boolean intercept(DownloadEvent downloadEvent) {
+        return false;
+    }
+
+    @Override
+	public void onUpdate(DownloadEvent event) {
+	}
+
+}

@@ -1,0 +1,45 @@
+package cn.velvinor.webview;
+
+import android.os.Message;
+
+import cn.velvinor.service.dulmgr.callback.DownloadCallback;
+import cn.velvinor.service.dulmgr.event.DownloadEvent;
+import cn.velvinor.ui.ToastUtil;
+
+class PublishResultCallback implements DownloadCallback {
+
+	final CustomClientToWeb web;
+
+	PublishResultCallback(CustomClientToWeb web) {
+		this.web = web;
+	}
+
+	@Override
+	public void onResult(DownloadEvent event) {
+		int responseCode = event.getStatus();
+		if (responseCode == 320 || responseCode == 63) {
+			web.runOnUi(new ShowFailToastTask(this));
+		} else if (responseCode == 134) {
+			web.loadingDialog.dismiss();
+			// 替换页面内容
+			Message msg = Message.obtain();
+			msg.what = 199998;
+			web.handler.sendMessage(msg);
+		}
+	}
+
+	@Override
+	public boolean intercept(DownloadEvent downloadEvent) {
+		return false;
+	}
+
+	@Override
+	public void onUpdate(DownloadEvent event) {
+		if (event == null) {
+			web.loadingDialog.dismiss();
+			ToastUtil
+					.makeTextRes(R.string.publish_fail, 0).show();
+		}
+	}
+
+}

@@ -1,0 +1,36 @@
+package cn.velvinor.webview;
+
+import cn.velvinor.service.dulmgr.event.DownloadEvent;
+import cn.velvinor.service.dulmgr.callback.DownloadCallback;
+
+import java.io.File;
+
+class PublishResultListener implements DownloadCallback {
+    final PublishThread owner;
+    private final File tempFile;
+
+    PublishResultListener(PublishThread owner, File tempFile) {
+	this.owner = owner;
+	this.tempFile = tempFile;
+    }
+
+    @Override
+    public boolean shouldRetry(DownloadEvent event) {
+	return false;
+    }
+
+    @Override
+    public void onProgress(DownloadEvent event) {
+    }
+
+    @Override
+    public void onFinished(DownloadEvent event) {
+	if (event.getStatus() == 134) {
+	    tempFile.delete();
+	    owner.host.showMessage("发表成功");
+	} else if (event.getStatus() == 67) {
+	    tempFile.delete();
+	    owner.host.showMessage("发表失败");
+	}
+    }
+}

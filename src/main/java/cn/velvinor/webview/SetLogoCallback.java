@@ -1,0 +1,45 @@
+package cn.velvinor.webview;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import cn.velvinor.service.dulmgr.callback.DownloadCallback;
+import cn.velvinor.service.dulmgr.event.DownloadEvent;
+
+class SetLogoCallback implements DownloadCallback {
+
+    final CustomClientToWeb web;
+    private final String imageBase64;
+
+    SetLogoCallback(CustomClientToWeb web, String imageBase64) {
+        this.web = web;
+        this.imageBase64 = imageBase64;
+    }
+
+    @Override
+    public void onResult(DownloadEvent event) {
+        int responseCode = event.getStatus();
+        if (responseCode == 134) {
+            String fullJsonStr = event.getResponse();
+            try {
+                JSONObject fullJson = new JSONObject(fullJsonStr);
+                String imageUrl = fullJson.getString("url");
+                String callbackJs = "javascript:setLogo('" + "data:image/jpg;base64," + imageBase64 + "','" + imageUrl + "')";
+                web.loadJavascript(callbackJs);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            web.dialog.dismiss();
+        }
+    }
+
+    @Override
+    public boolean intercept(DownloadEvent downloadEvent) {
+        return false;
+    }
+
+    @Override
+    public void onUpdate(DownloadEvent event) {
+    }
+
+}

@@ -1,0 +1,18 @@
+package cn.velvinor.webview;
+
+import cn.velvinor.ui.ToastUtil;
+
+class ShowFailToastTask implements Runnable {
+
+    final PublishResultCallback parent;
+
+    ShowFailToastTask(PublishResultCallback parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+        parent.web.loadingDialog.dismiss();
+        ToastUtil.makeTextRes(R.string.publish_fail, 0).show();
+    }
+}

@@ -1,0 +1,5 @@
+package cn.velvinor.webview;
+
+public interface TabSelectListener {
+    public void onTabSelected(int index);
+}

@@ -1,0 +1,40 @@
+package cn.velvinor.webview;
+
+import android.os.Handler;
+import android.os.Message;
+
+import cn.velvinor.maintab.view.BookShelfView;
+import cn.velvinor.ui.ToastUtil;
+
+/**
+ * Expects a String in msg.obj. Code 0 shows it. Code 1 also refreshes the bookshelf if one exists.
+ * Other codes are ignored.
+ */
+class UiMessageHandler extends Handler {
+	final BaseWebView owner;
+
+	UiMessageHandler(BaseWebView owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		try {
+			switch (msg.what) {
+			case 0:
+				ToastUtil.makeText((String) msg.obj, 0).show();
+				break;
+			case 1:
+				ToastUtil.makeText((String) msg.obj, 0).show();
+				if (BookShelfView.instance != null) {
+					BookShelfView.instance.refresh();
+				}
+				break;
+			}
+		} catch (Exception e) {
+			// failures while showing the message are ignored
+		}
+
+	}
+}

@@ -1,0 +1,18 @@
+package com.miverel.sunshinereader.logo;
+
+import android.content.DialogInterface;
+
+class ExitOnClickListener implements DialogInterface.OnClickListener {
+	final /* synthetic */ logo logoActivity;
+
+	ExitOnClickListener(logo logoActivity) {
+		this.logoActivity = logoActivity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Sets the busy flag before exitApp runs, so it is already set during exit.
+		this.logoActivity.isBusy = true;
+		this.logoActivity.exitApp();
+	}
+}
