@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Handler;
 
-import cn.velvinor.bookcity.BookCityShelf;
+import cn.velvinor.bookcity.ShelfBookCache;
 import cn.velvinor.bookcity.BookListItem;
 import cn.velvinor.bookcity.BookTextUtil;
 import cn.velvinor.bookcity.ChapterCache;
@@ -16,7 +16,7 @@ import cn.velvinor.cloud.CloudUtils;
 import cn.velvinor.iyd.AppInitializer;
 import cn.velvinor.provider.sync.BookDao;
 import cn.velvinor.service.chapter.BookReadManager;
-import cn.velvinor.service.file.FileUtils;
+import cn.velvinor.service.util.FileUtils;
 import cn.velvinor.service.http.ChapterInfo3;
 import cn.velvinor.service.iydsys.DeviceInfo;
 import cn.velvinor.service.iydsys.XorCipher;
@@ -369,8 +369,8 @@ public class AppStoragePaths {
 					.loadSubscription(UserSession.getUSER());
 			subMng.saveSubscription(subInfo);
 			if (subInfo.subscribed != prevSubInfo.subscribed) {
-				if (MemberShelfView.current != null) {
-					MemberShelfView.current.refreshShelf();
+				if (MemberShelfView.instance != null) {
+					MemberShelfView.instance.refresh();
 				}
 			}
 			return true;
@@ -651,7 +651,7 @@ public class AppStoragePaths {
 							// 是否在列表中存在已有的书籍
 							bookDao
 									.insertBook(ReadingJoyApp.iydSysApp, uid, bookItem);
-							BookCityShelf.getInstance(
+							ShelfBookCache.getInstance(
 									ReadingJoyApp.iydSysApp).addBook(bookItem);
 						}
 											
@@ -727,7 +727,7 @@ public class AppStoragePaths {
 	 * @param handler
 	 */
 	public void startAsyncLoad(final Handler handler) {
-		new PreloadTask(this, handler).start();
+		new AsyncLoadThread(this, handler).start();
 	}
 	
 	public void importBook(String id, Handler handler) {
@@ -744,7 +744,7 @@ public class AppStoragePaths {
 
 	public void loadGroupBooks(int bookGroup) {
 		List urls = this.getGroupBookIds(bookGroup);
-		new UrlListPreloader(this, urls).start();
+		new GroupLoadThread(this, urls).start();
 	}
 	
 	public void copyHtmlAssets() {
@@ -796,7 +796,7 @@ public class AppStoragePaths {
 			for (BookListItem book : bookList) {
 				book.tag = "未分类";
 				bookDao.updateBookTag(ReadingJoyApp.iydSysApp, user, tag, book);
-				BookCityShelf.getInstance(ReadingJoyApp.iydSysApp).refreshBook(book.bookId);
+				ShelfBookCache.getInstance(ReadingJoyApp.iydSysApp).saveById(book.bookId);
 			}
 			return true;
 		}

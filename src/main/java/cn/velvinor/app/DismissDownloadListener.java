@@ -11,7 +11,7 @@ class DismissDownloadListener implements View.OnClickListener {
         ((IydBaseActivity) dialog.getActivity()).mDownloadHashMap.remove(dialog.bookId);
         Activity act = dialog.getActivity();
         if (act.isFinishing())
-            dialog.dismissAllowingStateLoss();
+            dialog.getFragmentManager().beginTransaction().remove(dialog).commitAllowingStateLoss();
         else
             dialog.dismiss();
     }

@@ -8,14 +8,14 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 
-class FileImageDownloader extends com.b.a.b.d.a_2 {
+class FileImageDownloader extends com.nostra13.universalimageloader.core.download.BaseImageDownloader {
 
 	FileImageDownloader(Context context) {
 		super(context);
 	}
 
 	@Override
-	protected InputStream a(String imageUri, Object extra)
+	protected InputStream getStreamFromOtherSource(String imageUri, Object extra)
 			throws FileNotFoundException {
 		// imageUri is treated as a plain file path. Null or empty returns null, and a missing file
 		// throws.

@@ -17,7 +17,6 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import cn.velvinor.bookcity.LoginFailFragment;
-import cn.velvinor.comment.CommentFragment;
 import cn.velvinor.share.ShareCommentFragment;
 import cn.velvinor.service.onlinetime.OnlinetimeService;
 import cn.velvinor.share.ShareFragment;
@@ -59,20 +58,20 @@ public class IydBaseActivity extends FragmentActivity {
 		}
 		Fragment f = getSupportFragmentManager().findFragmentByTag(tag);
 		FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-		// An existing fragment under the same tag is handled first. A detached one gets only
-		// t.d(f) and no new instance; an attached one gets t.a(f) and then a fresh instance.
+		// An existing fragment under the same tag is handled first. A detached one is only
+		// attached again, with no new instance; an attached one is removed and a fresh instance added.
 		if (f != null) {
 			if (f.isDetached()) {
-				t.d(f);
+				t.attach(f);
 			} else {
-				t.a(f);
+				t.remove(f);
 				addNewFg(clazz, tag, bundle, t, resId, target);
 			}
 		} else {
 			addNewFg(clazz, tag, bundle, t, resId, target);
 		}
 		if (ads) {
-			t.j(null);
+			t.addToBackStack(null);
 		}
 		if (hasResume) {
 			try {
@@ -96,7 +95,7 @@ public class IydBaseActivity extends FragmentActivity {
 				newf.setArguments(bundle);
 			}
 			if (newf != null && !newf.isAdded()) {
-				t.a(resId, newf, tag);
+				t.add(resId, newf, tag);
 			}
 			// The target request code is always 0.
 			if (target != null) {
@@ -128,7 +127,7 @@ public class IydBaseActivity extends FragmentActivity {
 		Fragment fg = getFragment(tag);
 		// This cast requires the fragment under this tag to extend BaseFragment.
 		if (fg != null) {
-			((BaseFragment) fg).closeFragment();
+			((BaseFragment) fg).finishPage();
 		}
 	}
 
@@ -154,19 +153,19 @@ public class IydBaseActivity extends FragmentActivity {
 		this.registerReceiver(BookDownloadingReceiver, filterIntent);
 		// The dialog is created here, so the null checks in the show methods create one with
 		// another requester only if mDialog was cleared.
-		mDialog = new LoadingDialog(this, new InitialDialogRequester(this));
+		mDialog = new LoadingDialog(this, new DownloadStatusSenderA(this));
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Share, comment and share-comment fragments take the back key in that order, and the key
+		// Review, share and share-comment fragments take the back key in that order, and the key
 		// is consumed. Otherwise, a visible login-fail page turns back into exiting the app.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (isFragmentExist(ShareFragment.class.getName())) {
 				((ShareFragment) getFragment(ShareFragment.class.getName())).onBackKey();
 				return true;
-			} else if (isFragmentExist(CommentFragment.class.getName())) {
-				((CommentFragment) getFragment(CommentFragment.class.getName())).onBackKey();
+			} else if (isFragmentExist(cn.velvinor.share2.ShareFragment.class.getName())) {
+				((cn.velvinor.share2.ShareFragment) getFragment(cn.velvinor.share2.ShareFragment.class.getName())).onBackKey();
 				return true;
 			} else if (isFragmentExist(ShareCommentFragment.class.getName())) {
 				((ShareCommentFragment) getFragment(ShareCommentFragment.class.getName())).onBackKey();
@@ -264,7 +263,7 @@ public class IydBaseActivity extends FragmentActivity {
 	private void dismissPop() {
 		LoginFailFragment loginFailFragment = (LoginFailFragment) getFragment("simple_common_fragment");
 		if (loginFailFragment != null && loginFailFragment.isVisible()) {
-			loginFailFragment.closeFragment();
+			loginFailFragment.finishPage();
 		}
 	}
 
@@ -306,7 +305,7 @@ public class IydBaseActivity extends FragmentActivity {
 		return resources;
 	}
 
-	private final BroadcastReceiver reloadTheme = new ReloadThemeReceiver(this);
+	private final BroadcastReceiver reloadTheme = new ThemeReloadReceiver(this);
 
 	/**
 	 * The single dialog is reused, and the requester passed here applies only when none exists
@@ -316,7 +315,7 @@ public class IydBaseActivity extends FragmentActivity {
 	public void showGetNetDataDialog(String msg) {
 		if (mDialog == null) {
 			mDialog = new LoadingDialog(IydBaseActivity.this,
-					new NetDataDialogRequester(this));
+					new DownloadStatusSenderB(this));
 		}
 		try {
 			mDialog.show();
@@ -331,7 +330,7 @@ public class IydBaseActivity extends FragmentActivity {
 			String subTextFirst, String subTextSecond, String tag) {
 		if (mDialog == null) {
 			mDialog = new LoadingDialog(IydBaseActivity.this,
-					new DownloadLoadingRequester(this));
+					new DownloadStatusSenderC(this));
 		}
 		// show() must come first, because it runs the dialog's onCreate, which finds the views
 		// used by the setters below.
@@ -344,7 +343,7 @@ public class IydBaseActivity extends FragmentActivity {
 	public void showLoadingDialog(String msg, String tag) {
 		if (mDialog == null) {
 			mDialog = new LoadingDialog(IydBaseActivity.this,
-					new LoadingDialogRequester(this));
+					new DownloadStatusSenderD(this));
 		}
 		mDialog.show();
 		mDialog.setTag(tag);
@@ -360,11 +359,11 @@ public class IydBaseActivity extends FragmentActivity {
 		} 
 	}
 
-	private final BroadcastReceiver BookDownloadingReceiver = new BookDownloadStateReceiver(this);
+	private final BroadcastReceiver BookDownloadingReceiver = new DownloadProgressReceiver(this);
 
 	/**
-	 * At most one dialog is kept under FailDialogTag. An already-added one only gets b(...) and no
-	 * new dialog. Any exception is swallowed.
+	 * At most one dialog is kept under FailDialogTag. An already-added one is only shown again, with
+	 * no new dialog. Any exception is swallowed.
 	 */
 	public void showDownloadFailFragment(String bookId) {
 		if (!this.isFinishing()) {
@@ -374,9 +373,9 @@ public class IydBaseActivity extends FragmentActivity {
 				FragmentManager fm = getSupportFragmentManager();
 				if (null != fragment) {
 					if (fragment.isAdded()) {
-						fm.beginTransaction().b(fragment).commit();
+						fm.beginTransaction().show(fragment).commit();
 					} else {
-						FragmentTransaction transaction = fm.beginTransaction().a(
+						FragmentTransaction transaction = fm.beginTransaction().remove(
 								fragment);
 						transaction.commit();
 						BookDownloadDialog newFragment = new BookDownloadDialog();

@@ -4,7 +4,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.NotificationCompat;
+import android.app.Notification;
 import android.widget.RemoteViews;
 
 import cn.velvinor.maintab.activity.MainTab;
@@ -59,18 +59,18 @@ public class NotificationHelper {
 		PendingIntent mPendIntent = PendingIntent.getActivity(
 				ReadingJoyApp.iydSysApp, 101, mIntent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
+		Notification.Builder mBuilder = new Notification.Builder(
 				ReadingJoyApp.iydSysApp)
-				.l(true)
-				.c(ReadingJoyApp.iydSysApp.getResources().getString(R.string.app_name))
-				.a(ReadingJoyApp.iydSysApp.getResources()
+				.setOngoing(true)
+				.setTicker(ReadingJoyApp.iydSysApp.getResources().getString(R.string.app_name))
+				.setContentTitle(ReadingJoyApp.iydSysApp.getResources()
 						.getString(R.string.app_name))
-				.b(ReadingJoyApp.iydSysApp.getResources().getString(
+				.setContentText(ReadingJoyApp.iydSysApp.getResources().getString(
 						R.string.bookshelf_list_notification))
-				.o(R.drawable.icon)
-				.a(mPendIntent)
-				.e(System.currentTimeMillis())
-				.a(buildNotificationView());
+				.setSmallIcon(R.drawable.icon)
+				.setContentIntent(mPendIntent)
+				.setWhen(System.currentTimeMillis())
+				.setContent(buildNotificationView());
 
 		// The same id 101 is used every time, so a new call replaces the shown notification rather
 		// than adding another.

@@ -20,6 +20,10 @@ import cn.velvinor.user.UserSession;
 import com.obletec.sdk.Action;
 import com.obletec.sdk.ObleTec;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
@@ -179,7 +183,7 @@ public class ReadingJoyApp extends IydApp {
 		super.onCreate();
 		instance2 = this;
 		iydSysApp = IydApp.instance;
-		iydSysConfig = IydApp.pref;
+		iydSysConfig = IydApp.prefsStore;
 		logHelper = new LogHelper(this);
 		LogHelper.setLogModule(logHelper.getConfig("logmodule"));
 		LogCollector.getInstance().init(this);
@@ -193,13 +197,13 @@ public class ReadingJoyApp extends IydApp {
 	}
 
 	public static void initImageLoader(Context context) {
-		com.b.a.b.h config = new com.b.a.b.j(context)
-				.fl(3)
-				.GA()
-				.a(new com.b.a.a.a.b.c())
-				.a(com.b.a.b.a.j.LIFO)
-				.a(new FileImageDownloader(context)).GB();
-		com.b.a.b.g.Gx().a(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.imageDownloader(new FileImageDownloader(context)).build();
+		ImageLoader.getInstance().init(config);
 	}
 	
 	public int dpToPx(float dp) {

@@ -2,7 +2,7 @@ package cn.velvinor.app;
 
 import android.view.View;
 
-// forwards clicks to the fragment's retryLoad()
+// closes the fragment's page on click
 class RetryClickListener implements View.OnClickListener{
 	final WebPageFragment fragment;
 	RetryClickListener(WebPageFragment fragment) {
@@ -10,6 +10,6 @@ class RetryClickListener implements View.OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
-		fragment.retryLoad();
+		fragment.finishPage();
 	}
 }

@@ -84,10 +84,10 @@ public abstract class WebPageFragment extends BaseFragment implements Observer {
 		AppInitializer.init(activity);
 
 		if (AppInitializer.getScreenWidth() == 0) {
-			if (AppInitializer.scaleSize(200) == 0)
+			if (AppInitializer.dpToPx(200) == 0)
 				progrssParam.width = 200;
 			else
-				progrssParam.width = AppInitializer.scaleSize(200);
+				progrssParam.width = AppInitializer.dpToPx(200);
 		} else {
 			progrssParam.width = AppInitializer.getScreenWidth() / 2 + 50;
 		}
@@ -100,7 +100,7 @@ public abstract class WebPageFragment extends BaseFragment implements Observer {
 		bottomText = (TextView) v.findViewById(R.id.progress_bottom_text);
 		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		p.setMargins(0, 0, 0, AppInitializer.scaleSize(90));
+		p.setMargins(0, 0, 0, AppInitializer.dpToPx(90));
 		p.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		p.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		bottomText.setLayoutParams(p);
@@ -168,7 +168,7 @@ public abstract class WebPageFragment extends BaseFragment implements Observer {
 		String extra;
 		if (this.url == null || "".equals(url)) {
 			ToastUtil.makeText(R.string.url_is_null, Toast.LENGTH_SHORT).show();
-			this.retryLoad();
+			this.finishPage();
 			return;
 		} else if (this.url.startsWith(AppStoragePaths.getFileUrlPrefix())
 				|| this.url.contains("baidu.com")

@@ -28,12 +28,12 @@ class BookListDownloadListener implements DownloadListener2 {
 			if(downloadinfo.status == 8)
 			{
 
-				owner.mDownloadManager.markHandled(downloadinfo.id);
+				owner.mDownloadManager.stopTracking(downloadinfo.id);
 				owner.notifyDataSetChanged();
 			} else
 			if(downloadinfo.status == 16 || downloadinfo.status == 4)
 			{
-				owner.mDownloadManager.markHandled(downloadinfo.id);
+				owner.mDownloadManager.stopTracking(downloadinfo.id);
 				owner.mDownloadManager.remove(downloadinfo.id);
 			}
 		} while(true);

@@ -170,7 +170,7 @@ public class ChapterListController {
 		/**加入记录****/
 		bookDao.addReadRecord(mContext, System.currentTimeMillis() + "", bookid, UserSession.getUSER());
 		/** 更新缓存 */
-		BookCityShelf.getInstance(mContext).updateBook(bookid);
+		ShelfBookCache.getInstance(mContext).saveById(bookid);
 	}
 	
 	/**

@@ -119,7 +119,7 @@ public class CmChapterList {
 	}
     private void recordBookOpen(String bookId) {
     	new BookDao().saveOpenTime(mContext, new StringBuilder().append(System.currentTimeMillis()).toString(), bookId, UserSession.getUSER());
-    	BookCityShelf.getInstance(mContext).markBookOpened(bookId);
+    	ShelfBookCache.getInstance(mContext).saveById(bookId);
     }
 
 	private BookInfo loadBookInfo(String id) {
@@ -196,7 +196,7 @@ public class CmChapterList {
     }
 
 	static void logDebug(String message) {
-		ReadingJoyApp.logHelper.write("[COMMON]", "[DEBUG]", "CmChpaterListAdapter " + message, false);
+		ReadingJoyApp.logHelper.log("[COMMON]", "[DEBUG]", "CmChpaterListAdapter " + message, false);
 	}
 	
 	/**
@@ -237,11 +237,11 @@ public class CmChapterList {
 			
 			//缓存文件数有变化时先刷新
 			if(cachedFileCount!=getCachedFileCount(bookId)){
-				bookView.reload();
+				bookView.reloadContent();
 				bookView.invalidate();
 			}
-			bookView.jumpToChapter(chapterId);
-			bookView.setChapterJump(true);
+			bookView.gotoChapter(chapterId);
+			bookView.setChapterChanged(true);
 			bookView.postInvalidate();
 		}
 	}

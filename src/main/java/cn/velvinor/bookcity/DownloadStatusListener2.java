@@ -33,10 +33,10 @@ class DownloadStatusListener2 implements DownloadCallback {
 	      			manager.adapter.refresh();
 	      		}
 	      		if(manager.bookView != null) {
-	      			manager.bookView.reload();
+	      			manager.bookView.reloadContent();
 	      			// Jumping is switched off on reload so the view does not move to a chapter by
 	      			// itself.
-	      			manager.bookView.setChapterJump(false);
+	      			manager.bookView.setChapterChanged(false);
 	      			manager.bookView.invalidate();
 	      		}
 			      

@@ -15,7 +15,7 @@ class ExitClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		owner.hostActivity.exitApp();
+		owner.activity.exitApp();
 	}
 
 }

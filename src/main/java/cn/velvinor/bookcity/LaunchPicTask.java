@@ -13,7 +13,7 @@ class LaunchPicTask extends TimerTask {
         if (LaunchPicManager.shouldShowToday(ReadingJoyApp.iydSysApp)) {
             int i = 0;
             String s = "http://api.example/mobile/serverx/android/5.8";
-            LaunchPicManager.requester.sendRequest(s, ServiceRequests.buildCountParams(), i);
+            LaunchPicManager.requester.request(s, ServiceRequests.buildCountParams(), i);
         }
     }
 }

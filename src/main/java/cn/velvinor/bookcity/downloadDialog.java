@@ -25,7 +25,7 @@ import cn.velvinor.subscription.SubscriptionBannerInfo;
 import cn.velvinor.subscription.SubscriptionBannerView;
 import cn.velvinor.recharge.TextPairAdapter;
 import cn.velvinor.recharge.OverlayController;
-import cn.velvinor.service.util.StringFormatter;
+import cn.velvinor.service.util.StringUtils;
 import cn.velvinor.user.UserSession;
 
 import org.json.JSONException;
@@ -111,7 +111,7 @@ public class downloadDialog extends IydBaseActivity {
         	sizeLayout.setVisibility(View.VISIBLE);
         	wordCountText.setVisibility(View.GONE);
 
-        	String temp = StringFormatter.stringSprintf(getResources().getString(R.string.pay_chapter_count),
+        	String temp = StringUtils.stringSprintf(getResources().getString(R.string.pay_chapter_count),
         			bookSize);
         	sizeText.setText(temp);
         }
@@ -189,7 +189,7 @@ public class downloadDialog extends IydBaseActivity {
 				sizeLayout.setVisibility(View.VISIBLE);
 				wordCountText.setVisibility(View.GONE);
 
-				String temp = StringFormatter.stringSprintf(getResources().getString(R.string.pay_chapter_count),
+				String temp = StringUtils.stringSprintf(getResources().getString(R.string.pay_chapter_count),
 												bookSize);
 				sizeText.setText(temp);
 				

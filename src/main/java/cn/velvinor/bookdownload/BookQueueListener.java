@@ -16,7 +16,7 @@ class BookQueueListener implements QueueListener {
 	 * cases toast 607 or 608.
 	 */
 	@Override
-	public void onDownloadFinished(DownloadInfo info) {
+	public void onDownloadUpdate(DownloadInfo info) {
 		service.log("downloadBookInQueue  onDownloadFinished start");
 		if (info == null) {
 			service.log("downloadBookInQueue  onDownloadFinished info = null");

@@ -15,7 +15,7 @@ class PackageListener implements DownloadCallback {
 	}
 
 	@Override
-	public void onPackageDownloadFail(PackageInfo info) {
+	public void onFailure(PackageInfo info) {
 		service.log("downloadPackage  PackageDownloader onPackageDownloadFail");
 		if (info == null) {
 			service.log("downloadPackage  PackageDownloader onPackageDownloadFail info = null");
@@ -35,7 +35,7 @@ class PackageListener implements DownloadCallback {
 	}
 
 	@Override
-	public void onNoChapter(PackageInfo info) {
+	public void onCode1001(PackageInfo info) {
 		service.log("downloadPackage  PackageDownloader onNoChapter start");
 		if (info == null) {
 			service.log("downloadPackage  PackageDownloader onNoChapter info = null");
@@ -50,13 +50,13 @@ class PackageListener implements DownloadCallback {
 	}
 
 	@Override
-	public void onPayNeed(PackageInfo info) {
+	public void onRechargeRequired(PackageInfo info) {
 		service.log("downloadPackage  PackageDownloader onPayNeed");
 		BookDownloadService.handlePayNeed(service, info);
 	}
 
 	@Override
-	public void onPackageDownloadFinished(PackageInfo info) {
+	public void onDownloadReady(PackageInfo info) {
 		service.log("downloadPackage  PackageDownloader onPackageDownloadFinished");
 		BookDownloadService.handlePackageDownloadFinished(service, info);
 	}

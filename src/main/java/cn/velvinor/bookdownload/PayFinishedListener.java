@@ -15,7 +15,7 @@ class PayFinishedListener implements PayListener {
 	}
 
 	@Override
-	public void onPayFinished(PayResult payResult) {
+	public void onPayResult(PayResult payResult) {
 		receiver.service.log("mMainReceiver onPayFinished");
 		BookDownloadService.handlePayFinished(receiver.service, payResult);
 	}

@@ -16,7 +16,7 @@ class QueueErrorListener implements QueueListener {
      * which listener got the bad info.
      */
     @Override
-	public void onDownloadFinished(DownloadInfo info) {
+	public void onDownloadUpdate(DownloadInfo info) {
     	if (info == null) {
 			service.showMsg("错误码:" + ErrorCodes.errQueueErrInfoNull);
 		} else if (info.bookId == null || info.bookId.contentEquals("")) {

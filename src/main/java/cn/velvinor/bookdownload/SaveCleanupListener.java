@@ -15,7 +15,7 @@ class SaveCleanupListener implements SaveCallback {
 	}
 
 	@Override
-	public void onSaveProgress(SaveInfo info) {
+	public void onProgress(SaveInfo info) {
 		if (info == null) {
 			service.showMsg("错误码:" + ErrorCodes.errCleanupProgressInfoNull);
 		} else if (info.bookId == null || info.bookId.equals("")) {
@@ -27,7 +27,7 @@ class SaveCleanupListener implements SaveCallback {
 	}
 
 	@Override
-	public void onSaveFinished(SaveInfo info) {
+	public void onSuccess(SaveInfo info) {
 		service.log("onDownloadFinished onSaveFinished");
 		if (info == null) {
 			service.showMsg("错误码:" + ErrorCodes.errCleanupFinishInfoNull);
@@ -42,7 +42,7 @@ class SaveCleanupListener implements SaveCallback {
 	}
 
 	@Override
-	public void onSaveFail(SaveInfo info) {
+	public void onFailure(SaveInfo info) {
 		service.log("onDownloadFinished onSaveFail");
 		if (info == null) {
 			service.showMsg("错误码:" + ErrorCodes.errCleanupFailInfoNull);

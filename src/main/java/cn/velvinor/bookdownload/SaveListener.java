@@ -16,7 +16,7 @@ class SaveListener implements SaveCallback {
 	}
 
 	@Override
-	public void onSaveProgress(SaveInfo info) {
+	public void onProgress(SaveInfo info) {
 		service.log("saveBook onSaveProgress start");
 		if (info == null) {
 			service.log("saveBook onSaveProgress info = null");
@@ -31,7 +31,7 @@ class SaveListener implements SaveCallback {
 	}
 
 	@Override
-	public void onSaveFinished(SaveInfo info) {
+	public void onSuccess(SaveInfo info) {
 		service.log("saveBook onSaveFinished start");
 		if (info == null) {
 			service.log("saveBook onSaveFinished info == null");
@@ -50,7 +50,7 @@ class SaveListener implements SaveCallback {
 	 * flag as they were.
 	 */
 	@Override
-	public void onSaveFail(SaveInfo info) {
+	public void onFailure(SaveInfo info) {
 		service.log("saveBook onSaveFail start");
 		if (info == null) {
 			service.log("saveBook onSaveFail info == null");

@@ -57,11 +57,11 @@ public class CloudSyncManager {
 
     public static synchronized CloudSyncManager getReadyInstance() {
         CloudSyncManager cloudSyncManager;
-        if (ReadingJoyApp.application == null) {
+        if (ReadingJoyApp.iydSysApp == null) {
             cloudSyncManager = null;
         } else {
             if (instance == null) {
-                instance = new CloudSyncManager(ReadingJoyApp.application);
+                instance = new CloudSyncManager(ReadingJoyApp.iydSysApp);
             }
             cloudSyncManager = instance;
         }
@@ -142,11 +142,11 @@ public class CloudSyncManager {
     private void sendStepRequest() {
         switch (this.currentStep) {
             case 123:
-                this.requestSender.sendRequest("http://z.appserver.example/mobile/serverx/android/5.8", this.coordinator.buildSyncParams(), 123);
+                this.requestSender.request("http://z.appserver.example/mobile/serverx/android/5.8", this.coordinator.buildSyncParams(), 123);
                 notifyStatus(123, 0);
                 return;
             case 144:
-                this.requestSender.sendRequest("http://z.appserver.example/mobile/serverx/android/5.8", this.modeSync.buildClientRequest(), 144);
+                this.requestSender.request("http://z.appserver.example/mobile/serverx/android/5.8", this.modeSync.buildClientRequest(), 144);
                 notifyStatus(144, 0);
                 return;
             case 147:
@@ -160,6 +160,10 @@ public class CloudSyncManager {
             case 180:
                 this.requestSender.sendRequest("http://z.appserver.example/mobile/serverx/android/5.8", this.collectionSync.buildRequest(), 180);
                 notifyStatus(180, 0);
+                return;
+            case 999:
+                this.requestSender.requestUrl(this.favoriteSync.buildSyncUrl(), 999);
+                notifyStatus(999, 0);
                 return;
             default:
                 return;
@@ -240,9 +244,13 @@ public class CloudSyncManager {
             beginSync();
             this.canContinue = false;
             notifyStatus(0, 0);
-            this.requestSender.sendRequest("http://z.appserver.example/mobile/serverx/android/5.8", this.modeSync.buildSyncRequest(direction), 144);
+            this.requestSender.request("http://z.appserver.example/mobile/serverx/android/5.8", this.modeSync.buildSyncRequest(direction), 144);
             notifyStatus(144, 0);
         }
+    }
+
+    public void setBookList(java.util.List books) {
+        this.fileSync.setBookList(books);
     }
 
     public void setCallbackHandler(Handler handler) {
@@ -295,7 +303,7 @@ public class CloudSyncManager {
         CloudUtils.logDebug("冲突，将本地内容上传到服务器");
         switch (this.currentStep) {
             case 144:
-                this.requestSender.sendRequest("http://z.appserver.example/mobile/serverx/android/5.8", this.modeSync.buildSyncRequest("toClient"), 144);
+                this.requestSender.request("http://z.appserver.example/mobile/serverx/android/5.8", this.modeSync.buildSyncRequest("toClient"), 144);
                 return;
             case 153:
                 this.requestSender.sendRequest("http://z.appserver.example/mobile/serverx/android/5.8", this.bookmarkSync.buildBookmarkRequest("toClient"), 153);
@@ -312,7 +320,7 @@ public class CloudSyncManager {
         CloudUtils.logDebug("冲突，将服务器内容下载到本地");
         switch (this.currentStep) {
             case 144:
-                this.requestSender.sendRequest("http://z.appserver.example/mobile/serverx/android/5.8", this.modeSync.buildSyncRequest("toServer"), 144);
+                this.requestSender.request("http://z.appserver.example/mobile/serverx/android/5.8", this.modeSync.buildSyncRequest("toServer"), 144);
                 return;
             case 153:
                 this.requestSender.sendRequest("http://z.appserver.example/mobile/serverx/android/5.8", this.bookmarkSync.buildBookmarkRequest("toServer"), 153);
@@ -378,7 +386,7 @@ public class CloudSyncManager {
             beginSync();
             this.canContinue = false;
             notifyStatus(0, 0);
-            this.requestSender.sendRequest("http://z.appserver.example/mobile/serverx/android/5.8", this.coordinator.buildSyncParamsAlt(), 124);
+            this.requestSender.request("http://z.appserver.example/mobile/serverx/android/5.8", this.coordinator.buildSyncParamsAlt(), 124);
             notifyStatus(124, 0);
         }
     }

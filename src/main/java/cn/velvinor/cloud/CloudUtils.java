@@ -71,7 +71,7 @@ public class CloudUtils {
 
     public static List getCloudList(String bookId) {
         BookDao bD = new BookDao();
-        return bD.getChapterList(ReadingJoyApp.appContext, bookId, UserSession.getUSER());
+        return bD.getChapterList(ReadingJoyApp.iydSysApp, bookId, UserSession.getUSER());
     }
 
     /**
@@ -338,6 +338,24 @@ public class CloudUtils {
         List params = ServiceRequests.buildBaseParams(token);
         params.add(new BasicNameValuePair("device_token", ""));
         return params;
+    }
+
+    // 已登录且云同步不是手动时，本地改动随同步上传
+    static boolean isAutoSync(Context context) {
+        return !android.text.TextUtils.isEmpty(UserSession.getUSER())
+                && !"manual".equals(new CloudSettingsManager(context).getCloudOption());
+    }
+
+    // 服务器回复的状态：0 成功，1 冲突，-1 失败；成功时保存其版本号
+    static int saveResponseVersion(org.json.JSONObject json, String tableName) {
+        String status = json.optString("status");
+        if ("conflict".equals(status)) {
+            return 1;
+        }
+        if (!"ok".equals(status)) {
+            return -1;
+        }
+        return CloudSyncDao.getInstance().saveVersion(json.optInt("serSynVersion"), tableName) ? 0 : -1;
     }
 
     /**

@@ -142,7 +142,7 @@ public class KnowledgeFavoriteSync {
             this.requestSender = new HttpRequester(this.mContext, this.internalHandler);
         }
         String url = buildSyncUrl();
-        this.requestSender.requestUrl(url, 0);
+        this.requestSender.request(url, 0);
     }
 
     public String buildSyncUrl() {

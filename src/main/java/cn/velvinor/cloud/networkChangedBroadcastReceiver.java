@@ -16,7 +16,7 @@ public class networkChangedBroadcastReceiver extends BroadcastReceiver {
                 return;
             }
             CloudSyncManager manager = CloudSyncManager.getReadyInstance();
-            int type = CloudUtils.getNetworkType(ReadingJoyApp.application);
+            int type = CloudUtils.getNetworkType(ReadingJoyApp.iydSysApp);
             if (type != 0 && type == 2) {
                 new NetworkSyncThread(this, manager).start();
             }

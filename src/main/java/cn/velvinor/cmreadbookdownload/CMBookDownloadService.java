@@ -51,7 +51,7 @@ public class CMBookDownloadService extends Service {
 	final void log(String msg)
 	{
 		if( ! "".equals(msg) && msg != null )
-			ReadingJoyApp.logHelper.writeLog("[COMMON]", "[DEBUG]", "CMBookDownloadService " + msg, false);
+			ReadingJoyApp.logHelper.log("[COMMON]", "[DEBUG]", "CMBookDownloadService " + msg, false);
 	}
 	
 	/**

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.velvinor.maintab.view.BookShelfView;
+import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 import cn.velvinor.user.UserSession;
 
 /**
@@ -57,11 +57,11 @@ public class BladeView extends View {
     }
 
     private void showLetterHint(int index) {
-        // The handler is created lazily. It is taken from BookShelfView.NL.getHandler() when that
+        // The handler is created lazily. It is taken from ComBinedBookShelfView.instance.getHandler() when that
         // is non-null, otherwise a new Handler is made on the current thread.
         if (handler == null) {
-            if (BookShelfView.NL.getHandler() != null) {
-                handler = BookShelfView.NL.getHandler();
+            if (ComBinedBookShelfView.instance.getHandler() != null) {
+                handler = ComBinedBookShelfView.instance.getHandler();
             } else {
                 handler = new Handler();
             }
@@ -134,8 +134,8 @@ public class BladeView extends View {
 
     private void scheduleDismiss() {
         if (handler == null) {
-            if (BookShelfView.NL.getHandler() != null) {
-                handler = BookShelfView.NL.getHandler();
+            if (ComBinedBookShelfView.instance.getHandler() != null) {
+                handler = ComBinedBookShelfView.instance.getHandler();
             } else {
                 handler = new Handler();
             }

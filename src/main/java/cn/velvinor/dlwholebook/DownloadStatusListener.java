@@ -38,13 +38,13 @@ class DownloadStatusListener implements DownloadCallback {
             activity.mDownloadHashMap.remove(activity.bookId);
             // Current members get the book as a member book; everyone else gets it as a purchased
             // shelf book.
-            if (SubscriptionManager.loadSubscription(UserSession.getUSER()).isMember) {
-                MemberBookUtil.addMemberBook(bookInfo);
+            if (SubscriptionManager.loadSubscription(UserSession.getUSER()).subscribed) {
+                MemberBookUtil.addBook(bookInfo);
             } else {
                 ShelfHelper.addPurchasedBookToShelf(bookInfo);
             }
-            if (ComBinedBookShelfView.shelfListener != null) {
-                ComBinedBookShelfView.shelfListener.onBookDownloadFinished(activity.bookId);
+            if (ComBinedBookShelfView.instance != null) {
+                ComBinedBookShelfView.instance.refreshBook(activity.bookId);
             }
             long downloadId = intent.getLongExtra("downloadId", -1L);
             // -1 is the default used when the extra is missing, so no id is saved in that case.

@@ -24,7 +24,7 @@ public class dlwholebookActivity extends IydBaseActivity {
     String bookId = null;
     private int getWorkDirType() {
         // Members download into work directory type 1; all other users use 0.
-        return SubscriptionManager.loadSubscription(UserSession.getUSER()).isMember ? 1 : 0;
+        return SubscriptionManager.loadSubscription(UserSession.getUSER()).subscribed ? 1 : 0;
     }
 
     /**

@@ -204,7 +204,7 @@ public class CatalogView extends BaseTabView {
 	}
 
 	static void logDebug(String message) {
-		ReadingJoyApp.logHelper.writeLog("[COMMON]", "[DEBUG]", "CatalogView " + message, false);
+		ReadingJoyApp.logHelper.log("[COMMON]", "[DEBUG]", "CatalogView " + message, false);
 	}
 
 	/**
@@ -364,9 +364,9 @@ public class CatalogView extends BaseTabView {
 				showChapterList();
 				return;
 			}
-			this.bookId = this.webReaderActivity.readerView.getBookId();
-			if (this.webReaderActivity.readerView.getCurrentChapter() != null) {
-				this.chapterId = this.webReaderActivity.readerView.getCurrentChapter().getChapterId();
+			this.bookId = this.webReaderActivity.readerView.getCurrentId();
+			if (this.webReaderActivity.readerView.getCurrentMark() != null) {
+				this.chapterId = this.webReaderActivity.readerView.getCurrentMark().getChapterId();
 			}
 			this.bookInfo = queryBookInfo(this.bookId);
 			// Books with no local record or with status 本机 or import only get the local list, with
@@ -730,7 +730,7 @@ public class CatalogView extends BaseTabView {
 		Rect frame = new Rect();
 		((Activity) this.context).getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
 		int statusBarHeight = getStatusBarHeight();
-		int bottomHeight = AppInitializer.dipToPx(50);
+		int bottomHeight = AppInitializer.dpToPx(50);
 		if (ReadingJoyApp.iydSysConfig.getBoolean("LayoutStyleStatus", false)) {
 			this.contentHeight = (AppInitializer.getScreenHeight() - statusBarHeight) - bottomHeight;
 		} else {
@@ -753,7 +753,7 @@ public class CatalogView extends BaseTabView {
 			this.refreshView.finishRefresh();
 		}
 		if (this.viewMode == 1) {
-			if (this.webReaderActivity != null && this.webReaderActivity.readerView != null && hasChapters(this.webReaderActivity.readerView.getBookId())) {
+			if (this.webReaderActivity != null && this.webReaderActivity.readerView != null && hasChapters(this.webReaderActivity.readerView.getCurrentId())) {
 				if (this.bookFragment != null) {
 					updateHeaderTime();
 					this.bookFragment.refreshAdapters();

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cn.velvinor.app.IydBaseActivity;
-import cn.velvinor.webreader.data.ChapterItem;
+import cn.velvinor.webreader.model.ChapterItem;
 import cn.velvinor.webreader.ui.WebReaderActivity;
 
 /**

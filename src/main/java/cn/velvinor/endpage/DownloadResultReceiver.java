@@ -46,7 +46,7 @@ class DownloadResultReceiver implements DownloadCallback {
             ((IydBaseActivity) owner.context).mDownloadHashMap.remove(owner.bookId);
             // Members get the book through MemberBookUtil; everyone else gets it through
             // ShelfHelper.
-            if (SubscriptionManager.forUser(UserSession.getUSER()).isMember) {
+            if (SubscriptionManager.loadSubscription(UserSession.getUSER()).subscribed) {
                 MemberBookUtil.addBook(info);
             } else {
                 cn.velvinor.ui.shelf.ShelfHelper.addBook(info);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.velvinor.app.BaseFragment;
 import cn.velvinor.app.IydBaseActivity;
-import cn.velvinor.bookcity.BookCityShelf;
+import cn.velvinor.bookcity.ShelfBookCache;
 import cn.velvinor.bookcity.BookGatherAdapter;
 import cn.velvinor.bookcity.BookListAdapter;
 import cn.velvinor.bookcity.BookListItem;
@@ -93,7 +93,7 @@ public final class EndPageFragment extends BaseFragment {
             workDir = bundle.getInt("work_dir", 0);
             this.bookId = bundle.getString("bookid");
             if (!TextUtils.isEmpty(bookId)) {
-                BookReadManager localBookReadManager = new BookReadManager(getHostActivity(), workDir);
+                BookReadManager localBookReadManager = new BookReadManager(activity, workDir);
                 BookInfo localBookInfo = localBookReadManager.getBookInfo(bookId);
                 if (localBookInfo != null) {
                     bookName = localBookInfo.name;
@@ -150,7 +150,7 @@ public final class EndPageFragment extends BaseFragment {
     
     /**
      * VIP users are recorded through BookDao2 and ReadingRecordManager, others through BookDao and
-     * BookCityShelf. The timestamp is stored as a millisecond string.
+     * ShelfBookCache. The timestamp is stored as a millisecond string.
      */
     private void recordBookRead(String bookId) {
         if (SubscriptionManager.loadSubscription(UserSession.getUSER()).isVip) {
@@ -159,7 +159,7 @@ public final class EndPageFragment extends BaseFragment {
             return;
         }
         new BookDao().insert(this.activity, "" + System.currentTimeMillis(), bookId, UserSession.getUSER());
-        BookCityShelf.getInstance(this.activity).saveById(bookId);
+        ShelfBookCache.getInstance(this.activity).saveById(bookId);
     }
     
     /**
@@ -216,7 +216,7 @@ public final class EndPageFragment extends BaseFragment {
             localBundle.putString("from", "endPage");
             localBundle.putString("subject", "book");
             localBundle.putStringArray("refreshUrls", new String[0]);
-            ((IydBaseActivity) this.getHostActivity()).showIydFragment(ShareFragment.class, ShareFragment.class.getName(), true,
+            ((IydBaseActivity) this.activity).showIydFragment(ShareFragment.class, ShareFragment.class.getName(), true,
                     localBundle);
         }
     }
@@ -230,7 +230,7 @@ public final class EndPageFragment extends BaseFragment {
             ReadingRecordManager.getInstance(this.activity).saveById(bookId);
         } else {
             new BookDao().updateStatus(this.activity, "1", bookId, UserSession.getUSER());
-            BookCityShelf.getInstance(this.activity).saveById(bookId);
+            ShelfBookCache.getInstance(this.activity).saveById(bookId);
         }
     }
     
@@ -253,7 +253,7 @@ public final class EndPageFragment extends BaseFragment {
                 if ((this.activity instanceof ReaderActivity)) {
                     this.activity.finish();
                 } else {
-                    close();
+                    finishPage();
                 }
             } else {
                 Intent localIntent1 = new Intent();

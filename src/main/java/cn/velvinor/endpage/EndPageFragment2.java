@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.velvinor.app.BaseFragment;
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.bookcity.BookCityShelf;
+import cn.velvinor.bookcity.ShelfBookCache;
 import cn.velvinor.bookcity.BookGatherAdapter;
 import cn.velvinor.bookcity.BookListAdapter;
 import cn.velvinor.bookcity.BookListItem;
@@ -80,7 +80,7 @@ public final class EndPageFragment2 extends BaseFragment {
 			// The title comes from the local BookReadManager record. If no record exists for the
 			// book, the title stays empty.
 			if(!TextUtils.isEmpty(bookId)){
-				BookReadManager manager = new BookReadManager(getHostContext(), 0);
+				BookReadManager manager = new BookReadManager(activity, 0);
 				BookInfo info = manager.getBookInfo(bookId);
 				if(info != null){
 					bookName = info.name;
@@ -142,7 +142,7 @@ public final class EndPageFragment2 extends BaseFragment {
 	
     /**
      * Writes a reading record to the store that matches the user's subscription state. Subscribed
-     * users get BookDao2 and ReadingRecordManager; others get BookDao and BookCityShelf.
+     * users get BookDao2 and ReadingRecordManager; others get BookDao and ShelfBookCache.
      * saveChapterStatus splits the same way, so both must read the same flag.
      */
     private void saveBookRecord(String bookId) {
@@ -152,7 +152,7 @@ public final class EndPageFragment2 extends BaseFragment {
             ReadingRecordManager.getInstance(activity).saveById(bookId);
         } else {
             new BookDao().insert(activity, "" + System.currentTimeMillis(), bookId, UserSession.getUSER());
-            BookCityShelf.getInstance(activity).saveById(bookId);
+            ShelfBookCache.getInstance(activity).saveById(bookId);
         }
     }
     
@@ -251,7 +251,7 @@ public final class EndPageFragment2 extends BaseFragment {
             ReadingRecordManager.getInstance(activity).saveById(bookId);
         } else {
             new BookDao().updateStatus(activity, "1", bookId, UserSession.getUSER());
-            BookCityShelf.getInstance(activity).saveById(bookId);
+            ShelfBookCache.getInstance(activity).saveById(bookId);
         }
     }
 	

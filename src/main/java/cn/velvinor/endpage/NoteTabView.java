@@ -295,13 +295,13 @@ public class NoteTabView extends BaseTabView {
     public ArrayList loadLocalNotes() {
     	ArrayList notes= new ArrayList();
     	// Returns an empty list unless a web reader with a book view is present.
-    	if(webReader==null || webReader.readerView==null || webReader.readerView.getBookView()==null){
+    	if(webReader==null || webReader.readerView==null || webReader.readerView.getCurrentMark()==null){
     		return notes;
     	}
         Cursor cursor = null;
         try {
             cursor = NoteStore.getInstance().queryHighlightsByBook(
-            		String.valueOf(webReader.readerView.getBookView().getBookId()));
+            		String.valueOf(webReader.readerView.getCurrentMark().getBookId()));
             if(cursor != null){
                 do {
                 	notes.add(NoteStore.getInstance().cursorToNote(cursor, NoteType.NOTE));

@@ -20,7 +20,7 @@ class SearchClickListener
   public void onClick(View view)
   {
     // Stored before the shelf refresh below.
-    ReadingJoyApp.sysConfig.putInt("searchBookOrderType", 4);
+    ReadingJoyApp.iydSysConfig.putInt("searchBookOrderType", 4);
     // The keyboard is hidden only when the service and a focused view both exist.
     if ((this.utils.activity.getSystemService("input_method") != null) && (this.utils.activity.getCurrentFocus() != null))
       ((InputMethodManager)this.utils.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.utils.activity.getCurrentFocus().getWindowToken(), 2);

@@ -22,13 +22,13 @@ import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.bookcity.BookItem;
 import cn.velvinor.cloud.BookmarkSync;
-import cn.velvinor.cloud.CloudBookUtils;
+import cn.velvinor.cloud.CloudUtils;
 import cn.velvinor.cloud.CloudBookmarkStore;
 import cn.velvinor.cloud.CloudNoteStore;
 import cn.velvinor.cloud.CloudSyncManager;
 import cn.velvinor.cmreadbookdownload.save.BookTransformer;
 import cn.velvinor.endpage.TocFragment;
-import cn.velvinor.iyd.menu.NoteMenu;
+import cn.velvinor.iyd.menu.ReaderPopupMenu;
 import cn.velvinor.iyd.menu.ReaderStyles;
 import cn.velvinor.provider.sync.BookDao;
 import cn.velvinor.provider.sync.BookDao2;
@@ -38,7 +38,7 @@ import cn.velvinor.service.iydsys.DeviceInfo;
 import cn.velvinor.service.iydsys.XorCipher;
 import cn.velvinor.ui.IydToast;
 import cn.velvinor.ui.member.note.MemberTocFragment;
-import cn.velvinor.user.UserHelper;
+import cn.velvinor.user.UserSession;
 
 import com.velvinor.readeriyd.AppPaths;
 import com.velvinor.readeriyd.BookView;
@@ -84,7 +84,7 @@ public class ReaderCallbacks implements BookViewListener {
     private BookView bookView;
     ReaderActivity activity;
     private String lastBookId = "";
-    private NoteMenu menu;
+    private ReaderPopupMenu menu;
     private float density;
     private Handler handler = new Handler();
 
@@ -98,10 +98,10 @@ public class ReaderCallbacks implements BookViewListener {
 
         ReaderSettings.loadReadSettings();
         ReaderSettings.loadBrightness();
-        if (cn.velvinor.webreader.menu.BrightnessSettings.isSystemLightEnabled()) {
-            cn.velvinor.webreader.menu.BrightnessSettings.useSystemBrightness(activity);
+        if (cn.velvinor.webreader.menu.BrightnessHelper.isSystemLightEnabled()) {
+            cn.velvinor.webreader.menu.BrightnessHelper.useSystemBrightness(activity);
         } else {//使用自定义的亮度
-            cn.velvinor.webreader.menu.BrightnessSettings.useCustomBrightness(activity);
+            cn.velvinor.webreader.menu.BrightnessHelper.useCustomBrightness(activity);
         }
 
         // Sizes scale with density: 13 at density 2 gives 26 px.
@@ -132,11 +132,11 @@ public class ReaderCallbacks implements BookViewListener {
         BookItem bookItem = null;
         if (getReaderMode() == 1) {
             bookItem = new BookDao2().queryBook(ReadingJoyApp.iydSysApp, paramString1,
-                    UserHelper.getUSER());
+                    UserSession.getUSER());
         } else {
             dao = new BookDao();
             bookItem = dao.queryBook(ReadingJoyApp.iydSysApp, paramString1,
-                    UserHelper.getUSER());
+                    UserSession.getUSER());
         }
 
         if (bookItem == null) {
@@ -225,14 +225,14 @@ public class ReaderCallbacks implements BookViewListener {
      * A book without a cloud record never counts. Otherwise the bookmark-sync setting decides.
      */
     private boolean isCloudBook(Context paramContext, String paramString) {
-        if (CloudBookUtils.findBookRecord(paramString, paramContext) == null) {
+        if (CloudUtils.findBookRecord(paramString, paramContext) == null) {
             return false;
         } else {
             return new BookmarkSync(paramContext).isSyncEnabled();
         }
     }
 
-    public NoteMenu getMenu() {
+    public ReaderPopupMenu getMenu() {
         return menu;
     }
 
@@ -244,7 +244,7 @@ public class ReaderCallbacks implements BookViewListener {
         SharedPreferences paramContext = activity
                 .getSharedPreferences("customstyle", 0);
         applyThemeColors();
-        int i = ReaderSettings.getNightMode(activity);
+        int i = ReaderConfig.getColorTheme(activity);
         if (1 == i) { // 夜间模式
             ReaderSettings.applyNightMode(activity, i);
         } else {
@@ -282,7 +282,7 @@ public class ReaderCallbacks implements BookViewListener {
      * applyCustomStyle.
      */
     public void applyThemeColors() {//应用 擦写模式界面选择颜色
-        if (ReaderSettings.getNightMode(activity) == 1) {
+        if (ReaderConfig.getColorTheme(activity) == 1) {
             com.velvinor.readeriyd.AppPaths.selectionBgColor = 0x66aeaeae;
             com.velvinor.readeriyd.AppPaths.selectionLineColor = 0x66d8d8d8;
         } else {
@@ -439,7 +439,7 @@ public class ReaderCallbacks implements BookViewListener {
                             localChapterData.chapterIdCloud = c.getString(7);
                             localChapterData.pointCloud = c.getLong(9);
                         }
-                        localChapterData.chapterId = c.getInt(4);
+                        localChapterData.chapterId = c.getString(4);
                         localChapterData.point = c.getLong(10);
                     }
                     c.close();
@@ -453,7 +453,7 @@ public class ReaderCallbacks implements BookViewListener {
 
     @Override
     public void showNoteDialog(Context paramContext, int menuType) {
-        new NoteMenu(activity, menuType).showNoteDialog();
+        new ReaderPopupMenu(activity, menuType).showNoteDialog();
     }
 
     @Override
@@ -478,7 +478,7 @@ public class ReaderCallbacks implements BookViewListener {
         if (bookView != null
                 && bookView.isStoreBook() && !bookView.isSpecialBook() && !bookView.isPurchased()) {
             String status = new BookDao().queryBookStatus(ReadingJoyApp.iydSysApp,
-                    bookView.getBookId(), UserHelper.getUSER());
+                    bookView.getBookId(), UserSession.getUSER());
             if ((status != null)
                     && (((status.equals(BookTransformer.ENDED_FLAG)) || (status
                     .equals(BookTransformer.SERIALIZED_FLAG))))) {
@@ -594,8 +594,8 @@ public class ReaderCallbacks implements BookViewListener {
      */
     @Override
     public void showSelectionMenu(Context paramContext, int paramInt1, int paramInt2, int paramInt3) {
-        menu = new NoteMenu(activity);
-        menu.show(paramInt1, paramInt2, paramInt3);
+        menu = new ReaderPopupMenu(activity);
+        menu.showAt(paramInt1, paramInt2, paramInt3);
 
     }
 
@@ -686,12 +686,12 @@ public class ReaderCallbacks implements BookViewListener {
      */
     @Override
     public void adjustBrightness(int value) {
-        int newValue = (int) (cn.velvinor.webreader.menu.BrightnessSettings.getLightValue() + value);
+        int newValue = (int) (cn.velvinor.webreader.menu.BrightnessHelper.getLightValue() + value);
         if (newValue < 10) {
-            newValue = (int) cn.velvinor.webreader.menu.BrightnessSettings.getLightValue();
+            newValue = (int) cn.velvinor.webreader.menu.BrightnessHelper.getLightValue();
         }
 
-        cn.velvinor.webreader.menu.BrightnessSettings.applyBrightness(newValue, activity);
+        cn.velvinor.webreader.menu.BrightnessHelper.applyBrightness(newValue, activity);
     }
 
     @Override
@@ -709,7 +709,7 @@ public class ReaderCallbacks implements BookViewListener {
     @Override
     public void onChapterChanged(int paramInt) {
         if (new BookDao().queryBookStatus(ReadingJoyApp.iydSysApp, bookView.getBookId(),
-                UserHelper.getUSER()) != null) {
+                UserSession.getUSER()) != null) {
             // 换书后重置上一次的章节记录
             if (!lastBookId.equals(bookView.getBookId())) {
                 lastBookId = bookView.getBookId();
@@ -829,7 +829,7 @@ public class ReaderCallbacks implements BookViewListener {
 
         if (bookPath.endsWith(".iyd/")) {
             localOnly = false;
-            bookID = CloudBookUtils.extractFileName(bookPath);
+            bookID = CloudUtils.extractFileName(bookPath);
             if (bookID == null) {
                 return;
             }

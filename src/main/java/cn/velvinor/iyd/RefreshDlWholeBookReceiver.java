@@ -15,8 +15,8 @@ class RefreshDlWholeBookReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Refreshes the popup menu when a whole-book download finishes for the book that is open.
-     * Broadcasts for other books, other actions, or before the menu exists change nothing.
+     * Reloads the book view when a whole-book download finishes for the book that is open.
+     * Broadcasts for other books, other actions, or before the book view exists change nothing.
      */
     @Override
     public void onReceive(Context paramContext, Intent paramIntent) {
@@ -34,12 +34,12 @@ class RefreshDlWholeBookReceiver extends BroadcastReceiver {
                     if (!("cn.velvinor.dlwholebook.refresh".equals(localObject))) {
                         return;
                     }
-                    if (this.activity.popupMenu == null) {
+                    if (this.activity.getBookView() == null) {
                         return;
                     }
-                    this.activity.popupMenu.copyAction();
-                    this.activity.popupMenu.setWholeBookDownloaded(true);
-                    this.activity.popupMenu.invalidate();
+                    this.activity.getBookView().reloadContent();
+                    this.activity.getBookView().setWholeBookDownloaded(true);
+                    this.activity.getBookView().invalidate();
                     activity.log("RefreshDlwholeBookReceiver in 刷新:");
                 }
             } catch (Exception localException) {

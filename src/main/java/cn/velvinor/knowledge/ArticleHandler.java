@@ -86,6 +86,6 @@ class ArticleHandler extends Handler {
             owner.progressDialog = null;
         }
 
-        ToastUtil.fromText(s, Toast.LENGTH_SHORT).show();
+        ToastUtil.makeText(s, Toast.LENGTH_SHORT).show();
     }
 }

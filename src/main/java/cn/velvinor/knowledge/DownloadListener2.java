@@ -9,12 +9,11 @@ import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.service.image.ImageLoader;
 import cn.velvinor.user.UserSession;
 import com.readingjoy.downloadmanager.core.DownloadInfo;
-import com.readingjoy.downloadmanager.core.DownloadListener;
 
 /**
  * Listener for download status changes.
  */
-class DownloadListener2 implements DownloadListener {
+class DownloadListener2 implements com.readingjoy.downloadmanager.core.DownloadListener2 {
     final KnowledgeBridge controller;
 
     DownloadListener2(KnowledgeBridge controller) {
@@ -28,7 +27,7 @@ class DownloadListener2 implements DownloadListener {
             Map.Entry entry = (Map.Entry) item;
             DownloadInfo info = (DownloadInfo) entry.getValue();
             if (info.status == 8) {
-                controller.mDownloadManager.acknowledge(info.id);
+                controller.mDownloadManager.stopTracking(info.id);
                 if (tagmap.get(info.id).equalsIgnoreCase("downloadImg")) {
                     // Image downloaded
                 } else if (tagmap.get(info.id).equalsIgnoreCase("downloadUserLogo")) {
@@ -50,7 +49,7 @@ class DownloadListener2 implements DownloadListener {
                 }
             } else if (info.status == 16 ||
                     info.status == 4) {
-                controller.mDownloadManager.acknowledge(info.id);
+                controller.mDownloadManager.stopTracking(info.id);
                 controller.mDownloadManager.remove(info.id);
             }
         }

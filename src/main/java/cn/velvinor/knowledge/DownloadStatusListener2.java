@@ -22,7 +22,7 @@ class DownloadStatusListener2 implements DownloadListener2 {
          Map.Entry item = (Map.Entry)iterator.next();
          DownloadInfo downloadInfo = (DownloadInfo)item.getValue();
          if(downloadInfo.status == 8) {
-            this.download.mDownloadManager.acknowledge(downloadInfo.id);
+            this.download.mDownloadManager.stopTracking(downloadInfo.id);
             if(((String)taskTags.get(downloadInfo.id)).equalsIgnoreCase("downloadImage")) {
                this.download.imageDone = true;
             } else if(((String)taskTags.get(downloadInfo.id)).equalsIgnoreCase("downloadUserLogo")) {
@@ -32,7 +32,7 @@ class DownloadStatusListener2 implements DownloadListener2 {
             }
          } else if(downloadInfo.status == 16 || downloadInfo.status == 4) {
             this.download.stopDownloadService();
-            this.download.mDownloadManager.acknowledge(downloadInfo.id);
+            this.download.mDownloadManager.stopTracking(downloadInfo.id);
             this.download.mDownloadManager.remove(downloadInfo.id);
          }
       }

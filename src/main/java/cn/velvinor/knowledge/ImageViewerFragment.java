@@ -212,7 +212,7 @@ public class ImageViewerFragment extends BaseFragment {
     }
 
     private void addOverlay(FrameLayout layout) {
-        ZoomOverlayLayout buttonLayout = new ZoomOverlayLayout(this, mActivity);
+        ZoomOverlayLayout buttonLayout = new ZoomOverlayLayout(this, activity);
 
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layout.getLayoutParams();
         params.gravity = Gravity.BOTTOM;
@@ -310,7 +310,7 @@ public class ImageViewerFragment extends BaseFragment {
 
         DisplayMetrics dm = new DisplayMetrics();
 
-        mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         viewWidth = dm.widthPixels;
         viewHeight = dm.heightPixels;

@@ -90,9 +90,9 @@ public class KnowledgeBridge implements KnowledgeDownloadCallback {
 			ArrayList<Comment> favoriteList = FeedStore.getInstance().loadRecentComments();
 			if (favoriteList == null || favoriteList.size() == 0) {
 				if (isError) {
-					callback.onCollectionsError();
+					callback.onListNetError();
 				} else {
-					callback.onCollectionsEmpty();
+					callback.onListDataError();
 				}
 			}
 		}
@@ -468,7 +468,7 @@ public class KnowledgeBridge implements KnowledgeDownloadCallback {
 	}
 
 	public void notifyLoaded() {
-		callback.onLoaded();
+		callback.onRefreshComplete();
 	}
 
 	/**

@@ -54,9 +54,9 @@ public class KnowledgeHotManager implements KnowledgeDownloadCallback {
 					.loadAllTags();
 			if (feedList == null || feedList.size() == 0) {
 				if (isError) {
-					uiCallback.onRefreshParseError();
+					uiCallback.onListDataError();
 				} else {
-					uiCallback.onRefreshRequestFailed();
+					uiCallback.onListNetError();
 				}
 			}
 		}
@@ -65,9 +65,9 @@ public class KnowledgeHotManager implements KnowledgeDownloadCallback {
 	final void notifyLoadResult(boolean isOpt) {
 		if (uiCallback != null) {
 			if (isOpt) {
-				uiCallback.onLoadMoreParseError();
+				uiCallback.onMoreDataError();
 			} else {
-				uiCallback.onLoadMoreRequestFailed();
+				uiCallback.onMoreNetError();
 			}
 		}
 	}
@@ -280,7 +280,7 @@ public class KnowledgeHotManager implements KnowledgeDownloadCallback {
 		}
 
 		if (uiCallback != null) {
-			uiCallback.runOnUiThread(new JsCallbackRunnable(this, jsFunc, hotRank));
+			uiCallback.runOnUiThread2(new JsCallbackRunnable(this, jsFunc, hotRank));
 		}
 	}
 
@@ -347,7 +347,7 @@ public class KnowledgeHotManager implements KnowledgeDownloadCallback {
 	}
 
 	public void notifyLoadDone() {
-		uiCallback.onLoadDone();
+		uiCallback.onRefreshComplete();
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import android.widget.RemoteViews;
 
 import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.provider.data.model.KnowledgeItem;
+import cn.velvinor.provider.model.knowledge.KnowledgeItem;
 import cn.velvinor.service.util.FileUtils;
 import cn.velvinor.service.http.HttpRequester;
 import cn.velvinor.service.http.ServiceRequests;
@@ -201,7 +201,7 @@ public class KnowledgeOfflineDownload extends Service {
                     item.open = jsonItem.getInt("open");
                     item.userLogo = jsonItem.getString("userLogo");
                     item.nickName = jsonItem.getString("nickName");
-                    item.createDate = jsonItem.getString("cdate");
+                    item.cdate = jsonItem.getString("cdate");
                     item.title = jsonItem.getString("title");
                     item.richText = jsonItem.getString("richText");
 					item.packageSize = jsonItem.getString("packageSize");
@@ -213,7 +213,7 @@ public class KnowledgeOfflineDownload extends Service {
                     item.sourceUrl = item.sourceUrl !=null ? item.sourceUrl :"";;
                     item.userLogo = item.userLogo !=null ? item.userLogo :"";
                     item.nickName = item.nickName !=null ? item.nickName :"";
-                    item.createDate = item.createDate !=null ? item.createDate :"";
+                    item.cdate = item.cdate !=null ? item.cdate :"";
                     item.title = item.title !=null ? item.title : "";
                     item.richText = item.richText !=null ? item.richText : "";
 					item.packageSize = item.packageSize !=null ? item.packageSize : "";
@@ -256,7 +256,7 @@ public class KnowledgeOfflineDownload extends Service {
     /** 判断当前时间是否在设定的下载时间前后1分钟内 */
     private boolean isDownloadTime() {
         // Expects "HH:mm".
-        String timeSetting = ReadingJoyApp.sysConfig.getString("offlinedownloadtime", "09:30");
+        String timeSetting = ReadingJoyApp.iydSysConfig.getString("offlinedownloadtime", "09:30");
         int targetHour = Integer.valueOf(timeSetting.split(":")[0]);
         int targetMinute = Integer.valueOf(timeSetting.split(":")[1]);
         Calendar targetCal = Calendar.getInstance();
@@ -273,7 +273,7 @@ public class KnowledgeOfflineDownload extends Service {
 
     /** 移动网络下载是否开启 */
     private boolean isMobileNetworkEnabled() {
-        return ReadingJoyApp.sysConfig.getBoolean("mobilenetwork", false);
+        return ReadingJoyApp.iydSysConfig.getBoolean("mobilenetwork", false);
     }
 
     final void stopDownloadService() {
@@ -309,7 +309,7 @@ public class KnowledgeOfflineDownload extends Service {
                 + "&action=offline";
 
         if (AppStoragePaths.isAvailable()) {
-            requester.sendRequest(url, 0);
+            requester.request(url, 0);
         } else {
             stopDownloadService();
         }
@@ -324,7 +324,7 @@ public class KnowledgeOfflineDownload extends Service {
                 + "&format=json&action=offline";
         if (AppStoragePaths.isAvailable()) {
             // Request code 1 tags the reply as the latest list.
-            requester.sendRequest(url, 1);
+            requester.request(url, 1);
         } else {
             stopDownloadService();
         }
@@ -339,7 +339,7 @@ public class KnowledgeOfflineDownload extends Service {
                 + "&format=json";
         if (AppStoragePaths.isAvailable()) {
             // Request code 2 tags the reply as the hot rank list.
-            requester.sendRequest(url, 2);
+            requester.request(url, 2);
         } else {
             stopDownloadService();
         }
@@ -442,7 +442,7 @@ public class KnowledgeOfflineDownload extends Service {
 
         notifyManager.notify(369, notification);
         downloading = true;
-        ToastUtil.makeTextRes(R.string.offliedownload_start, 0).show();
+        ToastUtil.makeText(R.string.offliedownload_start, 0).show();
         // Requests the attention list first.
         requestAttention();
     }
@@ -471,7 +471,7 @@ public class KnowledgeOfflineDownload extends Service {
         if (!isDownloadTime()) {
             stopSelf();
         } else {
-            offlineEnabled = ReadingJoyApp.sysConfig.getBoolean("offline",
+            offlineEnabled = ReadingJoyApp.iydSysConfig.getBoolean("offline",
                     false);
             int res = 2131362473;
             String errorMsg;
@@ -481,7 +481,7 @@ public class KnowledgeOfflineDownload extends Service {
             }
             // An earlier run is still active, so a second one is not started.
             if (downloading) {
-                ToastUtil.makeTextRes(2131362482, 0).show();
+                ToastUtil.makeText(2131362482, 0).show();
                 return;
             }
             notification = new Notification(R.drawable.offli_status, this.getText(res), System.currentTimeMillis());

@@ -286,7 +286,7 @@ public class KnowledgePresenter implements KnowledgeDownloadCallback {
 			sendListToJs(knowledges, moreCallback);
 			onListLoaded(extractIds(knowledges));
 		} else {
-			if (HttpRequester.getActiveNetworkInfo(mContext) != null) {
+			if (HttpRequester.getActiveNetwork(mContext) != null) {
 				if(networkTask == null) {
 					networkTask = new HttpRequester(mContext, handler);
 				}
@@ -302,7 +302,7 @@ public class KnowledgePresenter implements KnowledgeDownloadCallback {
 	}
 
 	@Override
-	public void onListLoaded(ArrayList<String> ids) {
+	public void onListLoaded(ArrayList ids) {
 		saveFavoriteStatus(ids);
 		if (ids == null || ids.size() == 0) {
 			return;

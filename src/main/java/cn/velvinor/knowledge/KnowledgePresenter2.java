@@ -52,8 +52,8 @@ public class KnowledgePresenter2 implements KnowledgeDownloadCallback {
          }
 
          if(isListEmpty && !hasLoading) {
-            this.view.showEmptyView();
-            this.view.hideContentView();
+            this.view.onListDataError();
+            this.view.onRefreshComplete();
          }
       }
 
@@ -64,7 +64,7 @@ public class KnowledgePresenter2 implements KnowledgeDownloadCallback {
          if(shown) {
             this.view.showLoading();
          } else {
-            this.view.hideLoading();
+            this.view.onRefreshComplete();
          }
       }
 
@@ -211,7 +211,7 @@ public class KnowledgePresenter2 implements KnowledgeDownloadCallback {
 
             result.put("saveArray", array);
             if(this.view != null) {
-               this.view.postRunnable(new JsEventRunnable(this, result));
+               this.view.runOnUiThread2(new JsEventRunnable(this, result));
             }
          } catch (Exception e) {
             e.printStackTrace();
@@ -256,7 +256,7 @@ public class KnowledgePresenter2 implements KnowledgeDownloadCallback {
          }
 
          if(this.view != null) {
-            this.view.postRunnable(new JsCallRunnable(this, jsFunc, result));
+            this.view.runOnUiThread2(new JsCallRunnable(this, jsFunc, result));
          }
 
       }
@@ -309,7 +309,7 @@ public class KnowledgePresenter2 implements KnowledgeDownloadCallback {
    }
 
    public void notifyLoadFinished() {
-      this.view.onLoadFinished();
+      this.view.onRefreshComplete();
    }
 
    @Override

@@ -17,6 +17,6 @@ class ShowNoNetToast implements Runnable {
 
     @Override
     public void run() {
-        ToastUtil.fromResource(2131362148, Toast.LENGTH_SHORT).show();
+        ToastUtil.makeText(2131362148, Toast.LENGTH_SHORT).show();
     }
 }

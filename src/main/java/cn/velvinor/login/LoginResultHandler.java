@@ -1,5 +1,7 @@
 package cn.velvinor.login;
 
+import cn.velvinor.user.UserSession;
+
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -9,7 +11,6 @@ import android.util.Log;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.maintab.activity.MainTab;
 import cn.velvinor.ui.SwitchUser;
-import cn.velvinor.user.CurrentUser;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,19 +48,19 @@ class LoginResultHandler extends Handler
                     {
                         // The account differs, so state is moved to the new user, who is marked
                         // due a first cloud sync, and SwitchUser is opened.
-                        if (!loginUid.equals(CurrentUser.getUSER())) {
+                        if (!loginUid.equals(UserSession.getUSER())) {
                             // Must run before setUser, while getUSER still returns the previous
                             // account.
-                            LoginTipPrefs.setLoginFlag(CurrentUser.getUSER(), false);
-                            CurrentUser.setUser(loginUid);
-                            LoginTipPrefs.setLoginFlag(CurrentUser.getUSER(), true);
-                            ReadingJoyApp.iydSysConfig.putBoolean("isFirstCloudSync" + CurrentUser.getUSER(), true);
+                            LoginTipPrefs.setLoginFlag(UserSession.getUSER(), false);
+                            UserSession.setUser(loginUid);
+                            LoginTipPrefs.setLoginFlag(UserSession.getUSER(), true);
+                            ReadingJoyApp.iydSysConfig.putBoolean("isFirstCloudSync" + UserSession.getUSER(), true);
                             ReadingJoyApp.getInstance().setUserState(1);
                             Intent i = new Intent();
                             i.setClass(activity, SwitchUser.class);
                             activity.startActivity(i);
                         } else {
-                            LoginTipPrefs.setLoginFlag(CurrentUser.getUSER(), true);
+                            LoginTipPrefs.setLoginFlag(UserSession.getUSER(), true);
                             Intent intent = new Intent();
                             intent.setClass(activity, MainTab.class);
                             // NEW_TASK | CLEAR_TOP | SINGLE_TOP

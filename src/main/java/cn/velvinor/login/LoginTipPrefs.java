@@ -1,11 +1,12 @@
 package cn.velvinor.login;
 
+import cn.velvinor.user.UserSession;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.user.CurrentUser;
 
 public class LoginTipPrefs
 {
@@ -13,12 +14,12 @@ public class LoginTipPrefs
   {
     // The key ends with the current user, so each account has its own setting. The default is to
     // show the tip.
-    return ReadingJoyApp.iydSysConfig.getBoolean("login_is_show_tip_" + CurrentUser.getUSER(), true);
+    return ReadingJoyApp.iydSysConfig.getBoolean("login_is_show_tip_" + UserSession.getUSER(), true);
   }
 
   public static void setShowTip(boolean show)
   {
-	ReadingJoyApp.iydSysConfig.putBoolean("login_is_show_tip_" + CurrentUser.getUSER(), show);
+	ReadingJoyApp.iydSysConfig.putBoolean("login_is_show_tip_" + UserSession.getUSER(), show);
   }
 
   public static void setLoginFlag(String userName, boolean login)
@@ -35,12 +36,12 @@ public class LoginTipPrefs
   public static void setBookFlag(String userName, boolean isbook)
   {
     // The key joins the current user and userName, so the flag is separate for each pair.
-    ReadingJoyApp.iydSysConfig.putBoolean(CurrentUser.getUSER() + "bookId" + userName, isbook);
+    ReadingJoyApp.iydSysConfig.putBoolean(UserSession.getUSER() + "bookId" + userName, isbook);
   }
 
   public static boolean isBookFlagged(String userName)
   {
-    return ReadingJoyApp.iydSysConfig.getBoolean(CurrentUser.getUSER() + "bookId" + userName, false);
+    return ReadingJoyApp.iydSysConfig.getBoolean(UserSession.getUSER() + "bookId" + userName, false);
   }
 
   /**
@@ -52,7 +53,7 @@ public class LoginTipPrefs
     if ((!TextUtils.isEmpty(userName)) && (context != null) && (view != null) && (isBookFlagged(userName)))
     {
       setBookFlag(userName, false);
-      if ((!isLoginFlag(CurrentUser.getUSER())) && (shouldShowTip()))
+      if ((!isLoginFlag(UserSession.getUSER())) && (shouldShowTip()))
         new LoginTip(context, view).show();
     }
   }

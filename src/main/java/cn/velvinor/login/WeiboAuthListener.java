@@ -25,7 +25,7 @@ class WeiboAuthListener
     provider.token = com.sina.weibo.sdk.a.a_2.x(value);
     if ((null != provider.token) && (provider.token.isSessionValid())) {
       // The token is saved before the result fields are filled.
-      WeiboTokenStore.saveToken(provider.activity, provider.token);
+      WeiboTokenStore.save(provider.activity, provider.token);
       provider.result.accessToken = provider.token.getToken();
       provider.result.refreshToken = provider.token.getRefreshToken();
       provider.result.expiresIn = (provider.token.Ir() + "");

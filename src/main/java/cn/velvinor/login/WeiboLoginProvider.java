@@ -87,7 +87,7 @@ public class WeiboLoginProvider implements LoginProvider
     }
 
     private void startWebLogin() {
-        authInfo.a(new WeiboAuthCallback(this));
+        authInfo.a(new WeiboAuthListener(this));
     }
 
     public List buildParams(LoginResult result)

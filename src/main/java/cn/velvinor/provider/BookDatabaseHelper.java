@@ -322,7 +322,7 @@ public class BookDatabaseHelper extends SQLiteOpenHelper {
                     lastChapter = cursor.getString(cursor.getColumnIndex("icon"));
                     String bookname = cursor.getString(cursor.getColumnIndex("bookname"));
                     if (!TextUtils.isEmpty(bookname)) {
-                        pyname = BookTextUtil.toPinyin(bookname, 100);
+                        pyname = BookTextUtil.getSortKey(bookname, 100);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -407,7 +407,7 @@ public class BookDatabaseHelper extends SQLiteOpenHelper {
                     id = cursor.getString(cursor.getColumnIndex("bookid"));
                     title = cursor.getString(cursor.getColumnIndex("bookname"));
                     if (!TextUtils.isEmpty(title)) {
-                        pyname = BookTextUtil.toPinyin(title, 100);
+                        pyname = BookTextUtil.getSortKey(title, 100);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -431,7 +431,7 @@ public class BookDatabaseHelper extends SQLiteOpenHelper {
         // upper-cased, becomes sortLetter: "x" gives "X", while a digit or any other character
         // outside A-Z gives "#".
         if (!TextUtils.isEmpty(bookname)) {
-            String pinyin = BookTextUtil.toPinyin(bookname, 100);
+            String pinyin = BookTextUtil.getSortKey(bookname, 100);
             // substring throws on an empty conversion result. That happens outside the try below
             // and ends the caller's loop.
             String firstPinyin = pinyin.substring(0, 1).toUpperCase();

@@ -148,14 +148,14 @@ public class SubscriptionBookCityProvider extends IydAbstractProvider {
         dbHelper = getHelper(getContext());
         // Sets the value only for the thread that runs onCreate. Other threads see null here.
         helperLocal.set(dbHelper);
-        // Registers under databaseName, the same key yieldIfContended passes to getDatabase. Both
+        // Registers under databaseName, the same key yieldDatabase passes to getDatabase. Both
         // must use the same name.
-        registerHelper(dbHelper, databaseName);
+        registerDatabase(dbHelper, databaseName);
         return true;
     }
 
     @Override
-    protected int update2(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+    protected int updateInTransaction(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         if (writableDatabase.get() == null) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             writableDatabase.set(db);
@@ -185,12 +185,12 @@ public class SubscriptionBookCityProvider extends IydAbstractProvider {
         }
         // Runs even when count is 0 or the URI matched nothing, so observers may be woken when no
         // row changed.
-        notifyChange2();
+        notifyContentChanged();
         return count;
     }
 
     @Override
-    protected int delete2(Uri uri, String selection, String[] selectionArgs) {
+    protected int deleteInTransaction(Uri uri, String selection, String[] selectionArgs) {
         if (writableDatabase.get() == null) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             writableDatabase.set(db);
@@ -216,12 +216,12 @@ public class SubscriptionBookCityProvider extends IydAbstractProvider {
             default:
                 break;
         }
-        notifyChange2();
+        notifyContentChanged();
         return count;
     }
 
     @Override
-    protected Uri insert2(Uri uri, ContentValues values) {
+    protected Uri insertInTransaction(Uri uri, ContentValues values) {
         if (writableDatabase.get() == null) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             writableDatabase.set(db);
@@ -254,13 +254,13 @@ public class SubscriptionBookCityProvider extends IydAbstractProvider {
         if (rowId < 0) {
             return null;
         } else {
-            notifyChange2();
+            notifyContentChanged();
             return ContentUris.withAppendedId(uri, rowId);
         }
     }
 
     @Override
-    protected boolean yieldIfContended(TransactionManager transactionManager) {
+    protected boolean yieldDatabase(TransactionManager transactionManager) {
         // Looks up the database registered under databaseName. If none is open, the result is null
         // and this returns false without yielding.
         SQLiteDatabase db = transactionManager.getDatabase(databaseName);
@@ -270,7 +270,7 @@ public class SubscriptionBookCityProvider extends IydAbstractProvider {
     }
 
     @Override
-    protected SQLiteOpenHelper createOpenHelper(Context context) {
+    protected SQLiteOpenHelper createHelper(Context context) {
         // Returns the same cached helper as initProvider, so only one helper exists per provider
         // instance.
         return getHelper(context);
@@ -293,12 +293,12 @@ public class SubscriptionBookCityProvider extends IydAbstractProvider {
     }
 
     @Override
-    protected ThreadLocal getSessionLocal() {
+    protected ThreadLocal getThreadDb() {
         return sessionLocal;
     }
 
     @Override
-    protected void notifyChange2() {
+    protected void notifyContentChanged() {
         getContext().getContentResolver().notifyChange(ProviderUris.CONTENT_URI, null);
     }
 

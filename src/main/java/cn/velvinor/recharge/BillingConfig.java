@@ -21,7 +21,7 @@ import cn.velvinor.paymgr.core.PayHelper;
 public class BillingConfig {
 	String helpInfo;
 	String carrierId;
-	List channelGroups;
+	List<ChannelGroup> channelGroups;
 	
 	/**
 	 * Fills this instance and returns it. Returns null for null input, an empty "billingInfo"

@@ -21,7 +21,7 @@ public class ChannelGroup {
 	 * Stays null until the parser adds a supported item with products; only groups with a non-null
 	 * list are kept.
 	 */
-	List channels; //null, PaymentItem
+	List<PaymentItem> channels; //null, PaymentItem
 	public int totalPromo;
 	public String typeKey;
 	public int iconResource;

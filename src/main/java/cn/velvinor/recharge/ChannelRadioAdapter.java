@@ -18,7 +18,7 @@ class ChannelRadioAdapter extends BaseAdapter implements CompoundButton.OnChecke
     public ChannelRadioAdapter(RechargeActivityQuick rechargeActivityQuick) {
         super();
         this.activity = rechargeActivityQuick;
-        int optionCount = rechargeActivityQuick.getOptionCount(rechargeActivityQuick.selectedProductIndex);
+        int optionCount = rechargeActivityQuick.getSubItemCount(rechargeActivityQuick.selectedProductIndex);
         if (optionCount > 0) {
             this.radioButtons = new RadioButton[optionCount];
             for (int i = 0; i < this.radioButtons.length; i++) {
@@ -45,7 +45,7 @@ class ChannelRadioAdapter extends BaseAdapter implements CompoundButton.OnChecke
 
     @Override
     public int getCount() {
-        return this.activity.getOptionCount(this.activity.selectedProductIndex);
+        return this.activity.getSubItemCount(this.activity.selectedProductIndex);
     }
 
     @Override

@@ -10,9 +10,9 @@ import android.widget.AdapterView;
 class DebouncedPlanItemClickListener implements AdapterView.OnItemClickListener {
 
     final RechargeActivityQuick activity;
-    private final PaymentChannel plans;
+    private final PaymentItem plans;
 
-    DebouncedPlanItemClickListener(RechargeActivityQuick quickActivity, PaymentChannel subProducts) {
+    DebouncedPlanItemClickListener(RechargeActivityQuick quickActivity, PaymentItem subProducts) {
         super();
         this.activity = quickActivity;
         this.plans = subProducts;

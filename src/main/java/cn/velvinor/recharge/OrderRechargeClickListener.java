@@ -17,6 +17,6 @@ class OrderRechargeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         RechargeActivityQuick
-            .startRecharge(this.activity, "order_recharge");
+            .openMemberPage(this.activity, "order_recharge");
     }
 }

@@ -13,7 +13,7 @@ class PayCallback implements cn.velvinor.paymgr.PayListener {
     }
 
     @Override
-    public void onReceipt(String receiptData) {
+    public void onPayResult(String receiptData) {
         new Thread(new ReceiptRunnable(this, receiptData)).start();
     }
 }

@@ -38,11 +38,11 @@ class PayItemClickListener implements AdapterView.OnItemClickListener {
         // RechargeActivityMember's; a null loader skips the payment silently.
         if (TextUtils.isEmpty(this.confirmActivity.extendedMsg)) {
             if (RechargeActivity.loader != null) {
-                RechargeActivity.loader.startPayment(
+                RechargeActivity.loader.pay(
                         this.confirmActivity, item.id, params);
             }
         } else if (RechargeActivityMember.loader != null) {
-            RechargeActivityMember.loader.startPayment(
+            RechargeActivityMember.loader.pay(
                     this.confirmActivity, item.id, params);
         }
         // selectedId is recorded even when no loader was there to start the payment.

@@ -14,7 +14,7 @@ class PayQueryCallback implements PayListener {
     }
 
     @Override
-    public void onQueryResult(String s) {
+    public void onPayResult(String s) {
         try {
             if (s != null) {
                 JSONObject json = new JSONObject(s);

@@ -26,7 +26,7 @@ class PayStateClickListener implements View.OnClickListener {
                 this.activity.resultButton1.setEnabled(false);
             }
         } else if (this.actionType == 2) {
-            this.activity.showPayHistory();
+            this.activity.payHistory();
         } else if (this.actionType == -2) {
             if (this.activity.retryPending()) {
                 this.activity.resultButton1.setEnabled(false);

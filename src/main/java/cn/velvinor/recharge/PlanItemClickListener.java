@@ -10,9 +10,9 @@ import android.widget.AdapterView;
 class PlanItemClickListener implements AdapterView.OnItemClickListener {
 
     final RechargeActivityQuick activity;
-    private final PaymentChannel plans;
+    private final PaymentItem plans;
 
-    PlanItemClickListener(RechargeActivityQuick quickActivity, PaymentChannel subProducts) {
+    PlanItemClickListener(RechargeActivityQuick quickActivity, PaymentItem subProducts) {
         super();
         this.activity = quickActivity;
         this.plans = subProducts;

@@ -21,9 +21,9 @@ class PriceRadioAdapter extends BaseAdapter implements CompoundButton.OnCheckedC
         super();
         this.activity = rechargeActivityQuick;
         this.priceText = rechargeActivityQuick.cardTipText;
-        PaymentChannel curItem = rechargeActivityQuick.getSubItem(rechargeActivityQuick.selectedProductIndex, rechargeActivityQuick.selectedSubIndex);
+        PaymentItem curItem = rechargeActivityQuick.getSubItem(rechargeActivityQuick.selectedProductIndex, rechargeActivityQuick.selectedSubIndex);
         if (curItem != null && curItem.products != null && curItem.products.length > 0) {
-            PriceOption[] priceOptions = curItem.products;
+            ProductItem[] priceOptions = curItem.products;
             this.radioButtons = new RadioButton[priceOptions.length];
             for (int i = 0; i < this.radioButtons.length; i++) {
                 this.radioButtons[i] = new RadioButton(rechargeActivityQuick);
@@ -97,7 +97,7 @@ class PriceRadioAdapter extends BaseAdapter implements CompoundButton.OnCheckedC
                 return;
             }
             try {
-                PriceOption selectedPriceItem = this.activity.getSubItem(this.activity.selectedProductIndex, this.activity.selectedSubIndex).products[this.activity.selectedItemIndex];
+                ProductItem selectedPriceItem = this.activity.getSubItem(this.activity.selectedProductIndex, this.activity.selectedSubIndex).products[this.activity.selectedItemIndex];
                 // The tip text is the option's title and promo title, separated by a space.
                 this.priceText.setText(new StringBuilder(String.valueOf(selectedPriceItem.title)).append(" ").append(
                         selectedPriceItem.promoTitle).toString());

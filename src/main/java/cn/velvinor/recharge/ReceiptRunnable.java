@@ -17,7 +17,7 @@ class ReceiptRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.callback.activity.productData.update(this.receipt);
+        this.callback.activity.productData.parseFromJson(this.receipt);
         this.callback.activity.mHandler.sendEmptyMessage(524547);
     }
 }

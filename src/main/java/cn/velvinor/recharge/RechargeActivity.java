@@ -74,7 +74,7 @@ public class RechargeActivity extends IydBaseActivity {
 
 	/**
 	 * Asks the PayManager for the payment list. useCache is sent as the string "true" or "false".
-	 * The result comes back through PaymentListener.
+	 * The result comes back through PayResultListener.
 	 */
 	final void loadList(boolean useCache) {
 
@@ -100,7 +100,7 @@ public class RechargeActivity extends IydBaseActivity {
 			}
 		}
 
-		loader.getPayment2(new PaymentListener(this), params);
+		loader.getPayment2(new PayResultListener(this), params);
 
 	}
 
@@ -288,7 +288,7 @@ public class RechargeActivity extends IydBaseActivity {
 	HttpRequester requestClient = null;
 
 	final int serviceType = 32;
-	private final Handler mHandler = new RechargeHandler2(this);
+	private final Handler mHandler = new BindInfoHandler(this);
 
 	/**
 	 * The server reply arrives on mHandler. The query button stays disabled until that handler
@@ -299,7 +299,7 @@ public class RechargeActivity extends IydBaseActivity {
 		this.hintText.setVisibility(View.GONE);
 		this.progressBar.setVisibility(View.VISIBLE);
 
-		Map<String, String> params = ServiceRequests.buildBaseParams(String
+		List params = ServiceRequests.buildBaseParams(String
 				.valueOf(serviceType));
 
 		// serviceType goes both into the parameters and in as the request id the handler sees.

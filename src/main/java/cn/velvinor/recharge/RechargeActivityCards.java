@@ -184,7 +184,7 @@ public class RechargeActivityCards extends IydBaseActivity {
 		if (TextUtils.isEmpty(extendedMsg)) {
 			rechargeList = RechargeActivity.rechargeList;
 		} else {
-			rechargeList = RechargeActivityMember.rechargeList;
+			rechargeList = RechargeActivityMember.config;
 		}
 
 		// When no config is loaded, selectedCard stays null and bindCardView finishes.

@@ -190,9 +190,9 @@ public class RechargeActivityQuick extends IydBaseActivity
         lastTime = 0L;
         fullDownloadLayout = null;
         hasFullDownload = false;
-        iydPayReceiver = new IydPayResultReceiver(this);
-        bindMobileReceiver = new BindMobileReceiver(this);
-        alipayReceiver = new AlipayResultReceiver(this);
+        iydPayReceiver = new QuickWebReceiver(this);
+        bindMobileReceiver = new MapRefreshReceiver(this);
+        alipayReceiver = new StatisticsReceiver(this);
         mHandler = new RechargeMessageHandler(this);
         age = 1;
         mProgressDialog = null;
@@ -242,7 +242,7 @@ public class RechargeActivityQuick extends IydBaseActivity
         showLoading("");
         this.pendingUrl = pendingUrl;
         this.pendingParams = pendingParams;
-        this.payManager.pay2(this, this.pendingUrl, this.pendingParams);
+        this.payManager.pay(this, this.pendingUrl, this.pendingParams);
     }
 
     private void initViews(String data)
@@ -539,7 +539,7 @@ public class RechargeActivityQuick extends IydBaseActivity
         if (!"iap".equals(this.payType) && !"unicom_vac".equals(this.payType) && !"telecom-app".equals(this.payType)
                 && !((ChannelGroup) this.productData.channelGroups.get(productIndex)).checked)
         {
-            if (this.payType.equals("sms") || this.productData.isListPayType(this.payType))
+            if (this.payType.equals("sms") || this.productData.isSupportedType(this.payType))
             {
                 this.operatorLayout.setVisibility(8);
                 this.itemListView.setVisibility(0);
@@ -556,7 +556,7 @@ public class RechargeActivityQuick extends IydBaseActivity
                 for (int i = 0; i < titles.length; i++)
                 {
                     titles[i] = paymentItem.products[i].title;
-                    prices[i] = paymentItem.products[i].priceText;
+                    prices[i] = paymentItem.products[i].price;
                 }
                 new OptionListAdapter(this, this.itemListView, titles, prices, iconResource);
                 ListViewHeightUtil.setListViewHeight(this.itemListView);
@@ -628,7 +628,7 @@ public class RechargeActivityQuick extends IydBaseActivity
                 this.carrierLayout.setVisibility(8);
                 this.carrierTipText.setVisibility(8);
                 this.descText1.setVisibility(8);
-                this.cardTypeGrid.setAdapter(new CardTypeAdapter(this));
+                this.cardTypeGrid.setAdapter(new ChannelRadioAdapter(this));
                 if (this.memberEntry.isShow)
                 {
                     this.memberEntryLayout.setVisibility(8);
@@ -708,7 +708,7 @@ public class RechargeActivityQuick extends IydBaseActivity
                         button.setTag(Integer.valueOf(position));
                         button.setTextSize(14.0F);
                         button.setGravity(17);
-                        button.setOnClickListener(new CarrierClickListener(this, position));
+                        button.setOnClickListener(new PayTypeClickListener(this, position));
                         this.carrierLayout.addView(button);
                         ((LinearLayout.LayoutParams) button.getLayoutParams()).weight = 1.0F;
                         View divider = new View(this);
@@ -764,11 +764,11 @@ public class RechargeActivityQuick extends IydBaseActivity
             for (int i = 0; i < titles.length; i++)
             {
                 titles[i] = paymentItem.products[i].title;
-                prices[i] = paymentItem.products[i].priceText;
+                prices[i] = paymentItem.products[i].price;
             }
             new OptionListAdapter(this, this.itemListView, titles, prices, ((ChannelGroup) this.productData.channelGroups.get(groupIndex)).iconResource);
             ListViewHeightUtil.setListViewHeight(this.itemListView);
-            this.itemListView.setOnItemClickListener(new CarrierPlanItemClickListener(this, paymentItem));
+            this.itemListView.setOnItemClickListener(new DebouncedPlanItemClickListener(this, paymentItem));
             if (this.memberEntry.isShow)
             {
                 this.memberEntryLayout.setVisibility(0);
@@ -1000,7 +1000,7 @@ public class RechargeActivityQuick extends IydBaseActivity
             PaymentItem paymentItem = getSubItem(this.selectedProductIndex, this.selectedSubIndex);
             if (paymentItem != null && paymentItem.products[this.selectedItemIndex] != null)
             {
-                String payCode = paymentItem.products[this.selectedItemIndex].pc;
+                String payCode = paymentItem.products[this.selectedItemIndex].id;
                 String carnumber = this.cardNumberInput.getText().toString();
                 String carpassword = this.cardPasswordInput.getText().toString();
                 Map carMap = new HashMap();

@@ -438,7 +438,7 @@ public class RechargeActivityResult extends IydBaseActivity {
 					new DialogDismissListener(this));
 		}
 		this.loadingDialog.show();
-		this.getNetHelper().post(
+		this.getNetHelper().request(
 				"http://z.reader-service.example/mobile/serverx/android/5.8",
 				ServiceRequests.buildOrderMsgParams(this.extendedMsg), 653);
 	}
@@ -453,19 +453,19 @@ public class RechargeActivityResult extends IydBaseActivity {
 	private void saveCarrierId() {
 		if (!TextUtils.isEmpty(type)) {
 			if (type.toLowerCase().indexOf("iap") >= 0) {
-				ReadingJoyApp.sysConfig.putString(
+				ReadingJoyApp.iydSysConfig.putString(
 						new StringBuilder(String.valueOf(this
 								.getPackageName())).append(UserSession.getUSER())
 								.append("carrierId").toString(),
 						"2899bdf5-807f-e6ba-a9b4-19e191632064");
 			} else if (type.toLowerCase().indexOf("unicom") >= 0) {
-				ReadingJoyApp.sysConfig.putString(
+				ReadingJoyApp.iydSysConfig.putString(
 						new StringBuilder(String.valueOf(this
 								.getPackageName())).append(UserSession.getUSER())
 								.append("carrierId").toString(),
 						"adfa794d-beac-9a4b-b16b-848a2111442a");
 			} else if (type.toLowerCase().indexOf("telecom") >= 0) {
-				ReadingJoyApp.sysConfig.putString(
+				ReadingJoyApp.iydSysConfig.putString(
 						new StringBuilder(String.valueOf(this
 								.getPackageName())).append(UserSession.getUSER())
 								.append("carrierId").toString(),

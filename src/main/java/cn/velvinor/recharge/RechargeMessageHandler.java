@@ -40,7 +40,7 @@ class RechargeMessageHandler extends Handler {
                         String type = "";
                         // The selected channel's type is the default. A "type" field in
                         // receiptData overrides it below.
-                        PaymentChannel subItem = this.activity.getSubItem(this.activity.selectedProductIndex, this.activity.selectedSubIndex);
+                        PaymentItem subItem = this.activity.getSubItem(this.activity.selectedProductIndex, this.activity.selectedSubIndex);
                         if (subItem != null) {
                             type = subItem.type;
                         }
@@ -55,7 +55,7 @@ class RechargeMessageHandler extends Handler {
                         }
                         // The reply comes back as message 1690. arg1 is passed through into the
                         // request parameters.
-                        this.activity.getRequestClient().sendRequestWithParams(
+                        this.activity.getRequestClient().request(
                             "https://z.reader.example/mobile/serverx/android/5.8", ServiceRequests.buildRechargeParams(this.activity.orderId, payData, type, msg.arg1), 
                             1690);
                         break;

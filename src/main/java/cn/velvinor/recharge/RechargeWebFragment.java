@@ -50,14 +50,14 @@ public class RechargeWebFragment extends BaseWebFragment {
 	@Override
 	public void onDestroy() {
 
-		if (hostActivity instanceof RechargeActivityConfirm) {
-			RechargeActivityConfirm activity = (RechargeActivityConfirm) hostActivity;
+		if (activity instanceof RechargeActivityConfirm) {
+			RechargeActivityConfirm activity = (RechargeActivityConfirm) this.activity;
 			activity.finishWithResult(-2, null);
-		} else if (hostActivity instanceof RechargeActivityMember) {
-			RechargeActivityMember activity = (RechargeActivityMember) hostActivity;
+		} else if (activity instanceof RechargeActivityMember) {
+			RechargeActivityMember activity = (RechargeActivityMember) this.activity;
 			activity.finishWithResult(-2, null);
-		} else if (hostActivity instanceof RechargeActivityQuick) {
-			RechargeActivityQuick activity = (RechargeActivityQuick) hostActivity;
+		} else if (activity instanceof RechargeActivityQuick) {
+			RechargeActivityQuick activity = (RechargeActivityQuick) this.activity;
 			activity.showPaymentDone();
 		}
 		super.onDestroy();

@@ -24,10 +24,10 @@ class ResultHandler extends Handler {
 				if (message.arg1 == 1 && message.obj != null) {
 					// The flag is written before the body is parsed, so it stays true even if
 					// saveListInfo finds no "result".
-					ReadingJoyApp.sysConfig.putBoolean(manager.PREF_UPDATE_RESULT, true);
+					ReadingJoyApp.iydSysConfig.putBoolean(manager.PREF_UPDATE_RESULT, true);
 					manager.saveListInfo(message.obj.toString());
 				} else {
-					ReadingJoyApp.sysConfig.putBoolean(manager.PREF_UPDATE_RESULT, false);
+					ReadingJoyApp.iydSysConfig.putBoolean(manager.PREF_UPDATE_RESULT, false);
 				}
 			}
 		} catch (Exception e) {

@@ -35,15 +35,15 @@ class StatisticsThread2 extends Thread {
         // sends 5436.
         String actionState = this.intent.getStringExtra("actionState");
         if (actionState.equals("install")) {
-            this.receiver.activity.getRequestClient().sendRequest(new StringBuilder(
+            this.receiver.activity.getRequestClient().request(new StringBuilder(
                     String.valueOf(url)).append("&counter_id=com.readingjoy.billing.alipay.install")
                     .toString(), 5434);
         } else if (actionState.equals("confirm")) {
-            this.receiver.activity.getRequestClient().sendRequest(new StringBuilder(
+            this.receiver.activity.getRequestClient().request(new StringBuilder(
                     String.valueOf(url)).append("&counter_id=com.readingjoy.billing.alipay.confirm")
                     .toString(), 5435);
         } else {
-            this.receiver.activity.getRequestClient().sendRequest(new StringBuilder(String.valueOf(
+            this.receiver.activity.getRequestClient().request(new StringBuilder(String.valueOf(
                     url)).append("&counter_id=com.readingjoy.billing.alipay.cancel").toString(),
                     5436);
         }

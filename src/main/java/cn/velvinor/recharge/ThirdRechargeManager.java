@@ -49,14 +49,14 @@ public class ThirdRechargeManager {
 	public void requestList(String userLocation) {
 
 		// Replies arrive through handler on the thread that built this manager.
-		httpTask = new HttpRequester(ReadingJoyApp.appContext, handler);
+		httpTask = new HttpRequester(ReadingJoyApp.iydSysApp, handler);
 
 		String referer = "";
 		String params = "switchId=com.readingjoy.billing.instead.recharge&location="
 				+ userLocation;
 		String actionUrl = "http://api.books.example/mobile/reader/bs/position/switch";
 
-		referer = ServiceRequests.buildCommonQuery(ReadingJoyApp.appContext,
+		referer = ServiceRequests.buildCommonQuery(ReadingJoyApp.iydSysApp,
 				referer);
 
 		String requestUrl;
@@ -72,7 +72,7 @@ public class ThirdRechargeManager {
 		// The time is stored when the request is sent, not on success, so needsUpdate waits 24
 		// hours even after a failure. The outcome is kept under PREF_UPDATE_RESULT.
 		long currentTime = System.currentTimeMillis();
-		ReadingJoyApp.sysConfig.putLong(PREF_LAST_UPDATE_TIME, currentTime);
+		ReadingJoyApp.iydSysConfig.putLong(PREF_LAST_UPDATE_TIME, currentTime);
 
 	}
 
@@ -82,7 +82,7 @@ public class ThirdRechargeManager {
 	 */
 	public String getListTitle(String listType) {
 		String listTitle = null;
-		listInfoJson = ReadingJoyApp.sysConfig.getString(PREF_LIST_INFO,
+		listInfoJson = ReadingJoyApp.iydSysConfig.getString(PREF_LIST_INFO,
 				null);
 		try {
 			JSONObject rootJson = new JSONObject(listInfoJson);
@@ -96,7 +96,7 @@ public class ThirdRechargeManager {
 
 	public String getShowEntry(String listType) {
 		String showEntry = null;
-		listInfoJson = ReadingJoyApp.sysConfig.getString(PREF_LIST_INFO,
+		listInfoJson = ReadingJoyApp.iydSysConfig.getString(PREF_LIST_INFO,
 				null);
 		try {
 			JSONObject rootJson = new JSONObject(listInfoJson);
@@ -113,7 +113,7 @@ public class ThirdRechargeManager {
 			JSONObject rootJson = new JSONObject(listInfo);
 			// Only the "result" object is cached; on a parse error the previous cache stays.
 			listInfo = rootJson.getJSONObject("result").toString();
-			ReadingJoyApp.sysConfig.putString(PREF_LIST_INFO, listInfo);
+			ReadingJoyApp.iydSysConfig.putString(PREF_LIST_INFO, listInfo);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -125,7 +125,7 @@ public class ThirdRechargeManager {
 	 * negative gap and false.
 	 */
 	public boolean needsUpdate() {
-		Long lastTime = ReadingJoyApp.sysConfig.getLong(
+		Long lastTime = ReadingJoyApp.iydSysConfig.getLong(
 				PREF_LAST_UPDATE_TIME, 0L);
 		Long currentTime = Long.valueOf(System.currentTimeMillis());
 		currentTime -= lastTime;
@@ -133,7 +133,7 @@ public class ThirdRechargeManager {
 	}
 
 	public boolean isUpdateSuccess() {
-		boolean isSuccess = ReadingJoyApp.sysConfig.getBoolean(
+		boolean isSuccess = ReadingJoyApp.iydSysConfig.getBoolean(
 				PREF_UPDATE_RESULT, false);
 		return isSuccess;
 	}

@@ -42,7 +42,7 @@ class ReviewResultHandler extends Handler {
                     }
                 }
                 if ("ok".equals(status)) {
-                    ToastUtil.makeToast("评论成功", Toast.LENGTH_SHORT).show();
+                    ToastUtil.makeText("评论成功", Toast.LENGTH_SHORT).show();
                     // On success this refreshes, saves a record from the input text, score and
                     // book id, refreshes shelf and member books, and shares last.
                     fragment.refreshAll();
@@ -50,10 +50,10 @@ class ReviewResultHandler extends Handler {
                             fragment.commentInput.getText().toString(),
                             fragment.score, fragment.bookId);
                     ShelfHelper.sendShelfRefresh(ReadingJoyApp.iydSysApp, true);
-                    MemberBookUtil.refreshMemberBook(ReadingJoyApp.iydSysApp, true);
+                    MemberBookUtil.sendMemberRefresh(ReadingJoyApp.iydSysApp, true);
                     fragment.shareByChannel();
                 } else {
-                    ToastUtil.makeToast("对不起，发送失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                    ToastUtil.makeText("对不起，发送失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 5444:

@@ -19,9 +19,9 @@ class ReviewSubmitClickListener implements View.OnClickListener {
         // Text is checked before score, and score 0 means no star picked; both must pass before
         // loading and posting.
         if (TextUtils.isEmpty(fragment.mMsg)) {
-            ToastUtil.makeToast("对不起，输入不能为空", Toast.LENGTH_SHORT).show();
+            ToastUtil.makeText("对不起，输入不能为空", Toast.LENGTH_SHORT).show();
         } else if (fragment.score == 0) {
-            ToastUtil.makeToast("您还没有评分，请点击星形评分！", Toast.LENGTH_SHORT).show();
+            ToastUtil.makeText("您还没有评分，请点击星形评分！", Toast.LENGTH_SHORT).show();
         } else {
             fragment.loadingDialog.show();
             fragment.postComment();

@@ -13,7 +13,7 @@ class ShareCallbackQqText implements ShareCallback {
 	}
 
 	@Override
-	public void onResult(int status, String msg) {
+	public void onShareResult(int status, String msg) {
 		owner.onShareResult(status, owner.subject, owner.itemId);
 	}
 }

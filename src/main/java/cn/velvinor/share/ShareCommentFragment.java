@@ -311,7 +311,7 @@ public class ShareCommentFragment extends BaseFragment   {
 		}
 		// Request code 5443 routes the reply to ShareHandler, which calls shareByType only when
 		// the server reports flag 1.
-		httpClient.post(url, params, 5443);
+		httpClient.request(url, params, 5443);
 		
 	}
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cn.velvinor.app.BaseFragment;
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.bookcity.BookCityShelf;
+import cn.velvinor.bookcity.ShelfBookCache;
 import cn.velvinor.bookcity.ReadingRecordManager;
 import cn.velvinor.provider.sync.BookDao;
 import cn.velvinor.provider.sync.BookDao2;
@@ -173,7 +173,7 @@ public class ShareFragment extends BaseFragment {
                this.shareTask = new HttpRequester(this.activity, this.resultHandler);
             }
 
-            this.shareTask.requestGet(url, 5444);
+            this.shareTask.request(url, 5444);
          }
       }
 
@@ -311,7 +311,7 @@ public class ShareFragment extends BaseFragment {
       }
 
       (new BookDao()).addRecord(ReadingJoyApp.iydSysApp, type, recordName, id, UserSession.getUSER());
-      BookCityShelf.getInstance(ReadingJoyApp.iydSysApp).saveById(id);
+      ShelfBookCache.getInstance(ReadingJoyApp.iydSysApp).saveById(id);
       (new BookDao2()).addRecord(ReadingJoyApp.iydSysApp, type, recordName, id, UserSession.getUSER());
       ReadingRecordManager.getInstance(ReadingJoyApp.iydSysApp).saveById(id);
    }
@@ -346,7 +346,7 @@ public class ShareFragment extends BaseFragment {
          this.shareTask = new HttpRequester(ReadingJoyApp.iydSysApp, this.resultHandler);
       }
 
-      this.shareTask.requestPost(url, params, 5443);
+      this.shareTask.request(url, params, 5443);
    }
 
    final void refreshAll() {
@@ -387,7 +387,7 @@ public class ShareFragment extends BaseFragment {
                this.openCommentPage();
             }
 
-            this.closePage();
+            this.finishPage();
             break;
          }
 
@@ -403,7 +403,7 @@ public class ShareFragment extends BaseFragment {
          }
 
          this.sendShareStatistics(true);
-         this.closePage();
+         this.finishPage();
          break;
       case 2:
          this.shareToMoments();
@@ -412,7 +412,7 @@ public class ShareFragment extends BaseFragment {
          }
 
          this.sendShareStatistics(true);
-         this.closePage();
+         this.finishPage();
          break;
       case 3:
          this.shareToSms();
@@ -421,7 +421,7 @@ public class ShareFragment extends BaseFragment {
          }
 
          this.sendShareStatistics(true);
-         this.closePage();
+         this.finishPage();
          break;
       case 4:
          this.shareToQq();
@@ -429,7 +429,7 @@ public class ShareFragment extends BaseFragment {
             this.openCommentPage();
          }
 
-         this.closePage();
+         this.finishPage();
          break;
       case 5:
          this.shareToQzone();
@@ -437,7 +437,7 @@ public class ShareFragment extends BaseFragment {
             this.openCommentPage();
          }
 
-         this.closePage();
+         this.finishPage();
          break;
       // Reached when no channel is selected (-1): nothing is shared, and no statistics are sent.
       default:
@@ -445,7 +445,7 @@ public class ShareFragment extends BaseFragment {
             this.openCommentPage();
          }
 
-         this.closePage();
+         this.finishPage();
       }
 
    }
@@ -598,7 +598,7 @@ public class ShareFragment extends BaseFragment {
                withSource = (new StringBuilder(String.valueOf(url))).append("?").append(sourceParam).toString();
             }
 
-            url = (new StringBuilder(String.valueOf(withSource))).append("&appId=").append(DeviceInfo.getAppId(this.getBaseActivity())).toString();
+            url = (new StringBuilder(String.valueOf(withSource))).append("&appId=").append(DeviceInfo.getAppId(this.activity)).toString();
          }
       }
 
@@ -681,11 +681,11 @@ public class ShareFragment extends BaseFragment {
       String shareTitle = this.title;
       String text = this.mMsg;
       if(!TextUtils.isEmpty(shareUrl)) {
-         this.shareHelper.shareWithImage(this.getBaseActivity(), 6, shareTitle, text, shareUrl, this.icon, new QzoneLinkShareListener(this));
+         this.shareHelper.shareWithImage(this.activity, 6, shareTitle, text, shareUrl, this.icon, new QzoneLinkShareListener(this));
       } else if(this.isImageAvailable(this.icon)) {
-         this.shareHelper.shareTextAndImage(this.getBaseActivity(), 6, shareTitle, text, this.icon, new QzoneImageShareListener(this));
+         this.shareHelper.shareTextAndImage(this.activity, 6, shareTitle, text, this.icon, new QzoneImageShareListener(this));
       } else {
-         this.shareHelper.shareText(this.getBaseActivity(), shareTitle, text, 6, new QzoneTextShareListener(this));
+         this.shareHelper.shareText(this.activity, shareTitle, text, 6, new QzoneTextShareListener(this));
       }
 
    }
@@ -814,7 +814,7 @@ public class ShareFragment extends BaseFragment {
       // The close is deferred until the fragment is visible again; the flag is cleared so it
       // happens only once.
       if(this.pendingRefresh) {
-         this.closePage();
+         this.finishPage();
          this.pendingRefresh = false;
       }
 

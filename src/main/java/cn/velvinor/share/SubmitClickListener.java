@@ -19,7 +19,7 @@ class SubmitClickListener implements View.OnClickListener {
         // Empty text is rejected with a toast; otherwise the progress dialog shows before the
         // request starts.
         if (TextUtils.isEmpty(fragment.mMsg)) {
-            ToastUtil.makeToast("对不起，输入不能为空", Toast.LENGTH_SHORT).show();
+            ToastUtil.makeText("对不起，输入不能为空", Toast.LENGTH_SHORT).show();
         } else {
             fragment.progressDialog.show();
             fragment.submitComment();

@@ -31,8 +31,7 @@ import cn.velvinor.ui.ProgressDialog2;
 import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.user.GrapeGridview;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -110,7 +109,7 @@ public class ShareFragment extends BaseFragment {
 	private void reportStatistics(boolean success) {
 		String reportURL = "http://stats.example/mobile/reader/statistics";
 
-		String uri = ServiceRequests.buildCommonQuery(mActivity, "");
+		String uri = ServiceRequests.buildCommonQuery(activity, "");
 		// The separator depends on whether the base URL already has a query string, so both cases
 		// join correctly.
 		if (reportURL.contains("?")) {
@@ -155,7 +154,7 @@ public class ShareFragment extends BaseFragment {
 
 		// A single requester is created lazily and reused for every report.
 		if (shareTask == null) {
-			shareTask = new HttpRequester(mActivity, handler);
+			shareTask = new HttpRequester(activity, handler);
 		}
 
 		// 5444 为 ShareHandler 接收结果时的消息码
@@ -182,7 +181,7 @@ public class ShareFragment extends BaseFragment {
 			if (loadingDialog.isShowing()) {
 				loadingDialog.dismiss();
 			}
-			ToastUtil.makeTextByRes(2131361997, Toast.LENGTH_SHORT).show();
+			ToastUtil.makeText(2131361997, Toast.LENGTH_SHORT).show();
 
 			// With an empty subject type, a success neither notifies observers nor sends a report.
 			if (!TextUtils.isEmpty(type)) {
@@ -232,7 +231,7 @@ public class ShareFragment extends BaseFragment {
 		rootView = inflater.inflate(2130903052, container,
 				false);
 
-		mActivity.getWindow()
+		activity.getWindow()
 				.setSoftInputMode(
 						WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -252,7 +251,7 @@ public class ShareFragment extends BaseFragment {
 
 		// This must be created before any result can arrive, because handleShareResult calls
 		// isShowing on it without a null check.
-		loadingDialog = ProgressDialog2.create(mActivity, "\u53d1\u9001\u4e2d\uff0c\u8bf7\u7a0d\u5019...",
+		loadingDialog = ProgressDialog2.create(activity, "\u53d1\u9001\u4e2d\uff0c\u8bf7\u7a0d\u5019...",
 				new ShareDialogDismissListener(this));
 
 		// The saved platform is restored before the list is built, so it shows as checked.
@@ -281,7 +280,7 @@ public class ShareFragment extends BaseFragment {
 		// platforms must be filled before the adapter is built, because the adapter keeps its own
 		// copy.
 		updatePlatformList(selectedPlatform);
-		adapter = new PlatformAdapter(mActivity, platforms);
+		adapter = new PlatformAdapter(activity, platforms);
 		platformGrid.setAdapter(adapter);
 		platformGrid.setOnItemClickListener(new ShareChannelItemClickListener(
 				this));
@@ -291,13 +290,13 @@ public class ShareFragment extends BaseFragment {
 
 		sendButton.setOnClickListener(new ShareButtonClickListener(this));
 
-		sharePopup = new ShareExitPopup(this, mActivity);
+		sharePopup = new ShareExitPopup(this, activity);
 
 		closeButton.setOnClickListener(new ShareDialogShowListener(this));
 
 		rootView.setOnTouchListener(new ShareTouchBlockListener(this));
 
-		shareManager = new ShareHelper(mActivity);
+		shareManager = new ShareHelper(activity);
 
 		initDataObservable();
 
@@ -305,7 +304,7 @@ public class ShareFragment extends BaseFragment {
 		// every path that can reach onDestroy.
 		IntentFilter filter = new IntentFilter();// 创建IntentFilter对象
 		filter.addAction(ShareHelper.wechatShareAction);
-		mActivity.registerReceiver(shareReceiver, filter);// 注册Broadcast Receiver
+		activity.registerReceiver(shareReceiver, filter);// 注册Broadcast Receiver
 
 		return rootView;
 	}
@@ -313,7 +312,7 @@ public class ShareFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		// 注销广播
-		mActivity.unregisterReceiver(shareReceiver);
+		activity.unregisterReceiver(shareReceiver);
 		super.onDestroy();
 	}
 
@@ -355,7 +354,7 @@ public class ShareFragment extends BaseFragment {
 			// check and show no dialog here.
 			if (!AppStoragePaths.isAvailable()) {
 				ToastUtil.makeText(
-						getHostActivity().getString(2131362142),
+						activity.getString(2131362142),
 						Toast.LENGTH_SHORT).show();
 			} else {
 				// A 141-character message is refused before the dialog opens.
@@ -373,7 +372,7 @@ public class ShareFragment extends BaseFragment {
 		case PLATFORM_WECHAT:
 			if (!AppStoragePaths.isAvailable()) {
 				ToastUtil.makeText(
-						getHostActivity().getString(2131362142),
+						activity.getString(2131362142),
 						Toast.LENGTH_SHORT).show();
 			} else {
 				if (!loadingDialog.isShowing()) {
@@ -385,7 +384,7 @@ public class ShareFragment extends BaseFragment {
 		case PLATFORM_WECHAT_MOMENTS:
 			if (!AppStoragePaths.isAvailable()) {
 				ToastUtil.makeText(
-						getHostActivity().getString(2131362142),
+						activity.getString(2131362142),
 						Toast.LENGTH_SHORT).show();
 			} else {
 				if (!loadingDialog.isShowing()) {
@@ -668,7 +667,7 @@ public class ShareFragment extends BaseFragment {
 				shareUrl += "?" + sourceidParam;
 			}
 
-			shareUrl += "&appId=" + DeviceInfo.getAppId(getHostActivity());
+			shareUrl += "&appId=" + DeviceInfo.getAppId(activity);
 		}
 
 		return shareUrl;
@@ -684,7 +683,7 @@ public class ShareFragment extends BaseFragment {
 			iconView.setVisibility(View.GONE);
 			iconContainer.setVisibility(View.GONE);
 
-			AppInitializer.init(mActivity);
+			AppInitializer.init(activity);
 		} else {
 			// The default drawable, possibly null, is passed to all three drawable options.
 			Drawable iconDrawable = null;
@@ -693,12 +692,12 @@ public class ShareFragment extends BaseFragment {
 						defaultDrawableRes);
 			}
 
-			d_2 options = new f_2()
-					.c(iconDrawable).d(iconDrawable)
-					.e(iconDrawable).bq(true)
-					.br(true).bs(true)
-					.Gw();
-			com.b.a.b.g.Gx().a(iconUrl, iconView,
+			DisplayImageOptions options = new DisplayImageOptions.Builder()
+					.showImageOnLoading(iconDrawable).showImageForEmptyUri(iconDrawable)
+					.showImageOnFail(iconDrawable).resetViewBeforeLoading(true)
+					.cacheInMemory(true).cacheOnDisk(true)
+					.build();
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(iconUrl, iconView,
 					options, new ShareImageLoadListener(this));
 		}
 	}
@@ -731,10 +730,10 @@ public class ShareFragment extends BaseFragment {
 		String msg = mMsg + url;
 
 		if (isValidIcon(iconUrl)) {
-			shareManager.shareTextAndImage(mActivity, 1, title, msg,
+			shareManager.shareTextAndImage(activity, 1, title, msg,
 					iconUrl, new ShareResultListenerP(this));
 		} else {
-			shareManager.shareText(mActivity, title, msg, 1,
+			shareManager.shareText(activity, title, msg, 1,
 					new ShareResultListenerO(this));
 		}
 	}
@@ -746,14 +745,14 @@ public class ShareFragment extends BaseFragment {
 	protected void shareToWechat() {
 		String url = buildShareUrl(PLATFORM_WECHAT);
 		if (!TextUtils.isEmpty(url)) {
-			shareManager.shareWithImage(mActivity, 0, title, mMsg,
+			shareManager.shareWithImage(activity, 0, title, mMsg,
 					url, iconUrl, new ShareResultListenerK(this));
 		} else {
 			if (isValidIcon(iconUrl)) {
-				shareManager.shareTextAndImage(mActivity, 0, title,
+				shareManager.shareTextAndImage(activity, 0, title,
 						mMsg, iconUrl, new ShareResultListenerL(this));
 			} else {
-				shareManager.shareText(mActivity, title, mMsg, 0,
+				shareManager.shareText(activity, title, mMsg, 0,
 						new ShareResultListenerN(this));
 			}
 		}
@@ -767,14 +766,14 @@ public class ShareFragment extends BaseFragment {
 
 		String url = buildShareUrl(PLATFORM_QQ);
 		if (!TextUtils.isEmpty(url)) {
-			shareManager.shareWithImage(mActivity, 5, qqTitle, mMsg,
+			shareManager.shareWithImage(activity, 5, qqTitle, mMsg,
 					url, iconUrl, new ShareCallbackThree(this));
 		} else {
 			if (isValidIcon(iconUrl)) {
-				shareManager.shareTextAndImage(mActivity, 5, qqTitle,
+				shareManager.shareTextAndImage(activity, 5, qqTitle,
 						mMsg, iconUrl, new ShareCallbackFour(this));
 			} else {
-				shareManager.shareText(mActivity, qqTitle, mMsg, 5,
+				shareManager.shareText(activity, qqTitle, mMsg, 5,
 						new ShareResultListenerG(this));
 			}
 		}
@@ -785,14 +784,14 @@ public class ShareFragment extends BaseFragment {
 
 		String url = buildShareUrl(PLATFORM_QZONE);
 		if (!TextUtils.isEmpty(url)) {
-			shareManager.shareWithImage(getHostActivity(), 6, zoneTitle,
+			shareManager.shareWithImage(activity, 6, zoneTitle,
 					mMsg, url, iconUrl, new ShareResultListenerH(this));
 		} else {
 			if (isValidIcon(iconUrl)) {
-				shareManager.shareTextAndImage(getHostActivity(), 6,
+				shareManager.shareTextAndImage(activity, 6,
 						zoneTitle, mMsg, iconUrl, new ShareResultListenerI(this));
 			} else {
-				shareManager.shareText(getHostActivity(), zoneTitle, mMsg,
+				shareManager.shareText(activity, zoneTitle, mMsg,
 						6, new ShareResultListenerJ(this));
 			}
 		}
@@ -804,15 +803,15 @@ public class ShareFragment extends BaseFragment {
 	protected void shareToWechatMoments() {
 		String url = buildShareUrl(PLATFORM_WECHAT_MOMENTS);
 		if (!TextUtils.isEmpty(url)) {
-			shareManager.shareWithImage(mActivity, 4, title,
+			shareManager.shareWithImage(activity, 4, title,
 					mMsg, url, iconUrl, new ShareResultListenerW(this));
 		} else {
 			if (isValidIcon(iconUrl)) {
-				shareManager.shareTextAndImage(mActivity,
+				shareManager.shareTextAndImage(activity,
 						4, title, mMsg, iconUrl,
 						new ShareCallbackOne(this));
 			} else {
-				shareManager.shareText(mActivity, title, mMsg,
+				shareManager.shareText(activity, title, mMsg,
 						4, new ShareCallbackTwo(this));
 			}
 		}

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-class ShareImageLoadListener implements com.b.a.b.a.d {
+class ShareImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     final ShareFragment activity;
 
     ShareImageLoadListener(ShareFragment fragment) {
@@ -13,7 +13,7 @@ class ShareImageLoadListener implements com.b.a.b.a.d {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
     }
 
     /**
@@ -21,7 +21,7 @@ class ShareImageLoadListener implements com.b.a.b.a.d {
      * be an ImageView.
      */
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         if(!TextUtils.isEmpty(imageUri)) {
             ((ImageView)view).setImageBitmap(loadedImage);
         }
@@ -29,10 +29,10 @@ class ShareImageLoadListener implements com.b.a.b.a.d {
     }
 
     @Override
-    public void a(String imageUri, View view, com.b.a.b.a.a_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
     }
 }

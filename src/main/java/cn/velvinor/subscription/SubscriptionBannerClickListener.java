@@ -16,6 +16,6 @@ class SubscriptionBannerClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        RechargeActivityQuick.S(this.banner.mContext,this.banner.rechargeSource);
+        RechargeActivityQuick.openMemberPage(this.banner.mContext,this.banner.rechargeSource);
     }
 }

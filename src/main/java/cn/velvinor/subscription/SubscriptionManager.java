@@ -8,7 +8,7 @@ import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.service.http.HttpRequester;
 import cn.velvinor.service.http.ServiceRequests;
-import cn.velvinor.ui.shelf.ShelfUtils;
+import cn.velvinor.ui.shelf.ShelfHelper;
 import cn.velvinor.user.UserSession;
 
 import org.json.JSONException;
@@ -126,7 +126,7 @@ public class SubscriptionManager {
 
         if (this.retryCount == 0) {
             this.sendSuccessMessage();
-            this.serverRequester.sendRequest("https://api.readerservice.example/mobile/serverx/android/5.8", ServiceRequests.buildBaseParams("166"), 0);
+            this.serverRequester.request("https://api.readerservice.example/mobile/serverx/android/5.8", ServiceRequests.buildBaseParams("166"), 0);
         } else if (this.retryCount++ < 1) {
             (new Thread(new SubscriptionRetryTask(this))).start();
         } else {
@@ -143,7 +143,7 @@ public class SubscriptionManager {
         if (subscriptionInfo != null && this.userId != null && !this.userId.equals("")) {
             ReadingJoyApp.iydSysConfig.putBoolean("" + this.userId + "Subscription", subscriptionInfo.subscribed);
             if (subscriptionInfo.subscribed) {
-                ShelfUtils.saveMemberRenew(ReadingJoyApp.iydSysApp, false);
+                ShelfHelper.saveMemberRenew(ReadingJoyApp.iydSysApp, false);
             }
 
             ReadingJoyApp.iydSysConfig.putLong("" + this.userId + "SubscriptionStart", subscriptionInfo.startDate);

@@ -18,6 +18,6 @@ class SubscriptionRetryTask implements Runnable {
             e.printStackTrace();
         }
 
-        this.manager.serverRequester.sendRequest("https://api.readerservice.example/mobile/serverx/android/5.8", ServiceRequests.buildBaseParams("166"), 0);
+        this.manager.serverRequester.request("https://api.readerservice.example/mobile/serverx/android/5.8", ServiceRequests.buildBaseParams("166"), 0);
     }
 }

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.bookcity.BookActionStatus;
-import cn.velvinor.bookcity.BookCityShelf;
+import cn.velvinor.bookcity.ShelfBookCache;
 import cn.velvinor.bookcity.BookListItem;
 import cn.velvinor.maintab.activity.MainTab;
 import cn.velvinor.provider.sync.BookDao;
@@ -238,7 +238,7 @@ public abstract class BookActionPopup implements BookIdProvider {
 			break;
 		case actionSharePopup:
 			SharePopup mDialog = new SharePopup(mContext, bookInfo, null);
-			mDialog.showAtLocation(BookActionPopup.this.getAnchorView(),
+			mDialog.showAt(BookActionPopup.this.getAnchorView(),
 					Gravity.NO_GRAVITY);
 			popupWindow.dismiss();
 			break;
@@ -272,7 +272,7 @@ public abstract class BookActionPopup implements BookIdProvider {
 	}
 
 	/**
-	 * Saves the book under the current user, then removes it from BookCityShelf. Returns the
+	 * Saves the book under the current user, then removes it from ShelfBookCache. Returns the
 	 * BookDao insert result.
 	 */
 	final int insertBook(String name, String initstr, String pinyin,
@@ -281,7 +281,7 @@ public abstract class BookActionPopup implements BookIdProvider {
 		BookDao mDbHelper = new BookDao();
 		i = mDbHelper.insert(this.mContext, name, initstr, pinyin,
 				bookId, cn.velvinor.user.UserSession.getUSER());
-		BookCityShelf.getInstance(this.mContext).removeBook(bookId);
+		ShelfBookCache.getInstance(this.mContext).remove(bookId);
 		return i;
 	}
 
@@ -547,6 +547,8 @@ public abstract class BookActionPopup implements BookIdProvider {
 	}
 
 	public abstract void onActionDone();
+
+	public abstract View getAnchorView();
 
 	public PopupWindow getPopupWindow() {
 		return this.popupWindow;

@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.bookcity.BookCityShelf;
+import cn.velvinor.bookcity.ShelfBookCache;
 import cn.velvinor.bookcity.BookListItem;
 import cn.velvinor.bookcity.ReadingRecordManager;
 import cn.velvinor.cloud.BookSyncManager;
@@ -126,7 +126,7 @@ public class BookDeleteManager
     // Both DAOs lose the book's pending and synced rows for the current user.
     localBookDao.deleteByBook(this.mContext, paramBookListItem.bookId, UserSession.getUSER());
     localBookDao.deleteSyncedByBook(this.mContext, paramBookListItem.bookId, UserSession.getUSER());
-    BookCityShelf.getInstance(this.mContext).remove(paramBookListItem.bookId);
+    ShelfBookCache.getInstance(this.mContext).remove(paramBookListItem.bookId);
     BookDao2 localBookDao2 = new BookDao2();
     localBookDao2.deleteByBook(this.mContext, paramBookListItem.bookId, UserSession.getUSER());
     localBookDao2.deleteSyncedByBook(this.mContext, paramBookListItem.bookId, UserSession.getUSER());
@@ -172,7 +172,7 @@ public class BookDeleteManager
           return;
         syncFavoriteRecord(((BookListItem)paramArrayList.get(i)).bookId, ((BookListItem)paramArrayList.get(i)).name, 1);
       }
-      if (CloudSyncManager.getReadyInstance().getModeSync().getStyle() != BookshelfStyle.MODERN)
+      if (CloudSyncManager.getReadyInstance().getModeSync().getBookshelfStyle() != BookshelfStyle.MODERN)
       {
         BookshelfStyle localBookshelfStyle = BookshelfStyle.SOCIAL;
       }

@@ -21,7 +21,7 @@ import cn.velvinor.app.BaseFragment;
 import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.bookcity.BookCache;
-import cn.velvinor.bookcity.BookCityShelf;
+import cn.velvinor.bookcity.ShelfBookCache;
 import cn.velvinor.bookcity.BookListItem;
 import cn.velvinor.bookcity.BookTextUtil;
 import cn.velvinor.bookcity.ReadingRecordManager;
@@ -30,7 +30,7 @@ import cn.velvinor.cloud.BookSyncManager;
 import cn.velvinor.cloud.CloudResourceInfo;
 import cn.velvinor.cloud.CloudSyncManager;
 import cn.velvinor.iyd.ReaderActivity;
-import cn.velvinor.maintab.view.BookShelfView;
+import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 import cn.velvinor.mupdf.MuPDFActivity;
 import cn.velvinor.mupdf.downloadPdfLib;
 import cn.velvinor.provider.sync.BookDao;
@@ -47,7 +47,7 @@ import java.io.File;
 /**
  * Bottom button bar of a book's detail page, with home, catalogue, favorite, close and read
  * frames. The favorite and read actions use the member store (BookDao2, ReadingRecordManager) or
- * the general store (BookDao, BookCityShelf), chosen by the current user's subscription.
+ * the general store (BookDao, ShelfBookCache), chosen by the current user's subscription.
  */
 public class BookDetailFragment extends BaseFragment {
 
@@ -118,7 +118,7 @@ public class BookDetailFragment extends BaseFragment {
 	 */
 	@SuppressWarnings("deprecation")
 	private void syncCloudFavorite(BookInfo bookInfo) {
-		BookSyncManager bookSyncManager = new BookSyncManager(getHostActivity());
+		BookSyncManager bookSyncManager = new BookSyncManager(activity);
 		CloudResourceInfo localResource =bookSyncManager.findResource(bookInfo.bookId);
 		if (localResource != null){
 			if("fav".equals(localResource.authorName)){
@@ -187,16 +187,16 @@ public class BookDetailFragment extends BaseFragment {
 		// subscription, then saves the id to that store's shelf manager.
 		if (SubscriptionManager.loadSubscription(UserSession.getUSER()).member) {
 			BookDao2 bookDao = new BookDao2();
-			bookDao.saveBookStatus(host, "1", bookid, UserSession.getUSER());
-			bookDao.saveBookTime(host, System.currentTimeMillis() + "", bookid, UserSession.getUSER());
+			bookDao.saveBookStatus(activity, "1", bookid, UserSession.getUSER());
+			bookDao.saveBookTime(activity, System.currentTimeMillis() + "", bookid, UserSession.getUSER());
 			
-			ReadingRecordManager.getInstance(getHostActivity()).saveById(bookid);
+			ReadingRecordManager.getInstance(activity).saveById(bookid);
 		} else {
 			BookDao bookDao = new BookDao();
-			bookDao.saveBookStatus(host, "1", bookid, UserSession.getUSER());
-			bookDao.saveBookTime(host, System.currentTimeMillis() + "", bookid, UserSession.getUSER());
+			bookDao.saveBookStatus(activity, "1", bookid, UserSession.getUSER());
+			bookDao.saveBookTime(activity, System.currentTimeMillis() + "", bookid, UserSession.getUSER());
 			
-			BookCityShelf.getInstance(getHostActivity()).saveById(bookid);
+			ShelfBookCache.getInstance(activity).saveById(bookid);
 		}
 
 		
@@ -221,10 +221,10 @@ public class BookDetailFragment extends BaseFragment {
 		
 		if (SubscriptionManager.loadSubscription(UserSession.getUSER()).member) {
 			BookDao2 bookDao = new BookDao2();
-			book = bookDao.queryBook(host, bookId, UserSession.getUSER());
+			book = bookDao.queryBook(activity, bookId, UserSession.getUSER());
 		} else {
 			BookDao bookDao = new BookDao();
-			book = bookDao.queryBook(host, bookId, UserSession.getUSER());
+			book = bookDao.queryBook(activity, bookId, UserSession.getUSER());
 		}
 		if ((book != null && !"favor".equals(book.bookStatus)) && bookFileExists(book.url)) {
 			favoriteText.setText(R.string.action_read);
@@ -240,8 +240,8 @@ public class BookDetailFragment extends BaseFragment {
 	 */
 	final void downloadBook() {
 
-		((IydBaseActivity)getHostActivity()).showGetNetDataDialog(bookId);
-		((IydBaseActivity) getHostActivity()).mDownloadHashMap.put(bookId, new BookDownloadListener(this));
+		((IydBaseActivity)activity).showGetNetDataDialog(bookId);
+		((IydBaseActivity) activity).mDownloadHashMap.put(bookId, new BookDownloadListener(this));
 
 		Bundle bundle = new Bundle();
 		bundle.putString("bookid", bookId);
@@ -250,9 +250,9 @@ public class BookDetailFragment extends BaseFragment {
 		bundle.putBoolean("getbookinfo", true);
 		bundle.putInt("work_dir", this.getWorkDirFlag());
 
-		Intent intent = new Intent(getHostActivity(), BookDownloadService.class);
+		Intent intent = new Intent(activity, BookDownloadService.class);
 		intent.putExtras(bundle);
-		getHostActivity().startService(intent);
+		activity.startService(intent);
 	}
 
 	/**
@@ -262,7 +262,7 @@ public class BookDetailFragment extends BaseFragment {
 
 		String action = "favor"; //收藏
 		BookDao book = new BookDao();
-		BookListItem li = book.queryBook(host, bookId, UserSession.getUSER());
+		BookListItem li = book.queryBook(activity, bookId, UserSession.getUSER());
 		// Adds the book when it is absent or stored only as "推荐". Any other status counts as
 		// already favorited. For an existing row, its sort, tag, cover and related fields carry
 		// over.
@@ -296,7 +296,7 @@ public class BookDetailFragment extends BaseFragment {
 				} else {
 					item.sortId = 1;
 					item.tag = "未分类";
-					item.cover = BookTextUtil.createCover(item.name, 100);
+					item.cover = BookTextUtil.getSortKey(item.name, 100);
 					item.publisher = "";
 				}
 
@@ -312,13 +312,13 @@ public class BookDetailFragment extends BaseFragment {
 				item.size = 0l;
 
 				if (li != null) {
-					book.updateBook(host, UserSession.getUSER(), li);
+					book.updateBook(activity, UserSession.getUSER(), li);
 
-					BookCityShelf.getInstance(getHostActivity()).saveRecord(item);
+					ShelfBookCache.getInstance(activity).addBook(item);
 				} else {
-					book.insertBook(host, UserSession.getUSER(), item);
+					book.insertBook(activity, UserSession.getUSER(), item);
 
-					BookCityShelf.getInstance(getHostActivity()).insertRecord(item);
+					ShelfBookCache.getInstance(activity).addBook(item);
 				}
 				  //保存本地图书
 				ToastUtil.makeText("已收藏到书架", 3000).show();
@@ -327,8 +327,8 @@ public class BookDetailFragment extends BaseFragment {
 				// such step.
 				this.syncCloudFavorite(info);
 				
-				if (BookShelfView.instance != null) {
-					BookShelfView.instance.refresh();
+				if (ComBinedBookShelfView.instance != null) {
+					ComBinedBookShelfView.instance.refresh();
 				}
 			}
 		} else {
@@ -342,7 +342,7 @@ public class BookDetailFragment extends BaseFragment {
 	final void addToMemberShelf() {
 		
 		BookDao2 book = new BookDao2();
-		BookListItem li = book.queryBook(host, bookId, UserSession.getUSER());
+		BookListItem li = book.queryBook(activity, bookId, UserSession.getUSER());
 		if (li == null || "推荐".equals(li.bookStatus)) {
 			BookInfo info = BookCache.getInstance().getBook(bookId);
 			
@@ -373,7 +373,7 @@ public class BookDetailFragment extends BaseFragment {
 				} else {
 					item.sortId = 1;
 					item.tag = "未分类";
-					item.cover = BookTextUtil.createCover(item.name, 100);
+					item.cover = BookTextUtil.getSortKey(item.name, 100);
 					item.publisher = "";
 				}
 				
@@ -386,11 +386,11 @@ public class BookDetailFragment extends BaseFragment {
 				item.size = 0l;
 				
 				if (li != null) {
-					book.updateBook(host, UserSession.getUSER(), li);
-					ReadingRecordManager.getInstance(getHostActivity()).saveRecord(item);
+					book.updateBook(activity, UserSession.getUSER(), li);
+					ReadingRecordManager.getInstance(activity).saveRecord(item);
 				} else {
-					book.insertBook(host, UserSession.getUSER(), item);
-					ReadingRecordManager.getInstance(getHostActivity()).insertRecord(item);
+					book.insertBook(activity, UserSession.getUSER(), item);
+					ReadingRecordManager.getInstance(activity).insertRecord(item);
 				}
 
 				if (MemberShelfView.instance != null) {
@@ -423,9 +423,9 @@ public class BookDetailFragment extends BaseFragment {
 
 		StateListDrawable background = new StateListDrawable();
 
-		Drawable normal = getHostActivity().getResources().getDrawable(R.drawable.nav_buttom_normal);
-		Drawable pressed = getHostActivity().getResources().getDrawable(R.drawable.nav_buttom_selected);
-		Drawable disabled = getHostActivity().getResources().getDrawable(R.drawable.nav_buttom_selected);
+		Drawable normal = activity.getResources().getDrawable(R.drawable.nav_buttom_normal);
+		Drawable pressed = activity.getResources().getDrawable(R.drawable.nav_buttom_selected);
+		Drawable disabled = activity.getResources().getDrawable(R.drawable.nav_buttom_selected);
 
 		background.addState(new int[] { android.R.attr.state_pressed }, pressed);
 		background.addState(new int[] { android.R.attr.state_focused }, disabled);
@@ -447,7 +447,7 @@ public class BookDetailFragment extends BaseFragment {
 			this.catalogueUrl = bundle.getString("catalogueUrl");
 		}
 		
-		View view = getHostActivity().getLayoutInflater().inflate(R.layout.bookdetail_buttonbar, null);
+		View view = activity.getLayoutInflater().inflate(R.layout.bookdetail_buttonbar, null);
 		
 		this.homeFrame = (FrameLayout)view.findViewById(R.id.buttom_frame1);
 		this.catalogueFrame = (FrameLayout)view.findViewById(R.id.buttom_frame2);
@@ -507,10 +507,10 @@ public class BookDetailFragment extends BaseFragment {
 		// while this screen was away.
 		if (SubscriptionManager.loadSubscription(UserSession.getUSER()).member) {
 			BookDao2 bookDao = new BookDao2();
-			book = bookDao.queryBook(host, bookId, UserSession.getUSER());
+			book = bookDao.queryBook(activity, bookId, UserSession.getUSER());
 		} else {
 			BookDao bookDao = new BookDao();
-			book = bookDao.queryBook(host, bookId, UserSession.getUSER());
+			book = bookDao.queryBook(activity, bookId, UserSession.getUSER());
 		}
 		
 		if ((book != null && !"favor".equals(book.bookStatus)) && bookFileExists(book.url)) {
@@ -530,7 +530,7 @@ public class BookDetailFragment extends BaseFragment {
 	 */
 	public void openBook(String bookname, String bookurl, String bookid) {
 		
-		final Activity activity = getHostActivity();
+		final Activity activity = this.activity;
 		System.out.println("bookurl: " + bookurl);
 		// History is saved before dispatch, even when the pdf branch ends up opening nothing.
 		saveReadHistory(bookid);
@@ -546,7 +546,7 @@ public class BookDetailFragment extends BaseFragment {
 			if (!(new File(pdf)).exists()) {
 				downloadPdfLib pdflib = new downloadPdfLib(ReadingJoyApp.iydSysApp);
 				if (pdflib.getPdfDownloadingFlag()) {
-					ToastUtil.makeTextRes(R.string.resource_no_access, Toast.LENGTH_SHORT).show();
+					ToastUtil.makeText(R.string.resource_no_access, Toast.LENGTH_SHORT).show();
 				} else {
 					pdflib.downLib();
 				}
@@ -610,8 +610,8 @@ public class BookDetailFragment extends BaseFragment {
 				MemberShelfView.instance.refresh();
 			}
 		} else {
-			if (BookShelfView.instance != null) {
-				BookShelfView.instance.refresh();
+			if (ComBinedBookShelfView.instance != null) {
+				ComBinedBookShelfView.instance.refresh();
 			}
 		}
 	}

@@ -36,23 +36,23 @@ class BookDownloadListener implements DownloadCallback {
 		switch (state) {
 		case 0: //下载完成
 		{
-			((IydBaseActivity) owner.getHostActivity()).dismissLoading();
+			((IydBaseActivity) owner.activity).dismissLoading();
 
-			new BookReadManager(owner.getHostActivity(), owner.getWorkDirFlag()).openBook(owner.bookId, "", false);
-			((IydBaseActivity) owner.getHostActivity()).mDownloadHashMap.remove(owner.bookId);
+			new BookReadManager(owner.activity, owner.getWorkDirFlag()).openBook(owner.bookId, "", false);
+			((IydBaseActivity) owner.activity).mDownloadHashMap.remove(owner.bookId);
 		}
 			break;
 
 		case 1: //下载错误
 		{
-			((IydBaseActivity) owner.getHostActivity()).dismissLoading();
-			((IydBaseActivity) owner.getHostActivity()).showDownloadFailFragment(owner.bookId);
+			((IydBaseActivity) owner.activity).dismissLoading();
+			((IydBaseActivity) owner.activity).showDownloadFailFragment(owner.bookId);
 		}
 			break;
 
 		case 11:
 		{
-			((IydBaseActivity) owner.getHostActivity()).dismissLoading();
+			((IydBaseActivity) owner.activity).dismissLoading();
 		}
 			break;
 		case 13:
@@ -64,10 +64,10 @@ class BookDownloadListener implements DownloadCallback {
 			bundle.putBoolean("getbookinfo", true);
 			bundle.putInt("work_dir", owner.getWorkDirFlag());
 
-			Intent i = new Intent(owner.getHostActivity(), BookDownloadService.class);
+			Intent i = new Intent(owner.activity, BookDownloadService.class);
 			i.putExtras(bundle);
-			owner.getHostActivity().startService(i);
-			((IydBaseActivity) owner.getHostActivity()).showGetNetDataDialog(owner.bookId);
+			owner.activity.startService(i);
+			((IydBaseActivity) owner.activity).showGetNetDataDialog(owner.bookId);
 		}
 			break;
 
@@ -83,7 +83,7 @@ class BookDownloadListener implements DownloadCallback {
 			long totalTmp = intent.getLongExtra("totalSize", 0) / 1024;
 			String completeLength = completeTmp + "/" + totalTmp + "KB";
 
-			((IydBaseActivity) owner.getHostActivity()).showDownloadLoading(tmpTitle, progress, bitPerSecString, completeLength, owner.bookId);
+			((IydBaseActivity) owner.activity).showDownloadLoading(tmpTitle, progress, bitPerSecString, completeLength, owner.bookId);
 		}
 			break;
 		}

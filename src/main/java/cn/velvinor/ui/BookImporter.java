@@ -2,7 +2,7 @@ package cn.velvinor.ui;
 
 import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.bookcity.BookCityShelf;
+import cn.velvinor.bookcity.ShelfBookCache;
 import cn.velvinor.bookcity.BookListItem;
 import cn.velvinor.bookcity.BookTextUtil;
 import cn.velvinor.bookcity.ChapterCache;
@@ -18,7 +18,7 @@ import cn.velvinor.tabview.util.DownloadRequestBuilder;
 import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 import cn.velvinor.ui.shelf.ShelfHelper;
 import cn.velvinor.user.UserSession;
-import cn.velvinor.webreader.book.iyde.BookRecord;
+import cn.velvinor.webreader.iyde.loader.BookRecord;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -35,14 +35,14 @@ import java.util.zip.ZipInputStream;
 
 import org.json.JSONObject;
 
-import com.readingjoy.downloadmanager.client.DownloadManager;
+import com.readingjoy.downloadmanager.core.DownloadManager;
 
 /**
  * Unzips a downloaded book into its folder, rebuilds its shelf and database entries, and handles
  * downloads for one bookId. The book record is loaded when the object is built.
  */
 class BookImporter {
-    final ShelfHost host;
+    final BookActionListener host;
     String bookId;
     String bookName;
     private BookListItem bookRecord;
@@ -53,7 +53,7 @@ class BookImporter {
 
     private DownloadRequestBuilder tabAdapter;
 
-    public BookImporter(final ShelfHost host, final String bookId, final String pageTag) {
+    public BookImporter(final BookActionListener host, final String bookId, final String pageTag) {
         super();
         this.pageTag = "";
         this.host = host;
@@ -156,7 +156,7 @@ class BookImporter {
                 bookGson2.sortId = 1;
                 bookGson2.tag = "\u672a\u5206\u7c7b";
 
-                BookCityShelf.getInstance(this.host.mContext).add(bookGson2);
+                ShelfBookCache.getInstance(this.host.mContext).addBook(bookGson2);
             }
         }
     }
@@ -179,7 +179,7 @@ class BookImporter {
                 book.date = currentTimeMillis;
                 bookDao.update(this.host.mContext, book, this.bookId, UserSession.getUSER());
             }
-            BookCityShelf.getInstance(this.host.mContext).refresh(this.bookId);
+            ShelfBookCache.getInstance(this.host.mContext).saveById(this.bookId);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -220,8 +220,8 @@ class BookImporter {
             zipInputStream = new ZipInputStream(fileInputStream);
             final byte[] array2 = new byte[20480];
             ZipEntry zipEntry = null;
-            final DeviceInfo deviceInfo = new DeviceInfo(ReadingJoyApp.instance);
-            final XorCipher xorCipher = new XorCipher(ReadingJoyApp.instance, String.valueOf(bookRoot) + "password.txt");
+            final DeviceInfo deviceInfo = new DeviceInfo(ReadingJoyApp.iydSysApp);
+            final XorCipher xorCipher = new XorCipher(ReadingJoyApp.iydSysApp, String.valueOf(bookRoot) + "password.txt");
             while ((zipEntry = zipInputStream.getNextEntry()) != null) {
                 final String name = zipEntry.getName();
                 if (zipEntry.isDirectory()) {
@@ -466,10 +466,10 @@ class BookImporter {
     }
 
     private void initDownloader() {
-        this.downloadManager = new DownloadManager(ReadingJoyApp.instance.getContentResolver(), ReadingJoyApp.instance.getPackageName());
+        this.downloadManager = new DownloadManager(ReadingJoyApp.iydSysApp.getContentResolver(), ReadingJoyApp.iydSysApp.getPackageName());
         this.tabAdapter = new DownloadRequestBuilder(downloadManager);
         //加入一个观察者
-        this.downloadManager.setListener(ReadingJoyApp.instance, new DownloadListener2(this));
+        this.downloadManager.registerListener(ReadingJoyApp.iydSysApp, new DownloadListener2(this));
     }
 
     private BookInfo loadBookInfo() {
@@ -490,7 +490,7 @@ class BookImporter {
             //先判断这个book在数据库中存不存在,存在就先删除
             if (bookDao.queryBook(host.mContext, bookId, UserSession.getUSER()) != null) {
                 bookDao.deleteBook(host.mContext, bookId, UserSession.getUSER());
-                BookCityShelf.getInstance(host.mContext).removeFromShelf(bookId);
+                ShelfBookCache.getInstance(host.mContext).remove(bookId);
             }
             final String coverPath = AppStoragePaths.getBookDirFor(this.bookId) + "cover.iyd2";
             final BookListItem book = new BookListItem();
@@ -521,7 +521,7 @@ class BookImporter {
 
             bookDao.insert(host.mContext, UserSession.getUSER(), book);
 
-            BookCityShelf.getInstance(host.mContext).add(book);
+            ShelfBookCache.getInstance(host.mContext).addBook(book);
         }
 
     }
@@ -544,7 +544,7 @@ class BookImporter {
         BookListItem book = new BookListItem();
         try {
             BookDao bookDao = new BookDao();
-            BookListItem queryBook = bookDao.findBook(ReadingJoyApp.instance, s, UserSession.getUSER());
+            BookListItem queryBook = bookDao.findBook(ReadingJoyApp.iydSysApp, s, UserSession.getUSER());
             if (queryBook != null) {
                 book.localId = queryBook.localId;
                 book.bookId = queryBook.bookId;

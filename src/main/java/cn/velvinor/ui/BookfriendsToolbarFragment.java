@@ -36,9 +36,9 @@ class BookfriendsToolbarFragment extends BaseFragment
   {
     StateListDrawable localStateListDrawable = new StateListDrawable();
     // All three drawables come from the same resource, so every state currently looks the same.
-    Drawable localDrawable1 = getHostActivity().getResources().getDrawable(2130837504);
-    Drawable localDrawable2 = getHostActivity().getResources().getDrawable(2130837504);
-    Drawable localDrawable3 = getHostActivity().getResources().getDrawable(2130837504);
+    Drawable localDrawable1 = activity.getResources().getDrawable(2130837504);
+    Drawable localDrawable2 = activity.getResources().getDrawable(2130837504);
+    Drawable localDrawable3 = activity.getResources().getDrawable(2130837504);
     // StateListDrawable uses the first entry that matches, so the empty state set added last must
     // stay last as the fallback.
     int[] arrayOfInt1 = new int[1];

@@ -26,7 +26,7 @@ class CatalogueClickListener implements View.OnClickListener {
 		bundle.putString("catalogueUrl", owner.catalogueUrl);
 		bundle.putString("bookid", owner.bookId);
 
-		owner.host.showIydFragment(WebBookCatalogueFragment.class,
+		owner.activity.showIydFragment(WebBookCatalogueFragment.class,
 				"fragment_bookinfo_category", true, bundle);
 	}
 }

@@ -15,6 +15,6 @@ class CloseClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		
 		// Finishes the whole host activity, not just this fragment.
-		owner.getHostActivity().finish();
+		owner.activity.finish();
 	}
 }

@@ -16,6 +16,6 @@ class CloseClickListener2
   public void onClick(View paramView)
   {
     // This finishes the whole host activity, not just the fragment.
-    this.owner.getHostActivity().finish();
+    this.owner.activity.finish();
   }
 }

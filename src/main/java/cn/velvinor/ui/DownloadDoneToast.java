@@ -15,7 +15,7 @@ class DownloadDoneToast
     public void run()
     {
         // Duration 0 is Toast.LENGTH_SHORT; the shelf is then refreshed with true.
-        ToastUtil.showToast(2131362102, 0).show();
+        ToastUtil.makeText(2131362102, 0).show();
         cn.velvinor.ui.shelf.ShelfHelper.sendShelfRefresh(listener.host.mContext, true);
     }
 

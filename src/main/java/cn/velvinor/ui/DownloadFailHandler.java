@@ -25,12 +25,12 @@ class DownloadFailHandler extends Handler {
 		switch (msg.what) {
 		case 1:// 下载书籍失败，显示对话框
 		{
-			FragmentManager fm = owner.getHostActivity().getSupportFragmentManager();
+			FragmentManager fm = owner.activity.getSupportFragmentManager();
 
 			Fragment loading = fm.findFragmentByTag("IydWaiting");
 			if (loading != null) {
 				FragmentTransaction ft = fm.beginTransaction();
-				ft.a(loading);
+				ft.remove(loading);
 				ft.commitAllowingStateLoss();
 
 				// Flushes the removal before the dialog's transaction starts, so the waiting
@@ -39,9 +39,9 @@ class DownloadFailHandler extends Handler {
 				ft = fm.beginTransaction();
 
 				BookDialog df = new BookDialog();
-				ft.a(android.R.id.content, df, "BookDownloadFail");
+				ft.add(android.R.id.content, df, "BookDownloadFail");
 				ft.setCustomAnimations(R.anim.dialog_exit, R.anim.dialog_enter);
-				ft.b(df);
+				ft.show(df);
 				ft.commitAllowingStateLoss();
 			}
 		}

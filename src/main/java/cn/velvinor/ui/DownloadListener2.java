@@ -2,12 +2,11 @@ package cn.velvinor.ui;
 
 import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.service.chapter.ChapterFile;
-import cn.velvinor.service.chapter.ChapterFileUtil;
-import cn.velvinor.webreader.book.iyde.IydeDownloader;
+import cn.velvinor.webreader.iyde.info.IydeBook;
+import cn.velvinor.webreader.iyde.info.IydeBookFactory;
+import cn.velvinor.webreader.iyde.loader.IydeDownloader;
 
-import com.readingjoy.downloadmanager.client.DownloadInfo;
-import com.readingjoy.downloadmanager.client.DownloadObserver;
+import com.readingjoy.downloadmanager.core.DownloadInfo;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -17,7 +16,7 @@ import java.util.Set;
  * Sends finished downloads to the matching import path and passes the other states to the UI
  * thread as progress updates.
  */
-class DownloadListener2 implements DownloadObserver {
+class DownloadListener2 implements com.readingjoy.downloadmanager.core.DownloadListener2 {
     final BookImporter importer;
 
     DownloadListener2(final BookImporter importer) {
@@ -34,19 +33,19 @@ class DownloadListener2 implements DownloadObserver {
             // Status 8 leads to import of the file: ".iyde" files go through IydeDownloader into
             // the book root, and anything else is unzipped on a new thread.
             if (downloadInfo.status == 8) {
-                this.importer.downloadManager.removeNotification(downloadInfo.id);
+                this.importer.downloadManager.stopTracking(downloadInfo.id);
                 final String filePath = downloadInfo.filePath;
                 if (filePath.endsWith(".iyde")) {
                     final String bookRootPath = importer.host.getBookRootPath(importer.bookId);
-                    final ChapterFile chapterFile = ChapterFileUtil.createChapterFile(filePath, AppStoragePaths.coverCacheDir);
-                    final IydeDownloader instance = IydeDownloader.getInstance(ReadingJoyApp.instance);
-                    instance.download(filePath, bookRootPath, true, new ImportCallback(this, chapterFile));
+                    final IydeBook chapterFile = IydeBookFactory.load(filePath, AppStoragePaths.coverCacheDir);
+                    final IydeDownloader instance = IydeDownloader.getInstance(ReadingJoyApp.iydSysApp);
+                    instance.unpack(filePath, bookRootPath, true, new ImportCallback(this, chapterFile));
                 } else {
                     importer.startImport(filePath);
                 }
             } else if (downloadInfo.status == 16 || downloadInfo.status == 4) {
                 importer.host.post(new ImportFailedRunnable(this));
-                importer.host.mDownloadManager.removeNotification(downloadInfo.id);
+                importer.host.mDownloadManager.stopTracking(downloadInfo.id);
                 importer.host.mDownloadManager.remove(downloadInfo.id);
             } else if (downloadInfo.status == 2) {
                 final int progress = downloadInfo.progress;

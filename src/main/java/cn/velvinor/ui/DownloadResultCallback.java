@@ -49,13 +49,13 @@ class DownloadResultCallback implements DownloadCallback {
          case 4:
             BookInfo bookInfo = (BookInfo)intent.getSerializableExtra("bookInfo");
             ((IydBaseActivity)fragment.getActivity()).mDownloadHashMap.remove(fragment.bookId);
-            if (SubscriptionManager.loadSubscription(UserSession.getUSER()).isMember) {
+            if (SubscriptionManager.loadSubscription(UserSession.getUSER()).subscribed) {
                MemberBookUtil.addBook(bookInfo);
             } else {
                ShelfHelper.addPurchasedBookToShelf(bookInfo);
             }
-            if (ComBinedBookShelfView.currentInstance != null) {
-               ComBinedBookShelfView.currentInstance.refreshBookItem(fragment.bookId);
+            if (ComBinedBookShelfView.instance != null) {
+               ComBinedBookShelfView.instance.refreshBook(fragment.bookId);
             }
             // -1 means no download id was sent, so nothing is saved.
             long otherPayedDownloadId = intent.getLongExtra("downloadId", -1);

@@ -2,10 +2,10 @@ package cn.velvinor.ui;
 
 import android.os.Message;
 
-import cn.velvinor.service.file.FileUtil;
+import cn.velvinor.service.util.FileUtils;
 
-import com.readingjoy.downloadmanager.api.DownloadInfo;
-import com.readingjoy.downloadmanager.api.DownloadListener2;
+import com.readingjoy.downloadmanager.core.DownloadInfo;
+import com.readingjoy.downloadmanager.core.DownloadListener2;
 
 import java.io.File;
 import java.util.Iterator;
@@ -29,7 +29,7 @@ class DownloadStatusListener
     {
         // Every id in the change map needs a tag here, since each status branch calls
         // equalsIgnoreCase on it.
-        Map map1 = this.host.downloadUtil.getDownloadTags();
+        Map map1 = this.host.downloadUtil.getTaskTags();
         Iterator iterator = map.entrySet().iterator();
         // Walks every entry; it stops only when the entries run out or a failed epub extraction
         // returns early.
@@ -56,7 +56,7 @@ class DownloadStatusListener
                         File file1 = new File(this.host.getExtractPath(this.host.currentFilePath));
                         // On failure both the file and the partial directory are removed, a
                         // failure message is sent, and the remaining entries are skipped.
-                        if (!FileUtil.extractEpub(s, this.host.getExtractPath(this.host.currentFilePath)))
+                        if (!FileUtils.unzip(s, this.host.getExtractPath(this.host.currentFilePath)))
                         {
                             if (file.exists())
                                 file.delete();
@@ -65,19 +65,19 @@ class DownloadStatusListener
                             }
                             // Message what 0 carries the file name followed by a string resource
                             // as its text.
-                            Message message = this.host.handler.obtainMessage();
+                            Message message = this.host.uiHandler.obtainMessage();
                             message.what = 0;
                             message.obj = (new StringBuilder(String.valueOf((new File(((DownloadInfo)downloadinfo).filePath)).getName()))).append(this.host.mContext.getString(2131362120)).toString();
                             message.sendToTarget();
-                            this.host.postToUi(new RefreshShelfOnFail(this));
+                            this.host.post(new RefreshShelfOnFail(this));
                             return;
                         }
                     }
-                    Message message1 = this.host.handler.obtainMessage();
+                    Message message1 = this.host.uiHandler.obtainMessage();
                     message1.what = 0;
                     message1.obj = (new StringBuilder(String.valueOf((new File(((DownloadInfo)downloadinfo).filePath)).getName()))).append(this.host.mContext.getString(2131361980)).toString();
                     message1.sendToTarget();
-                    this.host.postToUi(new RefreshShelfOnOpen(this));
+                    this.host.post(new RefreshShelfOnOpen(this));
                 } else
                 if (((String)map1.get(downloadinfo.id)).equalsIgnoreCase("bookshelfDownload"));
             } else
@@ -88,7 +88,7 @@ class DownloadStatusListener
                     ((String)map1.get(downloadinfo.id)).equalsIgnoreCase("bookshelfDownload");
                 }
                 // Status 16 or 4: toast and refresh, then stop tracking and remove the download.
-                this.host.postToUi(new DownloadDoneToast(this));
+                this.host.post(new DownloadDoneToast(this));
                 this.host.mDownloadManager.stopTracking(downloadinfo.id);
                 this.host.mDownloadManager.remove(downloadinfo.id);
             } else
@@ -99,7 +99,7 @@ class DownloadStatusListener
                     ((String)map1.get(downloadinfo.id)).equalsIgnoreCase("bookshelfDownload");
                 }
                 // Status 2 refreshes the shelf with the flag false.
-                this.host.postToUi(new RefreshShelfQuiet(this));
+                this.host.post(new RefreshShelfQuiet(this));
             } else
             if (downloadinfo.status != 4 && downloadinfo.status == 1)
             {
@@ -108,7 +108,7 @@ class DownloadStatusListener
                     ((String)map1.get(downloadinfo.id)).equalsIgnoreCase("bookshelfDownload");
                 }
                 // Status 1 reports the host's current file at progress 0.
-                this.host.postToUi(new ReloadBookTask(this));
+                this.host.post(new ReloadBookTask(this));
             }
         } while (true);
     }

@@ -2,19 +2,19 @@ package cn.velvinor.ui;
 
 import android.os.Message;
 
-import cn.velvinor.service.chapter.ChapterFile;
+import cn.velvinor.webreader.iyde.info.IydeBook;
 import cn.velvinor.ui.shelf.ShelfHelper;
-import cn.velvinor.webreader.book.iyde.BookRecord;
-import cn.velvinor.webreader.book.iyde.IydeListener;
+import cn.velvinor.webreader.iyde.loader.BookRecord;
+import cn.velvinor.webreader.iyde.loader.IydeListener;
 
 /**
  * Receives IydeDownloader results for a ".iyde" download. Only the "end" status is acted on.
  */
 class ImportCallback implements IydeListener {
     final DownloadListener2 listener;
-    private final ChapterFile bookInfo;
+    private final IydeBook bookInfo;
 
-    ImportCallback(final DownloadListener2 listener, final ChapterFile bookInfo) {
+    ImportCallback(final DownloadListener2 listener, final IydeBook bookInfo) {
         super();
         this.listener = listener;
         this.bookInfo = bookInfo;
@@ -28,9 +28,9 @@ class ImportCallback implements IydeListener {
     public void onStatus(final String s, final BookRecord bookRecord) {
         if ("end".equals(s)) {
             if (bookRecord != null) {
-                // The cover URL comes from the ChapterFile built before the download was handed
+                // The cover URL comes from the IydeBook built before the download was handed
                 // over.
-                this.listener.importer.addBook(bookRecord, this.listener.importer.host.getBookRootPath(bookRecord.bookId), this.bookInfo.previewUrl);
+                this.listener.importer.addBook(bookRecord, this.listener.importer.host.getBookRootPath(bookRecord.bookId), this.bookInfo.coverPath);
                 ShelfHelper.sendShelfRefresh(this.listener.importer.host.mContext, true);
 
                 final Message obtain = Message.obtain();

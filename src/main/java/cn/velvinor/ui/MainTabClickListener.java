@@ -23,14 +23,14 @@ class MainTabClickListener implements View.OnClickListener {
 		if (MainTab.instance == null) {
 			try {
 				Intent intent = new Intent();
-				intent.setClass(owner.getHostActivity(), MainTab.class);
+				intent.setClass(owner.activity, MainTab.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				owner.getHostActivity().startActivity(intent);
+				owner.activity.startActivity(intent);
 			} catch(Exception e) {
 				e.printStackTrace();
 			}
 		}
 
-		owner.getHostActivity().finish();
+		owner.activity.finish();
 	}
 }

@@ -2,9 +2,9 @@ package cn.velvinor.ui;
 
 class ParentRefreshRunnable
     implements Runnable {
-    final ShelfHost host;
+    final BookActionListener host;
 
-    ParentRefreshRunnable(ShelfHost host) {
+    ParentRefreshRunnable(BookActionListener host) {
         this.host = host;
     }
 
@@ -12,6 +12,6 @@ class ParentRefreshRunnable
      * host.contentView must be non-null by the time this runs.
      */
     public void run() {
-        this.host.contentView.refreshContent();
+        this.host.contentView.refresh();
     }
 }

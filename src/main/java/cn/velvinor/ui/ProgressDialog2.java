@@ -54,8 +54,8 @@ public class ProgressDialog2 extends Dialog {
         // When the screen width is unknown, a 200 dp width is used, or 200 px if scaling also
         // returns 0. Otherwise the width is half the screen plus 50, e.g. 1080 → 590.
         if ( AppInitializer.getScreenWidth() == 0 ) {
-        	if ( AppInitializer.scaleDp(200) == 0 ) lp.width = 200;
-        	else lp.width = AppInitializer.scaleDp(200);
+        	if ( AppInitializer.dpToPx(200) == 0 ) lp.width = 200;
+        	else lp.width = AppInitializer.dpToPx(200);
         } else {
         	lp.width = AppInitializer.getScreenWidth()/2+50;
         }

@@ -25,20 +25,20 @@ class ReadClickListener implements View.OnClickListener {
 		// early.
 		Intent intent = new Intent();
 		intent.setAction("cn.velvinor.closeactivity");
-		intent.setPackage(owner.getHostActivity().getPackageName());
-		owner.getHostActivity().sendBroadcast(intent);
+		intent.setPackage(owner.activity.getPackageName());
+		owner.activity.sendBroadcast(intent);
 
 		// While this book is already downloading, only a toast is shown and nothing else runs.
 		boolean isDownloading = BookDownLoadUtil.isDownloading(owner.bookId);
 		if (isDownloading) {
-			owner.getHostActivity().runOnUiThread(new ShowDownloadToastRunnable(this));
+			owner.activity.runOnUiThread(new ShowDownloadToastRunnable(this));
 			return;
 		}
 
 		BookListItem book = null;
 		if (SubscriptionManager.loadSubscription(UserSession.getUSER()).member) {
 			BookDao2 bookDao = new BookDao2();
-			book = bookDao.queryBook(owner.host, owner.bookId, UserSession.getUSER());
+			book = bookDao.queryBook(owner.activity, owner.bookId, UserSession.getUSER());
 			// Opens the local copy only when it is stored, not favorite-only, and its file exists.
 			// Otherwise it records the referrer that the download flow reads and starts the
 			// download.
@@ -50,7 +50,7 @@ class ReadClickListener implements View.OnClickListener {
 			}
 		} else {
 			BookDao bookDao = new BookDao();
-			book = bookDao.queryBook(owner.host, owner.bookId, UserSession.getUSER());
+			book = bookDao.queryBook(owner.activity, owner.bookId, UserSession.getUSER());
 			if (book != null && !"favor".equals(book.bookStatus) && owner.bookFileExists(book.url)) {
 				owner.openBook(book.name, book.url, owner.bookId);
 			} else {

@@ -12,6 +12,6 @@ class ReloadBookTask
     @Override
     public void run() {
         // Reports the host's current file at progress 0 with the flag true.
-        listener.host.updateDownloadProgress(listener.host.currentFilePath, 0, true);
+        listener.host.updateBookProgress(listener.host.currentFilePath, 0, true);
     }
 }

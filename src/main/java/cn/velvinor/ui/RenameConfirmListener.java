@@ -26,7 +26,7 @@ class RenameConfirmListener implements View.OnClickListener {
 			owner.contentLayout
 					.setVisibility(View.VISIBLE);
 			owner.editButton.setVisibility(View.VISIBLE);
-			String initstr = BookTextUtil.toPinyin(
+			String initstr = BookTextUtil.getSortKey(
 					bookTitle, 100);
 			String sortKey;
 			// The sort key is the first pinyin letter, uppercased. Anything outside A-Z becomes
@@ -51,7 +51,7 @@ class RenameConfirmListener implements View.OnClickListener {
 			owner.titleView.setText(bookTitle);
 			owner.dismissPopup();
 		} else {
-			ToastUtil.makeTextRes(
+			ToastUtil.makeText(
 					R.string.book_rename_failed, 0)
 					.show();
 		}

@@ -37,7 +37,7 @@ class SendButtonListener implements
 		String url = owner.getCommentTarget();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("content", str));
-		owner.requestHelper.post(url, params, 0);
+		owner.requestHelper.request(url, params, 0);
 	}
 
 	final CommentInputPanel owner;

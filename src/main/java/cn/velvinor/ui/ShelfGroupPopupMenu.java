@@ -11,11 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import cn.velvinor.maintab.view.BookShelfView;
+import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 import cn.velvinor.pullview.DensityUtil;
 import cn.velvinor.provider.sync.BookDao;
 import cn.velvinor.service.http.BookRecord;
-import cn.velvinor.ui.shelf.ShelfUtils;
+import cn.velvinor.ui.shelf.ShelfHelper;
 import cn.velvinor.user.UserSession;
 
 import java.lang.reflect.Field;
@@ -37,11 +37,11 @@ public class ShelfGroupPopupMenu
   PopupWindow popupWindow;
   ArrayList groupNames = new ArrayList();
   private List bookRecords = null;
-  private BookShelfView shelfView;
+  private ComBinedBookShelfView shelfView;
   Map bookCountByGroup;
   ArrayList countLabels = new ArrayList();
 
-  public ShelfGroupPopupMenu(Context paramContext, BookShelfView paramBookShelfView)
+  public ShelfGroupPopupMenu(Context paramContext, ComBinedBookShelfView paramBookShelfView)
   {
     this.mContext = paramContext;
     this.shelfView = paramBookShelfView;
@@ -143,7 +143,7 @@ public class ShelfGroupPopupMenu
   private ArrayList buildCountLabels()
   {
     ArrayList localArrayList = new ArrayList();
-    localArrayList.add("(" + String.valueOf(ShelfUtils.getTotalBookListsSize(this.mContext)) + "本)");
+    localArrayList.add("(" + String.valueOf(ShelfHelper.getTotalBookListsSize(this.mContext)) + "本)");
     BookDao localBookDao = new BookDao();
     for (int i = 0; ; i++)
     {

@@ -4,16 +4,17 @@ import android.content.Context;
 import android.os.Handler;
 import android.widget.Toast;
 
-import cn.velvinor.bookcity.BookCityShelf;
+import cn.velvinor.bookcity.ShelfBookCache;
 import cn.velvinor.provider.sync.BookDao;
 import cn.velvinor.user.UserSession;
 
-public class ShelfHelper {
+public class ShelfHelper extends BookShelfOperator {
     Handler handler = new Handler();
 
     private Context mContext;
 
     public ShelfHelper(Context context) {
+        super(context);
         this.mContext = context;
     }
 
@@ -27,10 +28,10 @@ public class ShelfHelper {
         // -1 means the insert failed: a long toast is shown, but the change notice below is still
         // sent.
         if (-1 == result)
-            ToastUtil.showToast(2131361939,
+            ToastUtil.makeText(2131361939,
                     Toast.LENGTH_LONG).show();
 
-        BookCityShelf.getInstance(mContext).notifyBookChanged(bookId);
+        ShelfBookCache.getInstance(mContext).saveById(bookId);
 
     }
 
@@ -39,7 +40,7 @@ public class ShelfHelper {
         new BookDao().deleteBook(mContext, "1", bookId,
                 UserSession.getUSER());
 
-        BookCityShelf.getInstance(mContext).notifyBookChanged(bookId);
+        ShelfBookCache.getInstance(mContext).saveById(bookId);
     }
 
     /**
@@ -49,10 +50,10 @@ public class ShelfHelper {
         long result = new BookDao().insertBookWithType(mContext, System.currentTimeMillis() + "",
                 "1", bookId, UserSession.getUSER());
         if (-1 == result)
-            ToastUtil.showToast(2131361939,
+            ToastUtil.makeText(2131361939,
                     Toast.LENGTH_LONG).show();
 
-        BookCityShelf.getInstance(mContext).notifyBookChanged(bookId);
+        ShelfBookCache.getInstance(mContext).saveById(bookId);
 
     }
 

@@ -9,7 +9,7 @@ import cn.velvinor.cloud.BookshelfStyle;
 import cn.velvinor.cloud.EntryPosition;
 import cn.velvinor.login.LoginActivity;
 import cn.velvinor.login.LoginTipPrefs;
-import cn.velvinor.maintab.view.BookShelfView;
+import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 import cn.velvinor.service.webapi.ApiUrls;
 import cn.velvinor.user.UserSession;
 
@@ -41,8 +41,8 @@ class ShelfMenuItemClickListener
         this.shelfMenu.shelfSettings.setBookshelfStyle(BookshelfStyle.MODERN);
       else
         this.shelfMenu.shelfSettings.setBookshelfStyle(BookshelfStyle.SOCIAL);
-      if (BookShelfView.instance != null)
-        BookShelfView.instance.refreshView();
+      if (ComBinedBookShelfView.instance != null)
+        ComBinedBookShelfView.instance.refresh();
       break;
     case 3:
     {

@@ -16,7 +16,7 @@ import cn.velvinor.cloud.CloudSettingsManager;
 import cn.velvinor.cloud.CloudSyncManager;
 import cn.velvinor.cloud.EntryPosition;
 import cn.velvinor.login.LoginTipPrefs;
-import cn.velvinor.maintab.view.BookShelfView;
+import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 import cn.velvinor.user.UserSession;
 import cn.velvinor.webreader.ui.NoteSyncManager;
@@ -38,7 +38,7 @@ public class ShelfPopupMenu
   EntryPosition displayMode;
   CloudSettingsManager shelfSettings = null;
 
-  public ShelfPopupMenu(Context paramContext, BookShelfView paramBookShelfView)
+  public ShelfPopupMenu(Context paramContext, ComBinedBookShelfView paramBookShelfView)
   {
     this.mContext = paramContext;
     init();
@@ -191,8 +191,8 @@ public class ShelfPopupMenu
     // never stored.
     if (!ReadingJoyApp.iydSysConfig.getBoolean("isFirstCloudSync" + UserSession.getUSER(), true))
       ToastUtil.makeText("开始同步...", 0).show();
-    // Requires ComBinedBookShelfView.sharedInstance to exist; it is dereferenced without a check.
-    CloudSyncManager.getReadyInstance().setCallbackHandler(ComBinedBookShelfView.sharedInstance.isLogEnabled());
+    // Requires ComBinedBookShelfView.instance to exist; it is dereferenced without a check.
+    CloudSyncManager.getReadyInstance().setCallbackHandler(ComBinedBookShelfView.instance.getHandler());
     CloudSyncManager.getReadyInstance().startSync();
     NoteSyncManager localNoteSyncManager = new NoteSyncManager(ReadingJoyApp.iydSysApp);
     // Note upload runs on its own thread, so the click returns at once. The shelf sync was started

@@ -12,8 +12,8 @@ class ShelfRefreshTask implements Runnable {
 	public void run() {
 		// Skip the refresh when no combined shelf view has been created yet, since there is
 		// nothing to update.
-		if (ComBinedBookShelfView.sharedInstance != null) {
-			BookActionListener.refreshShelfItem(this.taskHost.host,
+		if (ComBinedBookShelfView.instance != null) {
+			this.taskHost.host.updateBookProgress(
 					this.taskHost.bookId, 100, false);
 		}
 

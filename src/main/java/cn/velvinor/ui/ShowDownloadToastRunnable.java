@@ -14,6 +14,6 @@ class ShowDownloadToastRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		ToastUtil.makeTextRes(R.string.downloading_queue_full, Toast.LENGTH_LONG).show();
+		ToastUtil.makeText(R.string.downloading_queue_full, Toast.LENGTH_LONG).show();
 	}
 }

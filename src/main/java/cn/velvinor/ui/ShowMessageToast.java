@@ -20,7 +20,7 @@ class ShowMessageToast
     public void run()
     {
         // Shows the text given at construction as a long toast.
-        ToastUtil.showText(message, Toast.LENGTH_LONG).show();
+        ToastUtil.makeText(message, Toast.LENGTH_LONG).show();
     }
 
 }

@@ -18,9 +18,9 @@ class ShowWaitingClick
     {
         // Adds a WaitingFragment tagged "IydWaiting", committing with state loss allowed so it
         // works after state is saved, then closes the dialog.
-        FragmentTransaction ft = dialog.B().M();
-        ft.a(0x1020002, new WaitingFragment(), "IydWaiting");
-        ft.j(null);
+        FragmentTransaction ft = dialog.getFragmentManager().beginTransaction();
+        ft.add(0x1020002, new WaitingFragment(), "IydWaiting");
+        ft.addToBackStack(null);
         ft.commitAllowingStateLoss();
         dialog.dismiss();
     }

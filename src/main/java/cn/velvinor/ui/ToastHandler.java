@@ -20,7 +20,7 @@ class ToastHandler extends Handler
         {        
         // Only what 0 is handled: obj must be non-null, and its string is shown as a short toast.
         case 0:
-        	ToastUtil.showText(message.obj.toString(),Toast.LENGTH_SHORT).show();
+        	ToastUtil.makeText(message.obj.toString(),Toast.LENGTH_SHORT).show();
         	break;
         }
     	super.handleMessage(message);

@@ -18,7 +18,7 @@ class UnsupportedFormatToast
     @Override
     public void run()
     {
-        ToastUtil.showText("\u5BF9\u4E0D\u8D77\uFF0C\u4E0D\u652F\u6301\u8BE5\u683C\u5F0F", Toast.LENGTH_SHORT).show();
+        ToastUtil.makeText("\u5BF9\u4E0D\u8D77\uFF0C\u4E0D\u652F\u6301\u8BE5\u683C\u5F0F", Toast.LENGTH_SHORT).show();
     }
 
 }

@@ -2,7 +2,7 @@ package cn.velvinor.ui;
 
 import android.view.View;
 
-import cn.velvinor.maintab.view.BookShelfView;
+import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 
 class UrlActionConfirmListener
     implements View.OnClickListener {
@@ -13,10 +13,10 @@ class UrlActionConfirmListener
     }
 
     /**
-     * Requires BookShelfView.instance to exist. The book is removed before the popup closes.
+     * Requires ComBinedBookShelfView.instance to exist. The book is removed before the popup closes.
      */
     public void onClick(View paramView) {
-        BookShelfView.instance.removeBook(this.popup.bookInfo);
+        ComBinedBookShelfView.instance.removeBook(this.popup.bookInfo);
         this.popup.popupWindow.dismiss();
     }
 }

@@ -23,7 +23,7 @@ public class UserInfoFragment extends BaseFragment
   {
     // The string resource is a format with one argument, which is filled with the current user
     // name.
-    String str = getHostActivity().getResources().getString(2131361958);
+    String str = activity.getResources().getString(2131361958);
     Object[] arrayOfObject = new Object[1];
     String str1 = UserSession.getUSER();
     arrayOfObject[0] = str1;

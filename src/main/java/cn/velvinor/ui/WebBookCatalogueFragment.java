@@ -212,7 +212,7 @@ public class WebBookCatalogueFragment extends WebPageFragment implements View.On
      * 判断用户是否是会员
      */
     private int isMemberUser() {
-        return SubscriptionManager.loadSubscription(UserSession.getUSER()).isMember ? 1 : 0;
+        return SubscriptionManager.loadSubscription(UserSession.getUSER()).subscribed ? 1 : 0;
     }
 
     final BookInfo getBookInfo(String id) {

@@ -317,7 +317,7 @@ public class UserSession {
             UserSession.channelId = ReadingJoyApp.iydSysConfig.getString("CFGchannelid", "");
         }
         if (UserSession.channelId.equals("")) {
-            UserSession.setChannelId(DeviceInfo.getDefaultChannelId(ReadingJoyApp.iydSysApp));
+            UserSession.setChannelId(DeviceInfo.getChannelId(ReadingJoyApp.iydSysApp));
         }
         return UserSession.channelId;
     }
@@ -437,6 +437,26 @@ public class UserSession {
 
     public static String getCurMemberSelTag(){
         return ReadingJoyApp.iydSysConfig.getString("curMemberSelTag","未分类");
+    }
+
+    /** The clear methods drop only the values mirrored in memory; the next getter reads the config again. */
+    public static void clearLoginState() {
+        simId = null;
+    }
+
+    public static void clearBindState() {
+        simIds.clear();
+    }
+
+    public static void clearUserCache() {
+        gradeName = userImagePath = userLv = collectRank = userSign = null;
+        attentionNum = fansNum = privateMsgNum = remainPoint = null;
+    }
+
+    public static void clearUserFlags() {
+        flagOne = "false";
+        flagTwo = "false";
+        hasLatestAction = false;
     }
 
     public static boolean isInterruptedInReader(){

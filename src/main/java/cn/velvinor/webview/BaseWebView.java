@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.bookcity.BookCityShelf;
+import cn.velvinor.bookcity.ShelfBookCache;
 import cn.velvinor.bookcity.BookListItem;
 import cn.velvinor.bookcity.BookTextUtil;
 import cn.velvinor.iyd.AppInitializer;
@@ -102,6 +102,48 @@ public abstract class BaseWebView extends BaseTabView implements Observer {
 
 	boolean loaded = false;
 
+	String groupId;
+	String topicId;
+	ProgressDialog2 waitingDialog;
+	View loadingLayout;
+	View spinner;
+	TextView progressText;
+	View errorLayout;
+	TextView errorText;
+	boolean errorShown;
+
+	/**
+	 * Looks up the loading and error views of the page; a tap on the error view loads it again.
+	 */
+	public void initViews() {
+		loadingLayout = findViewById(R.id.web_loading_layout);
+		spinner = findViewById(R.id.web_loading_spinner);
+		progressText = (TextView) findViewById(R.id.web_loading_text);
+		errorLayout = findViewById(R.id.web_error_layout);
+		errorText = (TextView) findViewById(R.id.web_error_text);
+		errorLayout.setOnClickListener(new HostRetryClickListener(this));
+	}
+
+	public void setBackgroundColor(int color) {
+		contentLayout.setBackgroundColor(color);
+	}
+
+	/**
+	 * A page's own native calls, tried before the common ones; true when handled.
+	 */
+	public boolean handleNativeCall(WebView view, String jsonString) {
+		return false;
+	}
+
+	public void closeScreen() {
+		if (activity != null) {
+			activity.finish();
+		}
+	}
+
+	public void onRefreshState(boolean hasError) {
+	}
+
 	public RelativeLayout contentLayout = null;
 
 	private HttpRequester poster;
@@ -123,7 +165,7 @@ public abstract class BaseWebView extends BaseTabView implements Observer {
 	Handler uiHandler = new UiMessageHandler(this);
 	private final int resultOk = 0;
 	Activity activity;
-	Handler handler = new BaseHandler(this);
+	Handler handler = new ToastHandler(this);
 
 	/**
 	 * Returns true only when the file exists and was not already on the shelf. An existing file
@@ -138,7 +180,7 @@ public abstract class BaseWebView extends BaseTabView implements Observer {
 			// For EPUB files the parsed title replaces the file name, and the cover's file name is
 			// kept. For example, "/x/covers/a.jpg" gives "a.jpg", which ends up in item.icon.
 			if (url.endsWith(".epub")) {
-				ChapterInfo chptInfo = ChapterParser.parse(url,
+				ChapterInfo chptInfo = ChapterParser.parseEpubInfo(url,
 						AppStoragePaths.coverCacheDir);
 				if (chptInfo.title != null && chptInfo.title.length() != 0) {
 					f_name = chptInfo.title;
@@ -165,7 +207,7 @@ public abstract class BaseWebView extends BaseTabView implements Observer {
 				// The cover field holds the sort key, and its first character picks the index
 				// letter. For example, "abc" files under "A", while a digit or other symbol files
 				// under "#".
-				item.cover = BookTextUtil.toSortKey(item.name, 100);
+				item.cover = BookTextUtil.getSortKey(item.name, 100);
 				String s = item.cover.substring(0, 1).toUpperCase();
 				if (s.matches("[A-Z]")) {
 					item.sortLetter = s.toUpperCase();
@@ -179,7 +221,7 @@ public abstract class BaseWebView extends BaseTabView implements Observer {
 				item.tag = "未分类";
 				item.publisher = "";
 				dbMgr.addBook(context, UserSession.getUSER(), item);
-				BookCityShelf.getInstance(context).add(item);
+				ShelfBookCache.getInstance(context).addBook(item);
 				return true;
 			}
 		}
@@ -225,7 +267,7 @@ public abstract class BaseWebView extends BaseTabView implements Observer {
 
 	private void initWebViewManager() {
 
-		WebCallback callback = new WebCallback(this);
+		HostWebViewListener callback = new HostWebViewListener(this);
 
 		if (this.mode == modeAlt) {
 			webViewManager = new WebViewMgr((WebView) displayWebView.getContentView(),
@@ -254,8 +296,7 @@ public abstract class BaseWebView extends BaseTabView implements Observer {
 		mDownloadManager = new DownloadManager(context.getContentResolver(),
 				context.getPackageName());
 		downloadUtil = new DownloadRequestBuilder(mDownloadManager);
-		mDownloadManager.bind(context, new DownloadCallback(this,url, user_agent,
-				contentDisposition, mimetype));
+		mDownloadManager.registerListener(context, new HostDownloadListener(this));
 	}
 
 	public abstract String getInitialUrl();
@@ -297,14 +338,14 @@ public abstract class BaseWebView extends BaseTabView implements Observer {
 			}
 			webView.setPageFinishListener(new PageFinishListener(this));
 		} else {
-			ToastUtil.makeResText(R.string.could_not_load_page, 1000)
+			ToastUtil.makeText(R.string.could_not_load_page, 1000)
 					.show();
 			return;
 		}
 	}
 
 	@Override
-	public void onRefresh() {
+	public void refreshTab() {
 		connect();
 		this.setLoading(true);
 	}
@@ -392,14 +433,14 @@ public abstract class BaseWebView extends BaseTabView implements Observer {
 			webView = refreshWebView.getWebView();
 		}
 
-		webView.setWebViewClient(new WebClient());
-		webView.setOnKeyListener(new KeyHandler(this));
+		webView.setWebViewClient(new android.webkit.WebViewClient());
+		webView.setOnKeyListener(new HostBackKeyListener(this));
 
 		findViews();
 
 		clickableBar = (LinearLayout) findViewById(R.id.clickable_bar);
 		tipView = (TextView) findViewById(R.id.tip_reading_overlay);
-		clickableBar.setOnClickListener(new ClickHandler(this));
+		clickableBar.setOnClickListener(new HostRetryClickListener(this));
 		paused = false;
 
 		// The clickable bar stays visible only in mode 2.
@@ -423,10 +464,10 @@ public abstract class BaseWebView extends BaseTabView implements Observer {
 		// The width is half the screen plus 50, so 1080 gives 590. If the width is unknown, the
 		// scaled value of 200 is used, or 200 itself when scaling gives 0.
 		if (AppInitializer.getScreenWidth() == 0) {
-			if (AppInitializer.scale(200) == 0) {
+			if (AppInitializer.dpToPx(200) == 0) {
 				params.width = 200;
 			} else {
-				params.width = AppInitializer.scale(200);
+				params.width = AppInitializer.dpToPx(200);
 			}
 		} else {
 			params.width = AppInitializer.getScreenWidth() / 2 + 50;
@@ -578,7 +619,7 @@ public abstract class BaseWebView extends BaseTabView implements Observer {
 				ps.add(new BasicNameValuePair("category", text));
 				ps.add(new BasicNameValuePair("competence", competence + ""));
 				ps.add(new BasicNameValuePair("title", content));
-				poster.post(url,
+				poster.request(url,
 						ps, 0);
 			}
 

@@ -28,10 +28,10 @@ class GroupChatSendListener implements View.OnClickListener {
                 web.inputEdit.setText("");
             } else {
                 web.inputEdit.setText("");
-                ToastUtil.makeTextRes(R.string.content_null, 0).show();
+                ToastUtil.makeText(R.string.content_null, 0).show();
             }
         } else {
-            ToastUtil.makeTextRes(R.string.sdcard_unavailable, 0).show();
+            ToastUtil.makeText(R.string.sdcard_unavailable, 0).show();
         }
 
     }

@@ -4,9 +4,9 @@ import android.view.KeyEvent;
 import android.view.View;
 
 class HostBackKeyListener implements View.OnKeyListener {
-    final BaseWebHost host;
+    final BaseWebView host;
 
-    HostBackKeyListener(BaseWebHost owner) {
+    HostBackKeyListener(BaseWebView owner) {
         host = owner;
     }
 

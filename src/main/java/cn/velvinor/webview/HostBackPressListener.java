@@ -4,9 +4,9 @@ import android.view.KeyEvent;
 import android.view.View;
 
 class HostBackPressListener implements View.OnKeyListener {
-    final BaseWebHost host;
+    final BaseWebView host;
 
-    HostBackPressListener(BaseWebHost owner) {
+    HostBackPressListener(BaseWebView owner) {
         host = owner;
     }
 

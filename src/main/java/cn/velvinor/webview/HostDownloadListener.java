@@ -12,9 +12,9 @@ import java.util.Iterator;
 import java.util.Map;
 
 class HostDownloadListener implements DownloadListener2 {
-    final BaseWebHost host;
+    final BaseWebView host;
 
-    HostDownloadListener(BaseWebHost owner) {
+    HostDownloadListener(BaseWebView owner) {
         host = owner;
     }
 
@@ -25,16 +25,16 @@ class HostDownloadListener implements DownloadListener2 {
             Map.Entry entry = (Map.Entry) i.next();
             DownloadInfo info = (DownloadInfo) entry.getValue();
             if (info.status == 8) {
-                host.mDownloadManager.stopTask(info.id);
+                host.mDownloadManager.stopTracking(info.id);
                 File file = new File(info.filePath);
                 Message msg = new Message();
                 msg.what = 0;
                 msg.obj = file.getName() + "下载完成，请到书架查看";
                 host.handler.sendMessage(msg);
-                String fileName = host.url.substring(host.url.lastIndexOf("/") + 1);
-                host.addBookToShelf(AppStoragePaths.groupDir + host.groupId + host.topicId + "/" + fileName);
+                String fileName = file.getName();
+                host.addLocalBook(AppStoragePaths.groupDir + host.groupId + host.topicId + "/" + fileName);
             } else if (info.status == 16 || info.status == 4) {
-                host.mDownloadManager.stopTask(info.id);
+                host.mDownloadManager.stopTracking(info.id);
                 host.mDownloadManager.remove(info.id);
             }
         }

@@ -3,9 +3,9 @@ package cn.velvinor.webview;
 import android.view.View;
 
 class HostRetryClickListener implements View.OnClickListener {
-    final BaseWebHost host;
+    final BaseWebView host;
 
-    HostRetryClickListener(BaseWebHost owner) {
+    HostRetryClickListener(BaseWebView owner) {
         host = owner;
     }
 

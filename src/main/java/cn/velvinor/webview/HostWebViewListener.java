@@ -19,9 +19,9 @@ import java.io.File;
 import java.io.IOException;
 
 class HostWebViewListener implements IWebViewListener {
-    final BaseWebHost host;
+    final BaseWebView host;
 
-    HostWebViewListener(BaseWebHost owner) {
+    HostWebViewListener(BaseWebView owner) {
         host = owner;
     }
 
@@ -89,7 +89,7 @@ class HostWebViewListener implements IWebViewListener {
                         if (!isInsideGroupDir(AppStoragePaths.groupDir + groupId + topicId)) {
                             return;
                         }
-                        if (host.isDownloaded(AppStoragePaths.groupDir + groupId + topicId + "/" + fileName)) {
+                        if (host.isInShelf(AppStoragePaths.groupDir + groupId + topicId + "/" + fileName)) {
                             Message msg = new Message();
                             msg.what = 0;
                             msg.obj = fileName + "已经下载，请到书架查看";
@@ -99,7 +99,7 @@ class HostWebViewListener implements IWebViewListener {
                         host.topicId = topicId;
                         host.groupId = groupId;
                         if (host.downloadUtil == null || host.mDownloadManager == null) {
-                            host.downloadInit();
+                            host.startDownload(url, null, null, null);
                         }
                         GroupBookDownloadThread t = new GroupBookDownloadThread(this, url, groupId, topicId);
                         t.start();
@@ -114,7 +114,7 @@ class HostWebViewListener implements IWebViewListener {
                     String url = data.getString("commit_url");
                     String tag = data.getString("tag");
                     int type = data.getInt("competence");
-                    host.submitKnowledge(url, tag, type);
+                    host.submitNote(url, tag, type);
                     return;
                 } else if (appFunc.contentEquals("show_waitting_dialog")) {
                     String msg = data.getString("msg");

@@ -7,16 +7,16 @@ import android.webkit.WebView;
 
 import cn.velvinor.service.http.ServiceRequests;
 
-class PopupHostView extends BaseWebHost {
+class PopupHostView extends BaseWebView {
     final PopupWebViewBase owner;
 
     PopupHostView(PopupWebViewBase owner, Activity activity, Bundle options) {
-	super(activity, options);
+	super(activity, 0, options);
 	this.owner = owner;
     }
 
     @Override
-    protected String getUrlWithSuffix(Context context, String url) {
+    protected String buildCommonParams(Context context, String url) {
 	return ServiceRequests.buildCommonQuery(context, url)
 		+ owner.getUrlSuffix();
     }
@@ -38,5 +38,30 @@ class PopupHostView extends BaseWebHost {
     @Override
     public void onRefreshState(boolean hasError) {
 	owner.onRefreshState(hasError);
+    }
+
+    @Override
+    public void initViews() {
+	super.initViews();
+	connect();
+    }
+
+    @Override
+    public boolean handleUrl(WebView view, String url) {
+	return false;
+    }
+
+    @Override
+    public String getInitialUrl() {
+	return owner.getUrl();
+    }
+
+    @Override
+    public void setProgressVisible(boolean isVisible) {
+    }
+
+    @Override
+    public void reloadContent() {
+	webView.reload();
     }
 }

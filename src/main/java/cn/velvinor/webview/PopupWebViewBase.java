@@ -42,7 +42,7 @@ public abstract class PopupWebViewBase extends Observable {
 	}
 
 	public void init() {
-		BaseWebHost host = new PopupHostView(this, activity, null);
+		BaseWebView host = new PopupHostView(this, activity, null);
 		host.init();
 		host.initViews();
 		host.setBackgroundColor(activity.getResources().getColor(2131296299));

@@ -38,7 +38,7 @@ class PublishResultCallback implements DownloadCallback {
 		if (event == null) {
 			web.loadingDialog.dismiss();
 			ToastUtil
-					.makeTextRes(R.string.publish_fail, 0).show();
+					.makeText(R.string.publish_fail, 0).show();
 		}
 	}
 

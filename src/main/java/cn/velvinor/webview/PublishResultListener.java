@@ -15,16 +15,16 @@ class PublishResultListener implements DownloadCallback {
     }
 
     @Override
-    public boolean shouldRetry(DownloadEvent event) {
+    public boolean intercept(DownloadEvent event) {
 	return false;
     }
 
     @Override
-    public void onProgress(DownloadEvent event) {
+    public void onUpdate(DownloadEvent event) {
     }
 
     @Override
-    public void onFinished(DownloadEvent event) {
+    public void onResult(DownloadEvent event) {
 	if (event.getStatus() == 134) {
 	    tempFile.delete();
 	    owner.host.showMessage("发表成功");

@@ -7,13 +7,13 @@ import cn.velvinor.service.dulmgr.DownloadManager;
 
 class PublishTask extends Thread {
 
-    final BaseWebHost host;
+    final BaseWebView host;
     private final Map params;
 	private final String postUrl;
 	private final Map formData;
 	private final File file;
 
-	PublishTask(BaseWebHost host, Map params, String postUrl, Map formData, File file) {
+	PublishTask(BaseWebView host, Map params, String postUrl, Map formData, File file) {
         super();
         this.host = host;
         this.params = params;
@@ -24,7 +24,7 @@ class PublishTask extends Thread {
 
 	@Override
 	public void run() {
-        DownloadManager.getInstance(host.context).request(12,
+        DownloadManager.getInstance(host.context).submit(12,
 				params, postUrl, formData, new PublishCallback(this, file));
 	}
 

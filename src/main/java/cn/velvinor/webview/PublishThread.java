@@ -6,14 +6,14 @@ import java.io.File;
 import java.util.Map;
 
 class PublishThread extends Thread {
-    final BaseWebHost host;
+    final BaseWebView host;
     private final DownloadManager uploader;
     private final Map params;
     private final String content;
     private final Map fileParams;
     private final File tempFile;
 
-    PublishThread(BaseWebHost owner,DownloadManager uploader, Map params, String content, Map fileParams, File tempFile) {
+    PublishThread(BaseWebView owner,DownloadManager uploader, Map params, String content, Map fileParams, File tempFile) {
 	this.host = owner;
 	this.uploader = uploader;
 	this.params = params;

@@ -20,7 +20,7 @@ class ShareImageCallback implements DownloadCallback {
     public void onResult(DownloadEvent event) {
         int responseCode = event.getStatus();
         if (responseCode == 134) {
-            String fullJsonStr = event.getResponse();
+            String fullJsonStr = event.getResult();
             try {
                 JSONObject fullJson = new JSONObject(fullJsonStr);
                 String imageUrl = fullJson.getString("url");

@@ -13,6 +13,6 @@ class ShowFailToastTask implements Runnable {
     @Override
     public void run() {
         parent.web.loadingDialog.dismiss();
-        ToastUtil.makeTextRes(R.string.publish_fail, 0).show();
+        ToastUtil.makeText(R.string.publish_fail, 0).show();
     }
 }

@@ -7,9 +7,9 @@ import android.widget.Toast;
 import cn.velvinor.ui.ToastUtil;
 
 class ToastHandler extends Handler {
-    final BaseWebHost activity;
+    final BaseWebView activity;
 
-    ToastHandler(BaseWebHost webHost) {
+    ToastHandler(BaseWebView webHost) {
 		this.activity = webHost ;
 	}
 
@@ -20,7 +20,7 @@ class ToastHandler extends Handler {
 			// swallowed.
 			switch (msg.what) {
 			case 0:
-				ToastUtil.makeToast((String) msg.obj, Toast.LENGTH_SHORT).show();
+				ToastUtil.makeText((String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;			
 
 			}

@@ -56,7 +56,7 @@ class UiHandler extends Handler {
 		case 199999:
 			web.loadingDialog.dismiss();
 			if (message.arg1 != 1) {
-				ToastUtil.makeTextRes(R.string.vote_error, 0)
+				ToastUtil.makeText(R.string.vote_error, 0)
 						.show();
 			} else if (message.arg1 == 1) {
 				// 替换页面内容

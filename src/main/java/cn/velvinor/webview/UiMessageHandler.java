@@ -3,7 +3,7 @@ package cn.velvinor.webview;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.velvinor.maintab.view.BookShelfView;
+import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 import cn.velvinor.ui.ToastUtil;
 
 /**
@@ -27,8 +27,8 @@ class UiMessageHandler extends Handler {
 				break;
 			case 1:
 				ToastUtil.makeText((String) msg.obj, 0).show();
-				if (BookShelfView.instance != null) {
-					BookShelfView.instance.refresh();
+				if (ComBinedBookShelfView.instance != null) {
+					ComBinedBookShelfView.instance.refresh();
 				}
 				break;
 			}

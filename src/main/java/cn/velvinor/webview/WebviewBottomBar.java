@@ -95,7 +95,7 @@ public class WebviewBottomBar extends BaseTabView {
 			    // Without storage, a toast is shown and both the JS call and setNavigationVisible
 			    // are skipped.
 			    if(!AppStoragePaths.isAvailable()){
-					ToastUtil.makeToastRes(R.string.msg_04_02,
+					ToastUtil.makeText(R.string.msg_04_02,
 							Toast.LENGTH_SHORT).show();
 			    	return;
 				}
@@ -440,7 +440,7 @@ public class WebviewBottomBar extends BaseTabView {
 		if ((this.config != null) && !this.config.toString().contentEquals("")
 				&& !this.config.toString().contentEquals("null")) {
 			loadItems();
-			this.contentView = ((ViewGroup) View
+			this.rootView = ((ViewGroup) View
 					.inflate(this.context, R.layout.iyd_app_tab, null));
 			this.tabContainer = ((LinearLayout) findViewById(R.id.iyd_app_tab_container));
 			this.tabViews = new ArrayList();

@@ -35,7 +35,7 @@ class DownloadStatusListener implements DownloadListener2{
                     // Success: status 2 with the manager's file path, and the id leaves
                     // runningDownloadIds.
                     outer.downloader.log("downloadBook \tDownloadListener downloadChanged  SUCCESSFUL start");
-                    outer.downloader.downloadManager.stopDownload(localInfo.id);	
+                    outer.downloader.downloadManager.stopTracking(localInfo.id);	
                     BookDownloader.runningDownloadIds.remove(info.downloadId);
                     info.status = 2;
                     info.filePath = localInfo.filePath;
@@ -43,7 +43,7 @@ class DownloadStatusListener implements DownloadListener2{
                     outer.downloader.log("downloadBook \tDownloadListener downloadChanged  SUCCESSFUL end");
                }else if ((localInfo.status == 16) || (localInfo.status == 4)) {
                     outer.downloader.log("downloadBook \tDownloadListener downloadChanged  STATUS_FAILED || STATUS_PAUSED start");
-                    outer.downloader.downloadManager.stopDownload(info.downloadId);
+                    outer.downloader.downloadManager.stopTracking(info.downloadId);
                     outer.downloader.downloadManager.remove(info.downloadId);
                     // 最多重试 2 次
                     if(outer.downloader.retryCount < 2){

@@ -32,7 +32,7 @@ class StartDownloadTask implements Runnable{
 	public void run() {
 		   downloader.log("downloadBook \thandler.post(runnable)  start");               
 		   // Uses the manager the downloader holds when this runs, not when the task was built.
-		   downloader.downloadManager.addListener(service, new DownloadStatusListener(this, info, callback, task, cachePath, service));
+		   downloader.downloadManager.registerListener(service, new DownloadStatusListener(this, info, callback, task, cachePath, service));
 		   downloader.log("downloadBook \thandler.post(runnable)  end");
 	}
 	

@@ -26,7 +26,7 @@ class ResultHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		PackageDownloader.log("downloadPackage: mNet handler handleMessage start");
+		PackageDownloader.debugLog("downloadPackage: mNet handler handleMessage start");
 		// request ids whose answers carry the package data
 		switch (msg.what) {
 		case 158:
@@ -36,12 +36,12 @@ class ResultHandler extends Handler {
 			// Only arg1 == 1 with a payload counts as success; any other answer for these ids goes
 			// to onError.
 			if ((msg.arg1 == 1) && (msg.obj != null)) {
-				PackageDownloader.log("downloadPackage: handleMessage msg.arg1 == 1 && msg.obj != null");
+				PackageDownloader.debugLog("downloadPackage: handleMessage msg.arg1 == 1 && msg.obj != null");
 				info.rawResponse = msg.obj.toString();
 				downloader.handleNetDataBatch(context, info, callback);
 			} else {
-				PackageDownloader.log("downloadPackage: handleMessage msg.arg1 != 1 || msg.obj == null)");
-				callback.onError(info);
+				PackageDownloader.debugLog("downloadPackage: handleMessage msg.arg1 != 1 || msg.obj == null)");
+				callback.onFailure(info);
 			}
 			break;
 		// Other message ids are ignored here.

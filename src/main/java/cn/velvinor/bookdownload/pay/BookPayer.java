@@ -89,8 +89,8 @@ public class BookPayer {
             String orderId = null;
             log("showDialog  余额不足");
             // Only the first chapter URL entry supplies the order id; otherwise it stays null.
-            if(payInfo.downloadInfo != null && payInfo.downloadInfo.chapterUrls != null && payInfo.downloadInfo.chapterUrls.length > 0){
-                orderId = payInfo.downloadInfo.chapterUrls[0].orderId;
+            if(payInfo.downloadInfo != null && payInfo.downloadInfo.orders != null && payInfo.downloadInfo.orders.length > 0){
+                orderId = payInfo.downloadInfo.orders[0].id;
                 log("showDialog 余额不足 orderId = " + orderId);
             }
 
@@ -105,17 +105,17 @@ public class BookPayer {
                 bundle.putString("remain", payInfo.downloadInfo.remain);
                 log("showDialog   订单确认   payInfo.downloadInfo != null");
                 // Dialog fields come from the first chapter entry only.
-                if(payInfo.downloadInfo.chapterUrls != null && payInfo.downloadInfo.chapterUrls.length > 0){
-                    bundle.putString("from", payInfo.downloadInfo.chapterUrls[0].from);
-                    bundle.putString("to", payInfo.downloadInfo.chapterUrls[0].to);
-                    bundle.putInt("size", payInfo.downloadInfo.chapterUrls[0].size);
-                    bundle.putString("point", payInfo.downloadInfo.chapterUrls[0].point);
-                    bundle.putString("pointStr", payInfo.downloadInfo.chapterUrls[0].pointStr);
-                    log("showDialog2222: chapterPoint = " + payInfo.downloadInfo.chapterUrls[0].point + " chapterPointStr = " + payInfo.downloadInfo.chapterUrls[0].pointStr);
-                    bundle.putString("packtype", payInfo.downloadInfo.chapterUrls[0].packType);
-                    bundle.putString("bookname", payInfo.downloadInfo.chapterUrls[0].bookName);
-                    bundle.putString("wordCount", payInfo.downloadInfo.chapterUrls[0].wordCount);
-                    bundle.putString("paperPrice", payInfo.downloadInfo.chapterUrls[0].paperPrice);
+                if(payInfo.downloadInfo.orders != null && payInfo.downloadInfo.orders.length > 0){
+                    bundle.putString("from", payInfo.downloadInfo.orders[0].fromChapter);
+                    bundle.putString("to", payInfo.downloadInfo.orders[0].toChapter);
+                    bundle.putInt("size", payInfo.downloadInfo.orders[0].size);
+                    bundle.putString("point", payInfo.downloadInfo.orders[0].point);
+                    bundle.putString("pointStr", payInfo.downloadInfo.orders[0].pointStr);
+                    log("showDialog2222: chapterPoint = " + payInfo.downloadInfo.orders[0].point + " chapterPointStr = " + payInfo.downloadInfo.orders[0].pointStr);
+                    bundle.putString("packtype", payInfo.downloadInfo.orders[0].packType);
+                    bundle.putString("bookname", payInfo.downloadInfo.orders[0].bookName);
+                    bundle.putString("wordCount", payInfo.downloadInfo.orders[0].wordCount);
+                    bundle.putString("paperPrice", payInfo.downloadInfo.orders[0].paperPrice);
                     log("showDialog   订单确认  payInfo.downloadInfo.chaptersUtls != null");
                 }
 

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.bookcity.BookCityShelf;
+import cn.velvinor.bookcity.ShelfBookCache;
 import cn.velvinor.bookcity.BookListItem;
 import cn.velvinor.bookcity.BookTextUtil;
 import cn.velvinor.bookcity.ChapterCache;
@@ -15,7 +15,7 @@ import cn.velvinor.bookdownload.BookDownLoadUtil;
 import cn.velvinor.provider.sync.BookDao;
 import cn.velvinor.provider.sync.BookDao2;
 import cn.velvinor.service.chapter.BookReadManager;
-import cn.velvinor.service.files.FileUtils;
+import cn.velvinor.service.util.FileUtils;
 import cn.velvinor.service.http.BookInfo;
 import cn.velvinor.service.iydsys.DeviceInfo;
 import cn.velvinor.service.iydsys.XorCipher;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Stores downloaded books in a per-book cache directory and registers them on the shelf. A path
  * name ending in .iyde is unpacked by IydeDownloader. Anything else is unzipped and encoded on a
  * separate thread. workDir 1 selects BookDao2, ReadingRecordManager and the member paths. Any
- * other value selects BookDao, BookCityShelf and the ordinary paths.
+ * other value selects BookDao, ShelfBookCache and the ordinary paths.
  */
 public class BookSaver {
 
@@ -80,7 +80,7 @@ public class BookSaver {
 	}
 
 	final void log(String output) {
-		ReadingJoyApp.logHelper.write("[COMMON]", "[DEBUG]","BookSaver->" + output, false);
+		ReadingJoyApp.logHelper.log("[COMMON]", "[DEBUG]","BookSaver->" + output, false);
 	}
 
 	
@@ -116,7 +116,7 @@ public class BookSaver {
 				bookList.author = saveInfo.bookInfo.author;
 				bookList.date = System.currentTimeMillis();
 				bookDao.updateBook(context, UserSession.getUSER(), bookList);
-				BookCityShelf.getInstance(context).saveById(bookList.bookId);
+				ShelfBookCache.getInstance(context).saveById(bookList.bookId);
 			}
 		}
 		log("updateBookData  end");
@@ -192,7 +192,7 @@ public class BookSaver {
 			log("addBookIyde  saveInfo.workDir == StaticData.MEMBER_DIR false");
 			BookDao bookDao = new BookDao();
 			bookDao.addBook(context, UserSession.getUSER(), mBook);
-			BookCityShelf.getInstance(context).insertRecord(mBook);
+			ShelfBookCache.getInstance(context).addBook(mBook);
 		}
 		log("addBookIyde  end");
 	}
@@ -305,9 +305,9 @@ public class BookSaver {
 					} else {
 						bytes = bodyString.getBytes();
 					}
-					mDeviceInfo.encode(mXorCipher, bytes, 1);
+					mDeviceInfo.encrypt(mXorCipher, bytes, 1);
 					writeLog(getIydtBookCachePath(bookId, workDir),
-							"bdunzip" + fileName + (int) mDeviceInfo.getCheckValue(mXorCipher));
+							"bdunzip" + fileName + (int) mDeviceInfo.getChecksum(mXorCipher));
 					fos.write(bytes);
 					bos.close();
 					fos.flush();
@@ -422,7 +422,7 @@ public class BookSaver {
 			log("addBookTxt  !saveInfo.workDir == StaticData.MEMBER_DIR");
 			BookDao bookDao = new BookDao();
 			bookDao.addBook(context, UserSession.getUSER(), mBook);
-			BookCityShelf.getInstance(context).insertRecord(mBook);
+			ShelfBookCache.getInstance(context).addBook(mBook);
 		}
 		log("addBookTxt end");
 	}

@@ -27,7 +27,7 @@ class IydeStatusListener implements IydeListener {
     }
 
     @Override
-    public void statusChange(String status, BookRecord book) {
+    public void onStatus(String status, BookRecord book) {
         bookSaver.log("saveIyde IydeBookInfo.iydeListener statusChange");
         // An end with a record registers the book at its cache path, sets status 1, then calls
         // onSuccess. Without iydeBook the cover path is empty. An end with no record calls
@@ -53,7 +53,7 @@ class IydeStatusListener implements IydeListener {
     }
 
     @Override
-    public void changeProgress(int max, int progress) {
+    public void onProgress(int max, int progress) {
         bookSaver.log("saveIyde IydeBookInfo.iydeListener changeProgress");
         saveInfo.status = 0;
         saveInfo.msg = context.getString(R.string.downloading);

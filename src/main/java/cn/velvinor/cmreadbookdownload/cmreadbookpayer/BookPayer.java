@@ -20,7 +20,7 @@ public class BookPayer {
 	}
 
 	private void log(String message) {
-		ReadingJoyApp.logHelper.writeLog("[COMMON]", "[DEBUG]",
+		ReadingJoyApp.logHelper.log("[COMMON]", "[DEBUG]",
 				"CMBookPayer->" + message, false);
 	}
 
@@ -77,13 +77,13 @@ public class BookPayer {
 			if ("subscribe_chapter".equals(payInfo.flag)) {
 				// 为了保证顺畅阅读,将提前扣除下一章费用0.08元--0.2元。
 				ToastUtil
-						.makeAppToast("\u4e3a\u4e86\u4fdd\u8bc1\u987a\u7545\u9605\u8bfb,\u5c06\u63d0\u524d\u6263\u9664\u4e0b\u4e00\u7ae0\u8d39\u75280.08\u5143--0.2\u5143\u3002",
+						.makeText("\u4e3a\u4e86\u4fdd\u8bc1\u987a\u7545\u9605\u8bfb,\u5c06\u63d0\u524d\u6263\u9664\u4e0b\u4e00\u7ae0\u8d39\u75280.08\u5143--0.2\u5143\u3002",
 								1).show();
 				ToastUtil
-						.makeAppToast("\u4e3a\u4e86\u4fdd\u8bc1\u987a\u7545\u9605\u8bfb,\u5c06\u63d0\u524d\u6263\u9664\u4e0b\u4e00\u7ae0\u8d39\u75280.08\u5143--0.2\u5143\u3002",
+						.makeText("\u4e3a\u4e86\u4fdd\u8bc1\u987a\u7545\u9605\u8bfb,\u5c06\u63d0\u524d\u6263\u9664\u4e0b\u4e00\u7ae0\u8d39\u75280.08\u5143--0.2\u5143\u3002",
 								1).show();
 				ToastUtil
-						.makeAppToast("\u4e3a\u4e86\u4fdd\u8bc1\u987a\u7545\u9605\u8bfb,\u5c06\u63d0\u524d\u6263\u9664\u4e0b\u4e00\u7ae0\u8d39\u75280.08\u5143--0.2\u5143\u3002",
+						.makeText("\u4e3a\u4e86\u4fdd\u8bc1\u987a\u7545\u9605\u8bfb,\u5c06\u63d0\u524d\u6263\u9664\u4e0b\u4e00\u7ae0\u8d39\u75280.08\u5143--0.2\u5143\u3002",
 								1).show();
 			}
 		}

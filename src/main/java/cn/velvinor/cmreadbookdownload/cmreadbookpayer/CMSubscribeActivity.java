@@ -55,7 +55,7 @@ public class CMSubscribeActivity extends CMBaseActivity {
 	 */
 	static void log(String message) {
 		if (!"".equals(message) && message != null) {
-			ReadingJoyApp.logHelper.writeLog("[COMMON]", "[DEBUG]", "CMSubscribeActivity " + message, false);
+			ReadingJoyApp.logHelper.log("[COMMON]", "[DEBUG]", "CMSubscribeActivity " + message, false);
 		}
 	}
 	

@@ -52,9 +52,9 @@ class DownloadStateListener implements DownloadListener2 {
             if (info.status == 8) {
                 startTask.downloader.log("downloadBook \tDownloadListener downloadChanged  SUCCESSFUL start");
                 // Removes the listener first, so no further callbacks arrive for this id.
-                startTask.downloader.downloadManager.removeListener(info.id);
+                startTask.downloader.downloadManager.stopTracking(info.id);
                 result.status = 2;
-                File tmp = new File(info.localPath);
+                File tmp = new File(info.filePath);
                 // Moves the finished file from the manager's location to <bookId>.meb inside the
                 // download directory.
                 tmp.renameTo(new File(filePath));
@@ -66,7 +66,7 @@ class DownloadStateListener implements DownloadListener2 {
                 // Failed and paused are treated the same: the listener is detached and the entry
                 // removed before any retry.
                 startTask.downloader.log("downloadBook \tDownloadListener downloadChanged  STATUS_FAILED || STATUS_PAUSED start");
-                startTask.downloader.downloadManager.removeListener(info.id);
+                startTask.downloader.downloadManager.stopTracking(info.id);
                 startTask.downloader.downloadManager.remove(info.id);
                 // at most two retries
                 if (result.retryCount < 2) {
@@ -84,9 +84,9 @@ class DownloadStateListener implements DownloadListener2 {
                     result.retryCount++;
                     startTask.downloader.log("downloadBook \tDownloadListener downloadChanged  mRetryCount < RETRY_MAX");
                 } else {
-                    result.downloadedBytes = info.downloadedBytes;
-                    result.totalBytes = info.totalBytes;
-                    result.startOffset = info.startOffset;
+                    result.downloadedBytes = info.totalSize;
+                    result.totalBytes = info.speed;
+                    result.startOffset = info.completedSize;
                     result.status = 3;
                     result.msg = context.getString(2131362536);
                     listener.onStatusChanged(result);
@@ -96,17 +96,17 @@ class DownloadStateListener implements DownloadListener2 {
             } else if (info.status == 2) {
                 // Running maps to status 1, with byte counts, progress and a message.
                 result.status = 1;
-                result.downloadedBytes = info.downloadedBytes;
-                result.totalBytes = info.totalBytes;
-                result.startOffset = info.startOffset;
+                result.downloadedBytes = info.totalSize;
+                result.totalBytes = info.speed;
+                result.startOffset = info.completedSize;
                 result.msg = context.getString(2131362126);
                 result.progress = info.progress;
                 listener.onStatusChanged(result);
             } else if (info.status == 1) {
                 startTask.downloader.log("downloadBook \tDownloadListener downloadChanged  STATUS_PENDING ");
-                result.downloadedBytes = info.downloadedBytes;
-                result.totalBytes = info.totalBytes;
-                result.startOffset = info.startOffset;
+                result.downloadedBytes = info.totalSize;
+                result.totalBytes = info.speed;
+                result.startOffset = info.completedSize;
                 result.status = 4;
                 listener.onStatusChanged(result);
             }

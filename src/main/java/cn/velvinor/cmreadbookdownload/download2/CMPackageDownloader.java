@@ -89,7 +89,7 @@ public class CMPackageDownloader {
 		// Empty and null messages are dropped.
 		if ("".equals(msg) || msg == null)
 			return;
-		ReadingJoyApp.logHelper.printLog("[COMMON]", "[DEBUG]", tag + msg, false);
+		ReadingJoyApp.logHelper.log("[COMMON]", "[DEBUG]", tag + msg, false);
 	}
 
 
@@ -125,7 +125,7 @@ public class CMPackageDownloader {
 			url = url + "&" + "counter_id=" + counterId + "&" + commonQuery + "&book_id=" + bookId + "&chapter_id=" + chapterId + "&price=" + price;
 		} else
 			url = url + "?" + "counter_id=" + counterId + "&" + commonQuery + "&book_id=" + bookId + "&chapter_id=" + chapterId + "&price=" + price;
-		network.sendGet(url, 5450);
+		network.request(url, 5450);
 	}
 	
 	
@@ -136,7 +136,7 @@ public class CMPackageDownloader {
 			url = url + "&" + "counter_id=" + "com.readingjoy.reader.book.download.full" + "&" + commonQuery + "&book_id=" + bookId;
 		} else
 			url = url + "?" + "counter_id=" + "com.readingjoy.reader.book.download.full" + "&" + commonQuery + "&book_id=" + bookId;
-		network.sendGet(url, 5450);
+		network.request(url, 5450);
 	}
 	
 
@@ -283,7 +283,7 @@ public class CMPackageDownloader {
 		log("cancelNetConnect:start");
 		if (network != null) {
 			log("cancelNetConnect:mNet != null");
-			network.cancel(41);
+			network.cancelRequest(41);
 		}
 	}
 	
@@ -325,7 +325,7 @@ public class CMPackageDownloader {
 			List params = ServiceRequests.buildResourceIdParams(pInfo.bookId);
 			params = ServiceRequests.addRefParams(params, pInfo.ref);
             Log.v("baobiao", AppStoragePaths.buildTraceTag("baobiao")+"\nref="+pInfo.ref+"\n=========================");
-			network.sendPost("http://z.novelapp.example/mobile/serverx/android/5.8", params, 41);
+			network.request("http://z.novelapp.example/mobile/serverx/android/5.8", params, 41);
 			
 		} else {
 			log("downloadPackage: else");
@@ -346,7 +346,7 @@ public class CMPackageDownloader {
 							pInfo.bookId, pInfo.chapterId, 30);
 					qparams = ServiceRequests.addRefParams(qparams, pInfo.ref);
                     Log.v("baobiao", AppStoragePaths.buildTraceTag("baobiao")+"\nref="+pInfo.ref+"\n=========================");
-					network.sendPost("http://z.novelapp.example/mobile/serverx/android/5.8", qparams,
+					network.request("http://z.novelapp.example/mobile/serverx/android/5.8", qparams,
 							5445);
 				}else if (!TextUtils.isEmpty(nextChapter.cmChapterId)) {
 					// task and pInfo advance together so the SDK handlers and DownloadHandler see
@@ -364,7 +364,7 @@ public class CMPackageDownloader {
 							pInfo.bookId, pInfo.chapterId,  30);
 					qparams = ServiceRequests.addRefParams(qparams, pInfo.ref);
                     Log.v("baobiao", AppStoragePaths.buildTraceTag("baobiao")+"\nref="+pInfo.ref+"\n=========================");
-					network.sendPost("http://z.novelapp.example/mobile/serverx/android/5.8", qparams,
+					network.request("http://z.novelapp.example/mobile/serverx/android/5.8", qparams,
 							5445);
 				}else if (!TextUtils.isEmpty(nextChapter.cmChapterId)) {
 					task.chapterId = pInfo.chapterId = nextChapter.chapterId;
@@ -391,7 +391,7 @@ public class CMPackageDownloader {
 			    					pInfo.bookId, pInfo.chapterId,  30);
 			    			qparams = ServiceRequests.addRefParams(qparams, pInfo.ref);
                             Log.v("baobiao",AppStoragePaths.buildTraceTag("baobiao")+"\nref="+pInfo.ref+"\n=========================");
-			    			network.sendPost("http://z.novelapp.example/mobile/serverx/android/5.8", qparams,
+			    			network.request("http://z.novelapp.example/mobile/serverx/android/5.8", qparams,
 			    					5445);
 			    		}else if (!TextUtils.isEmpty(nextChapter.cmChapterId)) {
 			    			log("downloadPackage: isDownloadCurChapter == false nextChapter != null chapterId = " + nextChapter.chapterId + " cmChapterId = " + nextChapter.cmChapterId );

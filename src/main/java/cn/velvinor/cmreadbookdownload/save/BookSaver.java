@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.bookcity.BookCityShelf;
+import cn.velvinor.bookcity.ShelfBookCache;
 import cn.velvinor.bookcity.BookListItem;
 import cn.velvinor.bookcity.BookSummary;
 import cn.velvinor.bookcity.BookTextUtil;
@@ -52,7 +52,7 @@ public class BookSaver {
 			bookList.date = System.currentTimeMillis();
 			bdao.updateBook(context, UserSession.getUSER(), bookList);
 			
-			BookCityShelf.getInstance(context).refreshBook(bookList.bookId);
+			ShelfBookCache.getInstance(context).saveById(bookList.bookId);
 		}
 		log("updateBookData  end");
 	}
@@ -164,7 +164,7 @@ public class BookSaver {
 			bookMaps.cmBookId = saveInfo.cmBookId;
 			bdao.insertBookSummary(context, bookMaps);
 			
-			BookCityShelf.getInstance(context).addBook(bookList);
+			ShelfBookCache.getInstance(context).addBook(bookList);
 			log("addBookMeb end");
 		}
 	}

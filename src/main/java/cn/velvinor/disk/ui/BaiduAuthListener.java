@@ -27,7 +27,7 @@ class BaiduAuthListener implements c {
      */
     public void a(b authInfo) {
         if (authInfo != null) {
-            this.controller.sendStatistics("add", this.controller.iydActivity.getResources().getString(2131362551));
+            this.controller.sendStatistics("add", this.controller.activity.getResources().getString(2131362551));
             this.controller.accessToken = authInfo.getAccessToken();
             ReadingJoyApp.iydSysConfig.putString("diskBaiduAccessToken", this.controller.accessToken);
             this.controller.adapter.notifyDataSetChanged();

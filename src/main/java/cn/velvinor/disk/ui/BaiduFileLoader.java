@@ -52,7 +52,7 @@ class BaiduFileLoader implements Runnable {
                     diskFile.isDirectory = entry.bib;
                     // Local state is looked up by path, e.g. diskBookDir + "baidu/" + "a.txt". The
                     // other listings look it up by md5.
-                    diskFile.localState = DiskUtils.getLocalState(this.controller.iydActivity, new File(AppStoragePaths.diskBookDir + "baidu" + "/" + diskFile.fileName).toString());
+                    diskFile.localState = DiskUtils.getLocalState(this.controller.activity, new File(AppStoragePaths.diskBookDir + "baidu" + "/" + diskFile.fileName).toString());
                     arrayList.add(diskFile);
                     i++;
                 } else {

@@ -18,6 +18,6 @@ class DiskEntryOpenListener implements View.OnClickListener {
         Bundle bundle = new Bundle();
         bundle.putString("currentPath", "/apps/Readingjoy");
         bundle.putInt("diskIndex", 0);
-        this.fragment.iydActivity.showIydFragment(NetDiskFragment.class, "disk_file_list_fragment", true, bundle);
+        this.fragment.activity.showIydFragment(NetDiskFragment.class, "disk_file_list_fragment", true, bundle);
     }
 }

@@ -14,7 +14,7 @@ class HelpClickListener2 implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		fragment.iydActivity.showIydFragment(
+		fragment.activity.showIydFragment(
 				DiskEntryFragment.class,
 				"disk_help_fragment", true,
 				null);

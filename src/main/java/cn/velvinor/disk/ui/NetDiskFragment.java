@@ -18,14 +18,14 @@ import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.app.BaseFragment;
 import cn.velvinor.app.R;
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.bookcity.BookCityShelf;
+import cn.velvinor.bookcity.ShelfBookCache;
 import cn.velvinor.bookcity.BookListItem;
 import cn.velvinor.bookcity.BookTextUtil;
 import cn.velvinor.filescan.DiskFile;
 import cn.velvinor.iyd.TagFlags;
 import cn.velvinor.provider.sync.BookDao;
-import cn.velvinor.service.chapter.ChapterService;
-import cn.velvinor.service.chapter.EpubInfo;
+import cn.velvinor.service.chapter.ChapterParser;
+import cn.velvinor.service.chapter.ChapterInfo;
 import cn.velvinor.service.http.HttpRequester;
 import cn.velvinor.service.http.ServiceRequests;
 import cn.velvinor.ui.DialogFlag;
@@ -132,8 +132,8 @@ public class NetDiskFragment extends BaseFragment {
 		}
 		loadingDialog = ProgressDialog2
 				.createWithFlag(
-						getHostActivity(),
-						getHostActivity().getResources().getString(
+						activity,
+						activity.getResources().getString(
 								R.string.toast_diskcommingsoon), null,
 						DialogFlag.FORBID_CANCEL_FLAG);
 
@@ -159,7 +159,7 @@ public class NetDiskFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.file_list, container, false);
-		adapter = new DiskFileAdapter(NetDiskFragment.this, getHostActivity(),
+		adapter = new DiskFileAdapter(NetDiskFragment.this, activity,
 				fileList, diskType);
 		// 找到标题的textview
 		titleView = (TextView) view.findViewById(R.id.disk_title_textview);
@@ -222,13 +222,13 @@ public class NetDiskFragment extends BaseFragment {
 		}
 
 		// If diskFragment is null, nothing is queued.
-		DiskFragment diskFragment = (DiskFragment) iydActivity
+		DiskFragment diskFragment = (DiskFragment) activity
 				.getFragment("disk_list_fragment");
 		File fileDir = new File(AppStoragePaths.diskBookDir + diskType + "/"
 				+ diskFile.fileName);
 
 		// Files whose fileId is already on the shelf are not downloaded again.
-		boolean isExit = DiskUtils.isBookInShelf(getHostActivity(),
+		boolean isExit = DiskUtils.isBookInShelf(activity,
 				diskFile.fileId);
 		if (!isExit && diskFragment != null) {
 
@@ -315,7 +315,7 @@ public class NetDiskFragment extends BaseFragment {
 		try {
 			File localFile = new File(localPath);
 			if (localFile.exists()
-					&& !DiskUtils.isBookInShelf(iydActivity,
+					&& !DiskUtils.isBookInShelf(activity,
 							diskFile.fileId)) {
 				BookDao bookDao = new BookDao();
 				String icon = null;
@@ -323,11 +323,11 @@ public class NetDiskFragment extends BaseFragment {
 				if (localPath.endsWith(".epub")) {
 					// Only the cover file name after the last '/' is kept as icon, e.g.
 					// "/covers/a.jpg" gives "a.jpg".
-					EpubInfo epubInfo = ChapterService.parseEpubInfo(localPath,
+					ChapterInfo epubInfo = ChapterParser.parseEpubInfo(localPath,
 							AppStoragePaths.coverCacheDir);
-					if (epubInfo.imagePath != null
-							&& epubInfo.imagePath.length() != 0) {
-						icon = epubInfo.imagePath.substring(epubInfo.imagePath
+					if (epubInfo.coverPath != null
+							&& epubInfo.coverPath.length() != 0) {
+						icon = epubInfo.coverPath.substring(epubInfo.coverPath
 								.lastIndexOf('/') + 1);
 					}
 				}
@@ -336,16 +336,16 @@ public class NetDiskFragment extends BaseFragment {
 				BookListItem book = new BookListItem();
 				book.bookId = bookId;
 				book.name = localFile.getName();
-				book.author = iydActivity.getResources().getString(
+				book.author = activity.getResources().getString(
 						R.string.unknown_author);
-				book.bookStatus = iydActivity.getResources().getString(
+				book.bookStatus = activity.getResources().getString(
 						R.string.unknown_bookstatus);
 				book.description = "";
 				book.summary = "";
 				book.chapterCount = 0;
 				book.url = localPath;
 				book.date = System.currentTimeMillis();
-				book.cover = BookTextUtil.formatTitle(book.name, 100);
+				book.cover = BookTextUtil.getSortKey(book.name, 100);
 				book.readCount = 0;
 				book.icon = icon;
 					// The first character is upper-cased. A to Z is kept as the sort letter;
@@ -379,9 +379,9 @@ public class NetDiskFragment extends BaseFragment {
 
 				TagFlags.setFlag(TagFlags.TAG_SHELF, true);
 				TagFlags.setFlag(TagFlags.TAG_SHELF_SEARCH, true);
-				bookDao.insertBook(iydActivity, UserSession.getUSER(),
+				bookDao.insertBook(activity, UserSession.getUSER(),
 						book);
-				BookCityShelf.getInstance(iydActivity).addBook(book);
+				ShelfBookCache.getInstance(activity).addBook(book);
 			}
 		} catch (Exception e) {
 		}
@@ -400,7 +400,7 @@ public class NetDiskFragment extends BaseFragment {
 			break;
 		case typeJinshan:
 			com.velvinor.kuaipansdk.openApi.b kuaiApi = new com.velvinor.kuaipansdk.openApi.b(
-					com.velvinor.kuaipansdk.openApi.e.bT(getHostActivity()));
+					com.velvinor.kuaipansdk.openApi.e.bT(activity));
 			CloudFileTransfer.uploadFile(path, handler, kuaiApi);
 			break;
 		}
@@ -409,14 +409,14 @@ public class NetDiskFragment extends BaseFragment {
 	// 设置按钮可按
 	void enableButton(Button target) {
 		// Colour and enabled state change together, so a disabled button also looks disabled.
-		target.setTextColor(iydActivity.getResources().getColor(
+		target.setTextColor(activity.getResources().getColor(
 				R.color.setting_button));
 		target.setEnabled(true);
 	}
 
 	// 设置按钮不可按
 	void disableButton(Button target) {
-		target.setTextColor(iydActivity.getResources().getColor(
+		target.setTextColor(activity.getResources().getColor(
 				R.color.disabled_text));
 		target.setEnabled(false);
 	}
@@ -424,13 +424,13 @@ public class NetDiskFragment extends BaseFragment {
 	// 设置标题
 	private void updateTitle() {
 		if (diskIndex == typeBaidu) {
-			titleView.setText(getHostActivity().getResources().getString(
+			titleView.setText(activity.getResources().getString(
 					R.string.disk_baidu));
 		} else if (diskIndex == typeSina) {
-			titleView.setText(getHostActivity().getResources().getString(
+			titleView.setText(activity.getResources().getString(
 					R.string.disk_sina));
 		} else if (diskIndex == typeJinshan) {
-			titleView.setText(getHostActivity().getResources().getString(
+			titleView.setText(activity.getResources().getString(
 					R.string.disk_jinshan));
 		} else {
 			titleView.setText("网盘");
@@ -507,10 +507,10 @@ public class NetDiskFragment extends BaseFragment {
 	private void updateSelectAllText() {
 		if (adapter != null) {
 			if (adapter.isAllSelected()) {
-				selectAllButton.setText(getHostActivity().getResources()
+				selectAllButton.setText(activity.getResources()
 						.getString(R.string.unselect_all));
 			} else {
-				selectAllButton.setText(getHostActivity().getResources()
+				selectAllButton.setText(activity.getResources()
 						.getString(R.string.select_all));
 			}
 		}
@@ -580,7 +580,7 @@ public class NetDiskFragment extends BaseFragment {
 				}
 
 			}
-			reportImportStatistics(iydActivity.getResources().getString(
+			reportImportStatistics(activity.getResources().getString(
 					R.string.disk_baidu), importCount);
 			break;
 		case typeSina:
@@ -596,7 +596,7 @@ public class NetDiskFragment extends BaseFragment {
 				}
 
 			}
-			reportImportStatistics(iydActivity.getResources().getString(
+			reportImportStatistics(activity.getResources().getString(
 					R.string.disk_sina), importSinaCount);
 
 			break;
@@ -613,7 +613,7 @@ public class NetDiskFragment extends BaseFragment {
 					}
 				}
 			}
-			reportImportStatistics(iydActivity.getResources().getString(
+			reportImportStatistics(activity.getResources().getString(
 					R.string.disk_jinshan), importJinshanCount);
 			break;
 		}
@@ -682,13 +682,13 @@ public class NetDiskFragment extends BaseFragment {
 			if (mURL.contains("?")) {
 				mURL += "&netDriveName=" + diskType;
 				mURL += "&fileCount=" + importCount + "&";
-				mURL += ServiceRequests.buildCommonQuery(iydActivity, "");
+				mURL += ServiceRequests.buildCommonQuery(activity, "");
 			} else {
 				mURL += "?netDriveName=" + diskType;
 				mURL += "&fileCount=" + importCount + "&";
-				mURL += ServiceRequests.buildCommonQuery(iydActivity, "");
+				mURL += ServiceRequests.buildCommonQuery(activity, "");
 			}
-			HttpRequester requester = new HttpRequester(iydActivity, null);
+			HttpRequester requester = new HttpRequester(activity, null);
 			requester.request(mURL, -1);
 		}
 	}
@@ -758,7 +758,7 @@ public class NetDiskFragment extends BaseFragment {
 
 		if (diskFile.isDirectory) {
 			com.velvinor.kuaipansdk.openApi.b kuaiApi = new com.velvinor.kuaipansdk.openApi.b(
-					com.velvinor.kuaipansdk.openApi.e.bT(getHostActivity()));
+					com.velvinor.kuaipansdk.openApi.e.bT(activity));
 			CloudFileTransfer.uploadFile(diskFile.filePath, handler, kuaiApi);
 		} else {
 			adapter.toggleSelection(view, position);

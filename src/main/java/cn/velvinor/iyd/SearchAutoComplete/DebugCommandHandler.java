@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.paymgr.c.Logger;
-import cn.velvinor.service.d.StringUtils;
+import cn.velvinor.paymgr.log.Logger;
+import cn.velvinor.service.util.StringUtils;
 import cn.velvinor.service.iydsys.DeviceInfo;
 import cn.velvinor.user.UserSession;
 
@@ -56,10 +56,10 @@ public class DebugCommandHandler {
 		try {
 			imsi = deviceInfo.getSubscriberId();
 			sn = deviceInfo.getSimSerialNumber();
-			simId1 = deviceInfo.getSubscriberIdForSlot(0);
-			simSN1 = deviceInfo.getSimSerialNumberForSlot(0);
-			simId2 = deviceInfo.getSubscriberIdForSlot(1);
-			simSN2 = deviceInfo.getSimSerialNumberForSlot(1);
+			simId1 = deviceInfo.getSlotImsi(0);
+			simSN1 = deviceInfo.getSlotSerialNumber(0);
+			simId2 = deviceInfo.getSlotImsi(1);
+			simSN2 = deviceInfo.getSlotSerialNumber(1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -20,9 +20,9 @@ class BackStackTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP && owner.isCustomBgShowing()) {
             // Runs while the fragment is still attached, before the back stack is popped.
-            owner.onBeforeClose();
-            if (owner.getHostActivity() != null) {
-                owner.getHostActivity().getSupportFragmentManager().popBackStack();
+            owner.finishPage();
+            if (owner.activity != null) {
+                owner.activity.getSupportFragmentManager().popBackStack();
             }
         }
         return true;

@@ -13,7 +13,7 @@ class BrightnessTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionevent) {
         // Action 1 is ACTION_UP. The panel is dismissed only while it is attached under its tag.
         if (motionevent.getAction() == 1 && fragment.isLightShowing()) {
-            fragment.dismissMenu();
+            fragment.finishPage();
         }
         // Every touch is consumed, so nothing reaches the page underneath.
         return true;

@@ -16,9 +16,9 @@ class DismissTouchListener implements View.OnTouchListener {
         // event is consumed either way.
         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             if (owner.isCustomBgShowing()) {
-                owner.hidePanel();
-                if (owner.hostActivity != null) {
-                    owner.hostActivity.getSupportFragmentManager().popBackStack();
+                owner.finishPage();
+                if (owner.activity != null) {
+                    owner.activity.getSupportFragmentManager().popBackStack();
                 }
             }
         }

@@ -66,17 +66,17 @@ class DownloadHandler extends Handler {
                             drb.setCallbackMode(true);
 
                             String path = AppStoragePaths.fontDownloadDir;
-                            downloadManager.addListener(activity, new FontDownloadListener(DownloadHandler.this,
+                            downloadManager.registerListener(activity, new FontDownloadListener(DownloadHandler.this,
                                     downloadManager, activity, font));
 
                             long id = drb.setUrl(url).setDestDir(path).enqueue("bookdownload", true);
                             BookDownloader.runningDownloadIds.add(Long.valueOf(id));
                             ReadingJoyApp.iydSysConfig.putLong(font, id);
                         } else {
-                            ToastUtil.makeTextRes(R.string.system_busy_please_wait, 0).show();
+                            ToastUtil.makeText(R.string.system_busy_please_wait, 0).show();
                         }
                     } else {
-                        ToastUtil.makeTextRes(R.string.error_status, 0).show();
+                        ToastUtil.makeText(R.string.error_status, 0).show();
                     }
                     break;
             }

@@ -3,7 +3,7 @@ package cn.velvinor.iyd.menu;
 import android.app.Activity;
 
 import cn.velvinor.app.AppStoragePaths;
-import cn.velvinor.service.file.FileUtils;
+import cn.velvinor.service.util.FileUtils;
 import cn.velvinor.ui.ToastUtil;
 
 import com.readingjoy.downloadmanager.core.DownloadInfo;
@@ -44,13 +44,13 @@ class FontDownloadListener implements DownloadListener2 {
                     //删除
                     BookDownloader.runningDownloadIds.remove(Long.valueOf(info.id));
                     this.downloadManager.remove(info.id);
-                    this.downloadManager.release(info.id);
-                    ToastUtil.makeText(this.menu.menu.hostActivity.getResources().getString(R.string.not_enough_storage_right_now), 0).show();
+                    this.downloadManager.stopTracking(info.id);
+                    ToastUtil.makeText(this.menu.menu.activity.getResources().getString(R.string.not_enough_storage_right_now), 0).show();
                     break;
                 case 8:
                     //下载成功
                     BookDownloader.runningDownloadIds.remove(Long.valueOf(info.id));
-                    this.downloadManager.release(info.id);
+                    this.downloadManager.stopTracking(info.id);
                     //解压zip包
                     FileUtils.unzip(AppStoragePaths.fontDownloadDir + "fzst_GBK.zip", AppStoragePaths.fontDownloadDir);
                     if (this.activity == null)

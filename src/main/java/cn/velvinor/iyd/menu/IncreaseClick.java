@@ -14,7 +14,7 @@ class IncreaseClick implements View.OnClickListener {
 
 		// Hides the panel, then steps the font offset by one; without a book view the delayed
 		// button refresh is skipped.
-		controller.hidePanel();
+		controller.finishPage();
 		if (controller.readerActivity != null) {
 			controller.readerActivity.setFontOffset(1);
 		}

@@ -27,7 +27,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 		// each row runs.
 		switch (position) {
 			case 0:
-				panel.dismissPanel();
+				panel.finishPage();
 				if (panel.pdfMode) {
 					panel.showTocFromOutline();
 				} else {
@@ -38,7 +38,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 				if (panel.pdfMode) {
 					anchorView.setEnabled(false);
 				} else {
-					panel.dismissPanel();
+					panel.finishPage();
 					panel.showErrorFragment();
 				}
 				break;
@@ -48,7 +48,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 					|| "CM_SERIALIZED".equals(panel.status)) {
 					anchorView.setEnabled(false);
 				} else {
-					panel.dismissPanel();
+					panel.finishPage();
 					panel.share();
 				}
 				break;
@@ -56,7 +56,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 				if (panel.pdfMode) {
 					anchorView.setEnabled(false);
 				} else {
-					panel.dismissPanel();
+					panel.finishPage();
 					if (panel.activity != null) {
 						if (panel.activity.getSupportFragmentManager() != null) {
 							// Pops the top back-stack entry before the layout screen is shown.
@@ -67,18 +67,18 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 				}
 				break;
 			case 4:
-				panel.dismissPanel();
+				panel.finishPage();
 				panel.showJump();
 				break;
 			case 5:
-				panel.dismissPanel();
+				panel.finishPage();
 				panel.showLight();
 				break;
 			case 6:
 				if (panel.pdfMode) {
 					Activity pdfActivity = MuPDFActivity.instance;
 					if (pdfActivity != null) {
-						panel.dismissPanel();
+						panel.finishPage();
 					}
 				} else {
 					// Toggles the theme: 0 becomes 1, and any other value becomes 0. Items, the
@@ -95,8 +95,8 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 					panel.adapter.notifyDataSetChanged();
 
 					if (panel.readerActivity != null) {
-						panel.readerActivity.fG();
-						panel.readerActivity.fW();
+						panel.readerActivity.applyTheme();
+						panel.readerActivity.refreshPage();
 					}
 
 					if (panel.bookView != null) {
@@ -106,7 +106,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 				}
 				break;
 			case 7:
-				panel.dismissPanel();
+				panel.finishPage();
 				if (panel.pdfMode) {
 					Activity pdfActivity = MuPDFActivity.instance;
 				} else {
@@ -120,7 +120,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 					// The background picker opens only under theme 0. Under other themes the tap
 					// does nothing and the menu stays open.
 					if (ReaderConfig.getColorTheme(panel.readerActivity) == 0) {
-						panel.dismissPanel();
+						panel.finishPage();
 						panel.showBackground();
 					}
 				}
@@ -129,7 +129,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 				if (panel.pdfMode) {
 					anchorView.setEnabled(false);
 				} else {
-					panel.dismissPanel();
+					panel.finishPage();
 					panel.showMore();
 				}
 

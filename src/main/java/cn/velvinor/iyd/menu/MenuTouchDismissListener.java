@@ -22,7 +22,7 @@ class MenuTouchDismissListener implements View.OnTouchListener {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (panel.activity != null) {
 				if (panel.isMenuShowing()) {
-					panel.dismissPanel();
+					panel.finishPage();
 				}
 			}
 		}

@@ -29,7 +29,7 @@ class PageModeOffClickListener implements View.OnClickListener
 		ReaderConfig.setPageMode(settingsFragment.readerActivity,0);
 		settingsFragment.updatePageModeSelection();
 		settingsFragment.scrollOnButton.setClickable(false);
-		ReaderConfig.setScrollEnabled(false);
+		ReaderConfig.setFlag(false);
 		settingsFragment.updateScrollSelection();
        
       

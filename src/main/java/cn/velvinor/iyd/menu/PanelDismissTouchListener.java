@@ -21,10 +21,10 @@ class PanelDismissTouchListener implements View.OnTouchListener
         {
             if (settingsFragment.isMoreMenuShown())
             {
-                settingsFragment.dismissPanel();
-                if (settingsFragment.getHostActivity() != null)
+                settingsFragment.finishPage();
+                if (settingsFragment.activity != null)
                 {
-                    settingsFragment.getHostActivity()
+                    settingsFragment.activity
 						.getSupportFragmentManager().popBackStack();
                 }
             }

@@ -35,7 +35,7 @@ public class ReaderCustomBgFragment extends BaseFragment {
      */
     private View view;
     BookView readerView;
-    private ReaderActivity activity;
+    ReaderActivity activity;
     public static String picBgPath = null;
     public static String customBgDir = AppStoragePaths.bgCacheDir;
     public static String customBgPath0 = new StringBuilder(String.valueOf(customBgDir)).append("custom_bg_reader_0.png").toString();
@@ -72,7 +72,7 @@ public class ReaderCustomBgFragment extends BaseFragment {
      * the new value.
      */
     final void saveSoftenPercent(int percent) {
-        SharedPreferences prefs = getHostActivity().getSharedPreferences("customstyle", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("customstyle", 0);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("softenPercent", percent);
         editor.commit();
@@ -103,7 +103,7 @@ public class ReaderCustomBgFragment extends BaseFragment {
         originalLineColor = AppPaths.lineColor;
 
         // 读取备份的按钮选中状态和图片背景状态
-        SharedPreferences prefs = getHostActivity().getSharedPreferences("customstyle", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("customstyle", 0);
         originalButtonIndex = prefs.getInt("buttonSelectedIndex", AppStoragePaths.defaultFlag);
         // The picture flag is stored per slot, e.g. "isPicBg0" for slot 0.
         originalIsPicBg = prefs.getBoolean("isPicBg" + currentIndex, false);
@@ -122,7 +122,7 @@ public class ReaderCustomBgFragment extends BaseFragment {
      * the slot is not a picture background or decoding returns null.
      */
     final void applyPicBackground() {
-        SharedPreferences prefs = getHostActivity().getSharedPreferences("customstyle", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("customstyle", 0);
         if (prefs.getBoolean("isPicBg" + currentIndex, false)) {
             Bitmap blurred = ReaderStyles.decodeSoftenedBitmap(picBgPath, true);
             if (blurred != null) {
@@ -141,7 +141,7 @@ public class ReaderCustomBgFragment extends BaseFragment {
      * 读取已选的背景图片的模糊度
      */
     private int getSoftenPercent() {
-        SharedPreferences prefs = getHostActivity().getSharedPreferences("customstyle", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("customstyle", 0);
         // Defaults to 50 when no value has been saved yet.
         return prefs.getInt("softenPercent", 50);
     }
@@ -171,8 +171,8 @@ public class ReaderCustomBgFragment extends BaseFragment {
     public boolean isCustomBgShowing() {
         // Returns false once the fragment is detached. Otherwise it depends on the fragment having
         // been added under the tag "TxtReaderCustomBg".
-        if (getHostActivity() != null) {
-            Fragment fragment = getHostActivity().getSupportFragmentManager().findFragmentByTag("TxtReaderCustomBg");
+        if (activity != null) {
+            Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("TxtReaderCustomBg");
             return fragment != null;
         }
         return false;
@@ -182,7 +182,7 @@ public class ReaderCustomBgFragment extends BaseFragment {
      * 刷新各按钮的背景（文字颜色、自定义色）
      */
     public void refreshButtons() {
-        SharedPreferences prefs = getHostActivity().getSharedPreferences("customstyle", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("customstyle", 0);
         int buttonIndex = prefs.getInt("buttonSelectedIndex", AppStoragePaths.defaultFlag);
 
         // "图片" 按钮背景
@@ -190,7 +190,7 @@ public class ReaderCustomBgFragment extends BaseFragment {
         boolean isPicBg = prefs.getBoolean("isPicBg" + currentIndex, false);
         if (isPicBg) {
             // Stores the path statically, for later use by applyPicBackground.
-            picBgPath = ReadingJoyApp.sysConfig.getString("ReaderStyleBgPicbgPicPath" + currentIndex, null);
+            picBgPath = ReadingJoyApp.iydSysConfig.getString("ReaderStyleBgPicbgPicPath" + currentIndex, null);
             // Pixel budget for the thumbnail, 28dp squared. At density 2.0 this is 56 * 56 = 3136
             // pixels.
             int iconSize = dpToPx(28.0f) * dpToPx(28.0f);
@@ -230,7 +230,7 @@ public class ReaderCustomBgFragment extends BaseFragment {
             Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             // The result arrives at the host activity, not at this fragment, under request code
             // 22.
-            getHostActivity().startActivityForResult(intent, 22);
+            activity.startActivityForResult(intent, 22);
         } catch (Exception e) {
             // ignore
         }
@@ -238,14 +238,14 @@ public class ReaderCustomBgFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity = (ReaderActivity) getHostActivity();
+        activity = (ReaderActivity) getActivity();
         readerView = activity.getBookView();
 
-        if (getHostActivity() == null) {
+        if (activity == null) {
             return null;
         }
 
-        view = getHostActivity().getLayoutInflater().inflate(R.layout.fragment_custom_bg, null);
+        view = activity.getLayoutInflater().inflate(R.layout.fragment_custom_bg, null);
         colorPicker = (TxtColorPickerView) view.findViewById(R.id.cusBgViewColorPicker);
 
         SharedPreferences prefs = activity.getSharedPreferences("customstyle", 0);

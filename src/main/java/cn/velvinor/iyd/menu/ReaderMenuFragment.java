@@ -210,7 +210,7 @@ public class ReaderMenuFragment extends BaseFragment {
         // itemChecked.
         updateIcons();
         updateItemVisibility();
-        int layoutMode = ReaderConfig.getLayoutMode(readerActivity);
+        int layoutMode = ReaderConfig.getColorTheme(readerActivity);
         if (itemData != null) {
             itemData.clear();
         } else {
@@ -263,7 +263,7 @@ public class ReaderMenuFragment extends BaseFragment {
 
     /*更新视图项目*/
     private void updateItemVisibility() {
-        int layoutMode = ReaderConfig.getLayoutMode(readerActivity);
+        int layoutMode = ReaderConfig.getColorTheme(readerActivity);
         // All items start enabled, and the rules below turn individual items off.
         for (int i = 0; i < itemChecked.length; i++) {
             itemChecked[i] = true;
@@ -290,7 +290,7 @@ public class ReaderMenuFragment extends BaseFragment {
 
     final void showErrorFragment() {
         // The menu is dismissed before the feedback fragment opens.
-        dismissMenu();
+        finishPage();
         Bundle bundle = new Bundle();
         bundle.putInt("currReader", 0);
         activity.showIydFragment(FeedbackFragment.class, "TxtReaderError", true, bundle);
@@ -349,33 +349,33 @@ public class ReaderMenuFragment extends BaseFragment {
     final void showLayout() {
         // Each panel below first closes the menu and then opens under its own tag. Other classes
         // look fragments up by these tags.
-        dismissMenu();
+        finishPage();
         activity.showIydFragment(ReaderLayoutFragment.class, "TxtReaderLayout", true, null);
     }
 
     final void showJump() {
-        dismissMenu();
+        finishPage();
         activity.showIydFragment(JumpFragment.class, "TxtReaderJump", true, null);
     }
 
     final void showLight() {
-        dismissMenu();
+        finishPage();
         activity.showIydFragment(BrightnessFragment.class, "TxtReaderLight", true, null);
     }
 
 
     final void showFont() {
-        dismissMenu();
+        finishPage();
         activity.showIydFragment(TextSettingsFragment.class, "TxtReaderFont", true, null);
     }
 
     final void showBackground() {
-        dismissMenu();
+        finishPage();
         activity.showIydFragment(StyleMenuFragment.class, "TxtReaderBg", true, null);
     }
 
     final void showMore() {
-        dismissMenu();
+        finishPage();
         activity.showIydFragment(ReaderSettingsFragment.class, "TxtReaderMore", true, null);
     }
 

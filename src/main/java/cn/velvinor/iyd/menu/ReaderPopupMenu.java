@@ -69,15 +69,15 @@ public class ReaderPopupMenu {
         colorButtonFive = (Button) view.findViewById(R.id.addcolor_five);
 
         colorButtonOne
-                .setOnClickListener(new ColorOneClickListener(this));
+                .setOnClickListener(new BackgroundTaskClickListener(this));
         colorButtonTwo
-                .setOnClickListener(new ColorTwoClickListener(this));
+                .setOnClickListener(new Message102Click(this));
         colorButtonThree
-                .setOnClickListener(new ColorThreeClickListener(this));
+                .setOnClickListener(new Message103Click(this));
         colorButtonFour
-                .setOnClickListener(new ColorFourClickListener(this));
+                .setOnClickListener(new Message104Click(this));
         colorButtonFive
-                .setOnClickListener(new ColorFiveClickListener(this));
+                .setOnClickListener(new Message105Click(this));
 
         popupWindow = new PopupWindow(view, LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT, true);
@@ -113,7 +113,7 @@ public class ReaderPopupMenu {
     public void showAt(int n, int x, int y) {
         id = n;
         if (popupWindow != null && !popupWindow.isShowing()) {
-            int mode = ReaderConfig.getThemeMode(activity);
+            int mode = ReaderConfig.getColorTheme(activity);
             if (mode == 1) {
                 colorButtonOne.setTextColor(0xff6a707e);
                 colorButtonOne
@@ -226,7 +226,7 @@ public class ReaderPopupMenu {
             }
             x = x - (60 + 30);
 
-            float density = ReadingJoyApp.instance
+            float density = ReadingJoyApp.iydSysApp
                     .getResources().getDisplayMetrics().density;
             if (gravity == (Gravity.TOP | Gravity.LEFT)) {
                 if (mode == 1) {
@@ -274,11 +274,11 @@ public class ReaderPopupMenu {
         Button cancelBtn = (Button) dialog
                 .findViewById(R.id.cancel);
         okBtn.setText(R.string.save);
-        dialogTop.setBackgroundColor(ReadingJoyApp.instance
+        dialogTop.setBackgroundColor(ReadingJoyApp.iydSysApp
                 .getResources().getColor(R.color.blue));
-        layout.setBackgroundColor(ReadingJoyApp.instance
+        layout.setBackgroundColor(ReadingJoyApp.iydSysApp
                 .getResources().getColor(R.color.white));
-        contentTxt.setTextColor(ReadingJoyApp.instance.getResources()
+        contentTxt.setTextColor(ReadingJoyApp.iydSysApp.getResources()
                 .getColor(R.color.dark_gray));
         okBtn.setBackgroundResource(R.drawable.btn_page_selector);
         cancelBtn.setBackgroundResource(R.drawable.btn_cancel_selector);
@@ -293,8 +293,8 @@ public class ReaderPopupMenu {
             et.setHint(R.string.note_default);
         }
         et.setVisibility(View.VISIBLE);
-        okBtn.setOnClickListener(new NoteSaveClickListener(this, et, dialog));
-        cancelBtn.setOnClickListener(new NoteCancelClickListener(this, dialog));
+        okBtn.setOnClickListener(new SaveInputClick(this, et, dialog));
+        cancelBtn.setOnClickListener(new DismissDialogClick(this, dialog));
         dialog.show();
     }
 

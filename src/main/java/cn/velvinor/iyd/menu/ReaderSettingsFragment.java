@@ -80,7 +80,7 @@ public class ReaderSettingsFragment extends BaseFragment
    @Override
    public View onCreateView(LayoutInflater  inflater,ViewGroup container,Bundle savedInstanceState)
     {
-		readerActivity = (ReaderActivity)getHostActivity();
+		readerActivity = (ReaderActivity)activity;
 		bookView = readerActivity.getBookView();
 
 		// Theme 1 uses grey text and other themes use white. Each disabled color keeps the same
@@ -96,11 +96,11 @@ public class ReaderSettingsFragment extends BaseFragment
 		}
 		
 		// Returning null leaves the fragment without a view.
-		if(getHostActivity() == null)
+		if(activity == null)
 			return null;
         // The view is inflated without a parent, so the panel's size and gravity are set in code
         // below.
-        contentView = getHostActivity().getLayoutInflater().inflate(R.layout.layout_pic_setting, null);
+        contentView = activity.getLayoutInflater().inflate(R.layout.layout_pic_setting, null);
         panelLayout = (LinearLayout) contentView.findViewById(R.id.SettingsPanelContainer);
 		// The panel consumes its own touches, so taps inside it never reach the root's dismiss
 		// listener.
@@ -391,7 +391,7 @@ public class ReaderSettingsFragment extends BaseFragment
 	              break;
 	        }
 		if(readerActivity != null)
-			readerActivity.fA();
+			readerActivity.applyPageMode();
     }
 
 	final void updateFlipSelection()
@@ -546,9 +546,9 @@ public class ReaderSettingsFragment extends BaseFragment
 	 */
 	public boolean isMoreMenuShown()
     {
-        if (getHostActivity() != null)
+        if (activity != null)
         {
-            Fragment frag = getHostActivity().getSupportFragmentManager().findFragmentByTag("TxtReaderMore");
+            Fragment frag = activity.getSupportFragmentManager().findFragmentByTag("TxtReaderMore");
             return frag != null;
         }
         return false;

@@ -15,7 +15,7 @@ class RechargeClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        fragment.dismissMenu();
+        fragment.finishPage();
         RechargeActivityQuick.openRecharge(fragment.activity, "reader");
     }
 }

@@ -34,7 +34,7 @@ class SaveStyleClickListener implements View.OnClickListener {
         AppPaths.lineColor = owner.originalLineColor;
 
         // 保存到 SharedPreferences
-        SharedPreferences prefs = owner.getHostActivity().getSharedPreferences("customstyle", 0);
+        SharedPreferences prefs = owner.activity.getSharedPreferences("customstyle", 0);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("buttonSelectedIndex", owner.originalButtonIndex);
         editor.putBoolean("isPicBg" + ReaderCustomBgFragment.currentIndex, owner.originalIsPicBg);

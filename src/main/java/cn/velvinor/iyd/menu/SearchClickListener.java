@@ -16,7 +16,7 @@ class SearchClickListener implements View.OnClickListener {
      * Closes the menu and opens search, passing workDir along.
      */
     public void onClick(View view) {
-        fragment.dismissMenu();
+        fragment.finishPage();
         Bundle bundle = new Bundle();
         bundle.putInt("work_dir",fragment.workDir);
         fragment.activity.showIydFragment(SearchFragment.class, "fragment_txtreader_search", true, bundle);

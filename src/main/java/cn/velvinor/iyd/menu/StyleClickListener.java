@@ -16,7 +16,7 @@ class StyleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        SharedPreferences sharedPreferences = owner.hostActivity.getSharedPreferences(
+        SharedPreferences sharedPreferences = owner.activity.getSharedPreferences(
                 "customstyle", 0);
         // Index 9 first tries the saved custom slot; if it is unset, the picker opens instead.
         if (index >= 0 && index <= 9) {

@@ -61,7 +61,7 @@ public class StyleMenuFragment extends BaseFragment {
      * commit writes synchronously, so the value is stored before refreshButtons continues.
      */
     private void saveSoftenPercent(int percent) {
-        SharedPreferences.Editor editor = hostActivity.getSharedPreferences(
+        SharedPreferences.Editor editor = activity.getSharedPreferences(
                 "customstyle", 0).edit();
         editor.putInt("softenPercent", percent);
         editor.commit();
@@ -126,7 +126,7 @@ public class StyleMenuFragment extends BaseFragment {
      * book view is left as is.
      */
     private void applyCustomBackground() {
-        SharedPreferences pref = hostActivity
+        SharedPreferences pref = activity
                 .getSharedPreferences("customstyle", 0);
         String key = "isPicBg" + ReaderCustomBgFragment.currentIndex;
         if (pref.getBoolean(key, false)) {
@@ -143,14 +143,14 @@ public class StyleMenuFragment extends BaseFragment {
      * Defaults to 50 when unset, unlike ReaderStyles, which reads 0.
      */
     private int getSoftenPercent() {
-        SharedPreferences sharedPreferences = hostActivity
+        SharedPreferences sharedPreferences = activity
                 .getSharedPreferences("customstyle", 0);
         return sharedPreferences.getInt("softenPercent", 50);
     }
 
     final void openCustomBgPicker() {
-        hidePanel();
-        hostActivity
+        finishPage();
+        activity
                 .showIydFragment(ReaderCustomBgFragment.class, "TxtReaderCustomBg", true, null);
 
     }
@@ -160,7 +160,7 @@ public class StyleMenuFragment extends BaseFragment {
      * true.
      */
     public boolean isCustomBgShowing() {
-        return hostActivity.getSupportFragmentManager().findFragmentByTag("TxtReaderBg") != null;
+        return activity.getSupportFragmentManager().findFragmentByTag("TxtReaderBg") != null;
     }
 
     /**
@@ -171,9 +171,9 @@ public class StyleMenuFragment extends BaseFragment {
     public final void refreshButtons() {
         // The placeholder is decoded once, and its size caps the custom thumbnail.
         if (defaultBitmap == null) {
-            defaultBitmap = BitmapCache.decodeRawResource(hostActivity, 2130838086);
+            defaultBitmap = BitmapCache.decodeRawResource(activity, 2130838086);
         }
-        SharedPreferences sharedPreferences = hostActivity
+        SharedPreferences sharedPreferences = activity
                 .getSharedPreferences("customstyle", 0);
         int selectedIndex = sharedPreferences.getInt("buttonSelectedIndex",
                 AppStoragePaths.defaultFlag);
@@ -277,7 +277,7 @@ public class StyleMenuFragment extends BaseFragment {
     }
 
 	/**
-	 * Returns no view when hostActivity is null. indicator must be found before bindButtons, which
+	 * Returns no view when activity is null. indicator must be found before bindButtons, which
 	 * calls refreshButtons.
 	 */
 	@Override
@@ -285,9 +285,9 @@ public class StyleMenuFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		activity = (ReaderActivity)getActivity();
         bookView = activity.getBookView();
-		if (hostActivity == null)
+		if (activity == null)
 			return null;
-		view = hostActivity.getLayoutInflater()
+		view = activity.getLayoutInflater()
                 .inflate(2130903281, null);
          indicator =  (TextView) view.findViewById(R.id.iconcurrendiconred);
          panel = (LinearLayout) view.findViewById(R.id.menu_reStyle_panel);

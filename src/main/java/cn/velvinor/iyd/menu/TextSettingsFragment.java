@@ -140,7 +140,7 @@ public class TextSettingsFragment extends BaseFragment {
     private void applyTheme() {
         int color;
         Drawable icon;
-        if (ReaderConfig.getThemeMode(activity) == 1) {
+        if (ReaderConfig.getColorTheme(activity) == 1) {
             color = ReaderMenuFragment.colorGray;
             icon = getActivity().getResources().getDrawable(R.drawable.ic_sub_dm_text_size_n);
         } else {
@@ -184,7 +184,7 @@ public class TextSettingsFragment extends BaseFragment {
         tabButtonFive = ((Button)view.findViewById(R.id.settings_font_5));
         fontList = ((ListView)view.findViewById(R.id.settings_font_list));
 
-        int color = ReaderConfig.getThemeMode(activity) == 1 ? ReaderMenuFragment.colorGray : ReaderMenuFragment.colorWhite;
+        int color = ReaderConfig.getColorTheme(activity) == 1 ? ReaderMenuFragment.colorGray : ReaderMenuFragment.colorWhite;
         tabButtonOne.setTextColor(color);
         tabButtonTwo.setTextColor(color);
         tabButtonThree.setTextColor(color);

@@ -13,7 +13,7 @@ class ZeroClick implements View.OnClickListener {
 	public void onClick(View v) {
 		// Hides the panel before resetting the font offset to 0; button states refresh 500 ms
 		// later.
-		controller.hidePanel();
+		controller.finishPage();
 		if (controller.readerActivity != null) {
 			controller.readerActivity.setFontOffset(0);
 		}

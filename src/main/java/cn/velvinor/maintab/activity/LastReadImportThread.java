@@ -1,7 +1,7 @@
 package cn.velvinor.maintab.activity;
 
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.bookcity.BookCityShelf;
+import cn.velvinor.bookcity.ShelfBookCache;
 
 class LastReadImportThread extends Thread {
 	LastReadImportThread(MainTab paramMainTab) {
@@ -10,9 +10,9 @@ class LastReadImportThread extends Thread {
 
 	@Override
 	public void run() {
-		if (ReadingJoyApp.sysConfig.getBoolean("importLastReadDb",true)) {
-			ReadingJoyApp.sysConfig.putBoolean("importLastReadDb", false);
-			BookCityShelf.getInstance(mainTab).importLastRead();
+		if (ReadingJoyApp.iydSysConfig.getBoolean("importLastReadDb",true)) {
+			ReadingJoyApp.iydSysConfig.putBoolean("importLastReadDb", false);
+			ShelfBookCache.getInstance(mainTab).importLastRead();
 			Runnable run = new ShelfRefresher(this);
 			mainTab.runOnUiThread(run);
 		}

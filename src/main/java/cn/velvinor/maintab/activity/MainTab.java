@@ -28,7 +28,7 @@ import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.bookcity.BookListItem;
 import cn.velvinor.bookcity.ReadingRecordManager;
 import cn.velvinor.bookcity.BaseWebFragment;
-import cn.velvinor.bookcity.BookCityShelf;
+import cn.velvinor.bookcity.ShelfBookCache;
 import cn.velvinor.bookdownload.BookDownLoadUtil;
 import cn.velvinor.bookdownload.BookDownloadService;
 import cn.velvinor.bookdownload.download.BookDownloader;
@@ -40,7 +40,7 @@ import cn.velvinor.cloud.CloudUtils;
 import cn.velvinor.cloud.CloudSyncManager;
 import cn.velvinor.cloud.CloudReadingRecord;
 import cn.velvinor.cloud.networkChangedBroadcastReceiver;
-import cn.velvinor.maintab.view.BookShelfView;
+import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 import cn.velvinor.maintab.nav.TabBarManager;
 import cn.velvinor.maintab.nav.MainTabSwitcher;
 import cn.velvinor.mgrcrop.MgrCrop;
@@ -205,7 +205,7 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 			if (null != boodid && !boodid.equals("")) {
 				// A requested book always forces the shelf tab, 0.
 				currentTab = 0;
-				source = savedBundle.getInt(logo.KEY_SOURCE);
+				source = savedBundle.getInt(logo.OUT_BOOK_FROM_KEY);
 				// Source 1 only records the id for later use. The check before openBook below
 				// skips opening it now.
 				if (source == 1) {
@@ -376,19 +376,19 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 		if (bookId != null) {
 			BookInfo bookInfo = getBookInfo(this, bookId);
 			if (bookInfo != null && !"favor".equals(bookInfo.status)) {
-				CloudReadingRecord record = CloudUtils.getReadingRecord(bookId,
+				CloudReadingRecord record = CloudUtils.findBookRecord(bookId,
 						this);
 				if (record == null) {
 					downloadBook(bookId, null);
-				} else if (CloudUtils.isChapterDownloaded(bookId,
-						record.chapterId)) {
+				} else if (CloudUtils.hasLocalFile(bookId,
+						record.bookId)) {
 					System.out.println("MainTab bookid：" + bookId);
 					new BookReadManager(this, getDownloadDirFlag()).readBook(
 							bookId, null);
-				} else if (record.chapterId == null) {
-					ToastUtil.makeText(this, 2131362030, 1).show();
+				} else if (record.bookId == null) {
+					ToastUtil.makeText(2131362030, 1).show();
 				} else {
-					downloadBook(bookId, record.chapterId);
+					downloadBook(bookId, record.bookId);
 				}
 			} else {
 				downloadBook(bookId, null);
@@ -506,9 +506,9 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 			}
 			unregisterReceiver(mediaReceiver);
 			// 释放书架服务
-			if (BookShelfView.instance != null
-					&& ((BookShelfView) BookShelfView.instance).shelfService != null) {
-				((BookShelfView) BookShelfView.instance).shelfService.release();
+			if (ComBinedBookShelfView.instance != null
+					&& ComBinedBookShelfView.instance.shelfService != null) {
+				ComBinedBookShelfView.instance.shelfService.release();
 			}
 		} catch (Exception ignored) {
 		}
@@ -527,7 +527,7 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 	}
 
 	final int getDownloadDirFlag() {
-		return SubscriptionManager.loadSubscription(UserSession.getUSER()).isMember ? 1
+		return SubscriptionManager.loadSubscription(UserSession.getUSER()).subscribed ? 1
 				: 0;
 	}
 
@@ -614,7 +614,7 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 		// 阅读被打断时，加载上次所读的书籍
 		BookListItem shelfData = null;
 		boolean isFromRecord = false;
-		BookCityShelf myShelf = BookCityShelf
+		ShelfBookCache myShelf = ShelfBookCache
 				.getInstance(ReadingJoyApp.iydSysApp);
 		List<BookListItem> shelfRecords = myShelf
 				.getRecords();
@@ -709,7 +709,7 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 				if (MainTabSwitcher.getInstance().getCurrentTab() == 0) {
 					new BookDao().updateCover(this, outPath,
 							currentBook.bookId, UserSession.getUSER());
-					BookCityShelf myShelf = BookCityShelf
+					ShelfBookCache myShelf = ShelfBookCache
 							.getInstance(this);
 					myShelf.saveById(currentBook.bookId);
 				}
@@ -728,7 +728,7 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 		BookInfo bookinfo = null;
 		BookListItem bookItem = null;
 
-		if (SubscriptionManager.loadSubscription(UserSession.getUSER()).isMember) {
+		if (SubscriptionManager.loadSubscription(UserSession.getUSER()).subscribed) {
 			bookItem = new BookDao2().getBook(context, bookid,
 					UserSession.getUSER());
 		} else {
@@ -776,7 +776,7 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && requestCode == 1) {
-			ToastUtil.fromText("" + data.getExtras().getString("msg"), 0)
+			ToastUtil.makeText("" + data.getExtras().getString("msg"), 0)
 					.show();
 		} else if (requestCode == 10664) {
 			WebPageStateCache.getInstance().setNeedRefresh(
@@ -828,7 +828,7 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 
 			HttpRequester client = new HttpRequester(this,
 					new UpdateCountHandler(this));
-			client.post("http://z.bookapp.example/mobile/serverx/android/5.8",
+			client.request("http://z.bookapp.example/mobile/serverx/android/5.8",
 					ServiceRequests.buildBookIdsQuery(database),
 					5440);
 		}
@@ -841,8 +841,8 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 	private void checkForUpdate() {
 		boolean up = false;
 		UpdateMgr mgr = UpdateMgr.getInstance(this);
-		String version = DeviceInfo.getVersionName(this);
-		int build = DeviceInfo.getVersionCode(this);
+		String version = DeviceInfo.getClientVersion(this);
+		int build = DeviceInfo.getClientVersionCode(this);
 		UpdateCallback callback = new UpdateCallback(this);
 
 		Patch patch = mgr.getPatch(this);
@@ -1006,7 +1006,7 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 				} else {
 
 					lastBackPressTime = currentTime;
-					ToastUtil.fromRes(2131362032, 0).show();
+					ToastUtil.makeText(2131362032, 0).show();
 				}
 
 				isHandled = true;
@@ -1028,8 +1028,8 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 		if (fragManager != null) {
 			Fragment frag = fragManager.findFragmentByTag(tag);
 			if (frag != null) {
-				FragmentTransaction transaction = fragManager.M();
-				transaction.a(frag);
+				FragmentTransaction transaction = fragManager.beginTransaction();
+				transaction.remove(frag);
 				transaction.commitAllowingStateLoss();
 			}
 		}

@@ -17,8 +17,8 @@ class UpdateNotifier implements Runnable {
 	public void run() {
 		ToastUtil.makeText("您的书架内已有" + count + "本书有更新", 0).show();
 		ShelfHelper.setRefreshFlag(handler.mainTab, true);
-		MemberBookUtil.setRefreshFlag(handler.mainTab, true);
-		ReadingJoyApp.sysConfig.putBoolean("canBookUpdateIconShow", true);
+		MemberBookUtil.sendMemberRefresh(handler.mainTab, true);
+		ReadingJoyApp.iydSysConfig.putBoolean("canBookUpdateIconShow", true);
 		TabBarManager.getInstance().markBadge(0,
 				MainTabSwitcher.getInstance().getCurrentTab());
 	}

@@ -108,8 +108,8 @@ public class KnowledgeTab implements ViewCallback, TabWebViewListener {
 				CategoryEntry categoryEntry = new CategoryEntry();
 				categoryEntry.id = jSONObject.getString("id");
 				categoryEntry.name = jSONObject.getString("name");
-				categoryEntry.uDate = jSONObject.getString("udate");
-				categoryEntry.cDate = jSONObject.getString("cdate");
+				categoryEntry.udate = jSONObject.getString("udate");
+				categoryEntry.cdate = jSONObject.getString("cdate");
 				categoryEntry.type = jSONObject.getString("type");
 				list.add(categoryEntry);
 				++n2;
@@ -170,7 +170,7 @@ public class KnowledgeTab implements ViewCallback, TabWebViewListener {
 		comment.id = json.getString("id");
 		comment.content = json.getString("content");
 		comment.userId = json.getString("userId");
-		comment.cDate = getCurrentDate();
+		comment.cdate = getCurrentDate();
 		comment.nickName = json.getString("nickName");
 		comment.sort = json.getString("sort");
 		comment.imgUrl = json.getString("imgUrl");
@@ -189,7 +189,7 @@ public class KnowledgeTab implements ViewCallback, TabWebViewListener {
 		comment.sourceUrl = comment.sourceUrl != null ? comment.sourceUrl : "";
 		comment.userLogo = comment.userLogo != null ? comment.userLogo : "";
 		comment.nickName = comment.nickName != null ? comment.nickName : "";
-		comment.cDate = comment.cDate != null ? comment.cDate : "";
+		comment.cdate = comment.cdate != null ? comment.cdate : "";
 		comment.title = comment.title != null ? comment.title : "";
 		
 		FeedStore.getInstance().addComment(comment);

@@ -18,7 +18,7 @@ import java.io.IOException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class RecommendTab implements TabWebViewListener {
+public class RecommendTab implements TabWebViewListener {
 
 	private static DownloadRequestBuilder downloadUtil;
 	Context mContext;
@@ -161,7 +161,7 @@ class RecommendTab implements TabWebViewListener {
 		if (HttpRequester.getActiveNetwork(this.mContext) != null) {
 
 			this.parserUrl =  appendParam(this.mContext,"http://s.bookportal.example/mobile/webview/bookIndex?sid=1&v=3&ref=tab_jingxuan_rank_");
-			this.parserUrl = FileUtils.urlEncode(this.parserUrl);
+			this.parserUrl = FileUtils.encode(this.parserUrl);
 			this.parserUrl = "http://s.bookportal.example/mobile/webServer/htmlParser?restypes=img&fileName=recommand_index&url="
 					+ this.parserUrl ;
 			

@@ -11,7 +11,7 @@ import cn.velvinor.maintab.view.MainTabView;
 import cn.velvinor.service.http.HttpRequester;
 import cn.velvinor.service.http.ServiceRequests;
 import cn.velvinor.tabview.util.LevelTable;
-import cn.velvinor.ui.shelf.ShelfUtils;
+import cn.velvinor.ui.shelf.ShelfHelper;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -44,7 +44,7 @@ public class MainTabSwitcher extends Observable implements Observer {
             if (currentTab == 0) {
                 container.addView(shelfView.getView());
                 // A shelf refresh is sent every time the shelf is shown.
-                ShelfUtils.sendShelfRefresh(ReadingJoyApp.iydSysApp, true);
+                ShelfHelper.sendShelfRefresh(ReadingJoyApp.iydSysApp, true);
             } else {
                 // Tab 2 reinitialises the shared readerView on every selection.
                 if (currentTab == 2 && readerView != null) {
@@ -59,7 +59,7 @@ public class MainTabSwitcher extends Observable implements Observer {
         notifyObservers(id);
         BaseTabView baseTabView = viewForTab(id);
         if (baseTabView != null && !baseTabView.isLoaded()) {
-            baseTabView.load();
+            baseTabView.loadData();
         }
         // One readerView serves every non-zero tab. setMode switches it to the selected tab's
         // content.
@@ -152,6 +152,6 @@ public class MainTabSwitcher extends Observable implements Observer {
             postUrl = postUrl + "?" + query;
         postUrl = postUrl + "&counter_id=" + eventID;
         ReadingJoyApp.logHelper.log("[COMMON]", "[DEBUG]", postUrl, false);
-        this.getStatsClient().sendRequest(postUrl, 5437);
+        this.getStatsClient().request(postUrl, 5437);
     }
 }

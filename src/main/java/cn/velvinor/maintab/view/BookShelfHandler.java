@@ -1,12 +1,14 @@
 package cn.velvinor.maintab.view;
 
+import cn.velvinor.ui.shelf.ComBinedBookShelfView;
+
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
 import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.bookcity.BookCityShelf;
+import cn.velvinor.bookcity.ShelfBookCache;
 import cn.velvinor.bookcity.BookListItem;
 import cn.velvinor.bookcity.BookTextUtil;
 import cn.velvinor.provider.sync.BookDao;
@@ -20,9 +22,9 @@ import org.json.JSONObject;
 
 class BookShelfHandler extends Handler {
 
-	final BookShelfView shelf;
+	final ComBinedBookShelfView shelf;
 
-	BookShelfHandler(BookShelfView shelf) {
+	BookShelfHandler(ComBinedBookShelfView shelf) {
 		super();
 		this.shelf = shelf;
 	}
@@ -70,7 +72,7 @@ class BookShelfHandler extends Handler {
 						book.tag = "未分类";
 						
 						// The sort key is built from the name with a limit of 100.
-						book.cover = BookTextUtil.toSortKey(book.name, 100);
+						book.cover = BookTextUtil.getSortKey(book.name, 100);
 						
 
 						// An empty sort key throws here, and the outer catch then skips the rest
@@ -92,7 +94,7 @@ class BookShelfHandler extends Handler {
 						dao.insertBook(ReadingJoyApp.iydSysApp, UserSession.getUSER(), book);
 
 						// 显示在书架上
-						BookCityShelf cityShelf = BookCityShelf
+						ShelfBookCache cityShelf = ShelfBookCache
 								.getInstance(shelf.context);
 						cityShelf.addBook(book);
 						
@@ -121,8 +123,8 @@ class BookShelfHandler extends Handler {
 				}
 
 				// Any visible member shelf is refreshed too.
-				if (MemberShelfView.current != null) {
-					MemberShelfView.current.refreshBooks();
+				if (MemberShelfView.instance != null) {
+					MemberShelfView.instance.refresh();
 				}
 				break;
 			case 42:
@@ -134,13 +136,13 @@ class BookShelfHandler extends Handler {
 				}
 				break;
 			case 999:{
-				BookShelfView shelf = (BookShelfView)this.shelf;
+				ComBinedBookShelfView shelf = (ComBinedBookShelfView)this.shelf;
 				// 999 and 998 only swap the refresh button's background.
 				shelf.refreshButton.setBackgroundResource(2130838381);
 				break;
 			}
 			case 998:{
-				BookShelfView shelf = (BookShelfView)this.shelf;
+				ComBinedBookShelfView shelf = (ComBinedBookShelfView)this.shelf;
 				shelf.refreshButton.setBackgroundResource(2130838379);
 				break;
 			}
@@ -149,7 +151,7 @@ class BookShelfHandler extends Handler {
 				break;
 			case 78:
 				this.shelf.reloadBooks();
-				ToastUtil.makeTextRes(2131361951, Toast.LENGTH_SHORT)
+				ToastUtil.makeText(2131361951, Toast.LENGTH_SHORT)
 						.show();
 				break;
 			default:

@@ -63,7 +63,7 @@ public class BookShelfTab extends BaseTabView {
 	@Override
 	public void refreshTab() {
 		// Needs init() first. bookShelfView is only created there.
-		this.bookShelfView.refreshShelf();
+		this.bookShelfView.refresh();
 	}
 
 	public void init() {

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.bookcity.BookCityShelf;
+import cn.velvinor.bookcity.ShelfBookCache;
 import cn.velvinor.bookcity.BookListItem;
 import cn.velvinor.bookcity.ReadingRecordManager;
 import cn.velvinor.cmreadbookdownload.download2.CMPackageDownloader;
@@ -460,7 +460,7 @@ public class MainTabView extends BaseTabView implements Observer{
 	 */
 	private void refreshRecentFlag() {
 		if (this.showRecentTitle) {
-			List<BookListItem> shelfList = BookCityShelf.getShelf(ReadingJoyApp.iydSysApp).getRecords();
+			List<BookListItem> shelfList = ShelfBookCache.getInstance(ReadingJoyApp.iydSysApp).getRecords();
 			BookListItem recentShelfRecord = null;
 			// Takes the first record with readCount 1 from each list. A null list counts as empty.
 			for (int i = 0; shelfList != null && i < shelfList.size(); i++) {
@@ -605,10 +605,10 @@ public class MainTabView extends BaseTabView implements Observer{
 
 	/**
 	 * Must run before setMode or onResume. Header controls come from the pull view's header, and
-	 * reloadBar and the status views come from contentView.
+	 * reloadBar and the status views come from rootView.
 	 */
 	public void init() {
-		contentView = (ViewGroup) View.inflate(context, 2130903201, null);
+		rootView = (ViewGroup) View.inflate(context, 2130903201, null);
 		pullRefreshView = (PullToRefreshCustomView) findViewById(cn.velvinor.home.R.id.homepull);
 		// The obletec banner defaults to shown. TitleCloseClickListener stores false, which keeps
 		// it hidden on later inits.
@@ -666,8 +666,8 @@ public class MainTabView extends BaseTabView implements Observer{
 	 * as &key=value as given, and an empty map leaves only the keyword.
 	 */
 	public static void openSearch(Context context, String key) {
-		key = FileUtils.convert(key, 2);
-		key = FileUtils.urlEncode(key);
+		key = FileUtils.encode(key, 2);
+		key = FileUtils.encode(key);
 		Map params = ServiceRequests.buildMapParams("");
 		StringBuffer buffer = new StringBuffer();
 		for (Iterator it = params.entrySet().iterator(); it.hasNext();) {

@@ -1,5 +1,7 @@
 package cn.velvinor.maintab.view;
 
+import cn.velvinor.ui.shelf.ComBinedBookShelfView;
+
 import android.os.Process;
 
 import cn.velvinor.cloud.CloudSyncManager;
@@ -16,19 +18,19 @@ class RecommendLoadThread extends Thread {
 	public void run() {
 		// 10 is Android's background thread priority.
 		Process.setThreadPriority(10);
-		((BookShelfView) this.parent.shelf).loadLocalBooks();
+		((ComBinedBookShelfView) this.parent.shelf).loadLocalBooks();
 
 		// Local books and mode sync come before the recommendation request. The requester is
 		// created once and reused.
 		CloudSyncManager.getReadyInstance().getModeSync();
 		// 获取推荐
-		if (((BookShelfView) this.parent.shelf).requester == null) {
-			((BookShelfView) this.parent.shelf).requester = new HttpRequester(
-					this.parent.shelf.context, ((BookShelfView) this.parent.shelf).handler);
+		if (((ComBinedBookShelfView) this.parent.shelf).requester == null) {
+			((ComBinedBookShelfView) this.parent.shelf).requester = new HttpRequester(
+					this.parent.shelf.context, ((ComBinedBookShelfView) this.parent.shelf).handler);
 		}
 
-		((BookShelfView) this.parent.shelf).requester.sendRequest(
-				((BookShelfView) this.parent.shelf).buildRequestUrl("http://s.bookapp.example/mobile/reader/bs/newRecommend?format=json"), 1);
+		((ComBinedBookShelfView) this.parent.shelf).requester.sendRequest(
+				((ComBinedBookShelfView) this.parent.shelf).buildRequestUrl("http://s.bookapp.example/mobile/reader/bs/newRecommend?format=json"), 1);
 		// Refreshing is marked only after the request has been sent.
 		this.parent.shelf.setRefreshing(true);
 

@@ -1,15 +1,17 @@
 package cn.velvinor.maintab.view;
 
+import cn.velvinor.ui.shelf.ComBinedBookShelfView;
+
 import cn.velvinor.bookcity.BookListItem;
 import cn.velvinor.service.dulmgr.event.DownloadEvent;
 import cn.velvinor.service.dulmgr.callback.DownloadCallback;
 
 class UploadListener implements DownloadCallback {
-	final BookShelfView shelf;
+	final ComBinedBookShelfView shelf;
 
 	private final BookListItem book;
 
-	UploadListener(BookShelfView shelf, BookListItem book) {
+	UploadListener(ComBinedBookShelfView shelf, BookListItem book) {
 		super();
 		this.shelf = shelf;
 		this.book = book;
@@ -19,7 +21,7 @@ class UploadListener implements DownloadCallback {
 	 * Null events are ignored. 134 saves the result and reports success, 63 reports failure. Every
 	 * other status, including 129 and 133, does nothing.
 	 */
-	public void onStateChanged(DownloadEvent event) {
+	public void onResult(DownloadEvent event) {
 		if (event != null) {
 			if (event.getStatus() == 134) {
 				String result = event.getResult();
@@ -36,10 +38,10 @@ class UploadListener implements DownloadCallback {
 		}
 	}
 
-	public void onProgress(DownloadEvent event) {
+	public void onUpdate(DownloadEvent event) {
 	}
 
-	public boolean shouldCancel(DownloadEvent event) {
+	public boolean intercept(DownloadEvent event) {
 		// Never asks to cancel.
 		return false;
 	}

@@ -1,15 +1,17 @@
 package cn.velvinor.maintab.view;
 
+import cn.velvinor.ui.shelf.ComBinedBookShelfView;
+
 import cn.velvinor.bookcity.BookListItem;
 import cn.velvinor.ui.ToastUtil;
 
 class UploadingToastRunnable implements Runnable {
 
-	final BookShelfView shelf;
+	final ComBinedBookShelfView shelf;
 	
 	private final BookListItem book;
 
-	UploadingToastRunnable(BookShelfView shelf, BookListItem book) {
+	UploadingToastRunnable(ComBinedBookShelfView shelf, BookListItem book) {
 		super();
 		this.shelf = shelf;
 		this.book = book;

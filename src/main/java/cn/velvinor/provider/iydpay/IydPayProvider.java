@@ -41,7 +41,7 @@ public class IydPayProvider extends IydAbstractProvider {
 	 */
 	private void ensureWritableDb() {
 		if (writableDb.get() == null) {
-			SQLiteOpenHelper dbHelper = getDbHelper();
+			SQLiteOpenHelper dbHelper = getOpenHelper();
 			writableDb.set(dbHelper.getWritableDatabase());
 		}
 	}
@@ -105,7 +105,7 @@ public class IydPayProvider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected boolean onYieldCheck(TransactionManager mgr) {
+	protected boolean yieldDatabase(TransactionManager mgr) {
 		// The name must match the one passed to setupDatabase in onCreate. With no open database
 		// this never yields. Otherwise it yields only when another thread is waiting, sleeping
 		// 4000 ms before taking the lock back.
@@ -114,7 +114,7 @@ public class IydPayProvider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected SQLiteOpenHelper createDbHelper(Context context) {
+	protected SQLiteOpenHelper createHelper(Context context) {
 		return PaymentDbHelper.getInstance(context);
 	}
 
@@ -124,12 +124,12 @@ public class IydPayProvider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected ThreadLocal getConnectionHolder() {
+	protected ThreadLocal getThreadDb() {
 		return connectionHolder;
 	}
 
 	@Override
-	protected void onDataChanged() {
+	protected void notifyContentChanged() {
 		// Any change fires a single notification on the root URI, so observers learn neither the
 		// table nor the row.
 		getContext().getContentResolver().notifyChange(IydPayContract.CONTENT_URI, null);
@@ -148,7 +148,7 @@ public class IydPayProvider extends IydAbstractProvider {
 		super.onCreate();
 		try {
 			// Returning false marks the provider as not loaded; the exception is only logged.
-			setupDatabase(getDbHelper(), "iydpay");
+			registerDatabase(getOpenHelper(), "iydpay");
 			return true;
 		} catch (Exception e) {
 			Log.e(IydPayProvider.class.getSimpleName(), "Cannot start provider", e);

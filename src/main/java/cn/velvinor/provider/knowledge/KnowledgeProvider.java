@@ -50,7 +50,7 @@ public class KnowledgeProvider extends IydAbstractProvider {
 	 */
 	private void ensureWritableDb() {
 		if (writableDb.get() == null) {
-			SQLiteOpenHelper dbHelper = getDbHelper();
+			SQLiteOpenHelper dbHelper = getOpenHelper();
 			writableDb.set(dbHelper.getWritableDatabase());
 		}
 	}
@@ -166,7 +166,7 @@ public class KnowledgeProvider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected boolean onYieldCheck(TransactionManager mgr) {
+	protected boolean yieldDatabase(TransactionManager mgr) {
 		// The name must be the one passed to setupDatabase in onCreate, and false is returned when
 		// it is not open. It yields only if another thread is waiting, then sleeps 4000 ms before
 		// resuming.
@@ -175,7 +175,7 @@ public class KnowledgeProvider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected SQLiteOpenHelper createDbHelper(Context context) {
+	protected SQLiteOpenHelper createHelper(Context context) {
 		return KnowledgeDbHelper.getInstance(context);
 	}
 
@@ -185,12 +185,12 @@ public class KnowledgeProvider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected ThreadLocal getConnectionHolder() {
+	protected ThreadLocal getThreadDb() {
 		return connectionHolder;
 	}
 
 	@Override
-	protected void onDataChanged() {
+	protected void notifyContentChanged() {
 		// A change in any of the five tables fires one notification on the root URI. Observers
 		// cannot tell which table changed.
 		getContext().getContentResolver().notifyChange(KnowledgeContract.CONTENT_URI, null);
@@ -209,7 +209,7 @@ public class KnowledgeProvider extends IydAbstractProvider {
 		super.onCreate();
 		try {
 			// Returning false marks the provider as not loaded; the cause is only logged.
-			setupDatabase(getDbHelper(), "knowledge");
+			registerDatabase(getOpenHelper(), "knowledge");
 			return true;
 		} catch (Exception e) {
 			Log.e(KnowledgeProvider.class.getSimpleName(), "Cannot start provider", e);

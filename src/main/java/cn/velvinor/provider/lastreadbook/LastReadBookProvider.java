@@ -163,7 +163,7 @@ public class LastReadBookProvider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected ThreadLocal getThreadState() {
+	protected ThreadLocal getThreadDb() {
 		return threadState;
 	}
 
@@ -187,7 +187,7 @@ public class LastReadBookProvider extends IydAbstractProvider {
 	 * gives .../bookcitybook/12.
 	 */
 	@Override
-	protected Uri insert3(Uri uri, ContentValues contentvalues) {
+	protected Uri insertInTransaction(Uri uri, ContentValues contentvalues) {
 		long l = 0L;
 		this.ensureDatabase();
 		int i = URI_MATCHER.match(uri);
@@ -216,7 +216,7 @@ public class LastReadBookProvider extends IydAbstractProvider {
 	 * the table. Other URIs delete nothing and return 0.
 	 */
 	@Override
-	protected int delete3(Uri uri, String s, String[] as) {
+	protected int deleteInTransaction(Uri uri, String s, String[] as) {
 		int i = 0;
 		this.ensureDatabase();
 		int j = URI_MATCHER.match(uri);
@@ -239,7 +239,7 @@ public class LastReadBookProvider extends IydAbstractProvider {
 	 * A null selection updates every row. Other URIs change nothing and return 0.
 	 */
 	@Override
-	protected int update3(Uri uri, ContentValues contentvalues, String s,
+	protected int updateInTransaction(Uri uri, ContentValues contentvalues, String s,
 			String[] as) {
 		int i = 0;
 		this.ensureDatabase();

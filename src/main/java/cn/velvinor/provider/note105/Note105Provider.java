@@ -47,7 +47,7 @@ public class Note105Provider extends IydAbstractProvider {
 	 */
 	private boolean ensureDatabase() {
 		boolean flag = false;
-		SQLiteOpenHelper sqliteopenhelper = getHelper();
+		SQLiteOpenHelper sqliteopenhelper = getOpenHelper();
 		if(sqliteopenhelper == null) {
 			flag = false;
 		} else {
@@ -57,7 +57,7 @@ public class Note105Provider extends IydAbstractProvider {
 				// getHelper has just run getInstance, which sets cacheName first, so the name read
 				// here belongs to the helper bound above.
 				threadCacheName.set(NoteDatabaseHelper.cacheName);
-				openDatabase(sqliteopenhelper, (String) threadCacheName.get());
+				registerDatabase(sqliteopenhelper, (String) threadCacheName.get());
 			}
 			flag = true;
 		}
@@ -65,7 +65,7 @@ public class Note105Provider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected int updateRecords(Uri uri, ContentValues contentvalues, String s, String as[]) {
+	protected int updateInTransaction(Uri uri, ContentValues contentvalues, String s, String as[]) {
 		int i = 0;
 		if(ensureDatabase()) {
 			// Only the collection pattern (1000) is routed. A bookmark/# URI matches 1001 and
@@ -79,7 +79,7 @@ public class Note105Provider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected int deleteRecords(Uri uri, String s, String as[]) {
+	protected int deleteInTransaction(Uri uri, String s, String as[]) {
 		int i = 0;
 		if(ensureDatabase()) {
 			switch(uriMatcher.match(uri)) {
@@ -91,7 +91,7 @@ public class Note105Provider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected Uri insertRecord(Uri uri, ContentValues contentvalues) {
+	protected Uri insertInTransaction(Uri uri, ContentValues contentvalues) {
 		Uri uri1 = null;
 		long l = 0L;
 		if(!ensureDatabase()) {
@@ -136,12 +136,12 @@ public class Note105Provider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected ThreadLocal getThreadCache() {
+	protected ThreadLocal getThreadDb() {
 		return threadCache;
 	}
 
 	@Override
-	protected void notifyUriChanged() {
+	protected void notifyContentChanged() {
 		getContext().getContentResolver().notifyChange(NoteContract.CONTENT_URI, null);
 	}
 
@@ -149,7 +149,7 @@ public class Note105Provider extends IydAbstractProvider {
 	 * Calls getInstance on every call, so cacheName is refreshed from the current user each time.
 	 */
 	@Override
-	public SQLiteOpenHelper getHelper() {
+	public SQLiteOpenHelper getOpenHelper() {
 		return createHelper(getContext());
 	}
 

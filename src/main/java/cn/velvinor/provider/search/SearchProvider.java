@@ -44,12 +44,12 @@ public class SearchProvider extends IydAbstractProvider {
 	 */
 	private void ensureWritableDatabase() {
 		if (threadDatabase.get() == null) {
-			threadDatabase.set(getHelper().getWritableDatabase());
+			threadDatabase.set(getOpenHelper().getWritableDatabase());
 		}
 	}
 
 	@Override
-	protected int updateRecords(Uri uri, ContentValues contentvalues, String s, String as[]) {
+	protected int updateInTransaction(Uri uri, ContentValues contentvalues, String s, String as[]) {
 		int i = 0;
 		ensureWritableDatabase();
 		switch (uriMatcher.match(uri)) {
@@ -67,7 +67,7 @@ public class SearchProvider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected int deleteRecords(Uri uri, String s, String as[]) {
+	protected int deleteInTransaction(Uri uri, String s, String as[]) {
 		int i = 0;
 		ensureWritableDatabase();
 		switch (uriMatcher.match(uri)) {
@@ -85,7 +85,7 @@ public class SearchProvider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected Uri insertRecord(Uri uri, ContentValues contentvalues) {
+	protected Uri insertInTransaction(Uri uri, ContentValues contentvalues) {
 		Uri uri1 = null;
 		long l = 0L;
 		ensureWritableDatabase();
@@ -132,12 +132,12 @@ public class SearchProvider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected ThreadLocal getThreadCache() {
+	protected ThreadLocal getThreadDb() {
 		return threadCache;
 	}
 
 	@Override
-	protected void notifyUriChanged() {
+	protected void notifyContentChanged() {
 		getContext().getContentResolver().notifyChange(SearchContract.CONTENT_URI, null);
 	}
 
@@ -155,7 +155,7 @@ public class SearchProvider extends IydAbstractProvider {
 		boolean result = true;
 		// If the database cannot be opened, the error is logged and onCreate returns false.
 		try {
-			openDatabase(getHelper(), "search.db");
+			registerDatabase(getOpenHelper(), "search.db");
 		} catch (Exception e) {
 			Log.e(SearchProvider.class.getSimpleName(), "Cannot start provider", e);
 			result = false;

@@ -35,17 +35,17 @@ public class SubscriptionLastReadBookProvider extends IydAbstractProvider {
 
     // Rebinds this thread to the helper of the current user's database when it has changed.
     private void ensureDatabase() {
-        SQLiteOpenHelper helper = getHelper();
+        SQLiteOpenHelper helper = getOpenHelper();
         // getInstance returns a new helper object after a user change, so a reference mismatch is
         // what makes this thread rebind.
         if (!helper.equals(this.helperLocal.get())) {
             this.helperLocal.set(helper);
             this.writableDbLocal.set(helper.getWritableDatabase());
-            // Read after getHelper(), because getInstance rewrites the static dbName on each call.
+            // Read after getOpenHelper(), because getInstance rewrites the static dbName on each call.
             this.dbNameLocal.set(LastReadBookDbHelper.dbName);
             // Registered under the same name that yieldDatabase later passes to the
             // TransactionManager.
-            registerHelper(helper, (String) this.dbNameLocal.get());
+            registerDatabase(helper, (String) this.dbNameLocal.get());
         }
     }
 
@@ -55,7 +55,7 @@ public class SubscriptionLastReadBookProvider extends IydAbstractProvider {
     }
 
     @Override
-    protected int doUpdate(Uri uri, ContentValues contentvalues, String s, String[] as) {
+    protected int updateInTransaction(Uri uri, ContentValues contentvalues, String s, String[] as) {
         ensureDatabase();
         int i = 0;
         switch (uriMatcher.match(uri)) {
@@ -69,7 +69,7 @@ public class SubscriptionLastReadBookProvider extends IydAbstractProvider {
     }
 
     @Override
-    protected int doDelete(Uri uri, String s, String[] as) {
+    protected int deleteInTransaction(Uri uri, String s, String[] as) {
         ensureDatabase();
         int i = 0;
         switch (uriMatcher.match(uri)) {
@@ -84,7 +84,7 @@ public class SubscriptionLastReadBookProvider extends IydAbstractProvider {
     }
 
     @Override
-    protected Uri doInsert(Uri uri, ContentValues contentvalues) {
+    protected Uri insertInTransaction(Uri uri, ContentValues contentvalues) {
         long l = 0;
         ensureDatabase();
         switch (uriMatcher.match(uri)) {
@@ -108,12 +108,12 @@ public class SubscriptionLastReadBookProvider extends IydAbstractProvider {
     }
 
     @Override
-    protected ThreadLocal getReaderThreadLocal() {
+    protected ThreadLocal getThreadDb() {
         return this.readerThreadLocal;
     }
 
     @Override
-    public SQLiteOpenHelper getHelper() {
+    public SQLiteOpenHelper getOpenHelper() {
         // Goes through getInstance on every call, so the session user is re-checked each time.
         return createHelper(getContext());
     }
@@ -128,7 +128,7 @@ public class SubscriptionLastReadBookProvider extends IydAbstractProvider {
     }
 
     @Override
-    protected void notifyUriChanged() {
+    protected void notifyContentChanged() {
         getContext().getContentResolver().notifyChange(LastReadBookContract.CONTENT_URI, null);
     }
 
@@ -143,7 +143,7 @@ public class SubscriptionLastReadBookProvider extends IydAbstractProvider {
             // This sets the name only for the thread running onCreate. Other threads get theirs in
             // ensureDatabase.
             this.dbNameLocal.set(LastReadBookDbHelper.dbName);
-            registerHelper(getHelper(), (String) this.dbNameLocal.get());
+            registerDatabase(getOpenHelper(), (String) this.dbNameLocal.get());
             return true;
         } catch (Exception e) {
             Log.e("DbTestProvider", "Cannot start provider", e);

@@ -106,7 +106,7 @@ public class BookmarkDbHelper extends SQLiteOpenHelper {
             // The marker itself is kept: "/x/ReadingjoySwSw/a.txt" becomes the storage path plus
             // "/ReadingjoySwSw/a.txt".
             String remainder = bookId.substring(index);
-            String newBookId = DeviceInfo.getStoragePath(ReadingJoyApp.iydSysApp) + remainder;
+            String newBookId = DeviceInfo.getStorageRoot(ReadingJoyApp.iydSysApp) + remainder;
             db.execSQL("UPDATE bookmark SET bookid = ? WHERE id = ?",
                     new String[]{newBookId, String.valueOf(id)});
         }

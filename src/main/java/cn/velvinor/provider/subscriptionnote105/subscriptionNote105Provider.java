@@ -33,17 +33,17 @@ public class subscriptionNote105Provider extends IydAbstractProvider {
 
     // Rebinds this thread to the helper of the current user's database; false when no helper is available.
     private boolean ensureDatabase() {
-        SQLiteOpenHelper helper = getHelper();
+        SQLiteOpenHelper helper = getOpenHelper();
         if (helper == null)
             return false;
         // A new helper object after a user change is what makes this thread rebind.
         if (!helper.equals(this.helperLocal.get())) {
             this.helperLocal.set(helper);
             this.writableDbLocal.set(helper.getWritableDatabase());
-            // Read after getHelper(), since getInstance rewrites the static dbName on every call.
+            // Read after getOpenHelper(), since getInstance rewrites the static dbName on every call.
             this.dbNameLocal.set(BookmarkDbHelper.dbName);
             // Registered under the same name that yieldDatabase looks up.
-            registerHelper(helper, (String) this.dbNameLocal.get());
+            registerDatabase(helper, (String) this.dbNameLocal.get());
         }
         return true;
     }
@@ -54,7 +54,7 @@ public class subscriptionNote105Provider extends IydAbstractProvider {
     }
 
     @Override
-    protected int doUpdate(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
+    protected int updateInTransaction(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         int result = 0;
         if (ensureDatabase()) {
             switch (uriMatcher.match(uri)) {
@@ -69,7 +69,7 @@ public class subscriptionNote105Provider extends IydAbstractProvider {
     }
 
     @Override
-    protected int doDelete(Uri uri, String selection, String[] selectionArgs) {
+    protected int deleteInTransaction(Uri uri, String selection, String[] selectionArgs) {
         int result = 0;
         if (ensureDatabase()) {
             switch (uriMatcher.match(uri)) {
@@ -84,7 +84,7 @@ public class subscriptionNote105Provider extends IydAbstractProvider {
     }
 
     @Override
-    protected Uri doInsert(Uri uri, ContentValues contentValues) {
+    protected Uri insertInTransaction(Uri uri, ContentValues contentValues) {
         Uri uri1;
         if (!ensureDatabase()) {
             uri1 = null;
@@ -113,12 +113,12 @@ public class subscriptionNote105Provider extends IydAbstractProvider {
     }
 
     @Override
-    protected ThreadLocal getReaderThreadLocal() {
+    protected ThreadLocal getThreadDb() {
         return this.readerThreadLocal;
     }
 
     @Override
-    public SQLiteOpenHelper getHelper() {
+    public SQLiteOpenHelper getOpenHelper() {
         // Goes through getInstance on every call, re-checking the session user.
         return createHelper(getContext());
     }
@@ -129,7 +129,7 @@ public class subscriptionNote105Provider extends IydAbstractProvider {
     }
 
     @Override
-    protected void notifyUriChanged() {
+    protected void notifyContentChanged() {
         getContext().getContentResolver().notifyChange(BookmarkContract.CONTENT_URI, null);
     }
 

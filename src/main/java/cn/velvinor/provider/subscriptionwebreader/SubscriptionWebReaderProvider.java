@@ -121,7 +121,7 @@ public class SubscriptionWebReaderProvider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected SQLiteOpenHelper createOpenHelper(Context context) {
+	protected SQLiteOpenHelper createHelper(Context context) {
 		return SubscriptionWebReaderDbHelper.getInstance(context);
 	}
 
@@ -147,11 +147,11 @@ public class SubscriptionWebReaderProvider extends IydAbstractProvider {
 	}
 
 	/**
-	 * Goes through createOpenHelper on every call, so the helper follows the current user.
+	 * Goes through createHelper on every call, so the helper follows the current user.
 	 */
 	@Override
 	public SQLiteOpenHelper getOpenHelper() {
-		return createOpenHelper(getContext());
+		return createHelper(getContext());
 	}
 
 	@Override

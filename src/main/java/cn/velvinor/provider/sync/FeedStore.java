@@ -5,9 +5,9 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.provider.entity.knowledge.CategoryEntry;
-import cn.velvinor.provider.entity.knowledge.Comment;
-import cn.velvinor.provider.entity.knowledge.KnowledgeItem;
+import cn.velvinor.provider.model.entity.CategoryEntry;
+import cn.velvinor.provider.model.entity.Comment;
+import cn.velvinor.provider.model.knowledge.KnowledgeItem;
 import cn.velvinor.provider.knowledge.KnowledgeContract;
 import cn.velvinor.user.UserSession;
 

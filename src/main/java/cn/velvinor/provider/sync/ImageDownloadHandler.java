@@ -2,7 +2,7 @@ package cn.velvinor.provider.sync;
 
 import org.apache.http.Header;
 
-import com.a.a.a.o;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cn.velvinor.provider.model.note.ImageRecord;
 import cn.velvinor.service.util.FileUtils;
@@ -10,7 +10,7 @@ import cn.velvinor.service.util.FileUtils;
 /**
  * 图片下载
  */
-class ImageDownloadHandler extends o {
+class ImageDownloadHandler extends AsyncHttpResponseHandler {
     final ImageDownloadTask task;
     private final ImageRecord imageRecord;
     private final boolean needFinished;
@@ -21,12 +21,12 @@ class ImageDownloadHandler extends o {
         this.needFinished = needFinished;
     }
     @Override
-    public void a(int errorNo, Header[] headers, byte[] body) {
+    public void onSuccess(int errorNo, Header[] headers, byte[] body) {
         // Only status 200 is handled. The body is written to disk before the local path is
         // recorded, and finishDownload follows only when needFinished is set. Any other status
         // leaves the record unchanged.
         if (errorNo == 200) {
-            FileUtils.saveBytes(body, task.noteStore.getImageSavePath(imageRecord.getBookId(),
+            FileUtils.writeFile(body, task.noteStore.getImageSavePath(imageRecord.getBookId(),
                     imageRecord.getFileName()), false);
             String localPath = task.noteStore.getImageLocalPath(
                     imageRecord.getBookId(), imageRecord.getFileName());
@@ -41,7 +41,7 @@ class ImageDownloadHandler extends o {
      * Failures change nothing, so neither the local path nor the finished state is updated.
      */
     @Override
-    public void a(int errorNo, Header[] headers, byte[] body, Throwable error) {
+    public void onFailure(int errorNo, Header[] headers, byte[] body, Throwable error) {
 
     }
 }

@@ -1,6 +1,6 @@
 package cn.velvinor.provider.sync;
 
-import com.a.a.a.a_2;
+import com.loopj.android.http.AsyncHttpClient;
 
 import cn.velvinor.provider.model.note.ImageRecord;
 
@@ -24,7 +24,7 @@ class ImageDownloadTask implements Runnable {
      */
     @Override
     public void run() {
-        a_2 connection = new a_2();
-        connection.a(imageRecord.getUrl(), new ImageDownloadHandler(this, imageRecord, needFinished));
+        AsyncHttpClient connection = new AsyncHttpClient();
+        connection.get(imageRecord.getRemoteUrl(), new ImageDownloadHandler(this, imageRecord, needFinished));
     }
 }

@@ -20,13 +20,13 @@ class ImageUploadCallback implements DownloadCallback {
     }
 
     @Override
-    public void onStateChanged(DownloadEvent downloadEvent) {
+    public void onResult(DownloadEvent downloadEvent) {
         if (downloadEvent == null) return;
         // Only state 134 is acted on, and the response must be JSON with flag 1 and a url. The
         // remote url is then stored for this file and operate id, and with needFinished that
         // note's upload is marked finished. A missing url or bad JSON is printed and nothing is
         // stored.
-        if (downloadEvent.getState() == 134) {
+        if (downloadEvent.getStatus() == 134) {
             String uploadResponse = downloadEvent.getResult();
             try {
                 JSONObject response = new JSONObject(uploadResponse);
@@ -42,14 +42,14 @@ class ImageUploadCallback implements DownloadCallback {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (downloadEvent.getState() == 129 || downloadEvent.getState() == 133) {
+        } else if (downloadEvent.getStatus() == 129 || downloadEvent.getStatus() == 133) {
         } else {
-            int errorID = downloadEvent.getState();
+            int errorID = downloadEvent.getStatus();
         }
     }
 
     @Override
-    public boolean onIntercept(DownloadEvent event) {
+    public boolean intercept(DownloadEvent event) {
         return false;
     }
 

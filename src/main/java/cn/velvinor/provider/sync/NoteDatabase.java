@@ -105,13 +105,13 @@ public class NoteDatabase {
      */
     private void copyImage(ImageRecord imageRecord) {
         String sourcePath = getImageSourcePath(imageRecord.getBookId(),
-                imageRecord.getSourcePath());
+                imageRecord.getLocalUrl());
         String targetPath = getImageTargetPath(imageRecord.getBookId(),
                 imageRecord.getFileName());
         FileInputStream srcStream = null;
         try {
             srcStream = new FileInputStream(sourcePath);
-            FileUtils.saveStream(srcStream, targetPath, false);
+            FileUtils.writeStream(srcStream, targetPath, false);
         } catch (IOException e) {
             System.out.println(e.toString());
         } finally {
@@ -307,7 +307,7 @@ public class NoteDatabase {
     /**
      * Synchronized with removeAllByBook on this instance, so the delete-then-insert of an
      * auto-save cannot interleave with another call here. Returns -1 only for a null readerInfo,
-     * otherwise the new row id. Also writes markType, and localCreateTime when it is missing, back
+     * otherwise the new row id. Also writes noteType, and localCreateTime when it is missing, back
      * into readerInfo.
      */
     public synchronized long saveNote(final ReaderInfo readerInfo, final NoteType noteType) {
@@ -316,12 +316,12 @@ public class NoteDatabase {
             return returnId;
         } else {
             ContentValues values = new ContentValues();
-            readerInfo.markType = noteType;
+            readerInfo.noteType = noteType;
             values.put("book_id", readerInfo.getBookId());
             values.put("book_name", readerInfo.getBookName());
             values.put("chapter_id", readerInfo.getChapterId());
             values.put("chapter_name", readerInfo.getChapterName());
-            values.put("_type", Integer.valueOf(readerInfo.markType.getValue()));
+            values.put("_type", Integer.valueOf(readerInfo.noteType.getValue()));
             values.put("_percent", String.valueOf(readerInfo.getPercent()));
             values.put("pointcloudend", Long.valueOf(readerInfo.pointCloudEnd));
             values.put("pointcloud", Long.valueOf(readerInfo.pointCloud));
@@ -527,7 +527,7 @@ public class NoteDatabase {
                         readerInfo.setPercent(cursor.getFloat(cursor.getColumnIndex("_percent")));
                         readerInfo.localCreateTime = cursor.getString(cursor.getColumnIndex("localcreatetime"));
                         readerInfo.note = cursor.getString(cursor.getColumnIndex("_note"));
-                        readerInfo.noteType = cursor.getString(cursor.getColumnIndex("_note_type"));
+                        readerInfo.noteTypeName = cursor.getString(cursor.getColumnIndex("_note_type"));
                         readerInfo.noteStart = cursor.getInt(cursor.getColumnIndex("_note_start"));
                         readerInfo.noteEnd = cursor.getInt(cursor.getColumnIndex("_note_end"));
                         readerInfo.operateId = cursor.getString(cursor.getColumnIndex("_note_operateid"));

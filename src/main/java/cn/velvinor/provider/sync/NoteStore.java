@@ -21,7 +21,7 @@ import cn.velvinor.provider.model.note.ImageRecord;
 import cn.velvinor.provider.model.note.NoteRecord;
 import cn.velvinor.provider.webreader.BookmarkContract;
 import cn.velvinor.service.dulmgr.DownloadManager;
-import cn.velvinor.service.file.FileUtils;
+import cn.velvinor.service.util.FileUtils;
 import cn.velvinor.service.http.ServiceRequests;
 import cn.velvinor.webreader.reader.NoteType;
 import cn.velvinor.webreader.reader.ReaderInfo;
@@ -73,8 +73,8 @@ public class NoteStore {
 		cv.put("_percent", String.valueOf(note.getPercent()));
 		cv.put("pointcloudend", note.pointCloudEnd);
 		cv.put("pointcloud", note.pointCloud);
-		cv.put("selectstartpos", note.selectStart);
-		cv.put("selectendpos", note.selectEnd);
+		cv.put("selectstartpos", note.selectStartPos);
+		cv.put("selectendpos", note.selectEndPos);
 		cv.put("length", note.length);
 		if (note.localCreateTime == null || note.localCreateTime.equals(""))
 		{
@@ -97,7 +97,7 @@ public class NoteStore {
 			if (needUpload)
 			{
 				// Auto-save uploads with record type 102, bookmarks use 100.
-				new BookmarkSync(ReadingJoyApp.application).upload(BookmarkSync.toCloudRecord(note, 102));
+				new BookmarkSync(ReadingJoyApp.iydSysApp).upload(BookmarkSync.toCloudRecord(note, 102));
 			}
 		}
 		else if (noteType == NoteType.BOOKMARK)
@@ -298,7 +298,7 @@ public class NoteStore {
 		cv.put("book_id", record.getBookId());
 		cv.put("note_operateid", record.getOperateId());
 		cv.put("image_action", record.getAction());
-		cv.put("image_name", record.getName());
+		cv.put("image_name", record.getFileName());
 		cv.put("image_local_url", record.getLocalUrl());
 		cv.put("image_remote_url", record.getRemoteUrl());
 		insertImageRecord(cv);
@@ -569,9 +569,9 @@ public class NoteStore {
 	{
 		Map<String, String> fileMap = new HashMap<String, String>();
 		Map<String, String> paramMap = ServiceRequests.buildMapParams("195");
-		paramMap.put("fileName", record.getName());
+		paramMap.put("fileName", record.getFileName());
 		fileMap.put("upload", getImagePath(record.getBookId(), record.getLocalUrl()));
-		DownloadManager.getInstance(ReadingJoyApp.application).submit(12, fileMap, "http://z.booksync.example/mobile/serverx/android/5.8", paramMap, new ImageUploadListener(this, record, currentRecord));
+		DownloadManager.getInstance(ReadingJoyApp.iydSysApp).submit(12, fileMap, "http://z.booksync.example/mobile/serverx/android/5.8", paramMap, new ImageUploadListener(this, record, currentRecord));
 	}
 	
 	private String getImagePath(String bookId, String localPath)
@@ -690,12 +690,12 @@ public class NoteStore {
 	}
 
 	private void copyImageEntry(final ImageRecord record){
-		String imagePath = getBookFilePath(record.getBookId(), record.getName());
+		String imagePath = getBookFilePath(record.getBookId(), record.getFileName());
 		String cacheImgPath = getImagePath(record.getBookId(), record.getLocalUrl());
 		FileInputStream is = null;
 		try {
 			is = new FileInputStream(cacheImgPath);
-			FileUtils.saveStream(is, imagePath, false);
+			FileUtils.writeStream(is, imagePath, false);
 		} catch (IOException e) {
 			System.out.println(e.toString());
 		}finally{
@@ -782,7 +782,7 @@ public class NoteStore {
 				CloudReadingRecord cr = BookmarkSync.toCloudRecord(note, 100);
 				if (cr != null)
 				{
-					CloudBookmarkStore cbs = new CloudBookmarkStore(ReadingJoyApp.application);
+					CloudBookmarkStore cbs = new CloudBookmarkStore(ReadingJoyApp.iydSysApp);
 					cr.action = "del";
 					if (cbs.save(cr))
 					{
@@ -813,7 +813,7 @@ public class NoteStore {
 				CloudReadingRecord cr = BookmarkSync.toCloudRecord(note, 100);
 				if (cr != null)
 				{
-					CloudBookmarkStore cbs = new CloudBookmarkStore(ReadingJoyApp.application);
+					CloudBookmarkStore cbs = new CloudBookmarkStore(ReadingJoyApp.iydSysApp);
 					cr.action = "add";
 					if (cbs.save(cr))
 					{
@@ -853,34 +853,34 @@ public class NoteStore {
 		}
 		NoteRecord rec = new NoteRecord(rd.getBookId(), rd.getBookName(), rd.getChapterId(), rd.getChapterName(), rd.noteType,
 				rd.getLabel(), rd.note, rd.noteTypeName, rd.operateId, rd.noteColor, rd.noteStart, rd.noteEnd,
-				rd.localCreateTime, rd.getPercent(), rd.pointCloudEnd, rd.pointCloud, rd.selectStart, rd.selectEnd,
+				rd.localCreateTime, rd.getPercent(), rd.pointCloudEnd, rd.pointCloud, rd.selectStartPos, rd.selectEndPos,
 				rd.length, keywords, webKeywords);
 		return rec;
 	}
 	
 	private int updateNoteRecord(ContentValues values, String where,
 			String[] whereArgs) {
-		return ReadingJoyApp.application.getContentResolver().update(BookmarkContract.BOOKMARK_URI, 
+		return ReadingJoyApp.iydSysApp.getContentResolver().update(BookmarkContract.BOOKMARK_URI, 
 				values, where, whereArgs);
 	}
 	
 	private int updateImageRecord(ContentValues values, String where,
 			String[] whereArgs) {
-		return ReadingJoyApp.application.getContentResolver().update(BookmarkContract.BOOKMARK_IMAGE_URI, 
+		return ReadingJoyApp.iydSysApp.getContentResolver().update(BookmarkContract.BOOKMARK_IMAGE_URI, 
 				values, where, whereArgs);
 	}
 	
 	private int deleteNoteRecord(String where, String[] selectionArgs) {
-		return ReadingJoyApp.application.getContentResolver().delete(BookmarkContract.BOOKMARK_URI, where, selectionArgs);
+		return ReadingJoyApp.iydSysApp.getContentResolver().delete(BookmarkContract.BOOKMARK_URI, where, selectionArgs);
 	}
 	
 	private int deleteImageRecord(String where, String[] selectionArgs) {
-		return ReadingJoyApp.application.getContentResolver().delete(BookmarkContract.BOOKMARK_IMAGE_URI, where, selectionArgs);
+		return ReadingJoyApp.iydSysApp.getContentResolver().delete(BookmarkContract.BOOKMARK_IMAGE_URI, where, selectionArgs);
 	}
 	
 	private Cursor queryNoteCursor(String selection, String[] selectionArgs, String sortOrder)
 	{
-		Cursor c = ReadingJoyApp.application.getContentResolver().query(
+		Cursor c = ReadingJoyApp.iydSysApp.getContentResolver().query(
 				BookmarkContract.BOOKMARK_URI, null, selection, selectionArgs, sortOrder);
 		if(c != null) {
 			c.moveToFirst();
@@ -891,7 +891,7 @@ public class NoteStore {
 	
 	private Cursor queryImageCursor(String selection, String[] selectionArgs, String sortOrder)
 	{
-		Cursor c = ReadingJoyApp.application.getContentResolver().query(
+		Cursor c = ReadingJoyApp.iydSysApp.getContentResolver().query(
 				BookmarkContract.BOOKMARK_IMAGE_URI, null, selection, selectionArgs, sortOrder);
 		if(c != null) {
 			c.moveToFirst();
@@ -902,13 +902,13 @@ public class NoteStore {
 	
 	private Uri insertNoteRecord(ContentValues contentValues)
 	{
-		return ReadingJoyApp.application.getContentResolver().insert(BookmarkContract.BOOKMARK_URI, 
+		return ReadingJoyApp.iydSysApp.getContentResolver().insert(BookmarkContract.BOOKMARK_URI, 
 				contentValues);
 	}
 	
 	private Uri insertImageRecord(ContentValues contentValues)
 	{
-		return ReadingJoyApp.application.getContentResolver().insert(BookmarkContract.BOOKMARK_IMAGE_URI, 
+		return ReadingJoyApp.iydSysApp.getContentResolver().insert(BookmarkContract.BOOKMARK_IMAGE_URI, 
 				contentValues);
 	}
 	

@@ -141,7 +141,7 @@ public class WebReaderEditProvider extends IydAbstractProvider
     }
 
     @Override
-    protected SQLiteOpenHelper createOpenHelper(Context context)
+    protected SQLiteOpenHelper createHelper(Context context)
     {
         // Called on every getOpenHelper, so the current NoteEditDatabase instance decides which
         // file is used.
@@ -170,7 +170,7 @@ public class WebReaderEditProvider extends IydAbstractProvider
     @Override
     public SQLiteOpenHelper getOpenHelper()
     {
-        return createOpenHelper(getContext());
+        return createHelper(getContext());
     }
 
     @Override

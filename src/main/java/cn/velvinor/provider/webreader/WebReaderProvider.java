@@ -139,7 +139,7 @@ public class WebReaderProvider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected SQLiteOpenHelper createOpenHelper(Context context) {
+	protected SQLiteOpenHelper createHelper(Context context) {
 		return BookmarkDatabase.getInstance(context);
 	}
 
@@ -162,7 +162,7 @@ public class WebReaderProvider extends IydAbstractProvider {
 
 	@Override
 	public SQLiteOpenHelper getOpenHelper() {
-		return createOpenHelper(getContext());
+		return createHelper(getContext());
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.bookcity.BookCityShelf;
+import cn.velvinor.bookcity.ShelfBookCache;
 import cn.velvinor.bookcity.BookListItem;
 import cn.velvinor.bookcity.ReadingRecordManager;
 import cn.velvinor.iyd.ReaderActivity;
@@ -22,8 +22,8 @@ import cn.velvinor.service.http.ChapterInfo3;
 import cn.velvinor.tabview.util.DownloadRequestBuilder;
 import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.user.UserSession;
-import cn.velvinor.webreader.catalog.ChapterItem;
-import cn.velvinor.webreader.catalog.ChapterListLoader;
+import cn.velvinor.webreader.model.ChapterItem;
+import cn.velvinor.webreader.book.ChapterListLoader;
 import cn.velvinor.webreader.reader.ReaderView;
 import cn.velvinor.webreader.ui.WebReaderActivity;
 import cn.velvinor.webview.CustomClientToWeb;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
 /**
  * Constructing with a context overwrites the static workDir for every instance and static call. A
  * workDir of 1 selects BookDao2, the member book directories and ReadingRecordManager. Any other
- * value selects BookDao, the regular book directories and BookCityShelf.
+ * value selects BookDao, the regular book directories and ShelfBookCache.
  */
 public class BookReadManager {
     Context mContext;
@@ -152,7 +152,7 @@ public class BookReadManager {
             String baskey = "" + System.currentTimeMillis();
             //保存书籍id和打开时间的本地数据库关联数据
             new BookDao().insertBookAssociation(context, baskey, bookid, UserSession.getUSER());
-            BookCityShelf bookcityshelf = BookCityShelf.getInstance(context);
+            ShelfBookCache bookcityshelf = ShelfBookCache.getInstance(context);
             bookcityshelf.saveById(bookid);
         }
     }
@@ -237,7 +237,7 @@ public class BookReadManager {
     public void downloadBook(String bookid, String chapterid, int type, String path){
         // Each call adds another listener. Every listener sees every entry of the changed download
         // map.
-        mDownloadManager.addDownloadListener(mContext, new DownloadCallback(this, type, path, chapterid));
+        mDownloadManager.registerListener(mContext, new DownloadCallback(this, type, path, chapterid));
         // The local path key is path followed by chapterid, e.g. "/books/7/" and "12" give
         // "/books/7/12".
         String key = path + chapterid;
@@ -399,7 +399,7 @@ public class BookReadManager {
                     if (BookReadManager.workDir == 1) {
                         ReadingRecordManager.getInstance(mContext).saveById(bookId);
                     } else {
-                        BookCityShelf.getInstance(mContext).saveById(bookId);
+                        ShelfBookCache.getInstance(mContext).saveById(bookId);
                     }
                     updateBookReadTime(mContext, bookId, UserSession.getUSER());
                     if (mContext != null && mContext instanceof ReaderActivity) {
@@ -477,7 +477,7 @@ public class BookReadManager {
         if (BookReadManager.workDir == 1) {
             ReadingRecordManager.getInstance(mContext).saveById(bookid);
         } else {
-            BookCityShelf bookcityshelf = BookCityShelf.getInstance(mContext);
+            ShelfBookCache bookcityshelf = ShelfBookCache.getInstance(mContext);
             bookcityshelf.saveById(bookid);
         }
 

@@ -150,7 +150,7 @@ public class ChapterLoader {
 			char[] charBuff = new char[65536];
 			// Creating the offset file before parsing means a book without headings is cached too.
 			// The next load finds only this blank line and sends 5.
-			FileUtils.appendToFile("\n", getOffsetFilePath(fileMd5), true);
+			FileUtils.writeFile("\n", getOffsetFilePath(fileMd5), true);
 			while ((readRet = isr.read(charBuff)) > 0) {
 				int nStart = 0;
 				int nEnd = 0;
@@ -224,7 +224,7 @@ public class ChapterLoader {
 		} catch (UnsupportedEncodingException e) {
 			offset = 0;
 		}
-		FileUtils.appendToFile(title + "|" + offset + "\n", getOffsetFilePath(fileMd5), true);
+		FileUtils.writeFile(title + "|" + offset + "\n", getOffsetFilePath(fileMd5), true);
 		ChapterInfo2 chapterInfo2 = new ChapterInfo2(null, title, 0, offset);
 		chapterList.add(chapterInfo2);
 	}

@@ -14,7 +14,7 @@ public class EpubCoverParser {
      * fails. As a side effect it sets owner.title from the text that directly follows a dc:title
      * start tag.
      */
-    static String parseCoverHref(InputStream stream, CoverInfo owner) {
+    static String parseCoverHref(InputStream stream, ChapterInfo owner) {
 
         String coverHref = null;
 

@@ -27,7 +27,7 @@ public class XorCipher {
     private boolean writeEncryptedLog(String content) {
 
         if (!TextUtils.isEmpty(key)) {
-            return FileUtils.writeText(content, key, false);
+            return FileUtils.writeFile(content, key, false);
         }
 
         return false;

@@ -11,7 +11,7 @@ class LogUploadCallback implements DownloadCallback {
 	}
 
 	@Override
-	public void onComplete(DownloadEvent download) {
+	public void onResult(DownloadEvent download) {
 		if (download != null) {
 			// Local logs are deleted only on status 134. On any other status they stay and are
 			// zipped and sent again on a later pass.
@@ -28,12 +28,12 @@ class LogUploadCallback implements DownloadCallback {
 	}
 
 	@Override
-	public boolean shouldRetry(DownloadEvent download) {
+	public boolean intercept(DownloadEvent download) {
 		// Never retried here. The next check pass uploads again while the text log exists.
 		return false;
 	}
 
 	@Override
-	public void onProgress(DownloadEvent download) {
+	public void onUpdate(DownloadEvent download) {
 	}
 }

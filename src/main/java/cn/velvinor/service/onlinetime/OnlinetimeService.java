@@ -225,9 +225,9 @@ public class OnlinetimeService extends Service {
 		// the text log stays.
 		if (file.exists()) {
 			params.put("upload", DeviceInfo.getStorageRoot(ReadingJoyApp.iydSysApp) + "/.iydsys/log/onlineTimeSWSW/outLine_Log.zip");
-			DownloadManager.getInstance(ReadingJoyApp.iydSysApp).addTask(0,
+			DownloadManager.getInstance(ReadingJoyApp.iydSysApp).submit(
 					12, params,
-					logurl, ServiceRequests.buildBaseParams(""), "",
+					logurl, ServiceRequests.buildMapParams(""),
 					new LogUploadCallback(this));
 		}
 	}

@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ak;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
@@ -20,7 +19,7 @@ import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.cloud.CloudSyncManager;
 import cn.velvinor.maintab.activity.MainTab;
 
-import com.a.a.a.a_2;
+import com.loopj.android.http.AsyncHttpClient;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -32,7 +31,7 @@ public class ClientPushReceiver extends BroadcastReceiver {
 
     String iconPath = "";
     private String msgId;
-    static ak sharedBuilder;
+    static Notification.Builder sharedBuilder;
     BroadcastReceiver deleteReceiver;
 
     @Override
@@ -48,7 +47,7 @@ public class ClientPushReceiver extends BroadcastReceiver {
     private void loadIconAndNotify(final String iconPath, final Context context, final Intent intent) {
         if (iconPath == null)
             return;
-        new a_2().a(iconPath, new IconDownloadHandler(this, context, intent));
+        new AsyncHttpClient().get(iconPath, new IconDownloadHandler(this, context, intent));
     }
 
     private PendingIntent createPendingIntent(Context context, NavigationTarget navigationTarget,
@@ -66,9 +65,9 @@ public class ClientPushReceiver extends BroadcastReceiver {
         String ns = Context.NOTIFICATION_SERVICE;
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(ns);
 
-        Notification notification = new ak(context).m(true).p(Notification.PRIORITY_HIGH).c(contentText)
-                .o(R.drawable.push_icon).b(contentText).a(tickerText).a(pendingIntent)
-                .a(buildRemoteViews(context, tickerText, contentText, icon)).build();
+        Notification notification = new Notification.Builder(context).setAutoCancel(true).setPriority(Notification.PRIORITY_HIGH).setTicker(contentText)
+                .setSmallIcon(R.drawable.push_icon).setContentText(contentText).setContentTitle(tickerText).setContentIntent(pendingIntent)
+                .setContent(buildRemoteViews(context, tickerText, contentText, icon)).build();
 
         notificationManager.notify(id, notification);
     }
@@ -80,10 +79,10 @@ public class ClientPushReceiver extends BroadcastReceiver {
         String ns = Context.NOTIFICATION_SERVICE;
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(ns);
 
-        Notification notification = new ak(context).m(true)
-                .p(Notification.PRIORITY_HIGH).c(contentText).o(R.drawable.ic_update_icon)
-                .b(contentText).a(tickerText).a(pendingIntent)
-                .a(buildRemoteViews(context, tickerText, contentText, icon)).build();
+        Notification notification = new Notification.Builder(context).setAutoCancel(true)
+                .setPriority(Notification.PRIORITY_HIGH).setTicker(contentText).setSmallIcon(R.drawable.ic_update_icon)
+                .setContentText(contentText).setContentTitle(tickerText).setContentIntent(pendingIntent)
+                .setContent(buildRemoteViews(context, tickerText, contentText, icon)).build();
 
         notificationManager.notify(id, notification);
     }
@@ -96,18 +95,18 @@ public class ClientPushReceiver extends BroadcastReceiver {
 
         if (sharedBuilder == null) {
 
-            sharedBuilder = new ak(context).m(true).p(Notification.PRIORITY_HIGH)
-                    .c(contentText).o(R.drawable.ic_update_icon)
-                    .b(contentText).a(tickerText)
-                    .a(PendingIntent.getBroadcast(context, nextNotificationId(), new Intent("com.readingjoy.ACTION_CLICK_BOOK_UPDATE_NOTIFICATION"), PendingIntent.FLAG_CANCEL_CURRENT))
-                    .b(PendingIntent.getBroadcast(context, nextNotificationId(), new Intent("com.readingjoy.ACTION_DELETE_BOOKSHELF_UPDATE_NOTIFICATION"), PendingIntent.FLAG_CANCEL_CURRENT))
-                    .a(buildRemoteViews(context, tickerText, contentText, icon));
+            sharedBuilder = new Notification.Builder(context).setAutoCancel(true).setPriority(Notification.PRIORITY_HIGH)
+                    .setTicker(contentText).setSmallIcon(R.drawable.ic_update_icon)
+                    .setContentText(contentText).setContentTitle(tickerText)
+                    .setContentIntent(PendingIntent.getBroadcast(context, nextNotificationId(), new Intent("com.readingjoy.ACTION_CLICK_BOOK_UPDATE_NOTIFICATION"), PendingIntent.FLAG_CANCEL_CURRENT))
+                    .setDeleteIntent(PendingIntent.getBroadcast(context, nextNotificationId(), new Intent("com.readingjoy.ACTION_DELETE_BOOKSHELF_UPDATE_NOTIFICATION"), PendingIntent.FLAG_CANCEL_CURRENT))
+                    .setContent(buildRemoteViews(context, tickerText, contentText, icon));
 
             deleteReceiver = new ReceiverUnregisterer(this);
             context.getApplicationContext().registerReceiver(deleteReceiver, new IntentFilter("com.readingjoy.ACTION_DELETE_BOOKSHELF_UPDATE_NOTIFICATION"));
             notificationManager.notify(BOOKUPDATE_NOTIFICATION_ID, sharedBuilder.build());
         } else {
-            sharedBuilder.c(contentText).e(System.currentTimeMillis()).b(contentText);
+            sharedBuilder.setTicker(contentText).setWhen(System.currentTimeMillis()).setContentText(contentText);
             notificationManager.notify(BOOKUPDATE_NOTIFICATION_ID, sharedBuilder.build());
         }
     }
@@ -478,7 +477,7 @@ public class ClientPushReceiver extends BroadcastReceiver {
         }
     }
 
-    public static void setSharedBuilder(ak sharedBuilder) {
+    public static void setSharedBuilder(Notification.Builder sharedBuilder) {
         ClientPushReceiver.sharedBuilder = sharedBuilder;
     }
 }

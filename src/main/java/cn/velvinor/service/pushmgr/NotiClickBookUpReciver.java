@@ -18,7 +18,7 @@ public class NotiClickBookUpReciver extends BroadcastReceiver {
             String url = "http://push.example/push/webServer/clickPushLog";
 
             HttpRequester httpRequester = new HttpRequester(context, null);
-            httpRequester.post(url, ServiceRequests.buildMsgParams(pushMsgId), 0);
+            httpRequester.request(url, ServiceRequests.buildMsgParams(pushMsgId), 0);
         }
 
         ClientPushReceiver.setSharedBuilder(null);

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.app.ak;
 
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.bookdownload.download.BookDownloader;
@@ -55,7 +54,7 @@ public class PushDownloader {
 
 		downloadUtil = new cn.velvinor.tabview.util.DownloadRequestBuilder(mDownloadManager);
 
-		mDownloadManager.addListener(context, new DownloadProgressListener(this));
+		mDownloadManager.registerListener(context, new DownloadProgressListener(this));
 	}
 
 
@@ -76,10 +75,10 @@ public class PushDownloader {
 
 		final PendingIntent actionPendingIntent = PendingIntent.getBroadcast(context, 0, toInstall, Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		final ak mBuilder = new ak(context);
-		final Notification mNotification = mBuilder.m(true).c("下载完成").a(title + "下载成功").b("点击安装")
-		                .a(BitmapFactory.decodeResource(context.getResources(), R.drawable.push_icon)).o(R.drawable.push_ticker_small)
-		                .a(actionPendingIntent).e(System.currentTimeMillis()).build();
+		final Notification.Builder mBuilder = new Notification.Builder(context);
+		final Notification mNotification = mBuilder.setAutoCancel(true).setTicker("下载完成").setContentTitle(title + "下载成功").setContentText("点击安装")
+		                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.push_icon)).setSmallIcon(R.drawable.push_ticker_small)
+		                .setContentIntent(actionPendingIntent).setWhen(System.currentTimeMillis()).build();
 
 		nm.notify(200, mNotification);
 	}

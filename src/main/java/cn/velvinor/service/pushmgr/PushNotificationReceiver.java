@@ -29,7 +29,7 @@ public class PushNotificationReceiver extends BroadcastReceiver {
 
                 String msgID = intent.getExtras().getString("msgId");
                 pushLogger = new HttpRequester(context, null);
-                pushLogger.post("http://push.example/push/webServer/clickPushLog", ServiceRequests.buildMsgParams(msgID), 0);
+                pushLogger.request("http://push.example/push/webServer/clickPushLog", ServiceRequests.buildMsgParams(msgID), 0);
 
                 if ("browser".equals(notifyType)) {
                     String url = intent.getExtras().getString("url");

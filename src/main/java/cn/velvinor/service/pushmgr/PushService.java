@@ -10,11 +10,11 @@ import android.os.Handler;
 import android.os.IBinder;
 
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.service.file.FileUtils;
+import cn.velvinor.service.util.FileUtils;
 import cn.velvinor.service.iydsys.DeviceInfo;
 
-import com.a.a.a.a_2;
-import com.a.a.a.v;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -27,7 +27,7 @@ public class PushService extends Service {
     private AlarmManager alarmManager;
     private DeviceInfo deviceInfo;
 
-    private a_2 httpClient;
+    private AsyncHttpClient httpClient;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -83,7 +83,7 @@ public class PushService extends Service {
             long nowTime = System.currentTimeMillis();
             String fileName = dateFormat.format(nowTime);
             String msg1 = "\nv2:" + dateFormat2.format(nowTime) + "  " + msg;
-            FileUtils.appendToFile(msg1, DeviceInfo.getBasePath(context) + "/.iydsys/log/push/" + fileName, true);
+            FileUtils.writeFile(msg1, DeviceInfo.getStorageRoot(context) + "/.iydsys/log/push/" + fileName, true);
         }
     }
 
@@ -93,17 +93,17 @@ public class PushService extends Service {
 
     // Sends the user and device parameters to the push server
     private void requestUserPush() {
-        Map params = DeviceInfo.getDeviceParams(this);
+        Map params = DeviceInfo.getBaseParamMap(this);
 
         userId = deviceInfo.getUserId();
         params.put("user", userId);
         params.put("simid", deviceInfo.getSubscriberId());
         params.put("deviceid", deviceInfo.getDeviceId());
         log("------3-----mAsyncHttp:USER:" + userId);
-        v requestParams = new v(params);
+        RequestParams requestParams = new RequestParams(params);
 
-        httpClient = new a_2();
-        httpClient.a("http://push.example/push/webServer/userPushService", requestParams, new PushResponseHandler(this));
+        httpClient = new AsyncHttpClient();
+        httpClient.post("http://push.example/push/webServer/userPushService", requestParams, new PushResponseHandler(this));
 
     }
 

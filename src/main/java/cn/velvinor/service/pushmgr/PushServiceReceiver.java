@@ -8,6 +8,6 @@ public class PushServiceReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        new Intent(context, PushService.class).setAction(intent.getAction());
+        context.startService(new Intent(context, PushService.class).setAction(intent.getAction()));
     }
 }

@@ -16,8 +16,8 @@ class PhotoUploadCallback implements DownloadCallback {
 	}
 
 	@Override
-	public void onFinish(DownloadEvent event) {
-		if (event.getTaskType() == 134) {
+	public void onResult(DownloadEvent event) {
+		if (event.getStatus() == 134) {
 			String resp = event.getResult();
 			activity.handleShareResponse(resp);
 		}
@@ -28,7 +28,7 @@ class PhotoUploadCallback implements DownloadCallback {
 	}
 
 	@Override
-	public boolean onIntercept(DownloadEvent event) {
+	public boolean intercept(DownloadEvent event) {
 		return false;
 	}
 }

@@ -240,8 +240,8 @@ public class ShareRRActivity extends Activity{
 					Map<String, String> filePath = new HashMap<String, String>();
 					filePath.put("file", imagePath);
 
-					DownloadManager manager = DownloadManager.get(this);
-					manager.upload(
+					DownloadManager manager = DownloadManager.getInstance(this);
+					manager.submit(
 							14,
 							filePath,
 							"https://api.renren.com/v2/photo/upload",

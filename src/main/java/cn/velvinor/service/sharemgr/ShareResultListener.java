@@ -15,7 +15,7 @@ class ShareResultListener implements com.sina.weibo.sdk.net.g {
 	@Override
 	public void a(ByteArrayOutputStream cache) {
 		if (manager.callback != null) {
-			manager.callback.onResult(
+			manager.callback.onShareResult(
         			0,
         			ShareStrings.getStr(0));
 		}
@@ -25,7 +25,7 @@ class ShareResultListener implements com.sina.weibo.sdk.net.g {
 	public void b(com.sina.weibo.sdk.b.c error) {
 		error.printStackTrace();
 		if (manager.callback != null) {
-			manager.callback.onResult(
+			manager.callback.onShareResult(
         			1,
         			ShareStrings.getStr(1));
 		}
@@ -34,7 +34,7 @@ class ShareResultListener implements com.sina.weibo.sdk.net.g {
 	@Override
 	public void onComplete(String response) {
 		if (manager.callback != null) {
-			manager.callback.onResult(
+			manager.callback.onShareResult(
         			0,
         			ShareStrings.getStr(0));
 		}
@@ -44,7 +44,7 @@ class ShareResultListener implements com.sina.weibo.sdk.net.g {
 	public void onIOException(IOException e) {
 		e.printStackTrace();
 		if (manager.callback != null) {
-			manager.callback.onResult(
+			manager.callback.onShareResult(
         			1,
         			ShareStrings.getStr(1));
 		}

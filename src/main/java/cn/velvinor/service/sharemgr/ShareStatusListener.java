@@ -16,7 +16,7 @@ class ShareStatusListener implements com.sina.weibo.sdk.net.g {
 	@Override
 	public void a(ByteArrayOutputStream cache) {
 		if (manager.callback != null) {
-			manager.callback.onResult(
+			manager.callback.onShareResult(
         			0,
         			ShareStrings.getStr(0));
 		}
@@ -26,7 +26,7 @@ class ShareStatusListener implements com.sina.weibo.sdk.net.g {
 	public void b(com.sina.weibo.sdk.b.c error) {
 		error.printStackTrace();
 		if (manager.callback != null) {
-			manager.callback.onResult(
+			manager.callback.onShareResult(
         			1,
         			ShareStrings.getStr(1));
 		}
@@ -35,7 +35,7 @@ class ShareStatusListener implements com.sina.weibo.sdk.net.g {
 	@Override
 	public void onComplete(String response) {
 		if (manager.callback != null) {
-			manager.callback.onResult(
+			manager.callback.onShareResult(
         			0,
         			ShareStrings.getStr(0));
 		}
@@ -45,7 +45,7 @@ class ShareStatusListener implements com.sina.weibo.sdk.net.g {
 	public void onIOException(IOException e) {
 		e.printStackTrace();
 		if (manager.callback != null) {
-			manager.callback.onResult(
+			manager.callback.onShareResult(
         			1,
         			ShareStrings.getStr(1));
 		}

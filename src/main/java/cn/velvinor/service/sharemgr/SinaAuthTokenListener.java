@@ -29,7 +29,7 @@ class SinaAuthTokenListener implements d {
 		// previously held one.
 		owner.session = a_2.x(arg0);
 		if (owner.session.isSessionValid()) {
-			SinaShareManager.saveSession(owner, owner.session);
+			owner.saveSession(owner.session);
 			SinaShareManager.notify(0, ShareStrings.getStr(14));
 		} else {
 			SinaShareManager.notify(1, ShareStrings.getStr(15));

@@ -26,7 +26,7 @@ public class SinaShareManager extends ShareBase {
 		authInfo = new com.sina.weibo.sdk.a.b(ShareManager.mContext, appKey, redirectUrl, scope);
 	}
 	
-	private void saveSession(com.sina.weibo.sdk.a.a_2 mSession) {
+	void saveSession(com.sina.weibo.sdk.a.a_2 mSession) {
 		// Only sessions that pass isSessionValid are written.
 		if (mSession != null && mSession.isSessionValid()) {
 			WeiboTokenStore.save(ShareManager.mContext, mSession);
@@ -43,7 +43,7 @@ public class SinaShareManager extends ShareBase {
 		// A null path reports failure code 1 without sending any request.
 		if (path == null) {
 			if (callback != null) {
-				callback.onResult(
+				callback.onShareResult(
     					1,
     					ShareStrings.getStr(1));
 			}
@@ -101,7 +101,7 @@ public class SinaShareManager extends ShareBase {
 		if (session == null || !session.isSessionValid()) {
 			clear();
 			if (callback != null) {
-				callback.onResult(
+				callback.onShareResult(
     					1,
     					ShareStrings.getStr(1));
 			}
@@ -113,7 +113,7 @@ public class SinaShareManager extends ShareBase {
 	public void fetchUserInfo() {
 		if (!hasValidSession()) {
 			if (callback != null) {
-				callback.onResult(
+				callback.onShareResult(
     					1,
     					ShareStrings.getStr(1));
 			}
@@ -138,7 +138,7 @@ public class SinaShareManager extends ShareBase {
 		if (session == null || !session.isSessionValid()) {
 			clear();
 			if (callback != null) {
-				callback.onResult(
+				callback.onShareResult(
     					1,
     					ShareStrings.getStr(1));
 			}

@@ -21,7 +21,7 @@ class UserInfoListener implements com.sina.weibo.sdk.net.g {
 	public void b(com.sina.weibo.sdk.b.c error) {
 		error.printStackTrace();
 		if (manager.callback != null) {
-			manager.callback.onResult(
+			manager.callback.onShareResult(
         			1,
         			ShareStrings.getStr(1));
 		}
@@ -30,7 +30,7 @@ class UserInfoListener implements com.sina.weibo.sdk.net.g {
 	@Override
 	public void onComplete(String response) {
 		if (manager.callback != null) {
-			manager.callback.onResult(
+			manager.callback.onShareResult(
         			0,
         			response);
 		}
@@ -40,7 +40,7 @@ class UserInfoListener implements com.sina.weibo.sdk.net.g {
 	public void onIOException(IOException e) {
 		e.printStackTrace();
 		if (manager.callback != null) {
-			manager.callback.onResult(
+			manager.callback.onShareResult(
         			1,
         			ShareStrings.getStr(1));
 		}

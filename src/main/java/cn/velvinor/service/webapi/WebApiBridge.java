@@ -16,7 +16,6 @@ import cn.velvinor.bookcity.BookCache;
 import cn.velvinor.bookcity.BookListItem;
 import cn.velvinor.bookcity.BookSummary;
 import cn.velvinor.bookcity.BookTextUtil;
-import cn.velvinor.bookcity.MemberRecordManager;
 import cn.velvinor.bookcity.ReadingRecordManager;
 import cn.velvinor.bookdownload.BookDownLoadUtil;
 import cn.velvinor.bookdownload.BookDownloadService;
@@ -26,7 +25,7 @@ import cn.velvinor.cloud.CloudSyncManager;
 import cn.velvinor.cmreadbookdownload.CMBookDownloadService;
 import cn.velvinor.login.LoginTipPrefs;
 import cn.velvinor.maintab.activity.MainTab;
-import cn.velvinor.maintab.view.BookShelfView;
+import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 import cn.velvinor.subscription.SubscriptionManager;
 import cn.velvinor.provider.sync.BookDao;
 import cn.velvinor.provider.sync.BookDao2;
@@ -112,7 +111,7 @@ public class WebApiBridge {
                 resource.put("url", "");
                 themes.put(resource);
 
-                callJsReturn(callback, cn.velvinor.service.util.FileUtils.wrapText(themes.toString(), 2), false);
+                callJsReturn(callback, cn.velvinor.service.util.FileUtils.encode(themes.toString(), 2), false);
                 return;
             }
             if ("importBook".equals(action)) {
@@ -140,7 +139,7 @@ public class WebApiBridge {
             } else if ("check_software_update".equals(action)) {
                 UpdateMgr.getInstance(mContext).checkUpdateApp(101,
                         DeviceInfo.getChannelId(ReadingJoyApp.iydSysApp),
-                        DeviceInfo.getVersionName(ReadingJoyApp.iydSysApp),
+                        DeviceInfo.getClientVersion(ReadingJoyApp.iydSysApp),
                         AppStoragePaths.updateDir, umCallback);
             } else if ("set_bookinfo".equals(action)) {
                 BookInfo bookinfo = new BookInfo();
@@ -288,7 +287,7 @@ public class WebApiBridge {
 
     private void syncCloudFavorite(BookInfo bookInfo) {
         BookSyncManager bookSyncManager = new BookSyncManager(mContext);
-        CloudResourceInfo cloudInfo = bookSyncManager.getResourceInfo(bookInfo.bookId);
+        CloudResourceInfo cloudInfo = bookSyncManager.findResource(bookInfo.bookId);
         if (cloudInfo != null) {
             if ("fav".equals(cloudInfo.authorName)) {
 
@@ -310,7 +309,7 @@ public class WebApiBridge {
 
     // 1 for members, 0 otherwise
     final int getCloudSyncFlag() {
-        return SubscriptionManager.loadSubscription(UserSession.getUSER()).isMember ? 1 : 0;
+        return SubscriptionManager.loadSubscription(UserSession.getUSER()).subscribed ? 1 : 0;
     }
 
     final void downloadInit() {
@@ -318,7 +317,7 @@ public class WebApiBridge {
                 .getPackageName());
         tabDownloader = new DownloadRequestBuilder(mDownloadManager);
         tabDownloader.setShowNotification(true);
-        mDownloadManager.setDownloadListener(ReadingJoyApp.iydSysApp, new DownloadStatusListener(this));
+        mDownloadManager.registerListener(ReadingJoyApp.iydSysApp, new DownloadStatusListener(this));
     }
 
     private void readChapter(JSONObject params) {
@@ -392,7 +391,7 @@ public class WebApiBridge {
         } else {
             newBook.shelfState = 1;
             newBook.tag = "未分类";
-            newBook.pinyin = BookTextUtil.truncate(newBook.name, 100);
+            newBook.pinyin = BookTextUtil.getSortKey(newBook.name, 100);
             newBook.lastChapterName = "";
         }
 
@@ -415,13 +414,13 @@ public class WebApiBridge {
 
         ToastUtil.makeText("已收藏到书架", 3000).show();
         syncCloudFavorite(bookInfo);
-        if (BookShelfView.instance != null) {
-            BookShelfView.instance.refresh();
+        if (ComBinedBookShelfView.instance != null) {
+            ComBinedBookShelfView.instance.refresh();
         }
     }
 
     private void collectBookById(String bookId) {
-        if (SubscriptionManager.loadSubscription(UserSession.getUSER()).isMember) {
+        if (SubscriptionManager.loadSubscription(UserSession.getUSER()).subscribed) {
             saveBookForMember(bookId);
         } else {
             favorBookToShelf(bookId);
@@ -468,7 +467,7 @@ public class WebApiBridge {
         } else {
             newBook.shelfState = 1;
             newBook.tag = "未分类";
-            newBook.pinyin = BookTextUtil.truncate(newBook.name, 100);
+            newBook.pinyin = BookTextUtil.getSortKey(newBook.name, 100);
             newBook.lastChapterName = "";
         }
 
@@ -491,8 +490,8 @@ public class WebApiBridge {
 
         ToastUtil.makeText("已收藏到书架", 3000).show();
         syncCloudFavorite(bookInfo);
-        if (BookShelfView.instance != null) {
-            BookShelfView.instance.refresh();
+        if (ComBinedBookShelfView.instance != null) {
+            ComBinedBookShelfView.instance.refresh();
         }
     }
 
@@ -536,7 +535,7 @@ public class WebApiBridge {
         } else {
             newBook.shelfState = 1;
             newBook.tag = "未分类";
-            newBook.pinyin = BookTextUtil.truncate(newBook.name, 100);
+            newBook.pinyin = BookTextUtil.getSortKey(newBook.name, 100);
             newBook.lastChapterName = "";
         }
 
@@ -551,10 +550,10 @@ public class WebApiBridge {
 
         if (oldBook != null) {
             dao2.updateBook(mContext, UserSession.getUSER(), oldBook);
-            MemberRecordManager.getInstance(mContext).saveRecord(newBook);
+            ReadingRecordManager.getInstance(mContext).saveRecord(newBook);
         } else {
             dao2.saveBook(mContext, UserSession.getUSER(), newBook);
-            MemberRecordManager.getInstance(mContext).insertRecord(newBook);
+            ReadingRecordManager.getInstance(mContext).insertRecord(newBook);
         }
         ShelfHelper.sendShelfRefresh(mContext, true);
 
@@ -563,7 +562,7 @@ public class WebApiBridge {
 
     final void downloadFile(String url) {
         if (!TextUtils.isEmpty(url)) {
-            ToastUtil.makeTextRes(2131362528, 0).show();
+            ToastUtil.makeText(2131362528, 0).show();
             tabDownloader.setUrl(url).setCachePath(AppStoragePaths.downloadDir).enqueue("downloadFile",
                     true);
         }
@@ -630,7 +629,7 @@ public class WebApiBridge {
             return;
         }
         BookListItem oldBook = null;
-        if (SubscriptionManager.loadSubscription(UserSession.getUSER()).isMember) {
+        if (SubscriptionManager.loadSubscription(UserSession.getUSER()).subscribed) {
             BookDao2 bookDao2 = new BookDao2();
             oldBook = bookDao2.queryBook(mContext, bookId, UserSession.getUSER());
         }

@@ -41,7 +41,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 		Date d = new Date(currentTime);
 		String logFileName = df.format(d);
 		String date = df_local.format(d);
-		String dataDir = DeviceInfo.getDataDir(context);
+		String dataDir = DeviceInfo.getStorageRoot(context);
 
 		FileUtils.writeFile("\n" + "v2:" +date + "  "  + infoToWriteToFile, dataDir + "/.iydsys/log/push/"
 				+ logFileName, true);

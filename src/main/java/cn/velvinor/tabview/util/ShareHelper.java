@@ -60,7 +60,7 @@ public class ShareHelper {
 			} else {
 				// The caller receives code 17 before authorization starts.
 				if (callback != null) {
-					callback.onResult(
+					callback.onShareResult(
 							17,
 							ShareStrings.getStr(17));
 				}
@@ -89,7 +89,7 @@ public class ShareHelper {
 					callback);
 		} else {
 			if (callback != null) {
-				callback.onResult(
+				callback.onShareResult(
 						17,
 						ShareStrings.getStr(17));
 			}

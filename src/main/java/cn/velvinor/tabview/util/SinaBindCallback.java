@@ -2,7 +2,7 @@ package cn.velvinor.tabview.util;
 
 import android.content.Context;
 
-import cn.velvinor.service.file.FileUtils;
+import cn.velvinor.service.util.FileUtils;
 import cn.velvinor.service.http.ServiceRequests;
 import cn.velvinor.service.sharemgr.ShareCallback;
 import cn.velvinor.service.sharemgr.ShareStrings;
@@ -35,12 +35,12 @@ class SinaBindCallback implements ShareCallback {
 	}
 
 	@Override
-	public void onResult(int errorCode, String errorMsg) {
+	public void onShareResult(int errorCode, String errorMsg) {
 		if (errorCode == 0) {
 			if (errorMsg != null) {
 				try {
 					if (delegate != null) {
-						delegate.onResult(
+						delegate.onShareResult(
 								14,
 								ShareStrings.getStr(14));
 					}
@@ -64,7 +64,7 @@ class SinaBindCallback implements ShareCallback {
 							+ FileUtils.encode(jsonObject.getString("gender")) + "&birthday=";
 
 					// Uses the bindClient that ShareHelper.shareText created before authorizing.
-					parent.helper.bindClient.sendRequest(bindUrl, ServiceRequests.buildBaseParams(""), 999);
+					parent.helper.bindClient.request(bindUrl, ServiceRequests.buildBaseParams(""), 999);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -2,7 +2,7 @@ package cn.velvinor.tabview.util;
 
 import android.content.Context;
 
-import cn.velvinor.service.file.FileUtils;
+import cn.velvinor.service.util.FileUtils;
 import cn.velvinor.service.http.ServiceRequests;
 import cn.velvinor.service.sharemgr.ShareCallback;
 import cn.velvinor.service.sharemgr.ShareStrings;
@@ -37,12 +37,12 @@ class SinaBindShareCallback implements ShareCallback {
 	}
 
 	@Override
-	public void onResult(int errorCode, String errorMsg) {
+	public void onShareResult(int errorCode, String errorMsg) {
 		if (0 == errorCode) {
 			if (errorMsg != null) {
 				try {
 					if (delegate != null) {
-						delegate.onResult(
+						delegate.onShareResult(
 								14,
 								ShareStrings.getStr(14));
 					}
@@ -65,7 +65,7 @@ class SinaBindShareCallback implements ShareCallback {
 							+ "&gender="
 							+ FileUtils.encode(jsonObject.getString("gender")) + "&birthday=";
 					// bindClient was set by ShareHelper.shareTextAndImage before authorizing.
-					parent.helper.bindClient.sendRequest(URL, ServiceRequests.buildBaseParams(""), 999);
+					parent.helper.bindClient.request(URL, ServiceRequests.buildBaseParams(""), 999);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

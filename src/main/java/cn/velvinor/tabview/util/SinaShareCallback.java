@@ -34,10 +34,10 @@ class SinaShareCallback implements ShareCallback {
 	 * platform 1 call still follows; SinaBindShareCallback acts only on code 0.
 	 */
 	@Override
-	public void onResult(int errorCode, String errorMsg) {
+	public void onShareResult(int errorCode, String errorMsg) {
 		ToastUtil.makeText(errorMsg, Toast.LENGTH_SHORT).show();
 		if (errorCode != 0 && delegate != null) {
-			delegate.onResult(errorCode, errorMsg);
+			delegate.onShareResult(errorCode, errorMsg);
 		}
 
 		helper.shareManager.share(context, 1,

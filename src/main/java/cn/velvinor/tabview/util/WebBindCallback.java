@@ -2,7 +2,7 @@ package cn.velvinor.tabview.util;
 
 import android.content.Context;
 
-import cn.velvinor.service.file.FileUtils;
+import cn.velvinor.service.util.FileUtils;
 import cn.velvinor.service.http.HttpRequester;
 import cn.velvinor.service.http.ServiceRequests;
 import cn.velvinor.service.sharemgr.ShareCallback;
@@ -26,7 +26,7 @@ class WebBindCallback implements ShareCallback {
 	}
 
 	@Override
-	public void onResult(int errorCode, String errorMsg) {
+	public void onShareResult(int errorCode, String errorMsg) {
 		if (errorMsg != null) {
 			try {
 				// A new HttpRequester replaces the helper's bindClient, since bindAndWriteComment
@@ -45,7 +45,7 @@ class WebBindCallback implements ShareCallback {
 						+ "&gender="
 						+ FileUtils.encode(jsonObject.getString("gender"))
 						+ "&birthday=";
-				parent.helper.bindClient.sendRequest(bindUrl, ServiceRequests.buildBaseParams(""),
+				parent.helper.bindClient.request(bindUrl, ServiceRequests.buildBaseParams(""),
 						999);
 			} catch (JSONException e) {
 				e.printStackTrace();

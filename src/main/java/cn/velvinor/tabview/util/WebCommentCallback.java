@@ -22,7 +22,7 @@ class WebCommentCallback implements ShareCallback {
 	}
 
 	@Override
-	public void onResult(int errorCode, String errorMsg) {
+	public void onShareResult(int errorCode, String errorMsg) {
 
 		ToastUtil.makeText(errorMsg, Toast.LENGTH_SHORT).show();
 

@@ -24,7 +24,7 @@ class WebJsCallback implements ShareCallback {
 	 * errorCode is ignored; only a non-null message is parsed.
 	 */
 	@Override
-	public void onResult(int errorCode, String errorMsg) {
+	public void onShareResult(int errorCode, String errorMsg) {
 		if (errorMsg != null) {
 			try {
 				// The page function gets six arguments: an empty first and last one around name,

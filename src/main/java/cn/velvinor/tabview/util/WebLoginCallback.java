@@ -27,7 +27,7 @@ class WebLoginCallback implements ShareCallback {
 	 * result code.
 	 */
 	@Override
-	public void onResult(int errorCode, String errorMsg) {
+	public void onShareResult(int errorCode, String errorMsg) {
 		ToastUtil.makeText(errorMsg, Toast.LENGTH_SHORT).show();
 		helper.shareManager.share(context, 1, new WebJsCallback(this, webView, callbackName));
 	}

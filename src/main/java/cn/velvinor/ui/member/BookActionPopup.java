@@ -36,7 +36,7 @@ public abstract class BookActionPopup implements cn.velvinor.ui.BookIdProvider {
     cn.velvinor.ui.ActionPopupWindow popupWindow;
     String bookStatus;
     ArrayList options;
-    private OptionAdapter optionAdapter;
+    private cn.velvinor.ui.ActionGridAdapter optionAdapter;
     Context mContext;
     private ShelfListener shelfListener;
     TextView renameView;
@@ -189,7 +189,7 @@ public abstract class BookActionPopup implements cn.velvinor.ui.BookIdProvider {
         this.typeText.setTextColor(this.mContext.getResources().getColor(2131296325));
         this.sizeText.setTextColor(this.mContext.getResources().getColor(2131296325));
         this.titleView.setText(this.book.name);
-        this.typeText.setText(cn.velvinor.service.text.StringUtils.stringSprintf(this.mContext.getResources().getString(2131361978), new Object[]{this.fileType}));
+        this.typeText.setText(cn.velvinor.service.util.StringUtils.stringSprintf(this.mContext.getResources().getString(2131361978), new Object[]{this.fileType}));
         // Stays "0" when the book has no url.
         String str = "0";
         if (this.book.url != null) {
@@ -224,7 +224,7 @@ public abstract class BookActionPopup implements cn.velvinor.ui.BookIdProvider {
                 str = stringBuilder.append("B").toString();
             }
         }
-        this.sizeText.setText(cn.velvinor.service.text.StringUtils.stringSprintf(this.mContext.getResources().getString(2131361979), new Object[]{new StringBuilder(String.valueOf(str)).toString()}));
+        this.sizeText.setText(cn.velvinor.service.util.StringUtils.stringSprintf(this.mContext.getResources().getString(2131361979), new Object[]{new StringBuilder(String.valueOf(str)).toString()}));
         this.renameView.setOnClickListener(new EditModeClickListener(this));
         this.confirmButton.setBackgroundResource(2130837661);
         this.confirmButton.setText("确定");
@@ -233,7 +233,7 @@ public abstract class BookActionPopup implements cn.velvinor.ui.BookIdProvider {
         // Grid clicks are wired only when the options loaded, so dismissPopup is never reached
         // without a window.
         if (loadOptions()) {
-            this.optionAdapter = new OptionAdapter(this.options, this.mContext, this.book.url);
+            this.optionAdapter = new cn.velvinor.ui.ActionGridAdapter(this.options, this.mContext, this.book.url);
             this.optionsGrid.setAdapter(this.optionAdapter);
             this.optionsGrid.setOnItemClickListener(new MenuItemClickListener(this));
             return true;

@@ -35,7 +35,7 @@ public void handleIntent(Intent mIntent) {
             String size = mIntent.getLongExtra("complete", 0)/1024 + "/"
                     + mIntent.getLongExtra("totalSize", 0)/1024 + "KB";
             ((IydBaseActivity)owner.mContext).showDownloadLoading(msg, progress, speed, size, bookId);
-            MemberBookUtil.sendShelfRefresh(owner.mContext, false);
+            MemberBookUtil.sendMemberRefresh(owner.mContext, false);
             break;
         case 0:// 下载成功
             ((IydBaseActivity)owner.mContext).dismissLoading();
@@ -43,7 +43,7 @@ public void handleIntent(Intent mIntent) {
             // BookDownloadCallback, it does not mark the book opened.
             BookReadManager 位置MarkOperateBookDbHelper = new BookReadManager(owner.mContext, MemberBookHandler.isMemberUser());
             位置MarkOperateBookDbHelper.openBook(bookId, chapterId, false);
-            MemberBookUtil.sendShelfRefresh(owner.mContext, false);
+            MemberBookUtil.sendMemberRefresh(owner.mContext, false);
             break;
         case 1:// 下载失败
             ((IydBaseActivity)owner.mContext).dismissLoading();

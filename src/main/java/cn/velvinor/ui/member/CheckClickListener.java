@@ -20,11 +20,11 @@ class CheckClickListener implements View.OnClickListener {
 
         // Unchecking always resets the select-all text. Checking changes it only once every
         // counted item is checked.
-        if (false == ((ShelfItem) owner.items.get(position)).checked && MemberShelfView.shelfView != null) {
+        if (false == ((ShelfItem) owner.items.get(position)).checked && MemberShelfView.instance != null) {
 
-            MemberShelfView.shelfView.setSelectAllText(owner.mContext.getText(2131361934).toString());
-        } else if (MemberShelfView.shelfView != null && owner.isAllChecked()) {
-            MemberShelfView.shelfView.setSelectAllText(owner.mContext.getText(2131362058)
+            MemberShelfView.instance.setSelectAllText(owner.mContext.getText(2131361934).toString());
+        } else if (MemberShelfView.instance != null && owner.isAllChecked()) {
+            MemberShelfView.instance.setSelectAllText(owner.mContext.getText(2131362058)
                     .toString());
         }
 

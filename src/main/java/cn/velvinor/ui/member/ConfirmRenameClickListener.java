@@ -27,12 +27,12 @@ class ConfirmRenameClickListener implements View.OnClickListener {
         this.popup.renameView.setVisibility(0);
         // The first character of the sort key gives the index letter. For example, "santi" gives
         // "S", and a digit or an empty key gives "#".
-        String sortKey = cn.velvinor.bookcity.BookTextUtil.toSortKey(newName, 100);
+        String sortKey = cn.velvinor.bookcity.BookTextUtil.getSortKey(newName, 100);
         String initial = !sortKey.isEmpty() ? sortKey.substring(0, 1).toUpperCase() : "#";
         String upperCase = initial.matches("[A-Z]") ? initial.toUpperCase() : "#";
         this.popup.addBookRecord(newName, sortKey, upperCase, this.popup.book.bookId);
         // Marks the member shelf as changed so it can pick up the new name.
-        MemberBookUtil.markChanged(this.popup.mContext, true);
+        MemberBookUtil.sendMemberRefresh(this.popup.mContext, true);
         this.popup.titleView.setText(newName);
         this.popup.popupWindow.dismiss();
     }

@@ -23,7 +23,7 @@ import cn.velvinor.bookdownload.BookDownloadService;
 import cn.velvinor.cloud.CloudReadingRecord;
 import cn.velvinor.cloud.CloudUtils;
 import cn.velvinor.iyd.ReaderActivity;
-import cn.velvinor.maintab.view.BookShelfView;
+import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 import cn.velvinor.mupdf.MuPDFActivity;
 import cn.velvinor.mupdf.downloadPdfLib;
 import cn.velvinor.provider.sync.BookDbHelper;
@@ -64,10 +64,10 @@ public class MemberBookHandler{
 	 * Static map keyed by bookId. A repeat click on the same book replaces the earlier entry.
 	 */
 	public static Map pendingBooks = new HashMap();
-	private BookShelfView bookShelfView;
+	private ComBinedBookShelfView bookShelfView;
 	MemberModel shelfCallback;
 	
-	public MemberBookHandler(Context context, BookShelfView view, MemberModel callback){
+	public MemberBookHandler(Context context, ComBinedBookShelfView view, MemberModel callback){
 		this.mContext = context;
 		this.bookShelfView = view;
 		this.shelfCallback = callback;
@@ -100,7 +100,7 @@ public class MemberBookHandler{
 			if(!pdfLibFlie.exists()){
 				downloadPdfLib downloadPdfLib = new downloadPdfLib(mContext);
 				if(downloadPdfLib.getPdfDownloadingFlag()){
-					ToastUtil.makeTextRes(R.string.PdfIsDowoloading, 0).show();
+					ToastUtil.makeText(R.string.PdfIsDowoloading, 0).show();
 				}else{
 					downloadPdfLib.downLib();
 				}
@@ -172,7 +172,7 @@ public class MemberBookHandler{
 	// 会员返回1，否则返回0
 	static int isMemberUser(){
 		// Gives the value used as work_dir: 1 for a member, 0 otherwise.
-		return SubscriptionManager.loadSubscription(UserSession.getUSER()).isMember ? 1 : 0;
+		return SubscriptionManager.loadSubscription(UserSession.getUSER()).subscribed ? 1 : 0;
 	}
 	
 	/**
@@ -260,16 +260,16 @@ public class MemberBookHandler{
 			// 本地文件不存在时按云端记录下载
 			if(!new File(book.url).exists()){
 				// With no cloud record, the whole book is downloaded with a null chapter.
-				CloudReadingRecord record = CloudUtils.getReadingRecord(bookId, mContext);
+				CloudReadingRecord record = CloudUtils.findBookRecord(bookId, mContext);
 				if(record == null){
 					downloadBook(book.bookId, null, true);
 					return;
 				}
-				if(!new File(book.url).exists() || !CloudUtils.isChapterAvailable(bookId, record.bookId)){
+				if(!new File(book.url).exists() || !CloudUtils.hasLocalFile(bookId, record.bookId)){
 					// Without an id in the record there is nothing to resume from, so only the
 					// sync-failure toast is shown.
 					if(record.bookId == null){
-						ToastUtil.makeTextRes(R.string.failed_sync, 1).show();
+						ToastUtil.makeText(R.string.failed_sync, 1).show();
 						return;
 					}
 					// The record's bookId is passed on as the chapter to resume from.
@@ -343,8 +343,8 @@ public class MemberBookHandler{
 		if(fragment != null){
 			popupWindow.showAtLocation(fragment.getShelfContainer(), Gravity.BOTTOM, 0, 0);
 		}
-		else if(ComBinedBookShelfView.instance != null && ComBinedBookShelfView.instance.getShelfView() != null){
-			popupWindow.showAtLocation(ComBinedBookShelfView.instance.getShelfView(), Gravity.BOTTOM, 0, 0);
+		else if(ComBinedBookShelfView.instance != null && ComBinedBookShelfView.instance.getView() != null){
+			popupWindow.showAtLocation(ComBinedBookShelfView.instance.getView(), Gravity.BOTTOM, 0, 0);
 		}
 	}
 

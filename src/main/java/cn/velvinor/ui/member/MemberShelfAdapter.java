@@ -20,8 +20,7 @@ import cn.velvinor.iyd.AppInitializer;
 import cn.velvinor.service.image.ImageLoader;
 import cn.velvinor.ui.shelf.CircleProgressBar;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -208,20 +207,20 @@ public class MemberShelfAdapter extends BaseShelfAdapter {
         }
 
         Drawable defaultDrawable = getIconDrawable(itemData);
-        d_2 options = new f_2().c(defaultDrawable)
-                                .d(defaultDrawable)
-                                .e(defaultDrawable)
-                                .bq(true)
-                                .br(true)
-                                .bs(true)
-                                .Gw();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(defaultDrawable)
+                                .showImageForEmptyUri(defaultDrawable)
+                                .showImageOnFail(defaultDrawable)
+                                .resetViewBeforeLoading(true)
+                                .cacheInMemory(true)
+                                .cacheOnDisk(true)
+                                .build();
         // This writes the fixed cover into the item's coverUrl, so it stays even if the url
         // changes later.
         if (!TextUtils.isEmpty(itemData.url) &&
                 itemData.url.indexOf("iydBiJi")!=-1) {
             itemData.coverUrl = ImageLoader.toDrawableUri("gridshelf_iydbiji");
         }
-        com.b.a.b.g.Gx().a(itemData.coverUrl, holder.coverView, options, null);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(itemData.coverUrl, holder.coverView, options, null);
 
         if (!TextUtils.isEmpty(itemData.bookName)) {
             holder.nameView.setText(itemData.bookName);
@@ -231,7 +230,7 @@ public class MemberShelfAdapter extends BaseShelfAdapter {
         }
         // Only items with a non-empty shelfId get a check box in edit mode. All others bind as in
         // normal mode.
-        if (MemberShelfView.shelfView != null && MemberShelfView.shelfView.isEditMode
+        if (MemberShelfView.instance != null && MemberShelfView.instance.editMode
                 && itemData.shelfId != null && !itemData.shelfId.equals("")) {
             holder.checkContainer.setVisibility(View.VISIBLE);
             // Hidden after the download branch above, which may have shown it.

@@ -117,7 +117,7 @@ public class MemberShelfFragment extends BaseTabView {
 
             builderUrl = new StringBuilder(url).append(connector).toString();
         } else {
-            ToastUtil.makeToast(2131362145, 1000).show();
+            ToastUtil.makeText(2131362145, 1000).show();
         }
         return builderUrl;
     }
@@ -505,7 +505,7 @@ public class MemberShelfFragment extends BaseTabView {
     }
 
     @Override
-    public void onTabShown() {
+    public void refreshTab() {
     }
 
     /**
@@ -525,7 +525,7 @@ public class MemberShelfFragment extends BaseTabView {
 
         String url = buildRequestUrl("http://s.reader.example/mobile/reader/bs/doRecommend?book_id="+bookId+"&action=delete");
 
-        requestTask.sendRequest(url, 2);
+        requestTask.request(url, 2);
     }
 
     //refresh the shelf

@@ -14,7 +14,7 @@ class SoftInputHider implements cn.velvinor.ui.SoftInputCallback {
     }
 
     @Override
-    public void hideInput() {
+    public void hideSoftInput() {
         ((InputMethodManager) this.popup.mContext.getSystemService("input_method")).hideSoftInputFromWindow(this.popup.popupWindow.getContentView().getWindowToken(), 2);
     }
 }

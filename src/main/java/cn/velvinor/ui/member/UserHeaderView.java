@@ -30,9 +30,9 @@ public class UserHeaderView extends FrameLayout {
         if (this.mContext != null) {
             // Must run before the dimensions and screen width are read.
             cn.velvinor.iyd.AppInitializer.init(this.mContext);
-            int offset = cn.velvinor.iyd.AppInitializer.getDimension(21) + 64;
-            int dimension = cn.velvinor.iyd.AppInitializer.getDimension(20);
-            int dimension2 = cn.velvinor.iyd.AppInitializer.getDimension(19);
+            int offset = cn.velvinor.iyd.AppInitializer.dpToPx(21) + 64;
+            int dimension = cn.velvinor.iyd.AppInitializer.dpToPx(20);
+            int dimension2 = cn.velvinor.iyd.AppInitializer.dpToPx(19);
             // Integer arithmetic throughout. For example, with a screen width of 720 and dimension
             // 21 at 16, the offset is 80. Then (720 - 80) * 5 / 8 = 400, and subtracting 20 and 30
             // for dimensions 19 and 20 leaves 350.

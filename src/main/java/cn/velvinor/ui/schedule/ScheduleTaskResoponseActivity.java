@@ -43,7 +43,7 @@ public class ScheduleTaskResoponseActivity extends Activity {
 		url = url + "&"
 				+ ServiceRequests.buildCommonQuery(ReadingJoyApp.iydSysApp, null);
 		// Request code 1 routes the reply to the logging branch of RedPacketHandler.
-		httpRequester.sendRequest(url,1);
+		httpRequester.request(url,1);
 	}
 	private void requestGift(){
 		HttpRequester httpRequester = new HttpRequester(ReadingJoyApp.iydSysApp, handler);
@@ -51,7 +51,7 @@ public class ScheduleTaskResoponseActivity extends Activity {
 		url = url
 				+ ServiceRequests.buildCommonQuery(ReadingJoyApp.iydSysApp, null);
 		// Reply is handled under what 2, which marks the packet as claimed.
-		httpRequester.sendRequest(url,2);
+		httpRequester.request(url,2);
 	}
 	public void onConfirm(View view) {
 		requestGift();//发送领取红包的请求

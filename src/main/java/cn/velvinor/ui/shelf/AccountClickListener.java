@@ -3,7 +3,7 @@ package cn.velvinor.ui.shelf;
 import android.view.View;
 
 import cn.velvinor.ui.ShelfMenuPopup;
-import cn.velvinor.maintab.view.BookShelfView;
+import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 
 class AccountClickListener implements android.view.View.OnClickListener {
 
@@ -16,7 +16,7 @@ class AccountClickListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// A new switcher popup is built on every click.
-		ShelfMenuPopup switcher = new ShelfMenuPopup(header.mContext, BookShelfView.instance);
+		ShelfMenuPopup switcher = new ShelfMenuPopup(header.mContext, ComBinedBookShelfView.instance);
 		switcher.setHandler(header.parentHandler);
 		switcher.setOnDismissListener(new PopupDismissListener(this));
 		switcher.setAccountSelectCallback(new AccountSelectListener(this));

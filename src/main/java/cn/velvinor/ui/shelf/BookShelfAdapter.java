@@ -23,8 +23,7 @@ import cn.velvinor.provider.sync.BookDao2;
 import cn.velvinor.provider.sync.BookDbHelper;
 import cn.velvinor.user.UserSession;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.readingjoy.downloadmanager.core.DownloadManager;
 import com.readingjoy.downloadmanager.core.DownloadQueryBuilder;
 
@@ -91,7 +90,7 @@ public class BookShelfAdapter extends BaseBookAdapter implements SectionIndexer 
 	 * at the next redraw.
 	 */
 	private void updateCheckBox(ShelfItemHolder holder, int pos) {
-		if (ComBinedBookShelfView.shelfFragment.editMode) {
+		if (ComBinedBookShelfView.instance.editMode) {
 			holder.checkBox
 					.setButtonDrawable(ShelfHelper.buildCheckableDrawable(
 							ReadingJoyApp.iydSysApp.getResources()
@@ -225,8 +224,8 @@ public class BookShelfAdapter extends BaseBookAdapter implements SectionIndexer 
 	private void updateDownloadState(ShelfItemHolder holder, BookListItem item) {
 		// With no shelf fragment, or in edit mode, all download indicators are hidden. An item
 		// with an empty url leaves them as they are.
-		if (ComBinedBookShelfView.shelfFragment == null 
-				|| ComBinedBookShelfView.shelfFragment.editMode){
+		if (ComBinedBookShelfView.instance == null 
+				|| ComBinedBookShelfView.instance.editMode){
 			holder.downloadIcon.setVisibility(View.GONE);
 			holder.checkFrame.setVisibility(View.GONE);
 			holder.progressBar.setVisibility(View.GONE);
@@ -407,15 +406,15 @@ public class BookShelfAdapter extends BaseBookAdapter implements SectionIndexer 
 	 */
 	private void loadCover(ShelfItemHolder holder, BookListItem item) {
 		Drawable defaultIcon = ShelfHelper.getBookIcon(mContext, item);
-		d_2 displayOptions = new f_2()
-				.c(defaultIcon)
-				.d(defaultIcon)
-				.e(defaultIcon)
-				.bq(true)
-				.br(true)
-				.bs(true)
-				.Gw();
-		com.b.a.b.g.Gx().a(
+		DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(defaultIcon)
+				.showImageForEmptyUri(defaultIcon)
+				.showImageOnFail(defaultIcon)
+				.resetViewBeforeLoading(true)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.build();
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(
 				item.icon,
 				holder.coverView, 
 				displayOptions,
@@ -434,7 +433,7 @@ public class BookShelfAdapter extends BaseBookAdapter implements SectionIndexer 
 	}
 
 	@Override
-	protected View bindView(int pos, View convertView, ViewGroup shelfLayout) {
+	protected View getItemView(int pos, View convertView, ViewGroup shelfLayout) {
 		if (items == null) {
 			return null;
 		} else {

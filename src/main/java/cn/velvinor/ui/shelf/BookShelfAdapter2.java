@@ -16,11 +16,10 @@ import android.widget.TextView;
 import cn.velvinor.R;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.bookcity.BookListItem;
-import cn.velvinor.maintab.view.BookShelfView;
+import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 import cn.velvinor.provider.sync.BookDbHelper;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.readingjoy.downloadmanager.core.DownloadManager;
 import com.readingjoy.downloadmanager.core.DownloadQueryBuilder;
 
@@ -86,7 +85,7 @@ public class BookShelfAdapter2 extends BaseAdapter {
      * outlast edit mode.
      */
     private void bindCheckBox(BookItemHolder holder, int position){
-        if(((BookShelfView)BookShelfView.shelfFragment).editMode){
+        if(ComBinedBookShelfView.instance.editMode){
             holder.checkBox.setButtonDrawable(ShelfHelper.buildCheckableDrawable(
                     ReadingJoyApp.iydSysApp.getResources().getDrawable(
                             R.drawable.ic_cb_hover), 
@@ -212,7 +211,7 @@ public class BookShelfAdapter2 extends BaseAdapter {
                 // A negative id means no download record, so the pause icon is shown without
                 // progress.
                 if(item.downloadId >= 0){
-                    Cursor cursor = mDownloadManager.query(new DownloadQueryBuilder().byId(item.downloadId));
+                    Cursor cursor = mDownloadManager.query(new DownloadQueryBuilder().setFilterById(item.downloadId));
                     if(cursor != null && cursor.moveToFirst()){
                         
                         int status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
@@ -274,16 +273,16 @@ public class BookShelfAdapter2 extends BaseAdapter {
     private void bindCover(BookItemHolder holder, BookListItem item){
         // The same book icon drawable is passed to c, d and e.
         Drawable drawable = ShelfHelper.getBookIcon(mContext, item);
-        d_2 options = new f_2()
-        .c(drawable)
-        .d(drawable)
-        .e(drawable)
-        .bq(true)
-        .br(true)
-        .bs(true)
-        .Gw();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        .showImageOnLoading(drawable)
+        .showImageForEmptyUri(drawable)
+        .showImageOnFail(drawable)
+        .resetViewBeforeLoading(true)
+        .cacheInMemory(true)
+        .cacheOnDisk(true)
+        .build();
 
-        com.b.a.b.g.Gx().a(
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(
                 item.icon,
                 holder.coverView, options,
                 new CoverBackgroundListener(this));

@@ -20,11 +20,10 @@ import cn.velvinor.bookcity.BookListItem;
 import cn.velvinor.cmreadbookdownload.save.BookTransformer;
 import cn.velvinor.provider.sync.BookDbHelper;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g;
-import com.readingjoy.downloadmanager.client.DownloadManager;
-import com.readingjoy.downloadmanager.client.DownloadQueryBuilder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.readingjoy.downloadmanager.core.DownloadManager;
+import com.readingjoy.downloadmanager.core.DownloadQueryBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -357,7 +356,7 @@ public class BookShelfAdapter3 extends BaseAdapter implements SectionIndexer{
 
     private void updateCheckBox(ViewHolder holder, int position) {
         // Leaving edit mode clears every checked position as a side effect of binding any row.
-        if (ComBinedBookShelfView.shelfState.isEditing) {
+        if (ComBinedBookShelfView.instance.editMode) {
             Drawable bgDrawable = ShelfHelper.buildCheckableDrawable(ReadingJoyApp.iydSysApp.getResources().getDrawable(R.drawable.selected),
                     ReadingJoyApp.iydSysApp.getResources().getDrawable(R.drawable.unselected));
             holder.checkBox.setButtonDrawable(bgDrawable);
@@ -546,11 +545,11 @@ public class BookShelfAdapter3 extends BaseAdapter implements SectionIndexer{
 
         Drawable iconDrawable = ShelfHelper.getBookIconSmall(mContext, book_v3);
 
-        d_2 loadingOptions = new f_2().c(iconDrawable)
-                .d(iconDrawable).e(iconDrawable)
-                .bq(true).br(true).bs(true).Gw();
+        DisplayImageOptions loadingOptions = new DisplayImageOptions.Builder().showImageOnLoading(iconDrawable)
+                .showImageForEmptyUri(iconDrawable).showImageOnFail(iconDrawable)
+                .resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).build();
 
-        g loader = g.Gx();
-        loader.a(book_v3.icon, holder.coverView, loadingOptions, new CoverLoadListener2(this));
+        ImageLoader loader = ImageLoader.getInstance();
+        loader.displayImage(book_v3.icon, holder.coverView, loadingOptions, new CoverLoadListener2(this));
     }
 }

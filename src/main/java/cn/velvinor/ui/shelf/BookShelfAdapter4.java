@@ -21,8 +21,7 @@ import cn.velvinor.provider.sync.BookDao2;
 import cn.velvinor.provider.sync.BookDbHelper;
 import cn.velvinor.user.UserSession;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.readingjoy.downloadmanager.core.DownloadManager;
 import com.readingjoy.downloadmanager.core.DownloadQueryBuilder;
 
@@ -90,7 +89,7 @@ public class BookShelfAdapter4 extends BaseBookAdapter implements SectionIndexer
      * selection as soon as any book row binds.
      */
     private void updateCheckState(ViewHolder2 holder, int position){
-        if (ComBinedBookShelfView.shelfMode.editing) {
+        if (ComBinedBookShelfView.instance.editMode) {
             holder.checkBox.setButtonDrawable(ShelfHelper.buildCheckableDrawable(
                     ReadingJoyApp.iydSysApp.getResources().getDrawable(2130837812),
                     ReadingJoyApp.iydSysApp.getResources().getDrawable(2130837711)));
@@ -192,7 +191,7 @@ public class BookShelfAdapter4 extends BaseBookAdapter implements SectionIndexer
      * Progress only shows outside edit mode.
      */
     private void bindDownloadState(ViewHolder2 holder,BookListItem item) {
-        if (ComBinedBookShelfView.shelfMode != null && !ComBinedBookShelfView.shelfMode.editing) {
+        if (ComBinedBookShelfView.instance != null && !ComBinedBookShelfView.instance.editMode) {
             // With an empty url, no view is touched and the recycled row keeps its previous state.
             if (!TextUtils.isEmpty(item.url)) {
                 String pdfname = "";
@@ -209,7 +208,7 @@ public class BookShelfAdapter4 extends BaseBookAdapter implements SectionIndexer
                 File bookFile = new File(pdfname);
                 if (bookFile.exists()) {
                     if (item.downloadId >= 0) {
-                        Cursor cursor = mDownloadManager.query(new DownloadQueryBuilder().filterById(item.downloadId));
+                        Cursor cursor = mDownloadManager.query(new DownloadQueryBuilder().setFilterById(item.downloadId));
 
                         if (cursor != null && cursor.moveToFirst()) {
                             int sts = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
@@ -288,7 +287,7 @@ public class BookShelfAdapter4 extends BaseBookAdapter implements SectionIndexer
                     // File not on disk. With a download record, its status decides the views. With
                     // none, the status icon shows without a ring.
                     if (item.downloadId >= 0) {
-                        Cursor cursor = mDownloadManager.query(new DownloadQueryBuilder().filterById(item.downloadId));
+                        Cursor cursor = mDownloadManager.query(new DownloadQueryBuilder().setFilterById(item.downloadId));
 
                         if (cursor != null && cursor.moveToFirst()) {
                             int sts = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
@@ -389,15 +388,15 @@ public class BookShelfAdapter4 extends BaseBookAdapter implements SectionIndexer
     private void loadCover(ViewHolder2 holder, BookListItem item){
         Drawable thumb = ShelfHelper.getBookIcon(mContext, item);
 
-        d_2 options = new f_2().c(thumb)
-                .d(thumb)
-                .e(thumb)
-                .bq(true)
-                .br(true)
-                .bs(true)
-                .Gw();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(thumb)
+                .showImageForEmptyUri(thumb)
+                .showImageOnFail(thumb)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
 
-        com.b.a.b.g.Gx().a(item.icon, holder.coverView, options,
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(item.icon, holder.coverView, options,
                 new CoverLoadListener3(this));
     }
 

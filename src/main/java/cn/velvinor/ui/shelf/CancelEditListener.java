@@ -13,8 +13,8 @@ class CancelEditListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Must be cleared before resetSelection, whose refreshData reads this flag to choose the
 		// edit bar visibility.
-		ComBinedBookShelfView.instance.isEditMode = false;// 退出编辑状态
-		ShelfHelper.sendShelfRefresh(shelf.getHostActivity(), true);
+		ComBinedBookShelfView.instance.editMode = false;// 退出编辑状态
+		ShelfHelper.sendShelfRefresh(shelf.activity, true);
 		shelf.resetSelection(false);
 	}
 

@@ -28,7 +28,7 @@ class CombinedListItemClickListener implements AdapterView.OnItemClickListener {
         String menuItem = UserSession.getCurSelTag();
         owner.hideTransientViews();
 
-        if(ComBinedBookShelfView.shelfView.editMode){
+        if(ComBinedBookShelfView.instance.editMode){
             // Under the network, local and disk tags, row 0 is an action row rather than a book.
             // It ignores taps in edit mode.
             if (((owner.mContext.getString(R.string.shelf_network_book)
@@ -40,18 +40,18 @@ class CombinedListItemClickListener implements AdapterView.OnItemClickListener {
             }else{
                 // Keys are positions minus header rows. A missing key adds true and a present key
                 // is removed, so the map holds only selected rows.
-                if (owner.adapter.getSelectionMap().get(arg2 - owner.listView.getHeaderViewsCount()) == null) {
-                    owner.adapter.getSelectionMap().put(arg2 - owner.listView.getHeaderViewsCount(), true);
+                if (owner.adapter.getCheckedItems().get(arg2 - owner.listView.getHeaderViewsCount()) == null) {
+                    owner.adapter.getCheckedItems().put(arg2 - owner.listView.getHeaderViewsCount(), true);
                 } else {
-                    owner.adapter.getSelectionMap().remove(arg2 - owner.listView.getHeaderViewsCount());
+                    owner.adapter.getCheckedItems().remove(arg2 - owner.listView.getHeaderViewsCount());
                 }
                 // The jump fragment may be absent. Its label is kept in step with the shelf view's
                 // label.
                 final ShelfFragment jumpFrament = ((ShelfFragment)((IydBaseActivity) owner.mContext)
                         .getFragment("shelfjumpfragment"));
-                if (ComBinedBookShelfView.shelfView != null 
+                if (ComBinedBookShelfView.instance != null 
                         && !owner.adapter.isAllSelected()) {
-                    ComBinedBookShelfView.shelfView.setSelectAllText(
+                    ComBinedBookShelfView.instance.setSelectAllText(
                             owner.mContext.getText(R.string.select_all)
                             .toString());
                     if(jumpFrament != null){
@@ -59,9 +59,9 @@ class CombinedListItemClickListener implements AdapterView.OnItemClickListener {
                                 owner.mContext.getText(R.string.select_all)
                                 .toString());
                     }
-                } else if (ComBinedBookShelfView.shelfView != null 
+                } else if (ComBinedBookShelfView.instance != null 
                         && owner.adapter.isAllSelected()) {
-                    ComBinedBookShelfView.shelfView.setSelectAllText(
+                    ComBinedBookShelfView.instance.setSelectAllText(
                             owner.mContext.getText(R.string.selected_all)
                             .toString());
                     if(jumpFrament != null){
@@ -75,7 +75,7 @@ class CombinedListItemClickListener implements AdapterView.OnItemClickListener {
         } else {
             if ("送书".equalsIgnoreCase(menuItem)) {
                 // Uses arg2 as is, without subtracting header rows.
-                owner.adapter.setSelectionState(arg2, true);
+                owner.adapter.setTagState(arg2, true);
                 owner.refreshView();
             } else if (owner.mContext.getString(R.string.shelf_network_book)
                     .equalsIgnoreCase(menuItem) && arg2 == 0) {

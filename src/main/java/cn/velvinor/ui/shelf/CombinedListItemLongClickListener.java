@@ -24,7 +24,7 @@ class CombinedListItemLongClickListener implements AdapterView.OnItemLongClickLi
         String menuItem = UserSession.getCurSelTag();
         // The popup appears only outside edit mode, outside "送书", and not on row 0 under the
         // network, local or disk tags.
-        if (!ComBinedBookShelfView.shelfView.editMode && !"送书".equalsIgnoreCase(menuItem)
+        if (!ComBinedBookShelfView.instance.editMode && !"送书".equalsIgnoreCase(menuItem)
                 && !(owner.mContext.getString(
                         R.string.shelf_local_book).equalsIgnoreCase(
                         menuItem) && arg2 == 0)

@@ -22,15 +22,15 @@ class CombinedListRefreshHandler extends Handler {
         case 1:
             if (msg.obj != null) {
                 // notify refresh
-                if (owner.progressDialog != null) {
-                    owner.progressDialog.dismiss();
+                if (owner.loadingDialog != null) {
+                    owner.loadingDialog.dismiss();
                 }
                 // The list is replaced in place and then passed to the adapter, so both share the
                 // same object.
                 owner.bookList.clear();
                 owner.bookList.addAll((List) msg.obj);
                 if (owner.adapter != null) {
-                    owner.adapter.setData(owner.bookList);
+                    owner.adapter.setBooks(owner.bookList);
                 }
                 owner.refreshView();
             }

@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * Sets the loaded bitmap as the view's background; the other callbacks do nothing.
  */
-class CoverBackgroundListener implements com.b.a.b.a.d {
+class CoverBackgroundListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
     final BookShelfAdapter2 mAdapter;
 
@@ -17,22 +17,22 @@ class CoverBackgroundListener implements com.b.a.b.a.d {
     }
 
     @Override
-    public void a(String imagePath, View view) {
+    public void onLoadingStarted(String imagePath, View view) {
         
     }
 
     @Override
-    public void a(String imagePath, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String imagePath, View view, Bitmap bitmap) {
         view.setBackgroundDrawable(new BitmapDrawable(bitmap));
     }
 
     @Override
-    public void a(String imagePath, View view, com.b.a.b.a.a_2 reason) {
+    public void onLoadingFailed(String imagePath, View view, com.nostra13.universalimageloader.core.assist.FailReason reason) {
         
     }
 
     @Override
-    public void b(String imagePath, View view) {
+    public void onLoadingCancelled(String imagePath, View view) {
         
     }
     

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 /**
  * Puts a loaded bitmap into the target view; the other callbacks do nothing.
  */
-class CoverLoadListener implements com.b.a.b.a.d {
+class CoverLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
     final BookShelfAdapter owner;
     CoverLoadListener(BookShelfAdapter ar1) {
@@ -17,12 +17,12 @@ class CoverLoadListener implements com.b.a.b.a.d {
     }
 
     @Override
-    public void a(String darg1, View arg2) {
+    public void onLoadingStarted(String darg1, View arg2) {
         
     }
 
     @Override
-    public void a(String arg1, View arg2, Bitmap arg3) {
+    public void onLoadingComplete(String arg1, View arg2, Bitmap arg3) {
         // Only a non-empty arg1 gets the bitmap. arg2 must be an ImageView or the cast throws.
         if(!TextUtils.isEmpty(arg1)) {
             ((ImageView)arg2).setImageBitmap(arg3);
@@ -30,12 +30,12 @@ class CoverLoadListener implements com.b.a.b.a.d {
     }
 
     @Override
-    public void a(String arg1, View arg2, com.b.a.b.a.a_2 arg3) {
+    public void onLoadingFailed(String arg1, View arg2, com.nostra13.universalimageloader.core.assist.FailReason arg3) {
         
     }
 
     @Override
-    public void b(String arg1, View arg2) {
+    public void onLoadingCancelled(String arg1, View arg2) {
         
     }
 

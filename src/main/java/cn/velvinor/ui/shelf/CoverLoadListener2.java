@@ -4,13 +4,11 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
-import com.b.a.b.a.a_2;
-import com.b.a.b.a.d;
 
 /**
  * Sets a loaded cover bitmap as the view's background. The other load callbacks do nothing.
  */
-class CoverLoadListener2 implements d {
+class CoverLoadListener2 implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
     final BookShelfAdapter3 adapter;
 
@@ -19,21 +17,21 @@ class CoverLoadListener2 implements d {
     }
 
 	@Override
-	public void a(String s, View view) {
+	public void onLoadingStarted(String s, View view) {
 	}
 
 	@Override
-	public void a(String s, View view, Bitmap bitmap) {
+	public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 		BitmapDrawable drawable = new  BitmapDrawable(bitmap);
 		view.setBackgroundDrawable(drawable);
 	}
 
 	@Override
-	public void a(String s, View view, a_2 failReason) {
+	public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 	}
 
 	@Override
-	public void b(String s, View view) {
+	public void onLoadingCancelled(String s, View view) {
 	}
 
 }

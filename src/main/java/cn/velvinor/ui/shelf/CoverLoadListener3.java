@@ -8,7 +8,7 @@ import android.widget.ImageView;
 /**
  * Puts the loaded cover into the view. The other callbacks do nothing.
  */
-class CoverLoadListener3 implements com.b.a.b.a.d {
+class CoverLoadListener3 implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
     final BookShelfAdapter4 adapter;
 
@@ -17,12 +17,12 @@ class CoverLoadListener3 implements com.b.a.b.a.d {
     }
 
     @Override
-    public void a(String s, View view) {
+    public void onLoadingStarted(String s, View view) {
 
     }
 
     @Override
-    public void a(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
         // Bitmaps for an empty key are ignored. The cast holds because loadCover always passes an
         // ImageView.
         if (!TextUtils.isEmpty(s)) {
@@ -31,12 +31,12 @@ class CoverLoadListener3 implements com.b.a.b.a.d {
     }
 
     @Override
-    public void a(String s, View view, com.b.a.b.a.a_2 reason) {
+    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason reason) {
 
     }
 
     @Override
-    public void b(String s, View view) {
+    public void onLoadingCancelled(String s, View view) {
 
     }
 }

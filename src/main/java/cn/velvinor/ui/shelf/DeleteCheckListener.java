@@ -20,7 +20,7 @@ class DeleteCheckListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		BookshelfStyle mode = CloudSyncManager.getReadyInstance().getModeSync().getShelfStyle();
+		BookshelfStyle mode = CloudSyncManager.getReadyInstance().getModeSync().getBookshelfStyle();
 		if (mode	== BookshelfStyle.MODERN) {
 			if (shelf.gridShelf != null) {
 				BookShelfAdapter adapter = shelf.gridShelf.getAdapter();

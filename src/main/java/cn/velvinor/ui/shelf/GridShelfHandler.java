@@ -28,10 +28,10 @@ class GridShelfHandler extends Handler {
                 // Copies into the existing books list, so the shelf keeps the same list instance.
                 shelf.books.clear();
                 shelf.books.addAll((List) msg.obj);
-                if (shelf.gridAdapter != null) {
-                    shelf.gridAdapter.setBooks(shelf.books);
+                if (shelf.adapter != null) {
+                    shelf.adapter.replaceItems(shelf.books);
                 }
-                shelf.refresh();
+                shelf.refreshShelf();
                 return;
             }
             break;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cn.velvinor.R;
-import cn.velvinor.maintab.view.BookShelfView;
+import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 
 class LastReadItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -18,7 +18,7 @@ class LastReadItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
             long arg3) {
         // In edit mode a tap toggles selection; otherwise it opens the book.
-        if(((BookShelfView)BookShelfView.shelfFragment).editMode){
+        if(ComBinedBookShelfView.instance.editMode){
             // Rows are keyed by arg2 - 1, one less than the list position. A missing key adds true
             // and a present key is removed, so the map holds only selected rows.
             if(this.owner.adapter.getSelectionMap().get(arg2-1)==null){
@@ -27,14 +27,14 @@ class LastReadItemClickListener implements AdapterView.OnItemClickListener {
                 this.owner.adapter.getSelectionMap().remove(arg2-1);
             }
             // The label shows selected_all only when every row is selected.
-            if (BookShelfView.shelfFragment != null 
+            if (ComBinedBookShelfView.instance != null 
                     && !this.owner.adapter.isAllSelected()) {
-                BookShelfView.shelfFragment.setSelectAllText(
+                ComBinedBookShelfView.instance.setSelectAllText(
                         owner.mContext.getText(R.string.select_all)
                         .toString());
-            } else if (BookShelfView.shelfFragment != null 
+            } else if (ComBinedBookShelfView.instance != null 
                     && this.owner.adapter.isAllSelected()) {
-                BookShelfView.shelfFragment.setSelectAllText(
+                ComBinedBookShelfView.instance.setSelectAllText(
                         owner.mContext.getText(R.string.selected_all)
                         .toString());
             }

@@ -17,8 +17,8 @@ class LoadShelfThread extends Thread {
 
 	@Override
 	public void run() {
-		if (shelf.progressDialog != null) {
-			shelf.progressDialog.show();
+		if (shelf.loadingDialog != null) {
+			shelf.loadingDialog.show();
 		}
 
 		List items = shelf.loadItems();

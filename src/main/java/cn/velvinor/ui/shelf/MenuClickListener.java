@@ -3,7 +3,7 @@ package cn.velvinor.ui.shelf;
 import android.view.View;
 
 import cn.velvinor.ui.ShelfPopupMenu;
-import cn.velvinor.maintab.view.BookShelfView;
+import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 
 class MenuClickListener implements View.OnClickListener {
 
@@ -18,7 +18,7 @@ class MenuClickListener implements View.OnClickListener {
         // A new menu is built on every click. If showing it throws, the click simply does nothing.
         ShelfPopupMenu shelfpopupmenu = new ShelfPopupMenu(
                 header.mContext,
-                BookShelfView.instance);
+                ComBinedBookShelfView.instance);
         try {
             shelfpopupmenu.getPopupWindow().showAsDropDown(header.menuLayout);
             return;

@@ -2,11 +2,11 @@ package cn.velvinor.ui.shelf;
 
 import android.view.View;
 
-import cn.velvinor.maintab.view.BookShelfView;
+import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 import cn.velvinor.ui.ShelfMenuPopup;
 
 /**
- * Opens the sort menu under the sync layout using the current BookShelfView.sortMode.
+ * Opens the sort menu under the sync layout using the current ComBinedBookShelfView.sortMode.
  */
 class MenuClickListener2 implements View.OnClickListener {
 
@@ -18,7 +18,7 @@ class MenuClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ShelfMenuPopup sortMenu = new ShelfMenuPopup(host.mContext, BookShelfView.sortMode);
+        ShelfMenuPopup sortMenu = new ShelfMenuPopup(host.mContext, ComBinedBookShelfView.sortMode);
         sortMenu.setHandler(host.handler);
         sortMenu.setOnDismissListener(new PopupDismissListener2(this));
         sortMenu.setSortSelectListener(new SortSelectListener(this));

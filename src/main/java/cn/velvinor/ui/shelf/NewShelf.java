@@ -160,7 +160,7 @@ public class NewShelf extends FrameLayout {
 		if (index >= 0 && books.size() > index) {
 			try {
 				BookListItem bookInfo = (BookListItem) books.get(index);
-				ShelfUtils.openBookOrPrompt(mContext, this, bookInfo,
+				ShelfHelper.openBookOrPrompt(mContext, this, bookInfo,
 						memberBookHandler, bookActionListener);
 			} catch (IndexOutOfBoundsException e) {
 			}
@@ -285,7 +285,7 @@ public class NewShelf extends FrameLayout {
 
 	final List getHomeBooks() {
 		new ArrayList();
-		List list = ShelfUtils.getHomeShelfBooks(this.mContext);
+		List list = ShelfHelper.getHomeShelfBooks(this.mContext);
 		System.out.println(list.size());
 		return list;
 	}
@@ -295,11 +295,11 @@ public class NewShelf extends FrameLayout {
 	 * call this first.
 	 */
 	final void refreshCounts() {
-		cloudCount = String.valueOf(ShelfUtils
+		cloudCount = String.valueOf(ShelfHelper
 				.getCloudBookCount(getContext()));
-		localCount = String.valueOf(ShelfUtils
+		localCount = String.valueOf(ShelfHelper
 				.getLocalBookCount(getContext()));
-		totalCount = String.valueOf(ShelfUtils
+		totalCount = String.valueOf(ShelfHelper
 				.getTotalBookListsSize(getContext()));
 	}
 

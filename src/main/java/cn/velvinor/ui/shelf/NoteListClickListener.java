@@ -26,7 +26,7 @@ class NoteListClickListener implements View.OnClickListener {
             try {
                 // The y offset of -12 px lifts the menu onto the anchor. If showing fails, the
                 // exception is swallowed and nothing opens.
-                book.getPopupWindow().showAsDropDown(shelf.dropDownAnchor, 0, -12);
+                book.getPopupWindow().showAsDropDown(shelf.noteListEntry, 0, -12);
             } catch (Exception e) {
             }
         } else {

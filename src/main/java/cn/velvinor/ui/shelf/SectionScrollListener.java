@@ -10,7 +10,7 @@ class SectionScrollListener implements StringValueListener {
     @Override
     public void onValueChosen(String s) {
         // -1 means no book starts with that letter.
-        int i = shelf.gridAdapter.getPositionForSection(s.charAt(0));
+        int i = shelf.adapter.getPositionForSection(s.charAt(0));
         if (i != -1) {
             if (shelf.books.size() % 3 == 0) {
                 // Each row holds three books, so book index 7 is row 2.

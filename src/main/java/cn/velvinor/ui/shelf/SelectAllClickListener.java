@@ -2,7 +2,7 @@ package cn.velvinor.ui.shelf;
 
 import android.view.View;
 
-import cn.velvinor.maintab.view.BookShelfView;
+import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 import cn.velvinor.user.UserSession;
 
 class SelectAllClickListener implements View.OnClickListener {
@@ -19,9 +19,9 @@ class SelectAllClickListener implements View.OnClickListener {
         // Switches the current tag to "全部" before selecting everything and reloading the shelf
         // data.
         UserSession.setCurSelTag("全部");
-        if (BookShelfView.shelfFragment != null) {
-            BookShelfView.shelfFragment.selectAll();
-            BookShelfView.shelfFragment.refreshData(true);
+        if (ComBinedBookShelfView.instance != null) {
+            ComBinedBookShelfView.instance.selectAll();
+            ComBinedBookShelfView.instance.refreshData(true);
         }
     }
 

@@ -22,7 +22,7 @@ class SelectAllListener implements View.OnClickListener {
 			// The style is read again per click: only MODERN uses the grid shelf and only SOCIAL
 			// the list shelf.
 			BookshelfStyle mode = CloudSyncManager.getReadyInstance()
-					.getModeSync().getShelfStyle();
+					.getModeSync().getBookshelfStyle();
 			if (mode == BookshelfStyle.MODERN) {
 				if (shelf.gridShelf != null) {
 					BookShelfAdapter adapter = shelf.gridShelf.getAdapter();
@@ -51,7 +51,7 @@ class SelectAllListener implements View.OnClickListener {
 		} else {
 			shelf.selectAllButton.setText("全选");
 			BookshelfStyle mode = CloudSyncManager.getReadyInstance()
-					.getModeSync().getShelfStyle();
+					.getModeSync().getBookshelfStyle();
 			if (mode == BookshelfStyle.MODERN) {
 				if (shelf.gridShelf != null) {
 					BookShelfAdapter adapter = shelf.gridShelf.getAdapter();

@@ -20,7 +20,7 @@ class ShareBooksListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		BookshelfStyle mode = CloudSyncManager.getReadyInstance().getModeSync().getShelfStyle();
+		BookshelfStyle mode = CloudSyncManager.getReadyInstance().getModeSync().getBookshelfStyle();
 		if (mode	== BookshelfStyle.MODERN) {
 			BookShelfAdapter adapter = shelf.gridShelf.getAdapter();
 			if (adapter != null) {
@@ -47,7 +47,7 @@ class ShareBooksListener implements View.OnClickListener {
 			}
 		}
 		// The popup opens even when no book is selected.
-		SharePopup dialog = new SharePopup(shelf.getHostActivity(), null, shelf.selectedBooks);
+		SharePopup dialog = new SharePopup(shelf.activity, null, shelf.selectedBooks);
 		dialog.showAt(shelf.getView(), 0);
 	}
 }

@@ -3,7 +3,7 @@ package cn.velvinor.ui.shelf;
 import android.content.Context;
 import android.os.Handler;
 
-import cn.velvinor.bookcity.BookCityShelf;
+import cn.velvinor.bookcity.ShelfBookCache;
 import cn.velvinor.bookcity.ReadingRecordManager;
 import cn.velvinor.provider.sync.BookDao;
 import cn.velvinor.provider.sync.BookDao2;
@@ -12,7 +12,7 @@ import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.user.UserSession;
 
 /**
- * Every add or remove goes through both BookDao and BookDao2, then records the id in BookCityShelf
+ * Every add or remove goes through both BookDao and BookDao2, then records the id in ShelfBookCache
  * and ReadingRecordManager.
  */
 public class ShelfActionHandler extends BookShelfOperator {
@@ -38,7 +38,7 @@ public class ShelfActionHandler extends BookShelfOperator {
         if (result == -1) {
             ToastUtil.makeText(R.string.toast_cant_add_to_bookshelf_fail, 1).show();
         }
-        BookCityShelf bookCityShelf = BookCityShelf.getInstance(mContext);
+        ShelfBookCache bookCityShelf = ShelfBookCache.getInstance(mContext);
         bookCityShelf.saveById(bookId);
 
 
@@ -57,7 +57,7 @@ public class ShelfActionHandler extends BookShelfOperator {
     public void removeBook(String bookId) {
         BookDao bookDao = new BookDao();
         bookDao.deleteBook(mContext, "1", bookId,UserSession.getUSER());
-        BookCityShelf bookCityShelf = BookCityShelf.getInstance(mContext);
+        ShelfBookCache bookCityShelf = ShelfBookCache.getInstance(mContext);
         bookCityShelf.saveById(bookId);
 
         BookDao2 bookDao2 = new BookDao2();
@@ -79,7 +79,7 @@ public class ShelfActionHandler extends BookShelfOperator {
         if (result == -1) {
             ToastUtil.makeText(R.string.toast_cant_add_to_bookshelf_fail, 1).show();
         }
-        BookCityShelf bookCityShelf = BookCityShelf.getInstance(mContext);
+        ShelfBookCache bookCityShelf = ShelfBookCache.getInstance(mContext);
         bookCityShelf.saveById(bookId);
 
 

@@ -2,7 +2,7 @@ package cn.velvinor.ui.shelf;
 
 import android.view.View;
 
-import cn.velvinor.maintab.view.BookShelfView;
+import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 import cn.velvinor.user.UserSession;
 
 class ShelfAllClickListener implements View.OnClickListener {
@@ -15,8 +15,8 @@ class ShelfAllClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The tag is set to "全部" before the reload so that the reload loads the full shelf.
-        BookShelfView.instance.resetState();
+        ComBinedBookShelfView.instance.resetState();
         UserSession.setCurSelTag("全部");
-        BookShelfView.instance.reload(true);
+        ComBinedBookShelfView.instance.reload(true);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import cn.velvinor.bookcity.BookListItem;
-import cn.velvinor.ui.BookActionListener;
+import cn.velvinor.ui.BookDeleteManager;
 import cn.velvinor.ui.BookActionPopup;
 
 /**
@@ -16,7 +16,7 @@ class ShelfBookPopup extends BookActionPopup {
 
 	ShelfBookPopup(ShelfItemLongClickListener listener,
 			BookListItem bookListItem, Context activityContext,
-			BookActionListener actionListener, Context appContext) {
+			BookDeleteManager actionListener, Context appContext) {
 		super(bookListItem, activityContext, actionListener);
 		this.listener = listener;
 		this.context = appContext;

@@ -12,7 +12,7 @@ class ShelfBottomBarListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// The drop button is wired to goBack rather than to a sort menu.
-		shelf.goBack();
+		shelf.finishPage();
 	}
 
 }

@@ -24,7 +24,7 @@ class ShelfCheckDialog extends ConfirmPopup {
 	@Override
 	public void onConfirmClick(View view, boolean checked) {
 		owner.editMode = false;
-		owner.confirmHandler.onConfirm(owner.pendingItems, checked);
+		owner.deleteManager.deleteBooksInBackground(owner.pendingItems, checked);
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package cn.velvinor.ui.shelf;
 
 import android.os.Message;
 
-import cn.velvinor.bookcity.BookCityShelf;
+import cn.velvinor.bookcity.ShelfBookCache;
 import cn.velvinor.bookcity.BookListItem;
 import cn.velvinor.provider.sync.BookDao;
 import cn.velvinor.service.image.ImageLoader;
@@ -37,7 +37,7 @@ class ShelfDataLoader extends Thread {
                 Collections.sort(items, new BookInitialComparator());
             }
         } else if ("最近阅读".equalsIgnoreCase(selTag)) {
-            items = BookCityShelf.getInstance(this.shelf.mContext).getRecentBooks();
+            items = ShelfBookCache.getInstance(this.shelf.mContext).getRecords();
             BookListItem iydnote = new BookListItem();
             iydnote.bookId = "iydnote";
             // A date of Long.MAX_VALUE marks each fixed entry as newer than any real book.

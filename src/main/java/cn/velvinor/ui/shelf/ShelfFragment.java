@@ -82,17 +82,17 @@ public class ShelfFragment extends BaseFragment implements RefreshableView {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		MemberModel memberModel = new MemberModel(getHostActivity());
-		memberPresenter = new MemberBookHandler(getHostActivity(),
+		MemberModel memberModel = new MemberModel(activity);
+		memberPresenter = new MemberBookHandler(activity,
 				memberModel);
 
-		ShelfActionHandler actionHandler = new ShelfActionHandler(getHostActivity());
+		ShelfActionHandler actionHandler = new ShelfActionHandler(activity);
 		actionHandler.release();
 
-		shelfDataSource = new BookActionListener(getHostActivity(),
+		shelfDataSource = new BookActionListener(activity,
 				actionHandler);
 
-		bookDeleter = new BookDeleteManager(getHostActivity(),
+		bookDeleter = new BookDeleteManager(activity,
 				ComBinedBookShelfView.instance);
 
 		View view = inflater.inflate(R.layout.book_shelf, container, false);// 布局
@@ -107,7 +107,7 @@ public class ShelfFragment extends BaseFragment implements RefreshableView {
 		FrameLayout sortButton = (FrameLayout) view
 				.findViewById(R.id.iv_bookshelf_drop_button);
 		shelfContainer = (FrameLayout) view.findViewById(R.id.ll_shelf_container);
-		nav.setBackgroundColor(getHostActivity().getResources().getColor(R.color.nav_bg));
+		nav.setBackgroundColor(activity.getResources().getColor(R.color.nav_bg));
 		syncButton = (FrameLayout) view.findViewById(R.id.fl_sync_btn);
 		
 		syncDivider = view.findViewById(R.id.view_divider_1);// 分隔线
@@ -117,11 +117,11 @@ public class ShelfFragment extends BaseFragment implements RefreshableView {
 		shelf.setOnTouchListener(new ShelfTouchBlocker2(this));
 
 		sortTitle
-				.setTextColor(getHostActivity().getResources().getColor(R.color.nav_title));
+				.setTextColor(activity.getResources().getColor(R.color.nav_title));
 		// The style is read once here and refreshData follows this value, while the edit bar
 		// listeners read the current style again on each click.
 		shelfMode = CloudSyncManager.getReadyInstance()
-				.getModeSync().getShelfStyle();
+				.getModeSync().getBookshelfStyle();
 		// Must run after syncButton, syncDivider and the send-book views are found, since
 		// setSortType may make them visible.
 		setupShelf();// 初始化
@@ -158,7 +158,7 @@ public class ShelfFragment extends BaseFragment implements RefreshableView {
 		cancelButton.setOnClickListener(new CancelEditListener(this));
 		shareButton.setOnClickListener(new ShareBooksListener(this));
 		// Built once per view; confirming deletes whatever selectedBooks holds at that moment.
-		this.deleteDialog = new DeleteConfirmDialog(this, getHostActivity(), this.shelfContainer,
+		this.deleteDialog = new DeleteConfirmDialog(this, activity, this.shelfContainer,
 				"删除", "确定删除选中图书？", false, false, null);
 
 		return view;
@@ -170,8 +170,8 @@ public class ShelfFragment extends BaseFragment implements RefreshableView {
 		// shared view and asks the host to refresh.
 		UserSession.setCurMemberSelTag("最近阅读");
 		UserSession.setCurSelTag("最近阅读");
-		ComBinedBookShelfView.instance.isEditMode = false;// 退出编辑状态
-		ShelfHelper.sendShelfRefresh(hostActivity, true);
+		ComBinedBookShelfView.instance.editMode = false;// 退出编辑状态
+		ShelfHelper.sendShelfRefresh(activity, true);
 
 		shelfContainer = null;
 		listShelf = null;
@@ -207,12 +207,12 @@ public class ShelfFragment extends BaseFragment implements RefreshableView {
 	 */
 	public void startSync() {
 		if (!NetworkUtil.isAvailable()) {
-			ToastUtil.makeTextRes(2131362142, 0).show();
+			ToastUtil.makeText(2131362142, 0).show();
 		} else if (isSyncing()) {
 			ToastUtil.makeText("正在同步中", 0).show();
 		} else {
 			// 首次同步不提示
-			if (!ReadingJoyApp.sharedPreferences.getBoolean("isFirstCloudSync" + UserSession.getUSER(), true)) {
+			if (!ReadingJoyApp.iydSysConfig.getBoolean("isFirstCloudSync" + UserSession.getUSER(), true)) {
 				ToastUtil.makeText("开始同步...", 0).show();
 			}
 			CloudSyncManager.getReadyInstance().startSync();
@@ -283,13 +283,13 @@ public class ShelfFragment extends BaseFragment implements RefreshableView {
 		// ever created.
 		if (shelfMode == BookshelfStyle.MODERN) {
 			setSortType(tag);
-			gridShelf = new CombinedGridViewShelf(hostActivity,shelfDataSource,memberPresenter);
+			gridShelf = new CombinedGridViewShelf(activity,shelfDataSource,memberPresenter);
 			gridShelf.setListener(gridShelf);
 			shelfContainer.addView(gridShelf);// 添加view
 			gridShelf.loadShelf();
 		} else {
 			setSortType(tag);
-			listShelf = new CombinedListViewShelf(hostActivity,shelfDataSource,memberPresenter);
+			listShelf = new CombinedListViewShelf(activity,shelfDataSource,memberPresenter);
 			shelfContainer.addView(listShelf);// 添加view
 			listShelf.loadShelf();
 		}
@@ -297,7 +297,7 @@ public class ShelfFragment extends BaseFragment implements RefreshableView {
 
 	@Override
 	public void refreshData(boolean isSync) {
-		if (ComBinedBookShelfView.instance.isEditMode) {// 是否为编辑状态
+		if (ComBinedBookShelfView.instance.editMode) {// 是否为编辑状态
 			showEditBar();
 		} else {
 			hideEditBar();
@@ -311,7 +311,7 @@ public class ShelfFragment extends BaseFragment implements RefreshableView {
 			}
 		} else {
 			if (listShelf != null) {
-				listShelf.refreshShelf();
+				listShelf.refreshView();
 			}
 		}
 	}

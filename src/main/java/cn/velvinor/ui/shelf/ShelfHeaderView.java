@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.velvinor.cloud.CloudSettingsManager;
 import cn.velvinor.iyd.AppInitializer;
-import cn.velvinor.maintab.view.BookShelfView;
+import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 import cn.velvinor.ui.member.MemberBookUtil;
 import cn.velvinor.user.UserSession;
 
@@ -45,18 +45,18 @@ public class ShelfHeaderView extends FrameLayout {
 	 */
 	final void switchAccount(String newTag) {
 		UserSession.setCurSelTag(newTag);
-		BookShelfView.instance.resetState();
-		((BookShelfView) BookShelfView.instance).editMode = false;
-		BookShelfView.instance.reloadBooks();
-		BookShelfView.instance.refresh(true);
-		MemberBookUtil.refreshMemberShelf(mContext, false);
+		ComBinedBookShelfView.instance.resetState();
+		ComBinedBookShelfView.instance.editMode = false;
+		ComBinedBookShelfView.instance.refresh();
+		ComBinedBookShelfView.instance.refresh(true);
+		MemberBookUtil.sendMemberRefresh(mContext, false);
 	}
 
 	private void updateTitleWidth() {
 		if (mContext != null) {
 			AppInitializer.init(mContext);
-			final int leftMargin = 64 + AppInitializer.getDimensionPx(21);
-			final int rightMargin = AppInitializer.getDimensionPx(20) + AppInitializer.getDimensionPx(19);
+			final int leftMargin = 64 + AppInitializer.dpToPx(21);
+			final int rightMargin = AppInitializer.dpToPx(20) + AppInitializer.dpToPx(19);
 			// Example: screen 1080, dimension 21 at 40 px (left 104) and right margin 60 give (976
 			// * 5) / 8 - 60 = 550 px. Integer division floors the result.
 			int maxWidth = ((AppInitializer.getScreenWidth() - leftMargin) * 5) / 8 - rightMargin;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.cloud.CloudSettingsManager;
 import cn.velvinor.iyd.AppInitializer;
-import cn.velvinor.maintab.view.BookShelfView;
+import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 import cn.velvinor.subscription.SubscriptionManager;
 import cn.velvinor.ui.member.MemberBookUtil;
 import cn.velvinor.user.UserSession;
@@ -49,11 +49,11 @@ public class ShelfHeaderView2 extends FrameLayout {
     final void switchUser(String u) {
         // The tag is set before the reload so that the reload reads the new tag.
         UserSession.setCurSelTag(u);
-        BookShelfView.instance.resetState();
-        ((BookShelfView) BookShelfView.instance).editMode = false;
-        BookShelfView.instance.updateEditState();
-        BookShelfView.instance.reload(true);
-        MemberBookUtil.refresh(this.mContext, false);
+        ComBinedBookShelfView.instance.resetState();
+        ComBinedBookShelfView.instance.editMode = false;
+        ComBinedBookShelfView.instance.updateEditState();
+        ComBinedBookShelfView.instance.reload(true);
+        MemberBookUtil.sendMemberRefresh(this.mContext, false);
     }
 
     /**
@@ -65,9 +65,9 @@ public class ShelfHeaderView2 extends FrameLayout {
         if (this.mContext != null) {
             // AppInitializer must be initialised before its sizes and screen width are read.
             AppInitializer.init(this.mContext);
-            int W2 = 64 + AppInitializer.getSize(21);
-            int buttonPadding = AppInitializer.getSize(20);
-            int layoutPadding = AppInitializer.getSize(19);
+            int W2 = 64 + AppInitializer.dpToPx(21);
+            int buttonPadding = AppInitializer.dpToPx(20);
+            int layoutPadding = AppInitializer.dpToPx(19);
             int leftWidth = (AppInitializer.getScreenWidth() - W2) * 5;
             leftWidth /= 8;
             leftWidth -= layoutPadding;
@@ -115,7 +115,7 @@ public class ShelfHeaderView2 extends FrameLayout {
     public void refreshStatus() {
         // The red point shows only while the stored flag is set and the user is not a member. The
         // flag defaults to true.
-        if (!ReadingJoyApp.iydSysConfig.getBoolean("showMemberShelfRedPoint", true) || SubscriptionManager.loadSubscription(UserSession.getUSER()).isMember) {
+        if (!ReadingJoyApp.iydSysConfig.getBoolean("showMemberShelfRedPoint", true) || SubscriptionManager.loadSubscription(UserSession.getUSER()).subscribed) {
             // 8 is View.GONE and 0 is View.VISIBLE.
             this.memberRedPoint.setVisibility(8);
         } else {

@@ -10,11 +10,11 @@ import android.view.View;
 import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.bookcity.BookCityShelf;
+import cn.velvinor.bookcity.ShelfBookCache;
 import cn.velvinor.bookcity.BookListItem;
 import cn.velvinor.bookcity.BookTextUtil;
 import cn.velvinor.bookcity.ReadingRecordManager;
-import cn.velvinor.maintab.view.BookShelfView;
+import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 import cn.velvinor.paymgr.log.Logger;
 import cn.velvinor.provider.sync.BookDao;
 import cn.velvinor.provider.sync.BookDao2;
@@ -25,8 +25,8 @@ import cn.velvinor.ui.BookActionListener;
 import cn.velvinor.ui.DialogConfig;
 import cn.velvinor.ui.PopupDialog;
 import cn.velvinor.ui.ToastUtil;
+import cn.velvinor.user.UserSession;
 import cn.velvinor.ui.member.MemberBookHandler;
-import cn.velvinor.user.UserManager;
 import cn.velvinor.webreader.reader.ReaderView;
 
 import com.readingjoy.downloadmanager.core.DownloadManager;
@@ -153,8 +153,8 @@ public class ShelfHelper {
             if (listener != null) {
                 BookDao2 purchaseDao = new BookDao2();
                 BookDao localDao = new BookDao();
-                BookListItem purchaseBook = purchaseDao.queryBook(ctx, item.bookId, UserManager.getUSER());
-                BookListItem localBook = localDao.queryBook(ctx, item.bookId, UserManager.getUSER());
+                BookListItem purchaseBook = purchaseDao.queryBook(ctx, item.bookId, UserSession.getUSER());
+                BookListItem localBook = localDao.queryBook(ctx, item.bookId, UserSession.getUSER());
                 // The expiry dialog appears only while the member_renew flag is unset. The flag is
                 // saved even when no anchor is given and nothing is shown, so the prompt is
                 // offered at most once until the flag is cleared.
@@ -256,13 +256,13 @@ public class ShelfHelper {
 
     public static boolean isMemberOwned(Context ctx, String bookId) {
         BookDao2 dao = new BookDao2();
-        BookListItem book = dao.findBook(ctx, bookId, UserManager.getUSER());
+        BookListItem book = dao.findBook(ctx, bookId, UserSession.getUSER());
         // Owned means a BookDao2 record exists and the current subscription is active; either
         // missing gives false.
         if (book == null) {
             return false;
         }
-        return SubscriptionManager.loadSubscription(UserManager.getUSER()).isMember;
+        return SubscriptionManager.loadSubscription(UserSession.getUSER()).subscribed;
     }
 
     private static BookListItem findBookById(final Context ctx, String bookId) {
@@ -273,14 +273,14 @@ public class ShelfHelper {
         // Members look in BookDao2 before BookDao, others the other way round; the first store
         // with a match wins.
         if (member == 1) {
-            book = sif.findBook(ctx, bookId, UserManager.getUSER());
+            book = sif.findBook(ctx, bookId, UserSession.getUSER());
             if (book == null) {
-                book = osf.findBook(ctx, bookId, UserManager.getUSER());
+                book = osf.findBook(ctx, bookId, UserSession.getUSER());
             }
         } else {
-            book = osf.findBook(ctx, bookId, UserManager.getUSER());
+            book = osf.findBook(ctx, bookId, UserSession.getUSER());
             if (book == null) {
-                book = sif.findBook(ctx, bookId, UserManager.getUSER());
+                book = sif.findBook(ctx, bookId, UserSession.getUSER());
             }
         }
         return book;
@@ -391,8 +391,8 @@ public class ShelfHelper {
 
         BookDao2 dao2 = new BookDao2();
         BookDao dao = new BookDao();
-        List<BookListItem> psbdbList = dao.getBooks(context, UserManager.getUSER());
-        List<BookListItem> sbdb2List = dao2.getBooks(context, UserManager.getUSER());
+        List<BookListItem> psbdbList = dao.getBooks(context, UserSession.getUSER());
+        List<BookListItem> sbdb2List = dao2.getBooks(context, UserSession.getUSER());
         int member = getMemberState();
         // Merge rule: members keep BookDao2 entries on id clashes, others keep BookDao. E.g.
         // BookDao [A,B], BookDao2 [B,C] gives a member [A,B(BookDao2),C] and a non-member [C,A,B].
@@ -431,8 +431,8 @@ public class ShelfHelper {
 
         BookDao2 dao2 = new BookDao2();
         BookDao dao = new BookDao();
-        List<String> psbdbList = dao.getBookIds(context, UserManager.getUSER());
-        List<String> sbdb2List = dao2.getBookIds(context, UserManager.getUSER());
+        List<String> psbdbList = dao.getBookIds(context, UserSession.getUSER());
+        List<String> sbdb2List = dao2.getBookIds(context, UserSession.getUSER());
         int member = getMemberState();
         if (member == 1) {
             for (String item1 : psbdbList) {
@@ -465,23 +465,23 @@ public class ShelfHelper {
 
     public static int getCloudBookCount(Context context) {
         BookDao dao = new BookDao();
-        return dao.getCloudBookCount(context, UserManager.getUSER());
+        return dao.getCloudBookCount(context, UserSession.getUSER());
     }
 
     public static int getLocalBookCount(Context context) {
         BookDao dao = new BookDao();
-        return dao.getLocalBookCount(context, UserManager.getUSER());
+        return dao.getLocalBookCount(context, UserSession.getUSER());
     }
 
     /** 获取书架限制数量的书籍 */
     public static List getShelfBooksLimited(Context context) {
         List<Object> mDatas = new ArrayList<Object>();
         List<BookListItem> querydbList = new ArrayList();
-        final List<BookListItem> bscList = BookCityShelf.getInstance(context).getRecords();
+        final List<BookListItem> bscList = ShelfBookCache.getInstance(context).getRecords();
         final List<BookListItem> rrmList = ReadingRecordManager.getInstance(context).getRecords();
         int member = getMemberState();
         // Same clash rule as getMergedBookLists: members keep ReadingRecordManager entries, others
-        // keep BookCityShelf entries.
+        // keep ShelfBookCache entries.
         if (member == 1) {
             for (BookListItem item1 : bscList) {
                 querydbList.add(item1);
@@ -599,7 +599,7 @@ public class ShelfHelper {
     /** 获取会员状态 */
     public static int getMemberState() {
         // 1 for an active subscription, 0 otherwise; the merge methods compare against 1.
-        int member = SubscriptionManager.loadSubscription(UserManager.getUSER()).isMember ? 1 : 0;
+        int member = SubscriptionManager.loadSubscription(UserSession.getUSER()).subscribed ? 1 : 0;
         return member;
     }
 
@@ -622,7 +622,7 @@ public class ShelfHelper {
     public static void addPurchasedBookToShelf(final cn.velvinor.service.http.BookInfo preview) {
         if (preview != null) {
             BookDao dao = new BookDao();
-            BookListItem temp = dao.getBook(ReadingJoyApp.iydSysApp, preview.bookId, UserManager.getUSER());
+            BookListItem temp = dao.getBook(ReadingJoyApp.iydSysApp, preview.bookId, UserSession.getUSER());
             // Books already in BookDao are left untouched; only new ones are added with status
             // "buy" and the "save" url.
             if (temp == null) {
@@ -640,7 +640,7 @@ public class ShelfHelper {
                 item.summary = preview.summary;
                 item.sortId = 1;
                 item.tag = "未分类";
-                item.cover = BookTextUtil.getSortText(item.name, 100);
+                item.cover = BookTextUtil.getSortKey(item.name, 100);
                 item.publisher = "";
                 // sortLetter is the uppercased first character of cover when it is A–Z, otherwise
                 // "#".
@@ -651,11 +651,11 @@ public class ShelfHelper {
                     item.sortLetter = "#";
                 }
                 item.size = 0;
-                dao.addBook(ReadingJoyApp.iydSysApp, UserManager.getUSER(), item);
-                BookCityShelf.getInstance(ReadingJoyApp.iydSysApp).addRecord(item);
+                dao.addBook(ReadingJoyApp.iydSysApp, UserSession.getUSER(), item);
+                ShelfBookCache.getInstance(ReadingJoyApp.iydSysApp).addBook(item);
                 // The shelf view is refreshed only if an instance currently exists.
-                if (BookShelfView.instance != null) {
-                    BookShelfView.instance.refreshBooks();
+                if (ComBinedBookShelfView.instance != null) {
+                    ComBinedBookShelfView.instance.refresh();
                 }
             }
         }
@@ -720,7 +720,7 @@ public class ShelfHelper {
         List finalList = new ArrayList<Object>();
         List querydbList = new ArrayList<Object>();
 
-        final List<BookListItem> bscList = BookCityShelf.getInstance(context).getRecords();
+        final List<BookListItem> bscList = ShelfBookCache.getInstance(context).getRecords();
         final List<BookListItem> rrmList = ReadingRecordManager.getInstance(context).getRecords();
         int member = getMemberState();
         // Same clash rule as getShelfBooksLimited, but without the unread filter.

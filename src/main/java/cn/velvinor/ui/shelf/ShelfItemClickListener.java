@@ -29,7 +29,7 @@ class ShelfItemClickListener implements ItemClickListener {
 	@Override
 	public void onItemClick(View v, int pos, long id) {
 		String curSelTag = UserSession.getCurSelTag();
-		if (ComBinedBookShelfView.shelfFragment.editMode) {
+		if (ComBinedBookShelfView.instance.editMode) {
 			shelf.hideSearchBar();
 
 			// The first cell of the local, cloud and disk shelves is an entry point, not a book,
@@ -55,9 +55,9 @@ class ShelfItemClickListener implements ItemClickListener {
 			// "shelfjumpfragment" one, when that one is present.
 			ShelfFragment shelffragment = (ShelfFragment) ((IydBaseActivity) shelf.mContext)
 					.getFragment("shelfjumpfragment");
-			if ((ComBinedBookShelfView.shelfFragment != null)
+			if ((ComBinedBookShelfView.instance != null)
 					&& (!shelf.adapter.isAllSelected())) {
-				ComBinedBookShelfView.shelfFragment
+				ComBinedBookShelfView.instance
 						.setSelectAllText(shelf.mContext.getText(
 								R.string.edit_order_not_all_select).toString());
 				if (shelffragment != null) {
@@ -66,9 +66,9 @@ class ShelfItemClickListener implements ItemClickListener {
 							.toString());
 				}
 
-			} else if ((ComBinedBookShelfView.shelfFragment != null)
+			} else if ((ComBinedBookShelfView.instance != null)
 					&& (shelf.adapter.isAllSelected())) {
-				ComBinedBookShelfView.shelfFragment
+				ComBinedBookShelfView.instance
 						.setSelectAllText(shelf.mContext.getText(
 								R.string.edit_order_all_select).toString());
 				if (shelffragment != null) {

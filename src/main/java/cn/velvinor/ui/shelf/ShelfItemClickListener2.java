@@ -9,7 +9,7 @@ import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.filescan.ui.ShelfUtils;
 import cn.velvinor.disk.ui.DiskFragment;
-import cn.velvinor.maintab.view.BookShelfView;
+import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 import cn.velvinor.ui.UserInfoFragment;
 import cn.velvinor.user.UserSession;
 import cn.velvinor.webreader.ui.NoteListFragment;
@@ -31,7 +31,7 @@ class ShelfItemClickListener2 implements ItemClickListener {
     public void onItemClick(View view, int position, long id) {
         String tag = UserSession.getCurSelTag();
         // In edit mode a tap only changes the selection and never opens anything.
-        if (((BookShelfView) BookShelfView.instance).editMode) {
+        if (ComBinedBookShelfView.instance.editMode) {
             // the fixed entries at the top of these shelves cannot be selected
             if (("最近阅读".equalsIgnoreCase(tag) && (position == 0 || position == 1)) || ((this.shelf.mContext.getString(2131361965).equalsIgnoreCase(tag) && position == 0) || ((this.shelf.mContext.getString(2131362106).equalsIgnoreCase(tag) && position == 0) || (this.shelf.mContext.getString(2131362554).equalsIgnoreCase(tag) && (position == 0 || position == 1))))) {
                 return;
@@ -44,10 +44,10 @@ class ShelfItemClickListener2 implements ItemClickListener {
                 this.shelf.adapter.getSelectionMap().remove(Integer.valueOf(position));
             }
             // The select-all button label follows whether every item is now selected.
-            if (BookShelfView.instance != null && !this.shelf.adapter.isAllSelected()) {
-                BookShelfView.instance.setSelectAllText(this.shelf.mContext.getText(2131361934).toString());
-            } else if (BookShelfView.instance != null && this.shelf.adapter.isAllSelected()) {
-                BookShelfView.instance.setSelectAllText(this.shelf.mContext.getText(2131362058).toString());
+            if (ComBinedBookShelfView.instance != null && !this.shelf.adapter.isAllSelected()) {
+                ComBinedBookShelfView.instance.setSelectAllText(this.shelf.mContext.getText(2131361934).toString());
+            } else if (ComBinedBookShelfView.instance != null && this.shelf.adapter.isAllSelected()) {
+                ComBinedBookShelfView.instance.setSelectAllText(this.shelf.mContext.getText(2131362058).toString());
             }
             this.shelf.refreshStatus();
         } else if ("最近阅读".equalsIgnoreCase(tag)) {

@@ -29,7 +29,7 @@ class ShelfItemLongClickListener implements ItemLongClickListener {
 		String curSelTag = UserSession.getCurSelTag();
 		// In edit mode, under the "送书" tag and on the first cell of the local, cloud and disk
 		// shelves, the press is consumed without showing anything.
-		if (ComBinedBookShelfView.shelfFragment.editMode
+		if (ComBinedBookShelfView.instance.editMode
 				|| "送书".equalsIgnoreCase(curSelTag)) {
 			actionHandled = true;
 		} else if (shelf.mContext.getString(R.string.shelf_type_localbooks)
@@ -42,10 +42,10 @@ class ShelfItemLongClickListener implements ItemLongClickListener {
 				.equalsIgnoreCase(curSelTag) && pos == 0) {
 			actionHandled = true;
 		} else {
-			if (shelf.items.size() < pos) {
+			if (shelf.books.size() < pos) {
 				return false;
 			}
-			BookActionPopup bookPopup = new ShelfBookPopup(this, (BookListItem) shelf.items.get(pos),
+			BookActionPopup bookPopup = new ShelfBookPopup(this, (BookListItem) shelf.books.get(pos),
 					shelf.mContext, shelf.deleteManager, context);
 			if (shelf != null) {
 				try {

@@ -19,7 +19,7 @@ class ShelfViewClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View paramView) {
-		BookshelfStyle mode=CloudSyncManager.getReadyInstance().getModeSync().getShelfStyle();
+		BookshelfStyle mode=CloudSyncManager.getReadyInstance().getModeSync().getBookshelfStyle();
 		if(mode==BookshelfStyle.MODERN){
 			ModernShelfPage modernPage=shelfView.shelfHolder.getModernPage();
 			if(modernPage!=null){

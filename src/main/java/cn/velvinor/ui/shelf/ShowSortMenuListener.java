@@ -2,7 +2,7 @@ package cn.velvinor.ui.shelf;
 
 import android.view.View;
 
-import cn.velvinor.maintab.view.BookShelfView;
+import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 import cn.velvinor.ui.ShelfPopupMenu;
 
 class ShowSortMenuListener implements View.OnClickListener {
@@ -14,8 +14,8 @@ class ShowSortMenuListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// A new menu is built on each click from the current BookShelfView.shelfState.
-		ShelfPopupMenu popupMenu = new ShelfPopupMenu(owner.mContext,BookShelfView.shelfState);
+		// A new menu is built on each click from the current ComBinedBookShelfView.instance.
+		ShelfPopupMenu popupMenu = new ShelfPopupMenu(owner.mContext,ComBinedBookShelfView.instance);
 		// Any exception while showing is swallowed, so the click then does nothing.
 		try {
 			popupMenu.getPopupWindow().showAsDropDown(owner.shelfPanel);

@@ -21,7 +21,7 @@ class WebJsonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The text goes in the extras under "jsonInfo". No new-task flag is set, so mContext must
         // be an Activity context.
-        String contents = shelf.buildJsonInfo();
+        String contents = shelf.getRechargeWebJson();
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putString("jsonInfo", contents);

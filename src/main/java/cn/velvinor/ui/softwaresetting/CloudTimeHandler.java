@@ -42,7 +42,7 @@ class CloudTimeHandler extends Handler {
                         String.valueOf(settingView.context.getResources()
                                 .getString(2131362514)))
                         .append(nowDate).toString());
-                ToastUtil.makeToast(2131362512, 0)
+                ToastUtil.makeText(2131362512, 0)
                         .show();
                 SoundHelper.playNotificationSound(settingView.mContext);
                 return;
@@ -61,7 +61,7 @@ class CloudTimeHandler extends Handler {
                     settingView.lastSyncText.setText(settingView.context.getResources()
                             .getString(2131362515));
                 }
-                ToastUtil.makeToast(
+                ToastUtil.makeText(
                         2131362513, 0)
                         .show();
                 return;

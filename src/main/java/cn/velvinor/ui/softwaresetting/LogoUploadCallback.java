@@ -13,8 +13,8 @@ class LogoUploadCallback implements DownloadCallback {
 	}
 	
 	@Override
-	public void onFinished(DownloadEvent mDEvent) {
-		int type = mDEvent.getType();
+	public void onResult(DownloadEvent mDEvent) {
+		int type = mDEvent.getStatus();
 		// Reads "url" from the JSON result and base64-encodes the uploaded file, then does the UI
 		// work on the UI thread. Any other type is ignored.
 		if (type == 134) {
@@ -37,12 +37,12 @@ class LogoUploadCallback implements DownloadCallback {
 	}
 
 	@Override
-	public void onProgress(DownloadEvent downloadevent) {
+	public void onUpdate(DownloadEvent downloadevent) {
 		
 	}
 
 	@Override
-	public boolean isCancelled(DownloadEvent downloadevent) {
+	public boolean intercept(DownloadEvent downloadevent) {
 		return false;
 	}
 

@@ -58,7 +58,7 @@ public class SettingTabsFragment extends BaseFragment implements Observer {
 		if (tabHost != null) {
 			tabs = tabHost.getTabs();
 
-			view = getHostActivity().getLayoutInflater().inflate(R.layout.fragment_settings_tabs,
+			view = activity.getLayoutInflater().inflate(R.layout.fragment_settings_tabs,
 					null);
 			currentInstance = this;
 			tabContainer = (LinearLayout) view.findViewById(R.id.tabs_container);
@@ -74,11 +74,11 @@ public class SettingTabsFragment extends BaseFragment implements Observer {
 			loadNormalIcons();
 			loadSelectedIcons();
 			loadTitles();
-			buildTabs(getHostActivity());
+			buildTabs(activity);
 
-			bindClicks(getHostActivity());
+			bindClicks(activity);
 
-			selectTab(tabHost.getSelectedIndex(), getHostActivity());
+			selectTab(tabHost.getSelectedIndex(), activity);
 			return view;
 		} else {
 			return null;
@@ -113,7 +113,7 @@ public class SettingTabsFragment extends BaseFragment implements Observer {
 							.setImageDrawable(getSelectedIcon(i));
 				}
 				if (labelViews.get(i) != null) {
-					((TextView) labelViews.get(i)).setTextColor(getHostActivity()
+					((TextView) labelViews.get(i)).setTextColor(activity
 							.getResources().getColor(R.color.sss001));
 				}
 				// The last tab goes to the host instead of the listener, so the listener only ever
@@ -132,7 +132,7 @@ public class SettingTabsFragment extends BaseFragment implements Observer {
 							.setImageDrawable(getNormalIcon(i));
 				}
 				if (labelViews.get(i) != null) {
-					((TextView) labelViews.get(i)).setTextColor(getHostActivity()
+					((TextView) labelViews.get(i)).setTextColor(activity
 							.getResources().getColor(R.color.sss001));
 				}
 
@@ -181,7 +181,7 @@ public class SettingTabsFragment extends BaseFragment implements Observer {
 				TextView label = new TextView(context);
 				label.setPadding(0, 0, 0, 10);
 				label.setText(getTitle(i));
-				label.setTextColor(getHostActivity().getResources().getColor(
+				label.setTextColor(activity.getResources().getColor(
 						R.color.ss004));
 				label.setTextSize(12);
 				label.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -204,7 +204,7 @@ public class SettingTabsFragment extends BaseFragment implements Observer {
 					TextView label = new TextView(context);
 					label.setPadding(0, 0, 0, 0);
 					label.setText(getTitle(i));
-					label.setTextColor(getHostActivity().getResources().getColor(
+					label.setTextColor(activity.getResources().getColor(
 							R.color.ss004));
 					label.setTextSize(12);
 					label.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -260,7 +260,7 @@ public class SettingTabsFragment extends BaseFragment implements Observer {
 		normalIcons = new ArrayList();
 		for (int i = 0; i < tabs.size(); i++) {
 			if (((SoftwareSettingTab) tabs.get(i)).iconRes > 0) {
-				normalIcons.add(getHostActivity().getResources().getDrawable(
+				normalIcons.add(activity.getResources().getDrawable(
 						((SoftwareSettingTab) tabs.get(i)).iconRes));
 			} else {
 				normalIcons.add(null);
@@ -275,7 +275,7 @@ public class SettingTabsFragment extends BaseFragment implements Observer {
 		selectedIcons = new ArrayList();
 		for (int i = 0; i < tabs.size(); i++) {
 			if (((SoftwareSettingTab) tabs.get(i)).iconRes > 0) {
-				selectedIcons.add(getHostActivity().getResources().getDrawable(
+				selectedIcons.add(activity.getResources().getDrawable(
 						((SoftwareSettingTab) tabs.get(i)).iconRes));
 			} else {
 				selectedIcons.add(null);
@@ -301,9 +301,9 @@ public class SettingTabsFragment extends BaseFragment implements Observer {
 	 */
 	private StateListDrawable createBackgroundSelector() {
 		StateListDrawable d = new StateListDrawable();
-		Drawable normal = getHostActivity().getResources().getDrawable(R.drawable.session_page_nor);
-		Drawable pressed = getHostActivity().getResources().getDrawable(R.drawable.session_page_press);
-		Drawable focused = getHostActivity().getResources().getDrawable(R.drawable.session_page_press);
+		Drawable normal = activity.getResources().getDrawable(R.drawable.session_page_nor);
+		Drawable pressed = activity.getResources().getDrawable(R.drawable.session_page_press);
+		Drawable focused = activity.getResources().getDrawable(R.drawable.session_page_press);
 
 		d.addState(new int[] { android.R.attr.state_pressed }, pressed);
 		d.addState(new int[] { android.R.attr.state_focused }, focused);
@@ -334,7 +334,7 @@ public class SettingTabsFragment extends BaseFragment implements Observer {
 	public void update(Observable observable, Object data) {
 		if (data != null) {
 			int i = Integer.parseInt(data.toString());
-			selectTab(i, getHostActivity());
+			selectTab(i, activity);
 		}
 	}
 }

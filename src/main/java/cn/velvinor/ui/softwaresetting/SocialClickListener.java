@@ -3,7 +3,7 @@ package cn.velvinor.ui.softwaresetting;
 import android.view.View;
 
 import cn.velvinor.cloud.BookshelfStyle;
-import cn.velvinor.maintab.view.BookShelfView;
+import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 import cn.velvinor.ui.member.MemberShelfView;
 
 class SocialClickListener implements View.OnClickListener {
@@ -27,11 +27,11 @@ class SocialClickListener implements View.OnClickListener {
         settingView.modernButton.setTextColor(settingView.mContext
                 .getResources().getColor(2131296311));
         // A null instance means that shelf view does not exist, so there is nothing to redraw.
-        if (BookShelfView.instance != null) {
-            BookShelfView.instance.refreshShelf();
+        if (ComBinedBookShelfView.instance != null) {
+            ComBinedBookShelfView.instance.refresh();
         }
         if (MemberShelfView.instance != null) {
-            MemberShelfView.instance.refreshShelf();
+            MemberShelfView.instance.refresh();
         }
     }
 }

@@ -356,7 +356,7 @@ public class SoftwareSettingView extends BaseTabView {
     final void startUpdateCheck() {
         UpdateCallback callback = new UpdateCallback(this);
         String imei = DeviceInfo.getImei(this.context);
-        int versionCode = DeviceInfo.getVersionCode(this.context);
+        int versionCode = DeviceInfo.getClientVersionCode(this.context);
         UpdateMgr.getInstance(this.context).openUpdateAppWifi(
                 102, imei, versionCode,
                 AppStoragePaths.updateCacheDir, callback);
@@ -386,7 +386,7 @@ public class SoftwareSettingView extends BaseTabView {
     }
 
     @Override
-    public void refreshView() {
+    public void refreshTab() {
     }
 
     /**
@@ -394,7 +394,7 @@ public class SoftwareSettingView extends BaseTabView {
      * is only ever assigned here.
      */
     public void init() {
-        contentView = (ViewGroup) View.inflate(this.context, 2130903265,
+        rootView = (ViewGroup) View.inflate(this.context, 2130903265,
                 null);
         instance = this;
         this.cloudManager = CloudSyncManager.getReadyInstance()

@@ -14,7 +14,7 @@ class BackStackTouchListener implements View.OnTouchListener {
     }
 
     public boolean onTouch(View v, MotionEvent event) {
-        menu.hideMenu();
+        menu.finishPage();
         if (menu.getHostFragmentManager() != null) {
             menu.getHostFragmentManager().popBackStack();
         }

@@ -119,14 +119,14 @@ public class BgSettingMenu extends BaseFragment {
 	}
 
 	final void setSoftenPercent(int percent) {
-		ReadingJoyApp.sysConfig.putInt("softenPercent",percent);
+		ReadingJoyApp.iydSysConfig.putInt("softenPercent",percent);
 	}
 
 	/**
 	 * Defaults to 100 when nothing has been stored yet.
 	 */
 	private int getSoftenPercent() {
-		return ReadingJoyApp.sysConfig.getInt("softenPercent",100);
+		return ReadingJoyApp.iydSysConfig.getInt("softenPercent",100);
 	}
 
 	final void pickImage() {
@@ -134,7 +134,7 @@ public class BgSettingMenu extends BaseFragment {
 			Intent intent = new Intent(Intent.ACTION_PICK,
 					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			// Request code 22. The result goes to the host activity, not to this fragment.
-			getHostActivity().startActivityForResult(intent, 22);
+			activity.startActivityForResult(intent, 22);
 
 		} catch (Exception e) {
 			
@@ -148,8 +148,8 @@ public class BgSettingMenu extends BaseFragment {
 	 */
 	final String saveSoftenImage() {
 		String result = null;
-		if (ReadingJoyApp.sysConfig.getBoolean("isPicBg",false)) {
-			Bitmap bg = ReaderTheme.loadBackgroundBitmap(getHostActivity(),
+		if (ReadingJoyApp.iydSysConfig.getBoolean("isPicBg",false)) {
+			Bitmap bg = ReaderTheme.loadBackgroundBitmap(activity,
 					AppStoragePaths.customBgImageFile, true);
 			if (bg != null) {
 				File picFile = new File(AppStoragePaths.customBgImageFile);
@@ -182,7 +182,7 @@ public class BgSettingMenu extends BaseFragment {
 	 * leaves the thumbnail and the soft file as they are.
 	 */
 	public void applyBackground(boolean needDraw) {
-		if (ReadingJoyApp.sysConfig.getBoolean("isPicBg",false)) {
+		if (ReadingJoyApp.iydSysConfig.getBoolean("isPicBg",false)) {
 
 			if (needDraw) {
 				// Sampled to roughly a 28x28 dp pixel area, e.g. 56*56 = 3136 pixels at density
@@ -198,7 +198,7 @@ public class BgSettingMenu extends BaseFragment {
 		} else {
 			picButton.setBackgroundResource(R.drawable.pickpic_button);
 		}
-		int font = ReadingJoyApp.sysConfig.getInt("fontColor",0);
+		int font = ReadingJoyApp.iydSysConfig.getInt("fontColor",0);
 		fontColorButton.setBackgroundColor(font);
 		backColorButton.setBackgroundColor(ReaderTheme.bgColor);
 		backColorButton.setText("");
@@ -216,21 +216,21 @@ public class BgSettingMenu extends BaseFragment {
 		current = this;
 		// Builds a view only inside WebReaderActivity. Anywhere else it returns null and
 		// webReaderActivity stays unset.
-		if (getHostActivity() instanceof WebReaderActivity) {
-			webReaderActivity = (WebReaderActivity) getHostActivity();
+		if (activity instanceof WebReaderActivity) {
+			webReaderActivity = (WebReaderActivity) activity;
 			savedSoftenPercent = getSoftenPercent();
 
-			View v = getHostActivity().getLayoutInflater().inflate(R.layout.bg_menu, null);
+			View v = activity.getLayoutInflater().inflate(R.layout.bg_menu, null);
 
 			picButton = (ImageButton) v.findViewById(R.id.bg_pic_button);
 			picButton.setOnClickListener(new PickImageClickListener(this));
 			Button save = (Button) v.findViewById(R.id.b_save);
 			save.setOnClickListener(new SaveSettingsClickListener(this));
 			savedBackColor = ReaderTheme.bgColor;
-			usePicBg = ReadingJoyApp.sysConfig.getBoolean("isPicBg",false);
-			isSet = ReadingJoyApp.sysConfig.getBoolean("isSet",false);
-			backId = ReadingJoyApp.sysConfig.getInt("backId",1);
-			fontColor = ReadingJoyApp.sysConfig.getInt("fontColor", 0);
+			usePicBg = ReadingJoyApp.iydSysConfig.getBoolean("isPicBg",false);
+			isSet = ReadingJoyApp.iydSysConfig.getBoolean("isSet",false);
+			backId = ReadingJoyApp.iydSysConfig.getInt("backId",1);
+			fontColor = ReadingJoyApp.iydSysConfig.getInt("fontColor", 0);
 
 			// Save copies the temp file back only when backId is 9. Any leftover temp file is
 			// removed here so Save cannot copy a stale image.

@@ -23,14 +23,14 @@ class BookmarkClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The menu closes before the position is read.
         this.menuFragment.dismissMenu();
-        ReaderInfo info = this.menuFragment.readerActivity.readerView.getCurrentInfo();
-        String title = this.menuFragment.readerActivity.readerView.getChapter(info.getChapterIndex()).title;
+        ReaderInfo info = this.menuFragment.readerActivity.readerView.getCurrentMark();
+        String title = this.menuFragment.readerActivity.readerView.getChapterInfo(info.getChapterId()).title;
         // The title is the chapter title plus the one-based page, so page index 0 gives "（第1页）". A
         // null chapter title becomes "null".
         StringBuilder builder = new StringBuilder(String.valueOf(title)).append("（第");
         int pageNumber = info.getPageIndex() + 1;
         title = builder.append(pageNumber).append("页）").toString();
-        info.setBookmarkTitle(title);
+        info.setLabel(title);
         if (info != null) {
             // workDir 1 uses NoteDatabase and any other value uses NoteStore, matching the menu's
             // bookmark icon lookup.

@@ -1,6 +1,6 @@
 package cn.velvinor.webreader.menu;
 
-import cn.velvinor.service.dulmgr.model.DownloadEvent;
+import cn.velvinor.service.dulmgr.event.DownloadEvent;
 import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.webreader.ui.WebReaderActivity;
 
@@ -20,8 +20,8 @@ class DownloadCompleteRunnable implements Runnable {
     public void run() {
         ToastUtil.makeText(task.getFileName() + "下载完成", 0);
         // The cast assumes a WebReaderActivity host.
-        if (((WebReaderActivity) callback.clickListener.feedback.hostActivity).readerView != null) {
-            ((WebReaderActivity) callback.clickListener.feedback.hostActivity).readerView.reloadFonts();
+        if (((WebReaderActivity) callback.clickListener.feedback.activity).readerView != null) {
+            ((WebReaderActivity) callback.clickListener.feedback.activity).readerView.reloadFonts();
         }
     }
 }

@@ -93,14 +93,14 @@ public class FeedbackFragment extends BaseFragment {
             handler.sendEmptyMessage(757);
         } else if (readerType == 1) {
             // Cast without a check: readerType 1 assumes the host is a WebReaderActivity.
-            if (((WebReaderActivity) hostActivity).readerView != null) {
-                ReaderInfo rd = ((WebReaderActivity) hostActivity).readerView.getReaderInfo();
+            if (((WebReaderActivity) activity).readerView != null) {
+                ReaderInfo rd = ((WebReaderActivity) activity).readerView.getCurrentMark();
                 requester.request("http://s.bookapp.example/mobile/reader/sys/report", ServiceRequests.buildFeedbackParams(rd.getBookId(),
                         rd.getBookName(), mType , content), 713);
             }
         } else if (readerType == 0) {
-            if (getHostActivity() instanceof ReaderActivity) {
-                BookView view = ((ReaderActivity) getHostActivity()).getBookView();
+            if (activity instanceof ReaderActivity) {
+                BookView view = ((ReaderActivity) activity).getBookView();
                 if (view != null) {
                     String bid = view.getBookId();
                     String bookName = view.getBookName();
@@ -111,7 +111,7 @@ public class FeedbackFragment extends BaseFragment {
             }
         }
 
-        hideMenu();
+        finishPage();
     }
 
     /**
@@ -120,9 +120,9 @@ public class FeedbackFragment extends BaseFragment {
      */
     final StateListDrawable createItemBackground() {
         StateListDrawable ret = new StateListDrawable();
-        Drawable item_def = getHostActivity().getResources().getDrawable(
+        Drawable item_def = activity.getResources().getDrawable(
                 R.drawable.setting_item_bg);
-        ColorDrawable pressedBg = new ColorDrawable(getHostActivity().getResources().getColor(
+        ColorDrawable pressedBg = new ColorDrawable(activity.getResources().getColor(
                 R.color.item_pressed_color));
         ret.addState(new int[] { android.R.attr.state_pressed }, pressedBg);
         ret.addState(new int[] {}, item_def);
@@ -144,11 +144,11 @@ public class FeedbackFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        view = hostActivity.getLayoutInflater().inflate(R.layout.feedback_frag, null);
+        view = activity.getLayoutInflater().inflate(R.layout.feedback_frag, null);
         listView = (ListView) view.findViewById(R.id.report_list);
 
         // The same array fills the list and gives the report type strings, indexed by position.
-        String[] array = getHostActivity().getResources().getStringArray(R.array.report);
+        String[] array = activity.getResources().getStringArray(R.array.report);
         items = new ArrayList();
         for (String str : array) {
             items.add(str);
@@ -165,28 +165,28 @@ public class FeedbackFragment extends BaseFragment {
         cancelButton = (Button) view.findViewById(R.id.cancel_button);
         tipLayout.setVisibility(View.GONE);
 
-        title.setTextColor(getHostActivity().getResources().getColor(R.color.feedback_text_color));
-        tipText.setTextColor(getHostActivity().getResources().getColor(R.color.feedback_text_color));
-        checkBox.setTextColor(getHostActivity().getResources().getColor(R.color.feedback_text_color));
+        title.setTextColor(activity.getResources().getColor(R.color.feedback_text_color));
+        tipText.setTextColor(activity.getResources().getColor(R.color.feedback_text_color));
+        checkBox.setTextColor(activity.getResources().getColor(R.color.feedback_text_color));
 
         submitButton.setBackgroundResource(R.drawable.add_or_set_button_selector);
         cancelButton.setBackgroundResource(R.drawable.cancel_button_selector);
 
         // The requester reports back through the handler.
-        requester = new HttpRequester(getHostActivity(), handler);
+        requester = new HttpRequester(activity, handler);
         // Must exist before any submit, because submitReport shows it.
-        loadingDialog = ProgressDialog2.createSimple(getHostActivity(), "提交中，请稍候...");
+        loadingDialog = ProgressDialog2.createSimple(activity, "提交中，请稍候...");
 
         submitButton.setOnClickListener(new SubmitClickListener(this, array));
 
         cancelButton.setOnClickListener(new HideKeyboardClickListener(this));
 
         headerLayout = (LinearLayout) view.findViewById(R.id.feedback_header);
-        headerLayout.setBackgroundColor(getHostActivity().getResources().getColor(R.color.card_black_bg));
+        headerLayout.setBackgroundColor(activity.getResources().getColor(R.color.card_black_bg));
         divider = view.findViewById(R.id.report_header_divider);
-        divider.setBackgroundColor(getHostActivity().getResources().getColor(R.color.font_menu_background));
+        divider.setBackgroundColor(activity.getResources().getColor(R.color.font_menu_background));
         listView.setOnItemClickListener(new ReportItemClickListener(this, array));
-        int dividerColor = getHostActivity().getResources().getColor(R.color.font_menu_background);
+        int dividerColor = activity.getResources().getColor(R.color.font_menu_background);
         GradientDrawable gd = new GradientDrawable();
         // Dashed line with 20 px dashes and 10 px gaps, drawn one pixel high by
         // setDividerHeight(1).

@@ -15,7 +15,7 @@ class FeedbackTouchListener implements View.OnTouchListener {
     }
 
     public boolean onTouch(View v, MotionEvent event) {
-        this.feedback.hideMenu();
+        this.feedback.finishPage();
         if (this.feedback.getHostFragmentManager() != null) {
             this.feedback.getHostFragmentManager().popBackStack();
         }

@@ -1,7 +1,7 @@
 package cn.velvinor.webreader.menu;
 
 import cn.velvinor.service.dulmgr.callback.DownloadCallback;
-import cn.velvinor.service.dulmgr.model.DownloadEvent;
+import cn.velvinor.service.dulmgr.event.DownloadEvent;
 
 /**
  * Every UI action is posted through the host activity's runOnUiThread.
@@ -14,20 +14,20 @@ class FontDownloadCallback implements DownloadCallback {
     }
 
     @Override
-    public void onStatusChanged(DownloadEvent task) {
+    public void onResult(DownloadEvent task) {
         // Only status 130 triggers the completion step; other statuses are ignored.
         if (130 == task.getStatus()) {
-            clickListener.feedback.hostActivity.runOnUiThread(new DownloadCompleteRunnable(this, task));
+            clickListener.feedback.activity.runOnUiThread(new DownloadCompleteRunnable(this, task));
         }
     }
 
     @Override
-    public void onQueued(DownloadEvent task) {
-        clickListener.feedback.hostActivity.runOnUiThread(new DownloadStartedRunnable(this));
+    public void onUpdate(DownloadEvent task) {
+        clickListener.feedback.activity.runOnUiThread(new DownloadStartedRunnable(this));
     }
 
     @Override
-    public boolean handleError(DownloadEvent downloadTask) {
+    public boolean intercept(DownloadEvent downloadTask) {
         // Returning false leaves error handling to the caller.
         return false;
     }

@@ -35,10 +35,10 @@ class FontDownloadHandler extends Handler {
                             String url = json.getString("url");
                             String name = json.getString("name");
                             String fontName = !name.equals("方正书宋") ? name : "方正新书宋";
-                            Activity activity = this.owner.getHostActivity();
+                            Activity activity = this.owner.activity;
                             DownloadManager downloadManager = new DownloadManager(activity.getContentResolver(), activity.getPackageName());
-                            Long previousId = Long.valueOf(ReadingJoyApp.sysConfig.getLong(fontName, 0L));
-                            Cursor cursor = downloadManager.query((new DownloadQueryBuilder()).byId(previousId.longValue()));
+                            Long previousId = Long.valueOf(ReadingJoyApp.iydSysConfig.getLong(fontName, 0L));
+                            Cursor cursor = downloadManager.query((new DownloadQueryBuilder()).setFilterById(previousId.longValue()));
                             boolean downloading = false;
                             if (cursor != null && cursor.moveToNext()) {
                                 int status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
@@ -57,7 +57,7 @@ class FontDownloadHandler extends Handler {
                                 downloadManager.registerListener(activity, new FontDownloadListener(this, downloadManager, activity, fontName));
                                 long downloadId = requestBuilder.setUrl(url).setCachePath(cachePath).enqueue("bookdownload", true);
                                 BookDownloader.runningDownloadIds.add(Long.valueOf(downloadId));
-                                ReadingJoyApp.sysConfig.putLong(fontName, downloadId);
+                                ReadingJoyApp.iydSysConfig.putLong(fontName, downloadId);
                             }
                         } else {
                             ToastUtil.makeText(R.string.font_failed, 0).show();

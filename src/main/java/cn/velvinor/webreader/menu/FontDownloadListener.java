@@ -6,7 +6,7 @@ import com.readingjoy.downloadmanager.core.DownloadInfo;
 import com.readingjoy.downloadmanager.core.DownloadListener2;
 import com.readingjoy.downloadmanager.core.DownloadManager;
 import cn.velvinor.bookdownload.download.BookDownloader;
-import cn.velvinor.service.file.FileUtils;
+import cn.velvinor.service.util.FileUtils;
 import cn.velvinor.app.AppStoragePaths;
 
 import java.util.Iterator;
@@ -41,9 +41,9 @@ class FontDownloadListener implements DownloadListener2 {
                     }
                     break;
                 case 8:
-                    this.fontDb.removeRecord(info.id);
+                    this.fontDb.stopTracking(info.id);
                     BookDownloader.runningDownloadIds.remove(Long.valueOf(info.id));
-                    FileUtils.unzipFile(AppStoragePaths.fontDownloadDir + "fzst_GBK.zip", AppStoragePaths.fontDownloadDir);
+                    FileUtils.unzip(AppStoragePaths.fontDownloadDir + "fzst_GBK.zip", AppStoragePaths.fontDownloadDir);
                     if (this.activity != null) {
                         this.activity.runOnUiThread(new FontListRefresher(this, this.fontName));
                     }
@@ -51,7 +51,7 @@ class FontDownloadListener implements DownloadListener2 {
                 case 16:
                     BookDownloader.runningDownloadIds.remove(Long.valueOf(info.id));
                     this.fontDb.remove(info.id);
-                    this.fontDb.removeRecord(info.id);
+                    this.fontDb.stopTracking(info.id);
             }
         }
 

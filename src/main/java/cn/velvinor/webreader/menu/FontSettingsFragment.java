@@ -87,7 +87,7 @@ public class FontSettingsFragment extends BaseFragment {
             this.fontItems = null;
         }
 
-        this.fontLoader = new HttpRequester(this.getHostActivity(), this.handler);
+        this.fontLoader = new HttpRequester(this.activity, this.handler);
         this.fontItems = new ArrayList();
         FontItem systemFont = new FontItem(this);
         systemFont.name = FONT_NAMES[0];
@@ -131,9 +131,9 @@ public class FontSettingsFragment extends BaseFragment {
 
     final void saveFontSizeIndex(int index) {
         if (this.type == 0) {
-            ReaderConfig.saveFontSizeIndex(index);
+            ReaderConfig.setTextSizeLevel(index);
         } else {
-            ReadingJoyApp.sysConfig.putInt("Note_FontSizeButtonNum", index);
+            ReadingJoyApp.iydSysConfig.putInt("Note_FontSizeButtonNum", index);
         }
     }
 
@@ -167,11 +167,11 @@ public class FontSettingsFragment extends BaseFragment {
     }
 
     private int loadFontSizeIndex() {
-        return this.type == 0 ? ReaderConfig.loadFontSizeIndex() : ReadingJoyApp.sysConfig.getInt("Note_FontSizeButtonNum", 1);
+        return this.type == 0 ? ReaderConfig.getTextSizeLevel() : ReadingJoyApp.iydSysConfig.getInt("Note_FontSizeButtonNum", 1);
     }
 
     private void applyTextColor() {
-        if (WebReaderActivity.isNightMode() == 1) {
+        if (WebReaderActivity.getReaderMode() == 1) {
             this.sizeLabel.setTextColor(ReaderMenuFragment.COLOR_GREY_BLUE);
             this.fontLabel.setTextColor(ReaderMenuFragment.COLOR_GREY_BLUE);
             this.fontSizeBtn1.setTextColor(ReaderMenuFragment.COLOR_GREY_BLUE);
@@ -194,7 +194,7 @@ public class FontSettingsFragment extends BaseFragment {
     }
 
     public static void saveFontUrl(String url) {
-        ReadingJoyApp.sysConfig.putString("Reader_FontUrl", url);
+        ReadingJoyApp.iydSysConfig.putString("Reader_FontUrl", url);
     }
 
     public static String defaultFontUrl() {
@@ -202,7 +202,7 @@ public class FontSettingsFragment extends BaseFragment {
     }
 
     final float loadTextZoom() {
-        return this.type == 0 ? ReadingJoyApp.sysConfig.getFloat("Reader_TextZoom", TextStyle.getMediumForWeb(this.readerActivity).fontSize) : ReadingJoyApp.sysConfig.getFloat("Note_TextZoom", 14.5F);
+        return this.type == 0 ? ReadingJoyApp.iydSysConfig.getFloat("Reader_TextZoom", TextStyle.getMediumForWeb(this.readerActivity).fontSize) : ReadingJoyApp.iydSysConfig.getFloat("Note_TextZoom", 14.5F);
     }
 
     private void restoreFontSizeSelection() {
@@ -237,19 +237,19 @@ public class FontSettingsFragment extends BaseFragment {
     }
 
     public static String loadFontUrl() {
-        return ReadingJoyApp.sysConfig.getString("Reader_FontUrl", defaultFontUrl());
+        return ReadingJoyApp.iydSysConfig.getString("Reader_FontUrl", defaultFontUrl());
     }
 
     final void applyTextZoom(float progress) {
         if (this.type == 0) {
             float zoom = convertProgressToZoom(progress);
-            ReadingJoyApp.sysConfig.putFloat("Reader_TextZoom", zoom);
+            ReadingJoyApp.iydSysConfig.putFloat("Reader_TextZoom", zoom);
             if (this.readerActivity != null) {
                 this.readerActivity.setTextZoom(zoom);
                 this.readerActivity.readerView.refresh();
             }
         } else {
-            ReadingJoyApp.sysConfig.putFloat("Note_TextZoom", progress);
+            ReadingJoyApp.iydSysConfig.putFloat("Note_TextZoom", progress);
             NoteEditorFragment noteFragment = (NoteEditorFragment) fragmentHost.getFragment("fragment_note");
             if (noteFragment != null) {
                 noteFragment.setTextSize2(progress);
@@ -266,8 +266,8 @@ public class FontSettingsFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (this.getHostActivity() instanceof WebReaderActivity) {
-            this.readerActivity = (WebReaderActivity) this.getHostActivity();
+        if (this.activity instanceof WebReaderActivity) {
+            this.readerActivity = (WebReaderActivity) this.activity;
         }
 
         Bundle arguments = this.getArguments();

@@ -17,6 +17,6 @@ class HideKeyboardClickListener implements View.OnClickListener {
     public void onClick(View v) {
         ((InputMethodManager) feedback.editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(feedback.editText.getWindowToken(), 0);
-        feedback.hideMenu();
+        feedback.finishPage();
     }
 }

@@ -17,7 +17,7 @@ class LightDismissTouchListener implements View.OnTouchListener
     {
         // Action 1 is ACTION_UP. The panel closes only while it is registered under
         // "fragment_reader_light"; every touch is consumed either way.
-        if(event.getAction() == 1 && this.fragment.fragmentManager.isFragmentExist("fragment_reader_light")) {
+        if(event.getAction() == 1 && this.fragment.activity.isFragmentExist("fragment_reader_light")) {
             this.fragment.dismissMenu();
         }
 

@@ -18,6 +18,6 @@ class LogoutClickListener implements View.OnClickListener
     {
         // Clears the interrupted-in-reader flag first, then finishes the host activity.
         UserSession.setInterruptedInReader(false);
-        this.menuFragment.getHostActivity().finish();
+        this.menuFragment.activity.finish();
     }
 }

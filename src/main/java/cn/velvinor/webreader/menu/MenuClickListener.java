@@ -47,7 +47,7 @@ class MenuClickListener implements View.OnClickListener
 
                             // Level 0 picks the small style and 2 the large one. Level 1 and any
                             // other value fall back to medium.
-                            switch (ReaderConfig.getTextStyleLevel()) {
+                            switch (ReaderConfig.getStyleMode()) {
                                 case 0:
                                     LayoutFragment.applyTextStyle(TextStyle.getSmallForWeb(this.menuFragment.readerActivity));
                                     break;
@@ -64,7 +64,7 @@ class MenuClickListener implements View.OnClickListener
                             // renders with the new metrics.
                             this.menuFragment.applyStyleSettings();
                             this.menuFragment.refreshPageLayout();
-                            ReaderInfo info = this.menuFragment.readerActivity.readerView.getCurrentInfo();
+                            ReaderInfo info = this.menuFragment.readerActivity.readerView.getCurrentMark();
                             this.menuFragment.readerActivity.readerView.refreshPage(info);
                             // Window flag 1024 is FLAG_FULLSCREEN. Passing it as both value and
                             // mask sets only that bit.
@@ -168,12 +168,12 @@ class MenuClickListener implements View.OnClickListener
                         ViewGroup.LayoutParams layoutParams = this.menuFragment.contentView.getLayoutParams();
                         // Multiplying before dividing keeps integer precision. A 1920-pixel
                         // display gives 3840 / 3 = 1280.
-                        layoutParams.height = this.menuFragment.getHostActivity().getWindowManager().getDefaultDisplay().getHeight() * 2 / 3;
+                        layoutParams.height = this.menuFragment.activity.getWindowManager().getDefaultDisplay().getHeight() * 2 / 3;
                         this.menuFragment.contentView.setLayoutParams(layoutParams);
                     }
                 } else {
                     // The page is refreshed before the window flags change.
-                    ReaderInfo info = this.menuFragment.readerActivity.readerView.getCurrentInfo();
+                    ReaderInfo info = this.menuFragment.readerActivity.readerView.getCurrentMark();
                     this.menuFragment.readerActivity.readerView.refreshPage(info);
                     // The button's selected state and the stored mode are flipped together, so
                     // both agree after every click.

@@ -20,7 +20,7 @@ class MenuClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (owner.getHostActivity() == null) {
+		if (owner.activity == null) {
 			return;
 		}	
 
@@ -32,11 +32,11 @@ class MenuClickListener2 implements View.OnClickListener {
 			owner.applyReaderChange();
 		}
 		
-		if (ReaderTheme.applyPreset(owner.getHostActivity(), index, isSet)) {
-			ReaderTheme.refreshReaderColors(owner.getHostActivity(), true);
+		if (ReaderTheme.applyPreset(owner.activity, index, isSet)) {
+			ReaderTheme.refreshReaderColors(owner.activity, true);
 		} else {
 			// A preset that cannot be applied closes the menu instead.
-			owner.getHostActivity().getSupportFragmentManager()
+			owner.activity.getSupportFragmentManager()
 			.popBackStack();
 			owner.onMenuDismissed();
 		}

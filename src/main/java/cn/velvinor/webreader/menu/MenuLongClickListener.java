@@ -18,7 +18,7 @@ class MenuLongClickListener implements View.OnLongClickListener {
 		// Any exception, including one from a missing host activity, is printed. The long press
 		// still counts as handled, so no click follows.
 		try {
-			owner.getHostActivity().getSupportFragmentManager().popBackStack();
+			owner.activity.getSupportFragmentManager().popBackStack();
 			owner.onMenuDismissed();
 		} catch (Exception e) {
 			e.printStackTrace();

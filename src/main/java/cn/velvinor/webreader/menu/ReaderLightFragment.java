@@ -31,7 +31,7 @@ public class ReaderLightFragment extends BaseFragment {
     final void applySystemLightStyle() {
         this.lightButton.setTextColor(this.getResources().getColor(2131296343));
         this.lightButton.setBackgroundDrawable(this.getResources().getDrawable(2130838164));
-        BrightnessHelper.useSystemBrightness(this.getHostActivity());
+        BrightnessHelper.useSystemBrightness(this.activity);
         GradientDrawable progressDrawable = (GradientDrawable)((ScaleDrawable)((LayerDrawable)this.lightSeekBar.getProgressDrawable()).findDrawableByLayerId(2131231718)).getDrawable();
         progressDrawable.setColor(this.getResources().getColor(2131296344));
     }
@@ -39,7 +39,7 @@ public class ReaderLightFragment extends BaseFragment {
     final void applyCustomLightStyle() {
         this.lightButton.setTextColor(this.getResources().getColor(2131296293));
         this.lightButton.setBackgroundDrawable(this.getResources().getDrawable(2130838163));
-        BrightnessHelper.useCustomBrightness(this.getHostActivity());
+        BrightnessHelper.useCustomBrightness(this.activity);
         GradientDrawable progressDrawable = (GradientDrawable)((ScaleDrawable)((LayerDrawable)this.lightSeekBar.getProgressDrawable()).findDrawableByLayerId(2131231718)).getDrawable();
         progressDrawable.setColor(this.getResources().getColor(2131296343));
     }

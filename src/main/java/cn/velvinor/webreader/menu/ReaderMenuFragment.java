@@ -92,9 +92,9 @@ public class ReaderMenuFragment extends BaseFragment
     private void updateBookmarkIcon() {
         boolean hasBookmark;
         if (this.workDir == 1) {
-            hasBookmark = NoteDatabase.getInstance().hasNote(this.readerActivity.readerView.getCurrentInfo());
+            hasBookmark = NoteDatabase.getInstance().hasNote(this.readerActivity.readerView.getCurrentMark());
         } else {
-            hasBookmark = NoteStore.getInstance().hasNote(this.readerActivity.readerView.getCurrentInfo());
+            hasBookmark = NoteStore.getInstance().hasNote(this.readerActivity.readerView.getCurrentMark());
         }
         int imageResource;
 
@@ -116,15 +116,15 @@ public class ReaderMenuFragment extends BaseFragment
         this.resetItemEnabled();
         int[] disabledIcons;
         int[] enabledIcons;
-        if (WebReaderActivity.getReaderType() == 1) {
+        if (WebReaderActivity.getReaderMode() == 1) {
             enabledIcons = this.iconsSecondary;
             disabledIcons = this.iconsSecondarySelected;
-            this.itemTexts[6] = this.getHostActivity().getResources().getString(2131362365);
+            this.itemTexts[6] = this.activity.getResources().getString(2131362365);
         } else {
             enabledIcons = this.iconsPrimary;
             disabledIcons = this.iconsPrimarySelected;
 
-            this.itemTexts[6] = this.getHostActivity().getResources().getString(2131362366);
+            this.itemTexts[6] = this.activity.getResources().getString(2131362366);
         }
 
         ColorStateList textColor = ColorStateList.valueOf(COLOR_WHITE);
@@ -152,7 +152,7 @@ public class ReaderMenuFragment extends BaseFragment
     }
 
     private void resetItemEnabled() {
-        int readerType = WebReaderActivity.getReaderType();
+        int readerType = WebReaderActivity.getReaderMode();
 
         int i;
         for (i = 0; i < this.itemEnabled.length; ++i) {
@@ -169,7 +169,7 @@ public class ReaderMenuFragment extends BaseFragment
     final void showErrorFragment() {
         Bundle args = new Bundle();
         args.putInt("currReader", 1);
-        this.fragmentManager.showIydFragment(FeedbackFragment.class, "ReaderError", true, args);
+        this.activity.showIydFragment(FeedbackFragment.class, "ReaderError", true, args);
     }
 
     /**
@@ -177,7 +177,7 @@ public class ReaderMenuFragment extends BaseFragment
      * does nothing.
      */
     final void shareBook() {
-        String bookId = this.readerActivity.bookInfo.getBookId();
+        String bookId = this.readerActivity.currentBook.getBookId();
         String message;
         if (bookId.contains("/")) {
             message = "此书暂时无法跟帖";
@@ -200,39 +200,39 @@ public class ReaderMenuFragment extends BaseFragment
                 args.putString("subject", "book");
                 String[] refreshUrls = new String[0];
                 args.putStringArray("refreshUrls", refreshUrls);
-                this.fragmentManager.showIydFragment(ShareFragment.class, ShareFragment.class.getName(), true, args);
+                this.activity.showIydFragment(ShareFragment.class, ShareFragment.class.getName(), true, args);
             }
         }
     }
 
     final void showReaderLayout() {
-        this.fragmentManager.showIydFragment(LayoutFragment.class, "ReaderLayout", true, null);
+        this.activity.showIydFragment(LayoutFragment.class, "ReaderLayout", true, null);
     }
 
     final void showReaderJump() {
-        this.fragmentManager.showIydFragment(ReaderJumpFragment.class, "ReaderJump", true, null);
+        this.activity.showIydFragment(ReaderJumpFragment.class, "ReaderJump", true, null);
     }
 
     final void showLightFragment() {
-        this.fragmentManager.showIydFragment(ReaderLightFragment.class, "fragment_reader_light", true, null);
+        this.activity.showIydFragment(ReaderLightFragment.class, "fragment_reader_light", true, null);
     }
 
     final void showFontFragment() {
         Bundle args = new Bundle();
         args.putInt("type", 0);
-        this.fragmentManager.showIydFragment(FontSettingsFragment.class, "fragment_reader_font", true, args);
+        this.activity.showIydFragment(FontSettingsFragment.class, "fragment_reader_font", true, args);
     }
 
     final void showBackgroundFragment() {
         // Reader type 1 has no background panel, so the call does nothing there.
-        if(WebReaderActivity.getReaderType() != 1) {
-            this.fragmentManager.showIydFragment(MenuFragment.class, "ReaderBg", true, null);
+        if(WebReaderActivity.getReaderMode() != 1) {
+            this.activity.showIydFragment(MenuFragment.class, "ReaderBg", true, null);
         }
 
     }
 
     final void showMoreFragment() {
-        this.fragmentManager.showIydFragment(ReaderSettingsFragment.class, "ReaderMore", true, null);
+        this.activity.showIydFragment(ReaderSettingsFragment.class, "ReaderMore", true, null);
     }
 
     @Override
@@ -245,13 +245,13 @@ public class ReaderMenuFragment extends BaseFragment
         View view;
         // Any other host gets no view. workDir stays 0 when there are no arguments or no
         // "work_dir" key.
-        if(this.getHostActivity() instanceof WebReaderActivity) {
-            this.readerActivity = (WebReaderActivity)this.getHostActivity();
+        if(this.activity instanceof WebReaderActivity) {
+            this.readerActivity = (WebReaderActivity)this.activity;
             if(this.getArguments() != null) {
                 this.workDir = this.getArguments().getInt("work_dir", 0);
             }
 
-            view = this.getHostActivity().getLayoutInflater().inflate(2130903280, (ViewGroup)null);
+            view = this.activity.getLayoutInflater().inflate(2130903280, (ViewGroup)null);
             this.rechargeView = (TextView)view.findViewById(2131232030);
             this.rechargeView.setText(this.getResources().getString(2131362529));
             // The recharge entry is wired but starts hidden (8 is GONE).

@@ -309,14 +309,14 @@ public class ReaderSettingsFragment extends BaseFragment {
 		View rootView = null;
 		// The view is built only inside WebReaderActivity. Any other host gets a null view and the
 		// fields stay null, so the update methods must not be called then.
-		if (getHostActivity() instanceof WebReaderActivity) {
-			activity = (WebReaderActivity) getHostActivity();
-			rootView = getHostActivity().getLayoutInflater().inflate(2130903291, null);
+		if (getActivity() instanceof WebReaderActivity) {
+			activity = (WebReaderActivity) getActivity();
+			rootView = activity.getLayoutInflater().inflate(2130903291, null);
 			panel = (LinearLayout) rootView.findViewById(R.id.settings_linearlayout);
 			ViewGroup.LayoutParams params = panel.getLayoutParams();
 			// The panel takes two thirds of the display height. For example, 1920 px gives 1280
 			// px.
-			params.height = getHostActivity().getWindowManager().getDefaultDisplay().getHeight()*2/3;
+			params.height = activity.getWindowManager().getDefaultDisplay().getHeight()*2/3;
 			panel.setLayoutParams(params);
 			
 			portraitButton = (Button) rootView.findViewById(R.id.portrait_button);

@@ -87,7 +87,7 @@ public class ReaderTheme {
 			ReaderTheme.applyPreset(context,
 					ReadingJoyApp.iydSysConfig.getInt("backId", 1), true);
 			((WebReaderActivity) context)
-					.applyReaderFontColor(ReaderTheme.fontColor);
+					.updateFontColor(ReaderTheme.fontColor);
 		} else {
 			ReaderTheme.fontColor = ReaderMenuFragment.COLOR_DARK_GREEN;
 			((WebReaderActivity)context).refreshBackground();
@@ -98,7 +98,7 @@ public class ReaderTheme {
 		if (context instanceof WebReaderActivity) {
 			WebReaderActivity readerActivity = (WebReaderActivity) context;
 			if (readerActivity.readerView != null) {
-				readerActivity.setFontColorInReader(nColor);
+				readerActivity.updateFontColor(nColor);
 			}
 		}
 		// The color is stored even when no reader view exists to show it.

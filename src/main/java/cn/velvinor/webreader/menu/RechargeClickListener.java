@@ -19,6 +19,6 @@ class RechargeClickListener implements View.OnClickListener
         // The menu is dismissed first, then the recharge screen opens through the menu's fragment
         // manager.
         this.menuFragment.dismissMenu();
-        RechargeActivityQuick.open(this.menuFragment.fragmentManager, "reader");
+        RechargeActivityQuick.open(this.menuFragment.activity, "reader");
     }
 }

@@ -37,7 +37,7 @@ class ReportAdapter extends BaseAdapter {
         // both.
         if (convertView == null) {
             holder = new ViewHolder(this);
-            convertView = LayoutInflater.from(this.feedback.getHostActivity()).inflate(R.layout.favorite_listview_item, null);
+            convertView = LayoutInflater.from(this.feedback.activity).inflate(R.layout.favorite_listview_item, null);
             holder.label = (TextView) convertView.findViewById(R.id.textItem);
             convertView.setTag(holder);
             convertView.setBackgroundDrawable(this.feedback.createItemBackground());
@@ -47,7 +47,7 @@ class ReportAdapter extends BaseAdapter {
         // Items are Strings from R.array.report, so this cast holds.
         String text = (String) getItem(position);
         holder.label.setText(text);
-        holder.label.setTextColor(this.feedback.getHostActivity().getResources().getColor(R.color.feedback_text_color_gray));
+        holder.label.setTextColor(this.feedback.activity.getResources().getColor(R.color.feedback_text_color_gray));
         holder.label.setTextColor(this.feedback.getResources().getColor(R.color.report_page_text_color));
         return convertView;
 

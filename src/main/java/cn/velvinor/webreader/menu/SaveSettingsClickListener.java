@@ -23,10 +23,10 @@ class SaveSettingsClickListener implements View.OnClickListener {
         if (WebColorPickerView.instance != null) {
             WebColorPickerView.instance.commitColor();
         }
-        ReadingJoyApp.sysConfig.putInt("backId", menu.backId);
-        ReadingJoyApp.sysConfig.putBoolean("isPicBg", menu.usePicBg);
-        ReadingJoyApp.sysConfig.putBoolean("isSet", menu.isSet);
-        ReadingJoyApp.sysConfig.putInt("fontColor", menu.fontColor);
+        ReadingJoyApp.iydSysConfig.putInt("backId", menu.backId);
+        ReadingJoyApp.iydSysConfig.putBoolean("isPicBg", menu.usePicBg);
+        ReadingJoyApp.iydSysConfig.putBoolean("isSet", menu.isSet);
+        ReadingJoyApp.iydSysConfig.putInt("fontColor", menu.fontColor);
         File file = new File(AppStoragePaths.tmpCustomBgImageFile);
         // The temp image is copied back only for backId 9. applyBackground then redraws from the
         // copied file.

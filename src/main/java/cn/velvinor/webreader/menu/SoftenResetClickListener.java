@@ -28,7 +28,7 @@ class SoftenResetClickListener implements View.OnClickListener {
         // explicitly.
         seekBar.setProgress(BgSettingMenu.savedSoftenPercent);
 
-        ReadingJoyApp.sysConfig.putInt("backId", 9);
+        ReadingJoyApp.iydSysConfig.putInt("backId", 9);
         menu.saveSoftenImage();
         menu.webReaderActivity.updateFontColor(ReaderTheme.fontColor);
 

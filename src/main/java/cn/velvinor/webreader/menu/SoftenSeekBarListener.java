@@ -30,11 +30,11 @@ class SoftenSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         menu.setSoftenPercent(seekBar.getProgress());
         // Stores the value and backId 9 straight away, with no Save needed, then enables the reset
         // button.
-        ReadingJoyApp.sysConfig.putInt("backId", 9);
+        ReadingJoyApp.iydSysConfig.putInt("backId", 9);
         String result = menu.saveSoftenImage();
         ReaderLog.debug("file=" + result);
         button.setEnabled(true);
-        int font = ReadingJoyApp.sysConfig.getInt("fontColor", 0);
+        int font = ReadingJoyApp.iydSysConfig.getInt("fontColor", 0);
         ReaderTheme.applyFontColor(menu.webReaderActivity, font);
         menu.webReaderActivity.updateFontColor(font);
     }

@@ -24,21 +24,21 @@ class SubmitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if ("webreader_FontTips".equals(feedback.style)) {
-            feedback.hideMenu();
+            feedback.finishPage();
             // The cast assumes a WebReaderActivity host.
-            if (feedback.checkBox.isChecked() && ((WebReaderActivity) feedback.hostActivity).currentBook != null) {
-                String mBookId = ((WebReaderActivity) feedback.hostActivity).currentBook.getBookId();
+            if (feedback.checkBox.isChecked() && ((WebReaderActivity) feedback.activity).currentBook != null) {
+                String mBookId = ((WebReaderActivity) feedback.activity).currentBook.getBookId();
                 if (mBookId != null && !mBookId.equals("")) {
                     // The key is "webreader_FontTips" plus the book id. Null or empty ids store
                     // nothing.
-                    ReadingJoyApp.sysConfig.putBoolean("webreader_FontTips" + mBookId, true);
+                    ReadingJoyApp.iydSysConfig.putBoolean("webreader_FontTips" + mBookId, true);
                 }
             }
             // Each list entry is queued into fontShareDir with its own callback. An empty or null
             // list queues nothing.
             if (feedback.fontList != null && feedback.fontList.size() != 0) {
                 for (int i = 0; i < feedback.fontList.size(); i++) {
-                    DownloadManager.getInstance(feedback.hostActivity).download((String) feedback.fontList.get(i), AppStoragePaths.fontShareDir
+                    DownloadManager.getInstance(feedback.activity).download((String) feedback.fontList.get(i), AppStoragePaths.fontShareDir
                             , new FontDownloadCallback(this));
                 }
                 return;

@@ -1,6 +1,7 @@
 package cn.velvinor.webreader.reader;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.util.AttributeSet;
@@ -16,8 +17,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.service.util.FileUtils;
-import cn.velvinor.webreader.book.ChapterItem;
+import cn.velvinor.webreader.menu.FontSettingsFragment;
+import cn.velvinor.webreader.menu.MenuFragment;
+import cn.velvinor.webreader.menu.ReaderLightFragment;
+import cn.velvinor.webreader.menu.ReaderSettingsFragment;
+import cn.velvinor.webreader.ui.SearchResultFragment;
+import cn.velvinor.webreader.model.ChapterItem;
 import cn.velvinor.webreader.book.ChapterListLoader;
 
 /**
@@ -118,7 +125,7 @@ public class ReaderView extends FrameLayout {
 		pendingUrl = null;
 		selectionWebView.selectionActive = false;
 		pageView.setVisibility(View.VISIBLE);
-		menuBar.resetSelection();
+		menuBar.hidePanel();
 		Runnable r = new ResetSelectionRunnable(this);
 		postDelayed(r, duration);
 	}
@@ -191,6 +198,7 @@ public class ReaderView extends FrameLayout {
 	public void setCallback(ReaderCallback callback, String base) {
 		ReaderView.basePath = base;
 		this.callback = callback;
+		callback.readerView = this;
 	}
 
 	/**
@@ -649,4 +657,68 @@ public class ReaderView extends FrameLayout {
 		delNote(currentNote);
 	}
 
+
+	/** 0: taps on the left third turn back; 1: every side tap turns forward. */
+	int clickArea;
+
+	int turnEffect;
+
+	public void setClickArea(int area) {
+		clickArea = area;
+	}
+
+	/** The page file shows pages without animation, so the effect is only kept. */
+	public void setTurnEffect(int effect) {
+		turnEffect = effect;
+	}
+
+	/** Closes the menu bar over the page. */
+	public void dismissPopups() {
+		if (menuBar != null)
+			menuBar.hidePanel();
+	}
+
+	public boolean isPageReady() {
+		return selectionWebView != null && selectionWebView.paged;
+	}
+
+	/** Sends the current style (colours, font, zoom, margins) to the page again. */
+	public void refreshTheme() {
+		if (selectionWebView != null && callback != null)
+			selectionWebView.applyStyle();
+		refresh();
+	}
+
+	public void reloadFonts() {
+		refreshTheme();
+	}
+
+	public void searchKeywords() {
+		Bundle args = new Bundle();
+		args.putString("keywords", getKeywords());
+		host().showIydFragment(SearchResultFragment.class, "fragment_search_result", true, args);
+	}
+
+	public void showStyleMenu() {
+		Bundle args = new Bundle();
+		args.putInt("type", 0);
+		host().showIydFragment(FontSettingsFragment.class, "fragment_reader_font", true, args);
+	}
+
+	public void showBrightnessMenu() {
+		host().showIydFragment(ReaderLightFragment.class, "fragment_reader_light", true, null);
+	}
+
+	public void showSettingsMenu() {
+		host().showIydFragment(ReaderSettingsFragment.class, "ReaderMore", true, null);
+	}
+
+	public void showThemeMenu() {
+		host().showIydFragment(MenuFragment.class, "ReaderBg", true, null);
+	}
+
+	private IydBaseActivity host() {
+		dismissPopups();
+		return (IydBaseActivity) getContext();
+	}
 }

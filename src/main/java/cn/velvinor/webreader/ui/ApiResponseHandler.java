@@ -3,7 +3,7 @@ package cn.velvinor.webreader.ui;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cn.velvinor.service.dulmgr.model.DownloadEvent;
+import cn.velvinor.service.dulmgr.event.DownloadEvent;
 import cn.velvinor.service.dulmgr.callback.DownloadCallback;
 
 /*
@@ -33,7 +33,7 @@ class ApiResponseHandler implements DownloadCallback {
     public void onResult(DownloadEvent downloadevent)
     {
     	//服务器的返回
-        String s = downloadevent.getResponse();                                    
+        String s = downloadevent.getResult();                                    
         // Status 134 with a body is parsed and status 63 is a failure. Any other status sends no
         // message.
         if(downloadevent.getStatus() == 134 && s != null)
@@ -80,12 +80,12 @@ class ApiResponseHandler implements DownloadCallback {
     }
 
     @Override
-    public void onProgress(DownloadEvent downloadevent)
+    public void onUpdate(DownloadEvent downloadevent)
     {
     }
 
     @Override
-    public boolean isCancelled(DownloadEvent downloadevent)
+    public boolean intercept(DownloadEvent downloadevent)
     {
         return false;
     }

@@ -42,7 +42,7 @@ class DownloadProgressListener implements DownloadCallback {
 				String progressSpeedStr = new StringBuilder(String.valueOf(bitPerSec / 1024)).append("KB/S").toString();
 				String progressTotalStr = new StringBuilder(String.valueOf(complete / 1024)).append("/").append(totalSize / 1024).append("KB")
 				        .toString();
-				this.owner.wra.showDownloadLoading(line2Str, progress, progressSpeedStr, progressTotalStr, this.bookTitle);
+				this.owner.readerActivity.showDownloadLoading(line2Str, progress, progressSpeedStr, progressTotalStr, this.bookTitle);
 				break;
 			}
 			case 0: {
@@ -50,27 +50,27 @@ class DownloadProgressListener implements DownloadCallback {
 				System.out.println("receive msg");
 				// If the download landed in a different work dir, the book opens from that dir
 				// with no chapter. Otherwise it opens at the current chapter.
-				if (this.owner.wra.workDir != workDir) {
-					BookReadManager bookReadManager = new BookReadManager(this.owner.wra, workDir);
+				if (this.owner.readerActivity.workDir != workDir) {
+					BookReadManager bookReadManager = new BookReadManager(this.owner.readerActivity, workDir);
 					bookReadManager.openBook(this.bookInfo.getBookId(), null, false);
-					MemberBookUtil.refreshMemberBooks(this.owner.wra, true);
-					ShelfHelper.sendShelfRefresh(this.owner.wra, true);
+					MemberBookUtil.sendMemberRefresh(this.owner.readerActivity, true);
+					ShelfHelper.sendShelfRefresh(this.owner.readerActivity, true);
 				} else {
-					BookReadManager bookReadManager = new BookReadManager(this.owner.wra, ShelfHelper.getMemberState());
+					BookReadManager bookReadManager = new BookReadManager(this.owner.readerActivity, ShelfHelper.getMemberState());
 					bookReadManager.openBook(this.bookInfo.getBookId(), this.bookInfo.getChapterId(), true);
-					MemberBookUtil.refreshMemberBooks(this.owner.wra, true);
-					ShelfHelper.sendShelfRefresh(this.owner.wra, true);
+					MemberBookUtil.sendMemberRefresh(this.owner.readerActivity, true);
+					ShelfHelper.sendShelfRefresh(this.owner.readerActivity, true);
 				}
 				break;
 			}
 			case 1: {
 				this.owner.dismissLoading();
-				this.owner.wra.showDownloadFailFragment(this.bookInfo.getBookId());
+				this.owner.readerActivity.showDownloadFailFragment(this.bookInfo.getBookId());
 				break;
 			}
 			case 12: {
 				// Posted to the UI thread because it touches fragments.
-				this.owner.wra.runOnUiThread(new ShowEditFragmentRunnable(this, this.bookInfo));
+				this.owner.readerActivity.runOnUiThread(new ShowEditFragmentRunnable(this, this.bookInfo));
 				break;
 			}
 			case 11: {
@@ -80,7 +80,7 @@ class DownloadProgressListener implements DownloadCallback {
 			case 13: {
 				// Restarts the download at the current chapter and shows the loading dialog again.
 				this.owner.startBookDownload(this.bookTitle, this.bookInfo.getChapterId());
-				this.owner.wra.showLoadingDialog(this.owner.wra.getString(2131362071), this.bookTitle);
+				this.owner.readerActivity.showLoadingDialog(this.owner.readerActivity.getString(2131362071), this.bookTitle);
 				break;
 			}
 		}

@@ -20,6 +20,6 @@ class FragmentOpenTask implements Runnable
 
     public void run()
     {
-        fragment.hostActivity.showIydFragment(NoteShareFragment.class, NoteShareFragment.class.getName(), true, bundle);
+        fragment.activity.showIydFragment(NoteShareFragment.class, NoteShareFragment.class.getName(), true, bundle);
     }
 }

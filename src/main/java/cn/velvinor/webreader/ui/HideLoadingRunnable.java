@@ -12,10 +12,10 @@ class HideLoadingRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (this.owner.wra.loadingView != null) {
+		if (this.owner.readerActivity.loadingView != null) {
 			// 8 is View.GONE. The dialog is dismissed only if loadingView exists.
-			this.owner.wra.loadingView.setVisibility(8);
-			this.owner.wra.dismissLoading();
+			this.owner.readerActivity.loadingView.setVisibility(8);
+			this.owner.readerActivity.dismissLoading();
 		}
 	}
 

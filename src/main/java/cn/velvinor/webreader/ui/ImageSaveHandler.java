@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.service.file.FileUtils;
+import cn.velvinor.service.util.FileUtils;
 import cn.velvinor.ui.ToastUtil;
 
 import java.text.SimpleDateFormat;

@@ -18,7 +18,7 @@ class ListRefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Passes the list to showFontTips on the owner's controller.
-		this.owner.owner.showFontTips(this.owner.owner.wra, this.str);
+		this.owner.owner.showFontTips(this.owner.owner.readerActivity, this.str);
 	}
 
 }

@@ -1,7 +1,7 @@
 package cn.velvinor.webreader.ui;
 
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.service.log.LogWriter;
+import cn.velvinor.service.log.LogHelper;
 import cn.velvinor.ui.ToastUtil;
 
 /**
@@ -22,7 +22,7 @@ class LogAndToastTask implements Runnable
 	@Override
 	public void run()
 	{
-		new LogWriter(ReadingJoyApp.instance).write("[COMMON]", "[DEBUG]", message, true);
+		new LogWriter(ReadingJoyApp.iydSysApp).write("[COMMON]", "[DEBUG]", message, true);
 		ToastUtil.makeText(message, 1).show();
 		// System.gc() is only a request to the VM.
 		System.gc();

@@ -3,7 +3,7 @@ package cn.velvinor.webreader.ui;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import cn.velvinor.service.dulmgr.task.DownloadEvent;
+import cn.velvinor.service.dulmgr.event.DownloadEvent;
 import cn.velvinor.service.dulmgr.callback.DownloadCallback;
 
 /**
@@ -21,15 +21,15 @@ class NoteDownloadListener implements DownloadCallback
 	}
 
 	@Override
-	public void onTaskCreated(DownloadEvent event)
+	public void onUpdate(DownloadEvent event)
 	{
 		owner.showLog("下载任务开始");
 	}
 
 	@Override
-	public void onTaskChanged(DownloadEvent event)
+	public void onResult(DownloadEvent event)
 	{
-		if (event.getState() == 130)
+		if (event.getStatus() == 130)
 		{
 			owner.showLog("download task changed");
 			// The path is directory plus file name, so the directory must end with a separator.
@@ -53,7 +53,7 @@ class NoteDownloadListener implements DownloadCallback
 				owner.handler.sendEmptyMessage(0);
 			}
 		}
-		else if (event.getState() == 56)
+		else if (event.getStatus() == 56)
 		{
 			// On state 56 only the dialog is closed; the editor is not opened.
 			if (owner.loadingDialog != null && owner.loadingDialog.isShowing())
@@ -64,7 +64,7 @@ class NoteDownloadListener implements DownloadCallback
 	}
 
 	@Override
-	public boolean shouldInterrupt(DownloadEvent event)
+	public boolean intercept(DownloadEvent event)
 	{
 		return false;
 	}

@@ -31,7 +31,7 @@ import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.bookcity.BookListItem;
 import cn.velvinor.provider.model.note.NoteRecord;
 import cn.velvinor.provider.sync.BookDao;
-import cn.velvinor.provider.sync.NoteEditDao;
+import cn.velvinor.provider.sync.NoteEditProvider;
 import cn.velvinor.provider.sync.NoteStore;
 import cn.velvinor.service.http.ServiceRequests;
 import cn.velvinor.service.util.FileUtils;
@@ -106,14 +106,14 @@ public class NoteEditorFragment extends BaseFragment implements View.OnClickList
     String sharePicUrl;
     int height = ReadingJoyApp.getInstance().getResources().getDisplayMetrics().heightPixels;
     float scaleFactor;
-    Handler handler = new NoteEditorHandler(this);
+    Handler handler = new ReaderHandler(this);
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // 18 is SOFT_INPUT_ADJUST_RESIZE with SOFT_INPUT_STATE_HIDDEN, so the window resizes
         // around the keyboard while editing. onDestroy sets a different mode when leaving.
-        getHostActivity().getWindow().setSoftInputMode(18);
+        activity.getWindow().setSoftInputMode(18);
         Bundle arguments = getArguments();
         if (arguments != null) {
             this.bookId = arguments.getString("bookid");
@@ -138,9 +138,9 @@ public class NoteEditorFragment extends BaseFragment implements View.OnClickList
         StateListDrawable createBackgroundSelector = createBackgroundSelector();
         backgroundLayout.setBackgroundDrawable(createBackgroundSelector);
         if (BrightnessHelper.isLightValueEnabled()) {
-            BrightnessHelper.applyBrightness(BrightnessHelper.getLightValue(), hostActivity);
+            BrightnessHelper.applyBrightness(BrightnessHelper.getLightValue(), activity);
         }
-        this.titleView.setTextColor(getHostActivity().getResources().getColor(R.color.eleven_text_color));
+        this.titleView.setTextColor(activity.getResources().getColor(R.color.eleven_text_color));
         this.webView.setVisibility(0);
         bindClickListeners(inflate);
         setupLayoutListener();
@@ -260,13 +260,13 @@ public class NoteEditorFragment extends BaseFragment implements View.OnClickList
         ContentValues values = new ContentValues();
         values.put("eidtDate", Long.valueOf(currentTime));
         values.put("isUpload", "2");
-        int rows = NoteEditDao.getInstance().update(values, " _id = ?", new String[]{note_id});
+        int rows = NoteEditProvider.getInstance().updateNoteEdit(values, " _id = ?", new String[]{note_id});
         NoteEdit noteEdit = NoteSyncUtils.getEditNote(note_id);
         if (noteEdit != null && TextUtils.isEmpty(noteEdit.cloudPath)) {
             // The same values are reused, so the action update also rewrites eidtDate and
             // isUpload.
             values.put("doAction", "add");
-            NoteEditDao.getInstance().updateAction(values, " _id = ?", new String[]{note_id});
+            NoteEditProvider.getInstance().updateNoteEditAction(values, " _id = ?", new String[]{note_id});
         } else if (noteEdit != null && !TextUtils.isEmpty(noteEdit.cloudPath)) {
             NoteSyncUtils.saveEditNote(noteEdit, "update");
         }
@@ -393,9 +393,9 @@ public class NoteEditorFragment extends BaseFragment implements View.OnClickList
 
     private StateListDrawable createBackgroundSelector() {
         StateListDrawable stateListDrawable = new StateListDrawable();
-        Drawable drawable = getHostActivity().getResources().getDrawable(R.drawable.button_bg_selector);
-        Drawable drawable2 = getHostActivity().getResources().getDrawable(R.drawable.d4_button_selected);
-        Drawable drawable3 = getHostActivity().getResources().getDrawable(R.drawable.d4_button_selected);
+        Drawable drawable = activity.getResources().getDrawable(R.drawable.button_bg_selector);
+        Drawable drawable2 = activity.getResources().getDrawable(R.drawable.d4_button_selected);
+        Drawable drawable3 = activity.getResources().getDrawable(R.drawable.d4_button_selected);
         // A StateListDrawable uses the first entry whose states match. The empty state set must
         // therefore stay last, as the fallback.
         stateListDrawable.addState(new int[]{16842919}, drawable2);
@@ -418,7 +418,7 @@ public class NoteEditorFragment extends BaseFragment implements View.OnClickList
     private void setupLayoutListener() {
         // This local display height, not the height field, is what the layout listener gets. The
         // log line prints the field.
-        int height = getHostActivity().getWindowManager().getDefaultDisplay().getHeight();
+        int height = activity.getWindowManager().getDefaultDisplay().getHeight();
         showLog("screen height---" + this.height);
         View rootView = this.contentLayout;
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener(this, rootView, height));
@@ -438,7 +438,7 @@ public class NoteEditorFragment extends BaseFragment implements View.OnClickList
      * page bundled in assets is loaded.
      */
     private void connect() {
-        this.loadingDialog = ProgressDialog2.createSimple(hostActivity, "载入中，请稍候...");
+        this.loadingDialog = ProgressDialog2.createSimple(activity, "载入中，请稍候...");
         String notesUrl = AppStoragePaths.notesUrl;
         if (this.isEditNote) {
             this.webViewMgr.loadUrl("file:///" + this.editHtmlPath);
@@ -449,7 +449,7 @@ public class NoteEditorFragment extends BaseFragment implements View.OnClickList
         }
         // The loading layout stays visible until showWebView hides it.
         this.loadingLayout.setVisibility(0);
-        Animation loadAnimation = AnimationUtils.loadAnimation(hostActivity, R.anim.dialog_loading_anim);
+        Animation loadAnimation = AnimationUtils.loadAnimation(activity, R.anim.dialog_loading_anim);
         loadAnimation.setInterpolator(new LinearInterpolator());
         this.loadingIcon.setAnimation(loadAnimation);
     }
@@ -463,7 +463,7 @@ public class NoteEditorFragment extends BaseFragment implements View.OnClickList
         if (!this.isSharing) {
             ToastUtil.makeText("图片生成中，完成后将自动保存到相册", 0).show();
         } else {
-            this.loadingDialog = ProgressDialog2.createSimple(this.hostActivity, "载入中，请稍候...");
+            this.loadingDialog = ProgressDialog2.createSimple(this.activity, "载入中，请稍候...");
             this.loadingDialog.show();
         }
         this.isGeneratingImage = true;
@@ -584,7 +584,7 @@ public class NoteEditorFragment extends BaseFragment implements View.OnClickList
      * only changes the subject sent with it.
      */
     private void openShareFragment() {
-        if (getHostActivity() != null) {
+        if (activity != null) {
             ReadingJoyApp.iydSysConfig.putString("sharePicUrl", this.sharePicUrl);
             this.isSharing = false;
             Bundle bundle = new Bundle();
@@ -599,7 +599,7 @@ public class NoteEditorFragment extends BaseFragment implements View.OnClickList
             } else {
                 bundle.putString("subject", "book_note");
             }
-            hostActivity.showIydFragment(NoteShareFragment.class, NoteShareFragment.class.getName(), true, bundle);
+            activity.showIydFragment(NoteShareFragment.class, NoteShareFragment.class.getName(), true, bundle);
         }
     }
 
@@ -608,8 +608,8 @@ public class NoteEditorFragment extends BaseFragment implements View.OnClickList
      * activity.
      */
     private void uploadSnapshot(String htmlPath, String folderPath, String zipPath, Map fileMap, String url, Map params) {
-        if (hostActivity != null) {
-            hostActivity.runOnUiThread(new ApiRequestTask(this, fileMap, url, params, zipPath, htmlPath, folderPath));
+        if (activity != null) {
+            activity.runOnUiThread(new ApiRequestTask(this, fileMap, url, params, zipPath, htmlPath, folderPath));
         }
     }
 
@@ -653,12 +653,12 @@ public class NoteEditorFragment extends BaseFragment implements View.OnClickList
                 if (file.exists() && isWithinDir(AppStoragePaths.readerDir, file)) {
                     String name = new StringBuilder(String.valueOf(AppStoragePaths.noteDir)).append(picPath).toString();
                     if (isWithinDir(AppStoragePaths.noteDir, new File(name))
-                            && FileUtils.writeStreamToFile(new FileInputStream(file), name, false)) {
+                            && FileUtils.writeStream(new FileInputStream(file), name, false)) {
                         hasImage = true;
                     }
                 }
             }
-            if (FileUtils.writeStringToFile(data, picFolderPath, false)) {
+            if (FileUtils.writeFile(data, picFolderPath, false)) {
                 String zipPath = new StringBuilder(String.valueOf(AppStoragePaths.noteDir)).append(filePath).append(".zip").toString();
                 List<File> files = new ArrayList<>();
                 // The bookId folder is added to the zip only when at least one image was copied.
@@ -701,7 +701,7 @@ public class NoteEditorFragment extends BaseFragment implements View.OnClickList
         } else {
             bundle.putString("subject", "book_note");
         }
-        hostActivity.runOnUiThread(new OpenShareTask(this, bundle));
+        activity.runOnUiThread(new OpenShareTask(this, bundle));
     }
 
     private void requestBodySave() {
@@ -744,7 +744,7 @@ public class NoteEditorFragment extends BaseFragment implements View.OnClickList
             // takes the zip-and-upload branch.
             case R.id.fragment_note_toolbar_share_btn:
                 if (!AppStoragePaths.isAvailable()) {
-                    ToastUtil.makeTextRes(R.string.tip_need_permission_storage, 0).show();
+                    ToastUtil.makeText(R.string.tip_need_permission_storage, 0).show();
                     return;
                 } else if (this.isGeneratingImage) {
                     ToastUtil.makeText("正在生成图片，请耐心等待", 0).show();
@@ -755,13 +755,13 @@ public class NoteEditorFragment extends BaseFragment implements View.OnClickList
                     if (this.isEditing) {
                         stopEditing();
                     }
-                    ShareStatistics.recordNoteImageStats(this.hostActivity, this.bookId, this.bookName, !this.isBookCityBook);
+                    ShareStatistics.recordNoteImageStats(this.activity, this.bookId, this.bookName, !this.isBookCityBook);
                     requestBodySave();
                     return;
                 }
             case R.id.fragment_note_toolbar_snapshot_btn:
                 if (!AppStoragePaths.isAvailable()) {
-                    ToastUtil.makeTextRes(R.string.tip_need_permission_storage, 0).show();
+                    ToastUtil.makeText(R.string.tip_need_permission_storage, 0).show();
                     return;
                 } else if (this.isGeneratingImage) {
                     ToastUtil.makeText("正在生成图片，请耐心等待", 0).show();
@@ -776,7 +776,7 @@ public class NoteEditorFragment extends BaseFragment implements View.OnClickList
             // While editing, leaving goes through SaveNotePopup. Otherwise, the editor closes
             // directly.
             case R.id.fragment_note_toolbar_keyboard_btn:
-                ((InputMethodManager) this.hostActivity.getSystemService("input_method")).hideSoftInputFromWindow(this.hostActivity.getCurrentFocus().getWindowToken(), 2);
+                ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.getCurrentFocus().getWindowToken(), 2);
                 if (this.isEditing) {
                     new SaveNotePopup(this).show();
                     return;
@@ -794,7 +794,7 @@ public class NoteEditorFragment extends BaseFragment implements View.OnClickList
      * other status counts as an online book.
      */
     private boolean isOnlineBook() {
-        BookListItem book = new BookDao().queryBook(this.hostActivity, this.bookId, UserSession.getUSER());
+        BookListItem book = new BookDao().queryBook(this.activity, this.bookId, UserSession.getUSER());
         if (book == null) {
             return false;
         }
@@ -839,12 +839,12 @@ public class NoteEditorFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         // The note list is refreshed so edits made here appear when it shows again.
-        Fragment fragment = this.hostActivity.getFragment("fragment_note_list");
+        Fragment fragment = this.activity.getFragment("fragment_note_list");
         if (!(fragment == null || !(fragment instanceof NoteListFragment) || fragment == null)) {
             ((NoteListFragment) fragment).refreshNotes();
         }
-        getHostActivity().getWindow().setSoftInputMode(50);
-        ((InputMethodManager) this.hostActivity.getSystemService("input_method")).hideSoftInputFromWindow(this.hostActivity.getCurrentFocus().getWindowToken(), 2);
+        activity.getWindow().setSoftInputMode(50);
+        ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.getCurrentFocus().getWindowToken(), 2);
         super.onDestroy();
     }
 }

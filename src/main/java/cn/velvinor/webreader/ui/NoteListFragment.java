@@ -18,7 +18,7 @@ import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.app.BaseFragment;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.endpage.note.NoteExportFragment;
-import cn.velvinor.provider.model.bookmark.NoteRecord;
+import cn.velvinor.provider.model.note.NoteRecord;
 import cn.velvinor.provider.sync.NoteStore;
 import cn.velvinor.service.dulmgr.DownloadManager;
 import cn.velvinor.service.http.HttpRequester;
@@ -78,7 +78,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
         helpWebView = (WebView) view.findViewById(2131232032);
 
         listContainer.setBackgroundResource(2130838360);
-        titleText.setTextColor(getHostActivity().getResources().getColor(2131296311));
+        titleText.setTextColor(activity.getResources().getColor(2131296311));
         StateListDrawable buttonDrawable = createButtonBackground();
         actionButton.setBackgroundDrawable(buttonDrawable);
 
@@ -119,7 +119,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
             listContainer.setVisibility(View.VISIBLE);
             helpWebView.setVisibility(View.GONE);
             noteListView.setVisibility(View.VISIBLE);
-            noteAdapter = new NoteListAdapter(this, getHostActivity());
+            noteAdapter = new NoteListAdapter(this, activity);
             noteListView.setAdapter(noteAdapter);
         } else {
             showHelp();
@@ -138,9 +138,9 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
 
     private StateListDrawable createButtonBackground() {
         StateListDrawable buttonDrawable = new StateListDrawable();
-        Drawable bgActiveDrawable = getHostActivity().getResources().getDrawable(2130837650);
-        Drawable bgPressedDrawable = getHostActivity().getResources().getDrawable(2130838351);
-        Drawable bgDisabledDrawable = getHostActivity().getResources().getDrawable(2130838351);
+        Drawable bgActiveDrawable = activity.getResources().getDrawable(2130837650);
+        Drawable bgPressedDrawable = activity.getResources().getDrawable(2130838351);
+        Drawable bgDisabledDrawable = activity.getResources().getDrawable(2130838351);
         buttonDrawable.addState(new int[]{
                 android.R.attr.state_pressed
         }, bgPressedDrawable);
@@ -171,7 +171,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
         helpContainer.setVisibility(View.VISIBLE);
         helpWebView.setVisibility(View.VISIBLE);
         noteListView.setVisibility(View.GONE);
-        loadingDialog = ProgressDialog2.createSimple(host, "载入中，请稍候...");
+        loadingDialog = ProgressDialog2.createSimple(activity, "载入中，请稍候...");
         emptyPanel.setVisibility(View.GONE);
         headerText.setVisibility(View.VISIBLE);
         headerText.setText("阅读笔记");
@@ -304,7 +304,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                 break;
             case 2131231371:
                 if (!AppStoragePaths.isAvailable()) {
-                    ToastUtil.fromRes(2131362142, 0).show();
+                    ToastUtil.makeText(2131362142, 0).show();
                     return;
                 }
                 if (noteItems.size() > 0 && noteItems != null)
@@ -352,7 +352,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                 break;
             case 2131232028:
                 if (!AppStoragePaths.isAvailable()) {
-                    ToastUtil.fromRes(2131362142, 0).show();
+                    ToastUtil.makeText(2131362142, 0).show();
                     return;
                 }
                 try {
@@ -422,7 +422,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
     }
 
     public void showToast(String msg) {
-        ToastUtil.fromText(msg, 0).show();
+        ToastUtil.makeText(msg, 0).show();
     }
 
     /**
@@ -484,7 +484,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
         //笔记列表集合 (分为笔记和批注)
         bundle.putSerializable("noteLists", list);
 
-        host.showIydFragment(NoteExportFragment.class, "fragment_note_export", true, bundle);
+        activity.showIydFragment(NoteExportFragment.class, "fragment_note_export", true, bundle);
     }
 
     /**

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import cn.velvinor.R;
 import cn.velvinor.app.AppStoragePaths;
-import cn.velvinor.service.file.FileUtils;
+import cn.velvinor.service.util.FileUtils;
 import cn.velvinor.service.http.ServiceRequests;
 import cn.velvinor.service.iydsys.DeviceInfo;
 import cn.velvinor.share2.ShareFragment;
@@ -87,9 +87,9 @@ public class NoteShareFragment extends ShareFragment{
 		// and "a" becomes "a?appId=X". An empty or null spreadUrl is returned unchanged.
 		if (!android.text.TextUtils.isEmpty(spreadUrl)) {
 			if(spreadUrl.contains("?")){
-				spreadUrl += "&appId=" + DeviceInfo.getAppId(getHostContext());
+				spreadUrl += "&appId=" + DeviceInfo.getAppId(activity);
 			} else {
-				spreadUrl += "?appId=" + DeviceInfo.getAppId(getHostContext());
+				spreadUrl += "?appId=" + DeviceInfo.getAppId(activity);
 			}
 		}
 		return spreadUrl;
@@ -137,7 +137,7 @@ public class NoteShareFragment extends ShareFragment{
         		}
         	}
         }
-		boolean flag = FileUtils.writeText(body, htmlPath, false);
+		boolean flag = FileUtils.writeFile(body, htmlPath, false);
 		if (flag) {
 			String path = AppStoragePaths.noteDir + idstr + ".zip";
 			
@@ -148,7 +148,7 @@ public class NoteShareFragment extends ShareFragment{
 			}
 			needZipFiles.add(new File(htmlPath));
 			File zipDir = new File(path);
-			FileUtils.zip(needZipFiles, zipDir);
+			FileUtils.zipFiles(needZipFiles, zipDir);
 			// Success of the zip is judged only by the output file existing.
 			if (!zipDir.exists()) {
 				showShareFailed();

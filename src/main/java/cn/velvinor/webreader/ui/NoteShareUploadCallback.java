@@ -28,7 +28,7 @@ class NoteShareUploadCallback implements DownloadCallback {
 	}
 
 	@Override
-	public void onResponse(DownloadEvent event) {
+	public void onResult(DownloadEvent event) {
 		String result = event.getResult();
 		if (event.getStatus() == 134 && result != null) {
 			try {
@@ -67,10 +67,10 @@ class NoteShareUploadCallback implements DownloadCallback {
 	}
 	
 	@Override
-	public void onProgress(DownloadEvent event) {}
+	public void onUpdate(DownloadEvent event) {}
 
 	@Override
-	public boolean shouldRetry(DownloadEvent event) {
+	public boolean intercept(DownloadEvent event) {
 		// Never retries. A failed upload ends in message 0 and the user has to tap again.
 		return false;
 	}

@@ -35,7 +35,7 @@ class NoteShareUploadTask implements Runnable {
 
 	@Override
 	public void run() {
-		DownloadManager.getInstance(ReadingJoyApp.getInstance()).upload(12, data, this.uploadUrl, extraParams,
+		DownloadManager.getInstance(ReadingJoyApp.getInstance()).submit(12, data, this.uploadUrl, extraParams,
 				new NoteShareUploadCallback(this,zipPath,htmlPath,imgsPath));
 	}
 }

@@ -46,7 +46,7 @@ public class NoteSyncManager {
 	private static final String REPORT_HOST = "stats.example";
 	private static final String REPORT_URL = "mobile/reader/statistics";
 	private static final String COUNTER_ID = "com.readingjoy.reader.book.note";
-	Handler handler = new NoteSyncHandler(this);
+	Handler handler = new SyncMessageHandler(this);
 	
 	int uploadIndex = 0; // 当前正在上传的书签index
 	boolean uploadDone = false;
@@ -194,7 +194,7 @@ public class NoteSyncManager {
 			showLog("进入delete同步方法");
 			showLog("打包deleteparam");
 			List params = buildNameValuePacket(noteEdit, action, cliSynVersion);
-			requester.post(url, params, 1112);
+			requester.request(url, params, 1112);
 		} else if (action.equals("add") || action.equals("update")) {
 			// for net add update
 			File zipfile = NoteSyncUtils.exportNoteAsZip(note.noteEdit.htmlPath, AppStoragePaths.readerDir, note.noteEdit.bookId);
@@ -210,7 +210,7 @@ public class NoteSyncManager {
 				Map<String, String> files = new HashMap();
 				files.put("data", zipfile.getAbsolutePath());
 				showLog("---url---" + buildUploadUrl(noteEdit, action));
-				uploadManager.uploadFiles(12,
+				uploadManager.submit(12,
 						files, url, params, new SyncTaskListener(this, clientId));
 			}
 
@@ -246,7 +246,7 @@ public class NoteSyncManager {
 			return;
 		} else {
 			if (NoteSyncUtils.getSyncVersion().equals("0")) {
-				requester.post(url, buildInitialParams(), 0);
+				requester.request(url, buildInitialParams(), 0);
 			}else{
 				uploadDone = true;
 			}
@@ -332,6 +332,6 @@ public class NoteSyncManager {
     }
 
 	public void reportStatistics(String bId,String bName,String isLocal) {
-    	new HttpRequester(ReadingJoyApp.iydSysApp,handler).get("http://"+REPORT_HOST + "/"+ REPORT_URL +"?counter_id="+COUNTER_ID+"&book_id="+bId+"&book_name="+bName+"&is_local="+isLocal+"&"+ServiceRequests.buildCommonQuery(ReadingJoyApp.iydSysApp,null),1116);
+    	new HttpRequester(ReadingJoyApp.iydSysApp,handler).request("http://"+REPORT_HOST + "/"+ REPORT_URL +"?counter_id="+COUNTER_ID+"&book_id="+bId+"&book_name="+bName+"&is_local="+isLocal+"&"+ServiceRequests.buildCommonQuery(ReadingJoyApp.iydSysApp,null),1116);
     }
 }

@@ -6,8 +6,8 @@ import android.database.Cursor;
 
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.paymgr.log.Logger;
-import cn.velvinor.provider.note.NoteDbHelper;
-import cn.velvinor.service.file.FileUtils;
+import cn.velvinor.provider.sync.NoteEditProvider;
+import cn.velvinor.service.util.FileUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -56,7 +56,7 @@ public class NoteSyncUtils {
 				values.put("cloudPath", noteEdit.cloudPath);
 				values.put("isUpload", noteEdit.uploadFlag);
 
-				long rowId = NoteDbHelper.getInstance().insertEditNote(values);
+				long rowId = NoteEditProvider.getInstance().insertNoteEdit(values);
 				// -1 is what the insert reports on failure.
 				if (rowId == -1L) {
 					return false;
@@ -89,7 +89,7 @@ public class NoteSyncUtils {
 			values.put("cloudPath", actionNoteEdit.noteEdit.cloudPath);
 			values.put("isUpload", actionNoteEdit.noteEdit.uploadFlag);
 
-			long rowId = NoteDbHelper.getInstance().insertSyncAction(values);
+			long rowId = NoteEditProvider.getInstance().insertNoteEditAction(values);
 			if (rowId < 0L) {
 				rs = false;
 			} else {
@@ -115,7 +115,7 @@ public class NoteSyncUtils {
 		values.put("isUpload", info.uploadFlag);
 		values.put("doAction", doAction);
 
-		long rowId = NoteDbHelper.getInstance().insertSyncAction(values);
+		long rowId = NoteEditProvider.getInstance().insertNoteEditAction(values);
 		if (rowId == -1L) {
 			return false;
 		}
@@ -126,7 +126,7 @@ public class NoteSyncUtils {
 		ContentValues values = new ContentValues();
 		values.put("htmlPath", htmlPath);
 
-		int updateNum = NoteDbHelper.getInstance().updateEditNotes(values, "_id = ?", new String[]{_id});
+		int updateNum = NoteEditProvider.getInstance().updateNoteEdit(values, "_id = ?", new String[]{_id});
 		// Zero matched rows still counts as success, so true does not mean a row was changed.
 		return updateNum >= 0;
 	}
@@ -169,7 +169,7 @@ public class NoteSyncUtils {
 	}
 
 	public static boolean deleteNoteById(String _id) {
-		int deleteNum = NoteDbHelper.getInstance().deleteEditNotes("_id = ?", new String[]{_id});
+		int deleteNum = NoteEditProvider.getInstance().deleteNoteEdit("_id = ?", new String[]{_id});
 		// True even when no row had this _id.
 		return deleteNum >= 0;
 	}
@@ -189,7 +189,7 @@ public class NoteSyncUtils {
 
 	public static boolean existsByClientId(String clientId) {
 		boolean rs = false;
-		Cursor pCursor = NoteDbHelper.getInstance().queryEditNotes("clientId = ?", new String[]{clientId}, null);
+		Cursor pCursor = NoteEditProvider.getInstance().queryNoteEdit("clientId = ?", new String[]{clientId}, null);
 
 		// A null cursor is treated as "not found".
 		if (pCursor != null) {
@@ -200,7 +200,7 @@ public class NoteSyncUtils {
 	}
 
 	public static boolean deleteByClientId(String clientId) {
-		int deleteNum = NoteDbHelper.getInstance().deleteSyncActions("clientId = ?", new String[]{clientId});
+		int deleteNum = NoteEditProvider.getInstance().deleteNoteEditAction("clientId = ?", new String[]{clientId});
 		return deleteNum >= 0;
 	}
 
@@ -208,7 +208,7 @@ public class NoteSyncUtils {
 	public static NoteEdit getEditNote(String noteId) {
 		NoteEdit data = new NoteEdit();
 
-		Cursor query = NoteDbHelper.getInstance().queryEditNotes(" _id = ?", new String[]{noteId}, null);
+		Cursor query = NoteEditProvider.getInstance().queryNoteEdit(" _id = ?", new String[]{noteId}, null);
 
 		// Returns null when the cursor is null or empty. After an exception the partly filled
 		// object is still returned.
@@ -302,7 +302,7 @@ public class NoteSyncUtils {
 		// "1" marks the note as uploaded in the isUpload column.
 		values.put("isUpload", "1");
 
-		int updateNum = NoteDbHelper.getInstance().updateEditNotes(values, "clientId = ?", new String[]{clientId});
+		int updateNum = NoteEditProvider.getInstance().updateNoteEdit(values, "clientId = ?", new String[]{clientId});
 		// True even when no row had this clientId.
 		return updateNum >= 0;
 	}
@@ -377,7 +377,7 @@ public class NoteSyncUtils {
 	 */
 	public static List<BookmarkOrEdit> getPendingSyncActions() {
 		List<BookmarkOrEdit> syncList = null;
-		Cursor pCursor = NoteDbHelper.getInstance().querySyncActions(null, null);
+		Cursor pCursor = NoteEditProvider.getInstance().queryNoteEditAction(null, null);
 
 		if (pCursor != null) {
 			pCursor.moveToFirst();
@@ -416,7 +416,7 @@ public class NoteSyncUtils {
 	 */
 	public static List<NoteEdit> getAllEditNotes() {
 		List<NoteEdit> syncList = null;
-		Cursor pCursor = NoteDbHelper.getInstance().queryEditNotes(null, null, null);
+		Cursor pCursor = NoteEditProvider.getInstance().queryNoteEdit(null, null, null);
 
 		if (pCursor != null) {
 			pCursor.moveToFirst();

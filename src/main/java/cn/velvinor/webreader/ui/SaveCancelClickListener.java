@@ -14,6 +14,6 @@ class SaveCancelClickListener implements android.view.View.OnClickListener {
 	public void onClick(View view) {
 		// Closes without any save of the current edits.
 		saveNotePopup.popup.dismiss();
-		saveNotePopup.owner.closeFragment();
+		saveNotePopup.owner.finishPage();
 	}
 }

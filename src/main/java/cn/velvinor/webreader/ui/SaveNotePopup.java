@@ -27,7 +27,7 @@ class SaveNotePopup {
 
 	public SaveNotePopup(NoteEditorFragment noteeditorfragment) {
 		owner = noteeditorfragment;
-		mContext = owner.getHostContext();
+		mContext = owner.activity;
 		init();
 	}
 
@@ -38,12 +38,12 @@ class SaveNotePopup {
 	        titleView = (TextView)view.findViewById(R.id.generic_dialog_title);
 	        messageView = (TextView)view.findViewById(R.id.generic_dialog_message);
 	        divider = view.findViewById(R.id.vertical_layout_divider);
-	        divider.setBackgroundColor(owner.getHostContext().getResources().getColor(R.color.mn_color_f6f6f6_black));
+	        divider.setBackgroundColor(owner.activity.getResources().getColor(R.color.mn_color_f6f6f6_black));
 	        titleView.setText("提示");
-	        titleView.setTextColor(owner.getHostContext().getResources().getColor(R.color.mn_color_ff373737_ff_aeaeae));
+	        titleView.setTextColor(owner.activity.getResources().getColor(R.color.mn_color_ff373737_ff_aeaeae));
 	        messageView.setText("是否保存笔记？");
-	        messageView.setTextColor(owner.getHostContext().getResources().getColor(R.color.mn_color_ff373737_ff_aeaeae));
-	        layoutRoot.setBackgroundColor(owner.getHostContext().getResources().getColor(R.color.mn_color_fd_ff6c6c6c_black));
+	        messageView.setTextColor(owner.activity.getResources().getColor(R.color.mn_color_ff373737_ff_aeaeae));
+	        layoutRoot.setBackgroundColor(owner.activity.getResources().getColor(R.color.mn_color_fd_ff6c6c6c_black));
 	        confirmButton = (Button)view.findViewById(R.id.generic_dialog_button_positive);
 	        cancelButton = (Button)view.findViewById(R.id.generic_dialog_button_negative);
 	        confirmButton.setBackgroundResource(R.drawable.button_right);

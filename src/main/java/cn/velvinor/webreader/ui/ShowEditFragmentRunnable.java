@@ -25,9 +25,9 @@ class ShowEditFragmentRunnable implements Runnable {
 		// Runs on the UI thread. Every exception below is swallowed.
 		this.owner.owner.dismissLoading();
 		try {
-			Fragment fragment = this.owner.owner.wra.getSupportFragmentManager().findFragmentByTag(
+			Fragment fragment = this.owner.owner.readerActivity.getSupportFragmentManager().findFragmentByTag(
 			        EndPageFragment.class.getName());
-			android.support.v4.app.FragmentManager fragmentManager = this.owner.owner.wra.getSupportFragmentManager();
+			android.support.v4.app.FragmentManager fragmentManager = this.owner.owner.readerActivity.getSupportFragmentManager();
 			// When the end-page fragment is already added, it goes through b() and no new one is
 			// shown.
 			if ((fragment != null)
@@ -41,8 +41,8 @@ class ShowEditFragmentRunnable implements Runnable {
 			        && (!TextUtils.isEmpty(this.bookInfo.getBookId()))) {
 				Bundle bundle = new Bundle();
 				bundle.putString("bookid", this.bookInfo.getBookId());
-				bundle.putInt("work_dir", this.owner.owner.wra.workDir);
-				this.owner.owner.wra.showIydFragment(EndPageFragment.class, EndPageFragment.class.getName(), true,
+				bundle.putInt("work_dir", this.owner.owner.readerActivity.workDir);
+				this.owner.owner.readerActivity.showIydFragment(EndPageFragment.class, EndPageFragment.class.getName(), true,
 				        bundle);
 			}
 		} catch (Exception e) {

@@ -12,9 +12,9 @@ class ShowLoadingRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (this.owner.wra.loadingView != null) {
+		if (this.owner.readerActivity.loadingView != null) {
 			// 0 is View.VISIBLE. Nothing happens when loadingView is null.
-			this.owner.wra.loadingView.setVisibility(0);
+			this.owner.readerActivity.loadingView.setVisibility(0);
 		}
 	}
 }

@@ -32,13 +32,13 @@ class SyncStatusListener implements DownloadCallback {
 			}
 			case 6: {
 				this.owner.dismissLoading();
-				BookReadManager bookReadManager = new BookReadManager(this.owner.wra, ShelfHelper.getMemberState());
+				BookReadManager bookReadManager = new BookReadManager(this.owner.readerActivity, ShelfHelper.getMemberState());
 				// Opens at the saved chapter, using the current member state as the work dir.
 				bookReadManager.openBook(this.bookInfo.getBookId(), this.bookInfo.getChapterId(), true);
 				break;
 			}
 			case 7: {
-				this.owner.wra.showLoadingDialog(this.owner.wra.getResources().getString(2131362347), this.bookInfo.getBookId());
+				this.owner.readerActivity.showLoadingDialog(this.owner.readerActivity.getResources().getString(2131362347), this.bookInfo.getBookId());
 				break;
 			}
 			default:

@@ -2,7 +2,7 @@ package cn.velvinor.webreader.ui;
 
 import android.os.Message;
 
-import cn.velvinor.service.dulmgr.task.DownloadEvent;
+import cn.velvinor.service.dulmgr.event.DownloadEvent;
 import cn.velvinor.service.dulmgr.callback.DownloadCallback;
 
 import org.json.JSONException;
@@ -24,16 +24,16 @@ class SyncTaskListener implements DownloadCallback
 	}
 
 	@Override
-	public void onTaskCreated(DownloadEvent event)
+	public void onUpdate(DownloadEvent event)
 	{
-		syncManager.showLog("on taskCreate:" + event.getState());
+		syncManager.showLog("on taskCreate:" + event.getStatus());
 	}
 
 	@Override
-	public void onTaskChanged(DownloadEvent event)
+	public void onResult(DownloadEvent event)
 	{
 		syncManager.showLog("task changed");
-		String json = event.getResultJson();
+		String json = event.getResult();
 		syncManager.showLog("json:" + json);
 		
 		// With a null result no 1112 message is sent for this change.
@@ -86,7 +86,7 @@ class SyncTaskListener implements DownloadCallback
 	}
 
 	@Override
-	public boolean shouldInterrupt(DownloadEvent event)
+	public boolean intercept(DownloadEvent event)
 	{
 		return false;
 	}

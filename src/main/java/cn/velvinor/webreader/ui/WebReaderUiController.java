@@ -21,12 +21,12 @@ import cn.velvinor.provider.sync.BookDao;
 import cn.velvinor.provider.sync.BookDao2;
 import cn.velvinor.provider.sync.NoteDatabase;
 import cn.velvinor.provider.sync.NoteStore;
-import cn.velvinor.service.file.FileUtils;
+import cn.velvinor.service.util.FileUtils;
 import cn.velvinor.service.iydsys.DeviceInfo;
 import cn.velvinor.service.iydsys.XorCipher;
 import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.user.UserSession;
-import cn.velvinor.webreader.menu.BackgroundPresets;
+import cn.velvinor.webreader.menu.ReaderTheme;
 import cn.velvinor.webreader.menu.BrightnessHelper;
 import cn.velvinor.webreader.menu.DisplaySettings;
 import cn.velvinor.webreader.menu.FeedbackFragment;
@@ -43,7 +43,7 @@ import cn.velvinor.webreader.reader.PageStyle;
 import cn.velvinor.webreader.reader.ReaderCallback;
 import cn.velvinor.webreader.reader.ReaderInfo;
 import cn.velvinor.webreader.reader.ReaderLog;
-import cn.velvinor.webreader.reader.util.DensityUtil;
+import cn.velvinor.pullview.DensityUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class WebReaderUiController extends ReaderCallback
 		int textColor;
 		// Theme mode 0 uses the configured header/footer colour. Any other mode uses a fixed
 		// colour.
-		if(WebReaderActivity.getThemeMode()==0) {
+		if(WebReaderActivity.getReaderMode()==0) {
 			textColor = ReadingJoyApp.iydSysConfig.getInt(
 					"Reader_HFColor",
 					2131296263);
@@ -180,14 +180,14 @@ public class WebReaderUiController extends ReaderCallback
 	@Override
 	public String readDecryptedFile(String path){
 		File file = new File(path);
-		DeviceInfo deviceInfo = new DeviceInfo(ReadingJoyApp.instance);
+		DeviceInfo deviceInfo = new DeviceInfo(ReadingJoyApp.iydSysApp);
 		String mPwdFilePath = "";
 		if(readerActivity.workDir == 1){
 			mPwdFilePath = AppStoragePaths.getEpubBookPath(readerActivity.bookId)+"password.txt";
 		}else{
 			mPwdFilePath = AppStoragePaths.getEpubBookPath(readerActivity.bookId)+"password.txt";
 		}
-		final XorCipher rc4 = new XorCipher(ReadingJoyApp.instance,mPwdFilePath);
+		final XorCipher rc4 = new XorCipher(ReadingJoyApp.iydSysApp,mPwdFilePath);
 		return  file.exists()?new String(deviceInfo.decrypt(rc4, FileUtils.readBytes(file),1)):FileUtils.readText(path);
 	}
 
@@ -231,7 +231,7 @@ public class WebReaderUiController extends ReaderCallback
 	}
 		@Override
 		public void autoSaveProgress(){
-			ReaderInfo readerInfo =readerActivity.readerView.getReaderInfo();
+			ReaderInfo readerInfo =readerActivity.readerView.getCurrentMark();
 			if(readerInfo!=null){
 				if(getWorkDir()==1){
 					NoteDatabase.getInstance().saveNote(readerInfo, NoteType.AUTO);
@@ -247,11 +247,11 @@ public class WebReaderUiController extends ReaderCallback
 				return "";
 			Cursor cursor =null;
 			// args is used only for the log lines.
-			String[] args={readerActivity.readerView.getBookId(),id};
+			String[] args={readerActivity.readerView.getCurrentId(),id};
 			JSONArray ja=new JSONArray();
 			try {
 				if(getWorkDir()==1){
-					cursor =NoteDatabase.getInstance().queryNotes(readerActivity.readerView.getBookId(), id);
+					cursor =NoteDatabase.getInstance().queryNotes(readerActivity.readerView.getCurrentId(), id);
 					ReaderLog.d("args="+args[0]+args[1]);
 					if(cursor!=null){
 						do{
@@ -267,7 +267,7 @@ public class WebReaderUiController extends ReaderCallback
 						cursor.close();
 					}
 				}else{
-					cursor =NoteStore.getInstance().queryNotes(readerActivity.readerView.getBookId(), id);
+					cursor =NoteStore.getInstance().queryNotes(readerActivity.readerView.getCurrentId(), id);
 					ReaderLog.d("args="+args[0]+args[1]);
 					if(cursor!=null){
 						do{
@@ -404,7 +404,7 @@ public class WebReaderUiController extends ReaderCallback
     @Override
     public void onChapterSelected(String chapterId){
         if(readerActivity!=null && readerActivity.readerView!=null){
-            String bookId =readerActivity.readerView.getReaderInfo().getBookId();
+            String bookId =readerActivity.readerView.getCurrentMark().getBookId();
             // The book check runs before the base handler moves to the chapter.
             checkAndSyncBook(bookId,chapterId);
             super.onChapterSelected(chapterId);
@@ -420,10 +420,10 @@ public class WebReaderUiController extends ReaderCallback
 		BookListItem bookListItem=null;
 		if(getWorkDir()==1){
 			BookDao2 bookDao2 = new BookDao2();
-			bookListItem = bookDao2.findBook(ReadingJoyApp.instance, bookId, UserSession.getUSER());
+			bookListItem = bookDao2.findBook(ReadingJoyApp.iydSysApp, bookId, UserSession.getUSER());
 		}else{
 			BookDao bookDao = new BookDao();
-			bookListItem = bookDao.findBook(ReadingJoyApp.instance, bookId, UserSession.getUSER());
+			bookListItem = bookDao.findBook(ReadingJoyApp.iydSysApp, bookId, UserSession.getUSER());
 		}
 		if(bookListItem!=null && !"import".equals(bookListItem.bookStatus) && !"本机".equals(bookListItem.bookStatus)){
 			PingThread pingThread = new PingThread(this);
@@ -433,7 +433,7 @@ public class WebReaderUiController extends ReaderCallback
 
     @Override
     public void onDownloadRequested(){
-		ReaderInfo reader=readerActivity.readerView.getReaderInfo();
+		ReaderInfo reader=readerActivity.readerView.getCurrentMark();
 		String downloadBookId=reader.getBookId();
 				boolean isLegalAccess=false;
 				if(readerActivity.workDir==1){
@@ -451,9 +451,9 @@ public class WebReaderUiController extends ReaderCallback
 				}
 				//判断当前存储模式是否可用
 				if(!AppStoragePaths.isAvailable()){
-					ToastUtil.makeTextFromRes(2131362142, 0).show();
+					ToastUtil.makeText(2131362142, 0).show();
 				}else if(BookDownLoadUtil.containsNotification(downloadBookId)){
-					ToastUtil.makeTextFromRes(2131362546, 0).show();
+					ToastUtil.makeText(2131362546, 0).show();
 				}else if(BookDownLoadUtil.isDownloading(downloadBookId)){
 					//判断是否已经在下载
 					readerActivity.showGetNetDataDialog(downloadBookId);
@@ -488,7 +488,7 @@ public class WebReaderUiController extends ReaderCallback
 			bun.putString("position","endpage");
 			Intent intent=new Intent();
 			intent.putExtras(bun);
-			intent.setClass(ReadingJoyApp.instance, BookDownloadService.class);
+			intent.setClass(ReadingJoyApp.iydSysApp, BookDownloadService.class);
 		readerActivity.startService(intent);
 		}
 	}
@@ -556,7 +556,7 @@ public class WebReaderUiController extends ReaderCallback
 	@Override
 	public BackgroundStyle createBackground(){
 		BackgroundStyle b = new BackgroundStyle();
-		if(WebReaderActivity.getThemeMode()==0) {
+		if(WebReaderActivity.getReaderMode()==0) {
 			int currBackId = ReadingJoyApp.iydSysConfig.getInt("backId", 1);
 			switch (currBackId) {
 				case 9:
@@ -572,7 +572,7 @@ public class WebReaderUiController extends ReaderCallback
 					}
 					break;
 				default:
-					b.presetBackground = BackgroundPresets.presetBackgrounds[currBackId];
+					b.presetBackground = ReaderTheme.presetBackgrounds[currBackId];
 					break;
 			}
 		}
@@ -601,7 +601,7 @@ public class WebReaderUiController extends ReaderCallback
 		renderStyle.fontUrl = FontSettingsFragment.loadFontUrl();
 
 		renderStyle.textZoom = getTextZoom();
-		if(WebReaderActivity.getThemeMode()==0) {
+		if(WebReaderActivity.getReaderMode()==0) {
 			renderStyle.fontColor = ReadingJoyApp.iydSysConfig.getInt(
 					"TextFontColor",
 					-16777216);

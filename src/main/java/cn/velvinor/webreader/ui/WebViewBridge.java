@@ -9,9 +9,9 @@ import android.widget.Toast;
 
 import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.service.file.FileUtils;
+import cn.velvinor.service.util.FileUtils;
 import cn.velvinor.service.webapi.IWebViewListener;
-import cn.velvinor.provider.sync.NoteDao;
+import cn.velvinor.provider.sync.NoteEditProvider;
 import cn.velvinor.ui.ToastUtil;
 
 import org.json.JSONObject;
@@ -78,11 +78,11 @@ class WebViewBridge implements IWebViewListener {
 					contentvalues.put("htmlPath", file_path);// 保存的对应文件的路径
 					contentvalues.put("eidtDate", Long.valueOf(l));// 编辑的日期
 					contentvalues.put("clientId", NoteSyncUtils.createUuid());
-					long insertId = NoteDao.getInstance().insert(contentvalues);
+					long insertId = NoteEditProvider.getInstance().insertNoteEdit(contentvalues);
 
 					// The same values, plus doAction=add, are recorded as a pending sync action.
 					contentvalues.put("doAction", "add");// 添加动作
-					NoteDao.getInstance().insertSyncAction(contentvalues);
+					NoteEditProvider.getInstance().insertNoteEditAction(contentvalues);
 					if (insertId != -1) {// 将数据插入成功
 						ToastUtil.makeText("保存成功", Toast.LENGTH_SHORT).show();
 						(new NoteSyncManager(ReadingJoyApp.iydSysApp)).syncNote(fragment.bookId,
@@ -104,7 +104,7 @@ class WebViewBridge implements IWebViewListener {
             if(fragment.hasPendingAction)
             {
                 fragment.hasPendingAction = false;
-                fragment.closeFragment();
+                fragment.finishPage();
             }
         }
     }
@@ -145,7 +145,7 @@ class WebViewBridge implements IWebViewListener {
                     (new Thread(new HtmlBodySaveTask(this, jsonobject1))).start();
             }
             // Every parsed call also goes to the generic handler, whether or not it matched above.
-            new cn.velvinor.service.webapi.JsCallHandler(webview).handle(s);
+            new cn.velvinor.service.webapi.WebViewBridge(webview).dispatchMessage(s);
         }
         catch(Exception exception) { }
     }

@@ -18,7 +18,7 @@ class BackKeyDialog extends ConfirmDialog2 {
 		// Back closes the no-SD-card dialog and exits. The key still reaches the superclass, so
 		// its default handling also runs.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			this.logoActivity.noSdCardDialog.dismiss();
+			this.logoActivity.dia.dismiss();
 			this.logoActivity.exitApp();
 		}
 		return super.onKeyDown(keyCode, event);

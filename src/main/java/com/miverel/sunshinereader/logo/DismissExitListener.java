@@ -12,7 +12,7 @@ class DismissExitListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Same path as the back key in BackKeyDialog: dismiss first, then exit.
-		this.logoActivity.noSdCardDialog.dismiss();
+		this.logoActivity.dia.dismiss();
 		this.logoActivity.exitApp();
 	}
 }

@@ -11,8 +11,8 @@ class ExitOnClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Sets the busy flag before exitApp runs, so it is already set during exit.
-		this.logoActivity.isBusy = true;
+		// Sets the error flag before exitApp runs, so it is already set during exit.
+		this.logoActivity.isError = true;
 		this.logoActivity.exitApp();
 	}
 }

@@ -22,7 +22,7 @@ class TipsConfirmListener implements DialogInterface.OnClickListener {
 		if (this.checkBox.isChecked()) {
 			ReadingJoyApp.iydSysConfig.putString("LookNFeelshowtips", "false");
 		}
-		this.logoActivity.tipDialog = null;
+		this.logoActivity.tipsDialog = null;
 		this.logoActivity.showPromotionPage();
 	}
 }

@@ -84,7 +84,7 @@ public class logo extends IydBaseActivity {
 	 * which also finishes the activity, is the only way out.
 	 */
 	private void showNoSdDialog(){
-		dia = new NoSdCardDialog(this, this, 2130903092, 2131427342);
+		dia = new BackKeyDialog(this, this, 2130903092, 2131427342);
 		((TextView)dia.findViewById(2131230922)).setText(2131362011);
 		((TextView)dia.findViewById(2131231041)).setText(2131362069);
 		Button buttonOk = ((Button)dia.findViewById(2131230795));
@@ -120,12 +120,12 @@ public class logo extends IydBaseActivity {
 			if (!restoreUser()) {
 				ServiceConfig.requestType = 1;
 				String str = "http://z.reader-service.example/mobile/serverx/android/5.8";
-				httpRequester.sendRequest(str,
+				httpRequester.request(str,
 						ServiceRequests.buildDeviceParams(),
 						5432);
 			} else {
 				String account = "http://s.reader-service.example/mobile/reader/bs/account/checkBindInfo";
-				httpRequester.sendRequest(account,
+				httpRequester.request(account,
 						ServiceRequests.buildUserParams(), 5438);
 				scheduleDelayedNext(2000);
 			}
@@ -149,7 +149,7 @@ public class logo extends IydBaseActivity {
 
 	private void updateOperatorAd() {
 		String operatorCode = DeviceInfo
-				.getOperatorCode(ReadingJoyApp.iydSysApp);
+				.getChannelId(ReadingJoyApp.iydSysApp);
 		// The ad strip shows only for these four operator codes, compared case-insensitively.
 		// Three of them share one image, and any other code hides the strip.
 		if (operatorCode.equalsIgnoreCase("yidongMM#cmiap#3003858325")) {
@@ -275,8 +275,8 @@ public class logo extends IydBaseActivity {
 						NoteRecord para = new NoteRecord();
 						para.selectStartPos = cursor.getLong(cursor.getColumnIndex("selectstartpos"));
 						para.length = cursor.getLong(cursor.getColumnIndex("length"));
-						para.setDescription(cursor.getString(cursor.getColumnIndex("desc")));
-						para.setBookId(CloudUtils.parseBookId(cursor.getString(cursor.getColumnIndex("bookid"))));
+						para.setLabel(cursor.getString(cursor.getColumnIndex("desc")));
+						para.setBookId(CloudUtils.extractFileName(cursor.getString(cursor.getColumnIndex("bookid"))));
 						para.setBookName(cursor.getString(cursor.getColumnIndex("bookname")));
 						para.setChapterName(cursor.getString(cursor.getColumnIndex("chaptername")));
 						para.setChapterIdCloud(cursor.getString(cursor.getColumnIndex("chapteridcloud")));
@@ -286,7 +286,7 @@ public class logo extends IydBaseActivity {
 						para.note = cursor.getString(cursor.getColumnIndex("remark"));
 						para.localCreateTime = cursor.getString(cursor.getColumnIndexOrThrow("localcreatetime"));
 						para.noteId = cursor.getString(cursor.getColumnIndexOrThrow("id"));
-						para.setText(cursor.getString(cursor.getColumnIndex("desc")));
+						para.setRichKeyword(cursor.getString(cursor.getColumnIndex("desc")));
 						para.setContent(cursor.getString(cursor.getColumnIndex("desc")));
 
 						int type = cursor.getInt(cursor.getColumnIndex("type"));
@@ -362,7 +362,7 @@ public class logo extends IydBaseActivity {
 		item.readProgress = 0;
 		item.url = path;
 		item.addTime = System.currentTimeMillis();
-		item.sortName = BookTextUtil.normalize(item.name, 100);
+		item.sortName = BookTextUtil.getSortKey(item.name, 100);
 		// The first character of the normalized name picks the index letter. A leading a–z or A–Z
 		// files under that letter in upper case; anything else files under "#".
 		String initial = item.sortName.substring(0, 1).toUpperCase();
@@ -488,8 +488,8 @@ public class logo extends IydBaseActivity {
 
 	private void openAppUpdateWifi() {
 		UpdateCallback callback = new UpdateCallback(this);
-		String packageName = DeviceInfo.getAppVersionName(this);
-		int versionCode = DeviceInfo.getAppVersionCode(this);
+		String packageName = DeviceInfo.getClientVersion(this);
+		int versionCode = DeviceInfo.getClientVersionCode(this);
 		// Skipped when no update manager exists.
 		if (ReadingJoyApp.getUpdateMgr() != null) {
 			ReadingJoyApp.getUpdateMgr().openUpdateAppWifi(102, packageName,
@@ -566,7 +566,7 @@ public class logo extends IydBaseActivity {
         clearUserData();
 		DeviceInfo devInfo = new DeviceInfo(ReadingJoyApp.iydSysApp);
 		if (!devInfo.checkStorage(AppInitializer.getDbDir(), AppInitializer.getDbName())) {
-			ToastUtil.make("数据库读写异常，请检查内存是否充足", Toast.LENGTH_LONG)
+			ToastUtil.makeText("数据库读写异常，请检查内存是否充足", Toast.LENGTH_LONG)
 					.show();
 			finish();
 		}
@@ -641,7 +641,7 @@ public class logo extends IydBaseActivity {
 					if (tmp != null) {
 						simId = tmp;
 					}
-					UserSession.setLastSimId(simId);
+					UserSession.addSimId(simId);
 				}
 			}
 			// A null id still left after the block above falls back to UserSession.getSimId()

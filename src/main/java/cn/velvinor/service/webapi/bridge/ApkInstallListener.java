@@ -33,7 +33,7 @@ class ApkInstallListener implements DownloadListener2 {
             Map.Entry entry = (Map.Entry) it.next();
             DownloadInfo info = (DownloadInfo) entry.getValue();
             if (info.status == 8) {
-                downloader.unregister(info.id);
+                downloader.stopTracking(info.id);
                 host.showToast("下载完成");
                 String apkPath = cachePath + host.downloadManager.getFileName();
                 if (apkPath != null && apkPath.endsWith(".apk")) {
@@ -46,7 +46,7 @@ class ApkInstallListener implements DownloadListener2 {
                     }
                 }
             } else if (info.status == 16 || info.status == 4) {
-                downloader.unregister(info.id);
+                downloader.stopTracking(info.id);
                 downloader.remove(info.id);
             }
         }

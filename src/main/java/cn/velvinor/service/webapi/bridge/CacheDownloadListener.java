@@ -2,9 +2,9 @@ package cn.velvinor.service.webapi.bridge;
 
 import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.webreader.core.book.IydeBook;
-import cn.velvinor.webreader.core.book.IydeBookFactory;
-import cn.velvinor.webreader.core.loader.IydeDownloader;
+import cn.velvinor.webreader.iyde.info.IydeBook;
+import cn.velvinor.webreader.iyde.info.IydeBookFactory;
+import cn.velvinor.webreader.iyde.loader.IydeDownloader;
 
 import com.readingjoy.downloadmanager.core.DownloadInfo;
 import com.readingjoy.downloadmanager.core.DownloadListener2;
@@ -40,20 +40,20 @@ class CacheDownloadListener implements DownloadListener2 {
             Map.Entry entry = (Map.Entry) it.next();
             DownloadInfo info = (DownloadInfo) entry.getValue();
             if (info.status == 8) {
-                downloader.unregister(info.id);
+                downloader.stopTracking(info.id);
                 host.showToast("下载完成");
 
                 final String rulPath = AppStoragePaths.pathForUrl(url);
 
                 File tempFile = new File(info.filePath);
 
-                IydeBook task = IydeBookFactory.open(
+                IydeBook task = IydeBookFactory.load(
                         cachePath + tempFile.getName(), AppStoragePaths.coverCacheDir);
 
                 IydeDownloader.getInstance(ReadingJoyApp.iydSysApp).unpack(cachePath + tempFile.getName(),
                         rulPath, true, new ReadCompleteListener(this, task, params, url));
             } else if (info.status == 16 || info.status == 4) {
-                downloader.unregister(info.id);
+                downloader.stopTracking(info.id);
                 downloader.remove(info.id);
             }
         }

@@ -7,7 +7,7 @@ import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.bookcity.BookSummary;
 import cn.velvinor.bookdownload.BookDownLoadUtil;
 import cn.velvinor.provider.sync.BookDao;
-import cn.velvinor.service.text.StringUtils;
+import cn.velvinor.service.util.StringUtils;
 import cn.velvinor.service.http.BookInfo;
 import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.shelf.ComBinedBookShelfView;
@@ -53,7 +53,7 @@ class ChapterDownloadStatusListener implements DownloadCallback {
                     bookDao.insertBookSummary(this.bridge.mContext, bookSummary);
                 }
                 if (ComBinedBookShelfView.instance != null) {
-                    ComBinedBookShelfView.instance.removeDownloadingItem(this.bookId);
+                    ComBinedBookShelfView.instance.refreshBook(this.bookId);
                 }
                 long downloadId = intent.getLongExtra("downloadId", -1);
                 if (downloadId != -1) {

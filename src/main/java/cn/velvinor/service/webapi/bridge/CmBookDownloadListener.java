@@ -8,7 +8,7 @@ import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 import cn.velvinor.ui.member.MemberBookUtil;
 import cn.velvinor.ui.shelf.ShelfHelper;
-import cn.velvinor.service.text.StringUtils;
+import cn.velvinor.service.util.StringUtils;
 import cn.velvinor.service.http.BookInfo;
 
 class CmBookDownloadListener implements DownloadCallback {
@@ -42,7 +42,7 @@ class CmBookDownloadListener implements DownloadCallback {
                     ShelfHelper.addPurchasedBookToShelf(serializabBookInfo);
                 }
                 if (ComBinedBookShelfView.instance != null) {
-                    ComBinedBookShelfView.instance.removeDownloadingItem(this.bookId);
+                    ComBinedBookShelfView.instance.refreshBook(this.bookId);
                 }
                 long downloadId = intent.getLongExtra("downloadId", -1);
                 if (downloadId != -1) {

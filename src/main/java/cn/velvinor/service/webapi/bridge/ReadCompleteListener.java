@@ -1,9 +1,9 @@
 package cn.velvinor.service.webapi.bridge;
 
 import cn.velvinor.service.chapter.BookReadManager;
-import cn.velvinor.webreader.core.book.IydeBook;
-import cn.velvinor.webreader.core.loader.BookRecord;
-import cn.velvinor.webreader.core.loader.IydeListener;
+import cn.velvinor.webreader.iyde.info.IydeBook;
+import cn.velvinor.webreader.iyde.loader.BookRecord;
+import cn.velvinor.webreader.iyde.loader.IydeListener;
 
 import org.json.JSONObject;
 

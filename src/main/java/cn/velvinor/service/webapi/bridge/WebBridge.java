@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.bookcity.BookCityShelf;
+import cn.velvinor.bookcity.ShelfBookCache;
 import cn.velvinor.bookcity.BookListItem;
 import cn.velvinor.bookcity.BookTextUtil;
 import cn.velvinor.bookdownload.BookDownLoadUtil;
@@ -22,16 +22,16 @@ import cn.velvinor.recharge.RechargeActivity;
 import cn.velvinor.recharge.RechargeActivityMember;
 import cn.velvinor.service.chapter.BookReadManager;
 import cn.velvinor.service.dulmgr.event.DownloadEvent;
-import cn.velvinor.service.file.FileUtils;
+import cn.velvinor.service.util.FileUtils;
 import cn.velvinor.service.http.BookInfo;
 import cn.velvinor.subscription.SubscriptionManager;
 import cn.velvinor.tabview.util.DownloadRequestBuilder;
 import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.user.UserSession;
-import cn.velvinor.webreader.model.record.BookRecord;
+import cn.velvinor.webreader.iyde.loader.BookRecord;
 import cn.velvinor.webreader.model.ChapterItem;
 
-import com.readingjoy.downloadmanager.client.DownloadManager;
+import com.readingjoy.downloadmanager.core.DownloadManager;
 
 import java.io.File;
 import java.util.List;
@@ -84,7 +84,7 @@ public class WebBridge {
 			bookInfo.name = bookRecord.name;
 			bookInfo.icon = cmBookId;
 			bookInfo.author = bookRecord.author;
-			bookInfo.bookStatus = bookRecord.bookStatus;
+			bookInfo.bookStatus = bookRecord.status;
 			bookInfo.chapterCount = bookRecord.chapterCount;
 
 			// add the book to the shelf if it has no record yet
@@ -102,7 +102,7 @@ public class WebBridge {
 
 				bookItem.url = AppStoragePaths.getEpubBookPath(bookInfo.bookId);
 				bookItem.date = System.currentTimeMillis();
-				bookItem.cover = BookTextUtil.toPinyin(bookItem.name, 100);
+				bookItem.cover = BookTextUtil.getSortKey(bookItem.name, 100);
 				String first = bookItem.cover.substring(0, 1).toUpperCase();
 				if (first.matches("[A-Z]")) {
 					bookItem.sortLetter = first.toUpperCase();
@@ -116,7 +116,7 @@ public class WebBridge {
 				bookItem.tag = "未分类";
 				bookItem.publisher = "";
 				bookDao.insertBook(mContext, UserSession.getUSER(), bookItem);
-				BookCityShelf.getInstance(mContext).addBook(bookItem);
+				ShelfBookCache.getInstance(mContext).addBook(bookItem);
 			}
 		}
 
@@ -126,13 +126,13 @@ public class WebBridge {
 		try {
 			JSONArray jSONArray = new JSONArray();
 			if (chapters == null || TextUtils.isEmpty(bookId)) {
-				callJsReturn(callback, FileUtils.encodeMessage("[]"), false);
+				callJsReturn(callback, FileUtils.encode("[]"), false);
 				return;
 			}
 			BookReadManager bookReadManager = new BookReadManager(mContext, getWorkDirType());
 			String bookUrl = bookReadManager.getBookUrl(bookId);
 			if (TextUtils.isEmpty(bookUrl)) {
-				callJsReturn(callback, FileUtils.encodeMessage("[]"), false);
+				callJsReturn(callback, FileUtils.encode("[]"), false);
 				return;
 			}
 			if (bookUrl.contains("/epub/")) {
@@ -154,7 +154,7 @@ public class WebBridge {
 			String jSONArray2 = jSONArray.toString();
 			((Activity) mContext).runOnUiThread(new ReturnJsonRunnable(this, jSONArray2, callback));
 		} catch (Exception e) {
-			callJsReturn(callback, FileUtils.encodeMessage("[]"), false);
+			callJsReturn(callback, FileUtils.encode("[]"), false);
 			e.printStackTrace();
 		}
 	}
@@ -170,7 +170,7 @@ public class WebBridge {
 				while (i2 < chapterList.size()) {
 					ChapterItem chapterItem = (ChapterItem) chapterList.get(i2);
 					if (obj.equals(chapterItem.chapterId)) {
-						String str = chapterItem.localPath;
+						String str = chapterItem.filePath;
 						if (new File(str).exists()) {
 							ids.put(obj);
 						}

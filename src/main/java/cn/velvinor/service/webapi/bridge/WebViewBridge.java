@@ -73,7 +73,7 @@ public class WebViewBridge {
     private void fetchKnowledge(String url) {
         if (!TextUtils.isEmpty(url)) {
             HttpRequester re = new HttpRequester(mContext, handler);
-            re.sendRequest(ServiceRequests.appendCommonParams(url), 335);
+            re.request(ServiceRequests.appendCommonParams(url), 335);
         }
     }
 
@@ -146,7 +146,7 @@ public class WebViewBridge {
                                 + ",'false')");
                     } else {
                         HttpRequester re = new HttpRequester(mContext, handler);
-                        re.sendRequest(ServiceRequests.appendCommonParams(url), 334);
+                        re.request(ServiceRequests.appendCommonParams(url), 334);
                     }
                 }
             }

@@ -80,7 +80,7 @@ class BookDownloadReceiver implements DownloadCallback {
 						// 把该书保存到数据库
 				BookInfo bookInfo = (BookInfo) broadcastIntent
 						.getSerializableExtra("bookInfo");// 获取到书本的信息
-				MemberBookUtil.saveBook(bookInfo);
+				MemberBookUtil.addBook(bookInfo);
 
 				if (ComBinedBookShelfView.instance != null) {
 					ComBinedBookShelfView.instance.refreshBook(this.purchaser.bookId);

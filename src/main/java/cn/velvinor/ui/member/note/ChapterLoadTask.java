@@ -27,8 +27,8 @@ class ChapterLoadTask implements Runnable {
 		if (this.purchaser.chapterListController == null) {
 			// Uses the host activity as the controller's context, and fallbackContext only when
 			// there is no host activity.
-			if (this.purchaser.hostActivity != null) {
-				this.purchaser.chapterListController = new ChapterListController(this.purchaser.hostActivity,
+			if (this.purchaser.activity != null) {
+				this.purchaser.chapterListController = new ChapterListController(this.purchaser.activity,
 						Arrays.asList(this.chapterList.chapters),
 						this.purchaser.chapterListListener, 1,this.purchaser.primaryListView, this.purchaser.secondaryListView);
 			} else {

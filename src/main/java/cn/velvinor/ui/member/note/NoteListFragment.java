@@ -18,7 +18,7 @@ import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.app.BaseFragment;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.bookcity.BookListItem;
-import cn.velvinor.provider.bean.note.NoteRecord;
+import cn.velvinor.provider.model.note.NoteRecord;
 import cn.velvinor.provider.sync.BookDao2;
 import cn.velvinor.provider.sync.ChapterDatabase;
 import cn.velvinor.provider.sync.FileCacheManager;
@@ -94,7 +94,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
         this.emptyPanel = (LinearLayout) rootView.findViewById(2131231501);
         this.webView = (WebView) rootView.findViewById(2131232032);
         this.headerBar.setBackgroundResource(2130838360);
-        this.hintText.setTextColor(getHostContext().getResources().getColor(2131296311));
+        this.hintText.setTextColor(activity.getResources().getColor(2131296311));
         StateListDrawable selector = createSelector();
         this.listContainer.setBackgroundDrawable(selector);
         rootView.findViewById(2131231372).setVisibility(4);
@@ -137,7 +137,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
             this.headerBar.setVisibility(0);
             this.webView.setVisibility(8);
             this.listView.setVisibility(0);
-            this.adapter = new NoteListAdapter(this, getHostContext());
+            this.adapter = new NoteListAdapter(this, activity);
             this.listView.setAdapter(this.adapter);
         } else {
             showHelpPage();
@@ -168,9 +168,9 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
 
     private StateListDrawable createSelector() {
         StateListDrawable selector = new StateListDrawable();
-        Drawable defaultDrawable = getHostContext().getResources().getDrawable(2130837650);
-        Drawable pressedDrawable = getHostContext().getResources().getDrawable(2130838351);
-        Drawable focusedDrawable = getHostContext().getResources().getDrawable(2130838351);
+        Drawable defaultDrawable = activity.getResources().getDrawable(2130837650);
+        Drawable pressedDrawable = activity.getResources().getDrawable(2130838351);
+        Drawable focusedDrawable = activity.getResources().getDrawable(2130838351);
         selector.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
         selector.addState(new int[]{android.R.attr.state_focused}, focusedDrawable);
         // A negative attribute matches the not-enabled state.
@@ -201,7 +201,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
         this.webView.setVisibility(0);
         this.listView.setVisibility(8);
         // A new dialog is created each time the help page is shown.
-        this.loadingDialog = ProgressDialog2.createSimple(this.mActivity, "载入中，请稍候...");
+        this.loadingDialog = ProgressDialog2.createSimple(this.activity, "载入中，请稍候...");
         this.emptyPanel.setVisibility(8);
         this.emptyText.setVisibility(0);
         this.emptyText.setText("阅读笔记");
@@ -468,7 +468,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                 BookmarkOrEdit bookmarkOrEdit = (BookmarkOrEdit) this.noteItems.get(i);
                 if (!bookmarkOrEdit.isEdit) {
                     boolean deleted = NoteDatabase.getInstance().deleteByBookId(bookmarkOrEdit.bookmark.getBookId());
-                    BookListItem bookListItem = new BookDao2().findBook(mActivity, bookmarkOrEdit.bookmark.getBookId(), UserSession.getUSER());
+                    BookListItem bookListItem = new BookDao2().findBook(activity, bookmarkOrEdit.bookmark.getBookId(), UserSession.getUSER());
                     // The cached file is removed even when the database delete failed.
                     if (bookListItem != null) {
                         FileCacheManager.getInstance().deleteFile(bookListItem.url, true);

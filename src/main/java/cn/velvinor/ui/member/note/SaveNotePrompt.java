@@ -25,7 +25,7 @@ class SaveNotePrompt {
 
     public SaveNotePrompt(NoteEditFragment fragment) {
         this.host = fragment;
-        this.mContext = fragment.getHostContext();
+        this.mContext = fragment.activity;
         init();
     }
 
@@ -35,12 +35,12 @@ class SaveNotePrompt {
         this.titleView = (TextView) view.findViewById(2131231585);
         this.messageView = (TextView) view.findViewById(2131231587);
         this.divider = view.findViewById(2131231586);
-        this.divider.setBackgroundColor(this.host.getHostContext().getResources().getColor(2131296302));
+        this.divider.setBackgroundColor(this.host.activity.getResources().getColor(2131296302));
         this.titleView.setText("提示");
-        this.titleView.setTextColor(this.host.getHostContext().getResources().getColor(2131296325));
+        this.titleView.setTextColor(this.host.activity.getResources().getColor(2131296325));
         this.messageView.setText("是否保存笔记？");
-        this.messageView.setTextColor(this.host.getHostContext().getResources().getColor(2131296325));
-        this.root.setBackgroundColor(this.host.getHostContext().getResources().getColor(2131296299));
+        this.messageView.setTextColor(this.host.activity.getResources().getColor(2131296325));
+        this.root.setBackgroundColor(this.host.activity.getResources().getColor(2131296299));
         this.saveButton = (Button) view.findViewById(2131231589);
         this.cancelButton = (Button) view.findViewById(2131231590);
         this.saveButton.setBackgroundResource(2130837659);

@@ -24,11 +24,11 @@ class UrlUploadCallback implements DownloadCallback {
     }
 
     @Override
-    public void onResponse(DownloadEvent event) {
+    public void onResult(DownloadEvent event) {
         String content = event.getResult();
         // Only state 134 with a body is parsed and state 63 is reported as failure. Any other
         // state does nothing, so neither message is sent.
-        if (event.getState() == 134 && content != null) {
+        if (event.getStatus() == 134 && content != null) {
             try {
                 JSONObject json = new JSONObject(content);
                 // Success is an exact match on the msg text. A reply without msg or url throws and
@@ -50,18 +50,18 @@ class UrlUploadCallback implements DownloadCallback {
                 this.owner.fragment.handler.sendEmptyMessage(0);
                 this.owner.fragment.afterShareRequest(this.noteId, this.bookId, this.chapterId);
             }
-        } else if (event.getState() == 63) {
+        } else if (event.getStatus() == 63) {
             this.owner.fragment.handler.sendEmptyMessage(0);
             this.owner.fragment.afterShareRequest(this.noteId, this.bookId, this.chapterId);
         }
     }
 
     @Override
-    public void onStart(DownloadEvent event) {
+    public void onUpdate(DownloadEvent event) {
     }
 
     @Override
-    public boolean shouldRetry(DownloadEvent event) {
+    public boolean intercept(DownloadEvent event) {
         // Returning false means a failed request is never retried.
         return false;
     }

@@ -51,7 +51,7 @@ public class CmBookSender {
 		}
 
 		List params = ServiceRequests.buildBaseParams("200");
-		requestTask.sendPost("http://books.example/mobile/serverx/android/5.8", params,
+		requestTask.request("http://books.example/mobile/serverx/android/5.8", params,
 				200);
 	}
 
@@ -64,7 +64,7 @@ public class CmBookSender {
 			JSONObject jsonSendInfo = new JSONObject(sendInfoJson);
 			List params = ServiceRequests.buildChapterListParams(
 					jsonSendInfo.getString("bookId"), null, 1);
-			new HttpRequester(mContext, callbackHandler).sendPost(
+			new HttpRequester(mContext, callbackHandler).request(
 					"http://books.example/mobile/serverx/android/5.8", params,
 					5445);
 		} catch (JSONException e) {
@@ -114,8 +114,8 @@ public class CmBookSender {
 				mContext.startService(intent);
 				logInfo("cmChapterRead: try end");
 			} else {
-				if (ComBinedBookShelfView.currentView != null) {
-					ComBinedBookShelfView.currentView.refresh();
+				if (ComBinedBookShelfView.instance != null) {
+					ComBinedBookShelfView.instance.refresh();
 				}
 				ShelfHelper.sendShelfRefresh(mContext, true);
 			}

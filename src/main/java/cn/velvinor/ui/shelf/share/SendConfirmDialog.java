@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import cn.velvinor.bookcity.BookListItem;
-import cn.velvinor.ui.BookActionHelper;
+import cn.velvinor.ui.ShelfHelper;
 import cn.velvinor.ui.BookActionListener;
 import cn.velvinor.ui.ConfirmPopup;
 
@@ -26,7 +26,7 @@ class SendConfirmDialog extends ConfirmPopup {
 	@Override
 	public void onConfirmClick(View view, boolean flag) {
 		BookActionListener actionListener = new BookActionListener(
-				owner.mContext, new BookActionHelper(owner.mContext));
+				owner.mContext, new ShelfHelper(owner.mContext));
 		if (book.bookStatus.equalsIgnoreCase("import")) {
 			actionListener.downloadImportBook(book);
 		} else {

@@ -29,7 +29,7 @@ public class ShareStatistics {
 		sBuilder.append("&type=" + sharetype);
 		sBuilder.append("&share_result=" + shareresult);
 
-		client.sendGet(sBuilder.toString(), 1);
+		client.request(sBuilder.toString(), 1);
 
 	}
 
@@ -52,7 +52,7 @@ public class ShareStatistics {
 		sBuilder.append("&type=" + sharetype);
 		sBuilder.append("&share_result=" + shareresult);
 
-		client.sendGet(sBuilder.toString(), 1);
+		client.request(sBuilder.toString(), 1);
 
 	}
 
@@ -66,7 +66,7 @@ public class ShareStatistics {
 				+ "?counter_id=" + counterId + "&"
 				+ ServiceRequests.buildCommonQuery(ReadingJoyApp.iydSysApp,
 						null));
-		httpRequester.sendGet(mRequestUrl.toString(), 1);
+		httpRequester.request(mRequestUrl.toString(), 1);
 	}
 
 	private static String getSendbookRef(String counterid) {

@@ -90,7 +90,7 @@ public class TextStyle {
         AssetManager assets = ((IydBaseActivity) mContext).getAssets();
         try {
             for (String name : assets.list(assetDir)) {
-                FileUtils.writeFile(assets.open(assetDir + File.separatorChar + name), targetDir + name, false);
+                FileUtils.writeStream(assets.open(assetDir + File.separatorChar + name), targetDir + name, false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -252,7 +252,7 @@ public class TextStyle {
 
     private static void loadFile(File file) throws UnsupportedEncodingException {
         // split drops trailing empty strings, so a final newline does not change the line count.
-        String[] lines = new String(FileUtils.readFile(file), "utf-8").split("\n");
+        String[] lines = new String(FileUtils.readBytes(file), "utf-8").split("\n");
         smallStyle = new TextStyle(0.5F);
         mediumStyle = new TextStyle(1.0F);
         largeStyle = new TextStyle(2.0F);

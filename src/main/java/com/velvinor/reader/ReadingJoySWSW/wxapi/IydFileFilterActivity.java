@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.bookcity.BookInfo;
 import cn.velvinor.maintab.activity.MainTab;
-import cn.velvinor.paymgr.log.IydLog;
+import cn.velvinor.paymgr.log.Logger;
 import cn.velvinor.ui.shelf.share.ShareReporter;
 
 import com.velvinor.reader.ReadingJoySWSW.R;
@@ -230,6 +230,6 @@ public class IydFileFilterActivity extends IydBaseActivity{
 	}
 	
 	private void showLog(String info) {
-		IydLog.i("dev", "iydfilefilter----》" + info);
+		Logger.i("dev", "iydfilefilter----》" + info);
 	}
 }

@@ -1,0 +1,21 @@
+package cn.velvinor.paymgr;
+
+import android.content.Context;
+
+/**
+ * Billing service settings, given once at start-up: the billing server (empty when there is
+ * none), the merchant, app and user ids.
+ */
+public class PaymentManager {
+	public static String serverUrl = "";
+	public static String merchantId;
+	public static String appId;
+	public static String userId;
+
+	public static void prepare(Context context, String server, Object options, String merchant, String app, String user) {
+		serverUrl = server == null ? "" : server;
+		merchantId = merchant;
+		appId = app;
+		userId = user;
+	}
+}

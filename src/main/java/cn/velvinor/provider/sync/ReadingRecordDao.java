@@ -1,0 +1,4 @@
+package cn.velvinor.provider.sync;
+
+public class ReadingRecordDao {
+}

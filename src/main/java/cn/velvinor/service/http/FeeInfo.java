@@ -1,0 +1,5 @@
+package cn.velvinor.service.http;
+
+public class FeeInfo {
+	public int feeType;
+}

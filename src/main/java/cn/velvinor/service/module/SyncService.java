@@ -1,0 +1,4 @@
+package cn.velvinor.service.module;
+
+public class SyncService {
+}

@@ -1,0 +1,4 @@
+package cn.velvinor.service.updatemgr.callback;
+
+public interface UpdateMgrCallback {
+}

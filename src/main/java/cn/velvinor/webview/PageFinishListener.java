@@ -1,0 +1,19 @@
+package cn.velvinor.webview;
+
+import android.webkit.WebView;
+
+/**
+ * Ends the pull-to-refresh loading state of a BaseWebView once its page has loaded.
+ */
+class PageFinishListener implements IydWebView.PageFinishCallback {
+	final BaseWebView owner;
+
+	PageFinishListener(BaseWebView owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onPageFinished(WebView view, String url) {
+		owner.setLoading(false);
+	}
+}
