@@ -15,19 +15,19 @@ function goPage(n) { page = n; window.scrollTo(n * pageWidth(), 0); document.bod
 function css(p, v) { document.body.style[p] = v; }
 function setStyle(s) {
   css('color', s.color); css('background', s.background); css('backgroundSize', 'cover');
-  css('padding', (s.marginTop * 8) + 'px ' + (s.marginRight * 8) + 'px ' + (s.marginBottom * 8) + 'px ' + (s.marginLeft * 8) + 'px');
-  css('lineHeight', (1.2 + s.lineSpacing * 0.2) + 'em');
+  css('padding', s.marginTop + 'px ' + s.marginRight + 'px ' + s.marginBottom + 'px ' + s.marginLeft + 'px');
+  css('lineHeight', (1 + s.lineSpacing / 50) + 'em');
   if (s.fontUrl) {
     var st = document.createElement('style');
     st.textContent = "@font-face{font-family:readerfont;src:url('" + s.fontUrl + "');} body{font-family:readerfont;}";
     document.head.appendChild(st);
   }
   var ps = document.getElementsByTagName('p');
-  for (var i = 0; i < ps.length; i++) ps[i].style.marginBottom = (s.paragraphSpacing * 0.5) + 'em';
+  for (var i = 0; i < ps.length; i++) ps[i].style.marginBottom = s.paragraphSpacing + 'px';
 }
 function setColor(bg, fg) { if (bg != 'none') css('background', bg); css('color', fg); }
 function setLetterSpacing(v) { css('letterSpacing', v); paginate(); }
-function setPpading(v) { css('textIndent', v); paginate(); }
+function setPpading(v) { var ps = document.getElementsByTagName('p'); for (var i = 0; i < ps.length; i++) ps[i].style.marginBottom = v; paginate(); }
 function setLineHeight(v) { css('lineHeight', v); paginate(); }
 function setUpadding(v) { css('paddingTop', v); paginate(); }
 function setDpadding(v) { css('paddingBottom', v); paginate(); }

@@ -1,5 +1,5 @@
 // Stand-in for the Sina VDisk SDK: the API client. a = metadata of a path (with its contents when
-// list is set), read from the VDisk API with the session's token.
+// list is set), read from the VDisk API with the session's token; b = download a file.
 package com.d.b;
 
 import com.d.a.a_2;
@@ -54,6 +54,34 @@ public class e {
 				}
 			}
 			return entry;
+		} catch (c ex) {
+			throw ex;
+		} catch (Exception ex) {
+			throw new c(ex.toString());
+		}
+	}
+
+	/** getFile: writes the file at path to out. */
+	public void b(String path, java.io.OutputStream out) throws c {
+		if (!session.isLinked()) {
+			throw new c("not signed in");
+		}
+		try {
+			String root = session.accessType == com.d.b.c.q.APP_FOLDER ? "sandbox" : "basic";
+			HttpURLConnection conn = (HttpURLConnection) new URL("https://api.weipan.cn/2/files/" + root + path).openConnection();
+			conn.setRequestProperty("Authorization", "OAuth2 " + session.accessToken);
+			conn.setConnectTimeout(15000);
+			conn.setReadTimeout(30000);
+			if (conn.getResponseCode() != 200) {
+				throw new c("HTTP " + conn.getResponseCode());
+			}
+			InputStream in = conn.getInputStream();
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				out.write(buf, 0, n);
+			}
+			in.close();
 		} catch (c ex) {
 			throw ex;
 		} catch (Exception ex) {

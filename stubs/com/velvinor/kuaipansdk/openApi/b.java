@@ -1,6 +1,6 @@
 // Stand-in for the Kuaipan SDK: the API client. a(handler, what, path) lists a folder on a worker
 // thread and sends the handler one message: arg2 200 with the path as obj and the entries under
-// "fileinfoList", or arg2 -1. a(listener) reports whether this app is signed in.
+// "fileinfoList", or arg2 -1. a(listener) reports whether this app is signed in; b downloads a file.
 package com.velvinor.kuaipansdk.openApi;
 
 import android.os.Bundle;
@@ -33,6 +33,24 @@ public class b {
 		} else {
 			listener.onError(401);
 		}
+	}
+
+	/** Downloads the file at path to out. */
+	public void b(String path, java.io.OutputStream out) throws Exception {
+		if (!session.isAuthorized()) {
+			throw new IllegalStateException("not signed in");
+		}
+		HttpURLConnection conn = (HttpURLConnection) new URL("https://api-content.dfs.kuaipan.cn/1/fileops/download_file?root=app_folder&path="
+				+ URLEncoder.encode(path, "UTF-8") + "&oauth_token=" + URLEncoder.encode(session.accessToken, "UTF-8")).openConnection();
+		conn.setConnectTimeout(15000);
+		conn.setReadTimeout(30000);
+		InputStream in = conn.getInputStream();
+		byte[] buf = new byte[8192];
+		int n;
+		while ((n = in.read(buf)) > 0) {
+			out.write(buf, 0, n);
+		}
+		in.close();
 	}
 
 	public void a(final Handler handler, final int what, final String path) {

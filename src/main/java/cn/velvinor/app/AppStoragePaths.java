@@ -646,7 +646,7 @@ public class AppStoragePaths {
 						String uid = UserSession.getUSER();
 						// Inserts only when the book is not already stored for this user, so
 						// repeated imports do not add duplicates.
-						if (bookDao.findBook(ReadingJoyApp.iydSysApp,
+						if (bookDao.queryBook(ReadingJoyApp.iydSysApp,
 								bookItem.bookId, uid) == null) {
 							// 是否在列表中存在已有的书籍
 							bookDao
@@ -710,7 +710,7 @@ public class AppStoragePaths {
 				        		listChapter.add(info);
 				        		i++;
 							}		        	
-			        	ChapterCache.getInstance().saveChapters(listChapter, bookItem.bookId, 0);	        	
+			        	ChapterCache.getInstance().saveChapterList(listChapter, bookItem.bookId, 0);	        	
 						return;							
 			        }
 			
@@ -790,7 +790,7 @@ public class AppStoragePaths {
 		}
 
 		BookDao bookDao = new BookDao();
-		List<BookListItem> bookList = bookDao.getBooks(ReadingJoyApp.iydSysApp,
+		List<BookListItem> bookList = bookDao.queryBooks(ReadingJoyApp.iydSysApp,
 				user);
 		if (bookList != null) {
 			for (BookListItem book : bookList) {

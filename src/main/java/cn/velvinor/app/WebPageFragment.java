@@ -10,6 +10,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -21,7 +22,7 @@ import android.widget.Toast;
 import cn.velvinor.iyd.AppInitializer;
 import cn.velvinor.service.http.ServiceRequests;
 import cn.velvinor.service.webapi.WebViewMgr;
-import cn.velvinor.tabview.view.PullToRefreshWebView;
+import cn.velvinor.tabview.view.PullToRefreshCustomView;
 import cn.velvinor.ui.ProgressDialog2;
 import cn.velvinor.ui.ScrollTextView;
 import cn.velvinor.ui.ToastUtil;
@@ -39,7 +40,7 @@ public abstract class WebPageFragment extends BaseFragment implements Observer {
 	protected View emptyView;
 	public ScrollTextView titleText;
 	public LinearLayout backLayout;
-	public PullToRefreshWebView refreshWebView;
+	public PullToRefreshCustomView refreshWebView;
 	public IydWebView webView;
 	public Button retryButton;
 	public FrameLayout webContainer;
@@ -68,14 +69,14 @@ public abstract class WebPageFragment extends BaseFragment implements Observer {
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.web_page_view, container, false);
 
-		refreshWebView = (PullToRefreshWebView) v
+		refreshWebView = (PullToRefreshCustomView) v
 				.findViewById(R.id.webview_container);
 		emptyView = (View) v.findViewById(R.id.empty_view);
 		backLayout = (LinearLayout) v.findViewById(R.id.tab_title_left_layout);
 		backLayout.setBackgroundResource(R.drawable.navbar_button_back);
         backLayout.setOnClickListener(new RetryClickListener(WebPageFragment.this));
-		webView = refreshWebView.getRefreshableView();
-		webView.setWebViewClient(new PageWebViewClient());
+		webView = refreshWebView.getWebView();
+		webView.setWebViewClient(new WebViewClient());
 		webView.setOnKeyListener(new BackKeyListener(WebPageFragment.this));
 
 		errorLayout = (LinearLayout) v.findViewById(R.id.error_content);
@@ -111,7 +112,7 @@ public abstract class WebPageFragment extends BaseFragment implements Observer {
 		errorLayout.setVisibility(View.GONE);
 
 		refreshWebView.setVisibility(View.GONE);
-		refreshWebView.setPullToRefreshEnabled(false);
+		refreshWebView.setRefreshEnabled(false);
 
 		loadingIcon = (ImageView) v.findViewById(R.id.loading_icon);
 		loadingIcon.setBackgroundResource(R.drawable.ico_loading_l);

@@ -21,4 +21,9 @@ public class BookDetail {
 	int sourceFlag;
 	public String bookStatus;//本书状态信息
 	public String publishDate;
+	public String chapterId;
+	public String cmBookId;
+	public String cmChapterId;
+	/** 1 while the cover is downloading, 3 when it has none. */
+	public int downloadState;
 }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.cloud.CloudSettingsManager;
-import cn.velvinor.cmreadbookdownload.model.BookStatusFlags;
+import cn.velvinor.cmreadbookdownload.save.BookTransformer;
 import cn.velvinor.provider.sync.BookDbHelper;
 import cn.velvinor.service.chapter.BookReadManager;
 import cn.velvinor.service.http.ServiceRequests;
@@ -183,7 +183,7 @@ public class BookListAdapter extends BaseAdapter {
      * BookReadManager.
      */
     private int getVipFlag() {
-        return SubscriptionManager.loadSubscription(UserSession.getUSER()).isVip ? 1 : 0;
+        return SubscriptionManager.loadSubscription(UserSession.getUSER()).subscribed ? 1 : 0;
     }
 
     private void downloadInit() {
@@ -274,7 +274,7 @@ public class BookListAdapter extends BaseAdapter {
                     bookHolder.categoryView = (TextView) view.findViewById(R.id.book_category);
                     // Category and size are shown only when bookStatus is neither ended nor
                     // serialized. This is decided at inflation time.
-                    if (!BookStatusFlags.ENDED_FLAG.equals(book.bookStatus) && !BookStatusFlags.SERIALIZED_FLAG.equals(book.bookStatus)) {
+                    if (!BookTransformer.ENDED_FLAG.equals(book.bookStatus) && !BookTransformer.SERIALIZED_FLAG.equals(book.bookStatus)) {
                         bookHolder.categoryView.setVisibility(View.VISIBLE);
                         bookHolder.sizeView.setVisibility(View.VISIBLE);
                     } else {
@@ -355,7 +355,7 @@ public class BookListAdapter extends BaseAdapter {
                 // wordCount used as an image resource id.
                 if (book.name == null) {
                     bookHolder.authorView.setText(R.string.book_loading);
-                } else if (book.detail != null) {
+                } else if (book.info != null) {
                     hasBadge = false;
                     // The new badge shows when publishDate contains the newsbook string.
                     if (book.publishDate != null && book.publishDate.indexOf((context.getString(R.string.newsbook))) > -1) {
@@ -376,14 +376,14 @@ public class BookListAdapter extends BaseAdapter {
                     // For books neither ended nor serialized, the read button needs a read record
                     // plus a local file, looked up with the user's VIP flag. Other books use flag
                     // 0. Rows that fail the check get the subscribe text.
-                    if (!BookStatusFlags.ENDED_FLAG.equals(book.bookStatus) && !BookStatusFlags.SERIALIZED_FLAG.equals(book.bookStatus)) {
+                    if (!BookTransformer.ENDED_FLAG.equals(book.bookStatus) && !BookTransformer.SERIALIZED_FLAG.equals(book.bookStatus)) {
 
                         if (new BookReadManager(context, getVipFlag()).hasBookRecord(book.bookId)
                                 && hasLocalFile(new BookReadManager(context, getVipFlag()).getBookFileUrl(book.bookId))) {
 
                             bookHolder.actionButton.setText(R.string.read_text);
 
-                            bookHolder.actionButton.setOnClickListener(new ReadClickListener(
+                            bookHolder.actionButton.setOnClickListener(new MessageClickListener(
                                     BookListAdapter.this, position, position));
 
                         } else {

@@ -52,6 +52,32 @@ public class BookListItem implements Serializable {
 	
 	public String remark = "";
 
+	public String source = "";
+
+	public String bookType = "";
+
+	public String category = "";
+
+	public String categoryId = "";
+
+	public String subTag = "";
+
+	public String localId = "";
+
+	public String lastChapterId = "";
+
+	public String lastChapterName = "";
+
+	public int readPercent;
+
+	public int readOffset;
+
+	public int downloadState;
+
+	public int shelfState;
+
+	public int isLocal;
+
 	@Override
 	public boolean equals(Object o) {
 		// Two items are equal when their bookIds match, and two null bookIds also match. Any other

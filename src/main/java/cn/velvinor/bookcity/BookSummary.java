@@ -7,4 +7,6 @@ public class BookSummary {
 	public String bookId;
 	public int count;
 	public String chapterTitle;
+	/** The CM (obletec) book that bookId is linked to. */
+	public String cmBookId;
 }

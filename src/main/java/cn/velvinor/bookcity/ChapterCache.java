@@ -145,10 +145,10 @@ public class ChapterCache {
 		BookListItem listItem = null;
 		
 		if(vipAtt == 1){
-			listItem = new BookDao2().loadBookItem(ReadingJoyApp.iydSysApp, bookId,
+			listItem = new BookDao2().queryBook(ReadingJoyApp.iydSysApp, bookId,
 					UserSession.getUSER());
 		}else{
-			listItem = new BookDao().loadBookItem(ReadingJoyApp.iydSysApp, bookId, UserSession.getUSER());
+			listItem = new BookDao().queryBook(ReadingJoyApp.iydSysApp, bookId, UserSession.getUSER());
 		}
 		BookInfo bookInfo = null;
 		if (listItem != null) {
@@ -212,10 +212,10 @@ public class ChapterCache {
 			int vipAtt) {
 		if (chapterItems != null) {
 			if(vipAtt == 1){
-				new BookDao2().insertChapters(ReadingJoyApp.iydSysApp,
+				new BookDao2().insertChapterList(ReadingJoyApp.iydSysApp,
 						UserSession.getUSER(), bookId, chapterItems);
 			}else{
-				new BookDao().insertChapters(ReadingJoyApp.iydSysApp,
+				new BookDao().insertChapterList(ReadingJoyApp.iydSysApp,
 						UserSession.getUSER(), bookId, chapterItems);
 			}
 		}
@@ -223,7 +223,7 @@ public class ChapterCache {
 
 	private void saveChapterEntries(ChapterInfo2[] chapter, String bookId) {
 		if (chapter != null) {
-			new BookDao().insertChapterEntries(ReadingJoyApp.iydSysApp,
+			new BookDao().insertChapterList(ReadingJoyApp.iydSysApp,
 					UserSession.getUSER(), bookId, chapter);
 		}
 	}
@@ -235,9 +235,9 @@ public class ChapterCache {
 		List chapterlists = null;
 		
 		if(vipAtt == 1){
-			chapterlists = new BookDao2().loadChapterList(ReadingJoyApp.iydSysApp, bookId, UserSession.getUSER());
+			chapterlists = new BookDao2().queryChapters(ReadingJoyApp.iydSysApp, bookId, UserSession.getUSER());
 		}else{
-			chapterlists = new BookDao().loadChapterList(ReadingJoyApp.iydSysApp, bookId, UserSession.getUSER());
+			chapterlists = new BookDao().queryChapters(ReadingJoyApp.iydSysApp, bookId, UserSession.getUSER());
 		}
 		ChapterInfo3[] chapters = new ChapterInfo3[chapterlists.size()];
 		for (int i = 0; i < chapterlists.size(); ++i) {
@@ -305,7 +305,7 @@ public class ChapterCache {
 
 			// This variant always uses the non-member directory and the ChapterInfo2 entries from
 			// BookDao.
-			List chapterList = new BookDao().loadChapterEntries(ReadingJoyApp.iydSysApp, bookId, UserSession.getUSER());
+			List chapterList = new BookDao().queryChapterList(ReadingJoyApp.iydSysApp, bookId, UserSession.getUSER());
 			pw.println("false");
 			pw.println(book.bookStatus);
 
@@ -346,7 +346,7 @@ public class ChapterCache {
 			pw.close();
 		} catch (Exception e4) {
 			e4.printStackTrace();
-			ToastUtil.makeText(ReadingJoyApp.iydSysApp, R.string.toast_download_changesource_top,
+			ToastUtil.makeText(R.string.toast_download_changesource_top,
 					1).show();
 		}
 
@@ -462,9 +462,9 @@ public class ChapterCache {
 			List chapterList = null;
 
 			if (vipAtt == 1) {
-				chapterList = new BookDao2().loadChapterList(ReadingJoyApp.iydSysApp, bookId, UserSession.getUSER());
+				chapterList = new BookDao2().queryChapters(ReadingJoyApp.iydSysApp, bookId, UserSession.getUSER());
 			} else {
-				chapterList = new BookDao().loadChapterList(ReadingJoyApp.iydSysApp, bookId, UserSession.getUSER());
+				chapterList = new BookDao().queryChapters(ReadingJoyApp.iydSysApp, bookId, UserSession.getUSER());
 			}
 			pw.println("false");
 			pw.println(book.bookStatus);
@@ -591,9 +591,9 @@ public class ChapterCache {
 				List chapterList = null;
 
 				if (vipAtt == 1) {
-					chapterList = new BookDao2().loadChapterList(ReadingJoyApp.iydSysApp, book.bookId, UserSession.getUSER());
+					chapterList = new BookDao2().queryChapters(ReadingJoyApp.iydSysApp, book.bookId, UserSession.getUSER());
 				} else {
-					chapterList = new BookDao().loadChapterList(ReadingJoyApp.iydSysApp, book.bookId, UserSession.getUSER());
+					chapterList = new BookDao().queryChapters(ReadingJoyApp.iydSysApp, book.bookId, UserSession.getUSER());
 				}
 				pw.println("false");
 				pw.println(book.bookStatus);

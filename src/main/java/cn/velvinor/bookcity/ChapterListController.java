@@ -168,7 +168,7 @@ public class ChapterListController {
 	private void saveReadRecord(String bookid) {
 		BookDao bookDao = new BookDao();
 		/**加入记录****/
-		bookDao.addReadRecord(mContext, System.currentTimeMillis() + "", bookid, UserSession.getUSER());
+		bookDao.insertBook(mContext, System.currentTimeMillis() + "", bookid, UserSession.getUSER());
 		/** 更新缓存 */
 		ShelfBookCache.getInstance(mContext).saveById(bookid);
 	}
@@ -180,7 +180,7 @@ public class ChapterListController {
 	final cn.velvinor.service.http.BookInfo loadBookInfo(String bookId) {
 		cn.velvinor.service.http.BookInfo result = null;
 		if (bookId != null && !bookId.equals("")) {
-			BookListItem book = (new BookDao()).getBook(mContext, bookId, UserSession.getUSER());
+			BookListItem book = (new BookDao()).queryBook(mContext, bookId, UserSession.getUSER());
 			if (book != null) {
 				result = new cn.velvinor.service.http.BookInfo();
 				result.bookId = book.bookId;
@@ -198,7 +198,7 @@ public class ChapterListController {
 	 * workDir 1 reads through BookDao2. Every other value reads through BookDao.
 	 */
 	private List loadChapters(String bookId) {
-		return (workDir == 1) ? (new BookDao2()).getChapterList(mContext, bookId, UserSession.getUSER()) : (new BookDao()).getChapterList(mContext, bookId, UserSession.getUSER());
+		return (workDir == 1) ? (new BookDao2()).queryChapters(mContext, bookId, UserSession.getUSER()) : (new BookDao()).queryChapters(mContext, bookId, UserSession.getUSER());
 	}
 	
 	/**
@@ -207,9 +207,9 @@ public class ChapterListController {
 	final String buildBookPath(String bookId) {
 		if(bookId != null && !bookId.equals("")) {
 			if(workDir==1) {
-				return AppStoragePaths.getMemberBookPath(bookId);
+				return AppStoragePaths.getMemberBookDirFor(bookId);
 			} else {
-				return AppStoragePaths.getBookPath(bookId);
+				return AppStoragePaths.getBookDirFor(bookId);
 
 			}
 		}

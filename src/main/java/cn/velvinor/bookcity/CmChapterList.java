@@ -118,14 +118,14 @@ public class CmChapterList {
 		return length;
 	}
     private void recordBookOpen(String bookId) {
-    	new BookDao().saveOpenTime(mContext, new StringBuilder().append(System.currentTimeMillis()).toString(), bookId, UserSession.getUSER());
+    	new BookDao().insertBook(mContext, new StringBuilder().append(System.currentTimeMillis()).toString(), bookId, UserSession.getUSER());
     	ShelfBookCache.getInstance(mContext).saveById(bookId);
     }
 
 	private BookInfo loadBookInfo(String id) {
 		BookInfo bi = null;
 		if (id != null && !id.equals("")) {
-			BookRecord book;
+			BookListItem book;
 			book = new BookDao().queryBook(mContext, id, UserSession.getUSER());
 			if (book != null) {
 				bi = new BookInfo();

@@ -54,7 +54,7 @@ public class ReadingRecordManager {
      * happens only if the delete reports success. A negative count inserts nothing.
      */
     public void insertRecord(BookListItem bookItem) {
-        if (!TextUtils.isEmpty(bookItem.title) && !recordDb.containsBook(bookItem.bookId)) {
+        if (!TextUtils.isEmpty(bookItem.name) && !recordDb.containsBook(bookItem.bookId)) {
             int size = recordDb.getCount();
             if (size >= 0)
                 if (size >= 50) {
@@ -73,7 +73,7 @@ public class ReadingRecordManager {
      * insertRecord and its 50-record limit.
      */
     public void saveRecord(BookListItem book) {
-        String title = book.title;
+        String title = book.name;
         String bookId = book.bookId;
         if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(bookId)) {
             boolean exist = recordDb.containsBook(bookId);

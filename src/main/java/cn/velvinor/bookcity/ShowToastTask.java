@@ -13,6 +13,6 @@ class ShowToastTask implements Runnable {
     @Override
     public void run() {
         // Reports a failed preload. The cache passed to the constructor is not used here.
-        ToastUtil.makeText(ReadingJoyApp.iydSysApp, R.string.preload_failed, 1).show();
+        ToastUtil.makeText(R.string.preload_failed, 1).show();
     }
 }

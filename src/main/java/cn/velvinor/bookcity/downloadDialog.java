@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.bookdownload.pay.PayInfo;
-import cn.velvinor.dlwholebook.FullDownloadEntryInfo;
 import cn.velvinor.dlwholebook.PayPanel;
 import cn.velvinor.subscription.SubscriptionBannerInfo;
 import cn.velvinor.subscription.SubscriptionBannerView;
@@ -66,7 +65,7 @@ public class downloadDialog extends IydBaseActivity {
     private PayInfo payInfo = null;
     
     private SubscriptionBannerInfo memberEntry = new SubscriptionBannerInfo();//会员入口信息
-    private FullDownloadEntryInfo fullDownloadEntry = new FullDownloadEntryInfo();//全本下载入口信息
+    private cn.velvinor.dlwholebook.PayInfo fullDownloadEntry = new cn.velvinor.dlwholebook.PayInfo();//全本下载入口信息
     private LinearLayout memberEntryLayout = null;
     private LinearLayout fullDownloadLayout = null;
     private boolean hasFullDownload = false;//是否包含全本下载点
@@ -279,8 +278,8 @@ public class downloadDialog extends IydBaseActivity {
 					memberEntry.isShow = memberJsonObject.optBoolean("showMemberEntry");
 					memberEntry.title = memberJsonObject.optString("title");
 					memberEntry.type = memberJsonObject.optString("style");
-					memberEntry.subTitle1 = memberJsonObject.optString("subTitle1");
-					memberEntry.subTitle2 = memberJsonObject.optString("subTitle2");
+					memberEntry.firstLine = memberJsonObject.optString("subTitle1");
+					memberEntry.secondLine = memberJsonObject.optString("subTitle2");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -414,7 +413,7 @@ public class downloadDialog extends IydBaseActivity {
 		         memberEntryLayout.setVisibility(View.VISIBLE);
 				 SubscriptionBannerView bannerView = new SubscriptionBannerView();
 				 // Both the banner and the full-download panel are tagged "buy_confirm".
-				 bannerView.show(memberEntryLayout, memberEntryLayout, memberEntry, "buy_confirm", this);
+				 bannerView.bind(memberEntryLayout, memberEntryLayout, memberEntry, "buy_confirm", this);
 			   }else{
 				memberEntryLayout.setVisibility(View.GONE);
 				fullDownloadEntry.detailed = false;

@@ -150,19 +150,19 @@ public class CloudSyncManager {
                 notifyStatus(144, 0);
                 return;
             case 147:
-                this.requestSender.sendRequest("http://z.appserver.example/mobile/serverx/android/5.8", this.fileSync.buildFileParams(), 147);
+                this.requestSender.request("http://z.appserver.example/mobile/serverx/android/5.8", this.fileSync.buildFileParams(), 147);
                 notifyStatus(147, 0);
                 return;
             case 152:
-                this.requestSender.sendRequest("http://z.appserver.example/mobile/serverx/android/5.8", this.noteSync.buildRequest(), 152);
+                this.requestSender.request("http://z.appserver.example/mobile/serverx/android/5.8", this.noteSync.buildRequest(), 152);
                 notifyStatus(152, 0);
                 return;
             case 180:
-                this.requestSender.sendRequest("http://z.appserver.example/mobile/serverx/android/5.8", this.collectionSync.buildRequest(), 180);
+                this.requestSender.request("http://z.appserver.example/mobile/serverx/android/5.8", this.collectionSync.buildRequest(), 180);
                 notifyStatus(180, 0);
                 return;
             case 999:
-                this.requestSender.requestUrl(this.favoriteSync.buildSyncUrl(), 999);
+                this.requestSender.request(this.favoriteSync.buildSyncUrl(), 999);
                 notifyStatus(999, 0);
                 return;
             default:
@@ -306,10 +306,10 @@ public class CloudSyncManager {
                 this.requestSender.request("http://z.appserver.example/mobile/serverx/android/5.8", this.modeSync.buildSyncRequest("toClient"), 144);
                 return;
             case 153:
-                this.requestSender.sendRequest("http://z.appserver.example/mobile/serverx/android/5.8", this.bookmarkSync.buildBookmarkRequest("toClient"), 153);
+                this.requestSender.request("http://z.appserver.example/mobile/serverx/android/5.8", this.bookmarkSync.buildBookmarkRequest("toClient"), 153);
                 return;
             case 180:
-                this.requestSender.sendRequest("http://z.appserver.example/mobile/serverx/android/5.8", this.collectionSync.buildNoteRequest("toClient"), 180);
+                this.requestSender.request("http://z.appserver.example/mobile/serverx/android/5.8", this.collectionSync.buildNoteRequest("toClient"), 180);
                 return;
             default:
                 return;
@@ -323,11 +323,11 @@ public class CloudSyncManager {
                 this.requestSender.request("http://z.appserver.example/mobile/serverx/android/5.8", this.modeSync.buildSyncRequest("toServer"), 144);
                 return;
             case 153:
-                this.requestSender.sendRequest("http://z.appserver.example/mobile/serverx/android/5.8", this.bookmarkSync.buildBookmarkRequest("toServer"), 153);
+                this.requestSender.request("http://z.appserver.example/mobile/serverx/android/5.8", this.bookmarkSync.buildBookmarkRequest("toServer"), 153);
                 return;
             case 180:
                 this.collectionSync.clear();
-                this.requestSender.sendRequest("http://z.appserver.example/mobile/serverx/android/5.8", this.collectionSync.buildNoteRequest("toServer"), 180);
+                this.requestSender.request("http://z.appserver.example/mobile/serverx/android/5.8", this.collectionSync.buildNoteRequest("toServer"), 180);
                 return;
             default:
                 return;

@@ -71,7 +71,7 @@ public class CloudUtils {
 
     public static List getCloudList(String bookId) {
         BookDao bD = new BookDao();
-        return bD.getChapterList(ReadingJoyApp.iydSysApp, bookId, UserSession.getUSER());
+        return bD.queryChapters(ReadingJoyApp.iydSysApp, bookId, UserSession.getUSER());
     }
 
     /**

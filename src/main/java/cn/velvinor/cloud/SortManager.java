@@ -48,7 +48,7 @@ public class SortManager {
                 groupRec = new BookRecord();
                 groupRec.localId = new StringBuilder(String.valueOf(System.currentTimeMillis())).toString();
                 groupRec.name = sortName;
-                groupRec.sortId = serverId;
+                groupRec.sortId = String.valueOf(serverId);
                 groupRec.userId = UserSession.getUSER();
                 if (bD.insertSort(context, groupRec) != null) {
                     saved = true;
@@ -63,7 +63,7 @@ public class SortManager {
             groupRec = new BookRecord();
             groupRec.localId = new StringBuilder(String.valueOf(System.currentTimeMillis())).toString();
             groupRec.name = sortName;
-            groupRec.sortId = serverId;
+            groupRec.sortId = String.valueOf(serverId);
             groupRec.userId = UserSession.getUSER();
             if (bD.insertSort(context, groupRec) != null) {
                 saved = true;

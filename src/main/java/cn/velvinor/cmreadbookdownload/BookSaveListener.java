@@ -1,12 +1,12 @@
 package cn.velvinor.cmreadbookdownload;
 
-import cn.velvinor.cmreadbookdownload.save.SaveListener;
+import cn.velvinor.cmreadbookdownload.save.SaveCallback;
 import cn.velvinor.cmreadbookdownload.save.SaveResult;
 
 /**
  * Forwards whole-book save results to the service's handleSaveResult.
  */
-class BookSaveListener implements SaveListener
+class BookSaveListener implements SaveCallback
 {
 	final CMBookDownloadService service;
 	
@@ -16,7 +16,7 @@ class BookSaveListener implements SaveListener
 	}
 	
 	@Override
-	public void onSaveFinished( SaveResult result )
+	public void onSaveSuccess( SaveResult result )
 	{
 		service.handleSaveResult(result);
 	}

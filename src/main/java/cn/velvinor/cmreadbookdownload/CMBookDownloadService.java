@@ -304,7 +304,7 @@ public class CMBookDownloadService extends Service {
 		// not stored. contentType is always 13 for a BookInfo built here.
 		log("getBookInfoFromDB:start");
 		BookDao bookDao = new BookDao();
-		BookListItem bookList = bookDao.findBook(ReadingJoyApp.iydSysApp,
+		BookListItem bookList = bookDao.queryBook(ReadingJoyApp.iydSysApp,
 				bookId, UserSession.getUSER());
 		BookInfo bookInfo = null;
 		if (bookList != null) {

@@ -1,13 +1,13 @@
 package cn.velvinor.cmreadbookdownload;
 
-import cn.velvinor.cmreadbookdownload.save.SaveListener;
+import cn.velvinor.cmreadbookdownload.save.SaveCallback;
 import cn.velvinor.cmreadbookdownload.save.SaveResult;
 
 /**
  * Passes chapter save results to the owning service, so they share book-save handling and the
  * progress throttle.
  */
-class ChapterSaveListener implements SaveListener
+class ChapterSaveListener implements SaveCallback
 {
 	final PackageDownloadListener packageListener;
 	
@@ -17,7 +17,7 @@ class ChapterSaveListener implements SaveListener
 	}
 	
 	@Override
-	public void onSaveFinished( SaveResult result )
+	public void onSaveSuccess( SaveResult result )
 	{
 		packageListener.service.handleSaveResult(result);
 	}

@@ -1,12 +1,12 @@
 package cn.velvinor.cmreadbookdownload;
 
-import cn.velvinor.cmreadbookdownload.download.DownloadListener;
+import cn.velvinor.cmreadbookdownload.download.DownloadCallback;
 import cn.velvinor.cmreadbookdownload.download.DownloadResult;
 
 /**
  * Forwards file download results to the service's handleDownloadResult.
  */
-class DownloadListener2 implements DownloadListener
+class DownloadListener2 implements DownloadCallback
 {
 	final CMBookDownloadService service;
 	
@@ -16,7 +16,7 @@ class DownloadListener2 implements DownloadListener
 	}
 	
 	@Override
-	public void onDownloadFinished( DownloadResult result )
+	public void onStatusChanged( DownloadResult result )
 	{
 		service.handleDownloadResult(result);
 	}

@@ -25,7 +25,7 @@ class PackageDownloadListener implements DownloadCallback
 	}
 	
 	@Override
-	public void onPayNeeded(DownloadResult info) {
+	public void onPurchase(DownloadResult info) {
 		// Copies only the fields payBook reads. ref and order are not carried over.
 		PackageInfo packageInfo = new PackageInfo();
 		packageInfo.bookId = info.bookId;
@@ -46,7 +46,7 @@ class PackageDownloadListener implements DownloadCallback
 	}
 
 	@Override
-	public void onPackageDownloadFinished(DownloadResult result) {
+	public void onDownloadUrlReady(DownloadResult result) {
 		DownloadRequest request = new DownloadRequest();
 		request.bookId = result.bookId;
 		request.cmBookId = result.cmBookId;
@@ -62,7 +62,7 @@ class PackageDownloadListener implements DownloadCallback
 	}
 
 	@Override
-	public void onPackageDownloadFail(DownloadResult info) {
+	public void onBookInfoFailed(DownloadResult info) {
 		service.log("downloadPackage  CMPackageDownloader onPackageDownloadFail");
 		// Only null info or an empty bookId shows an error-code toast. Other failures are only
 		// logged.
@@ -83,7 +83,7 @@ class PackageDownloadListener implements DownloadCallback
 	}
 	
 	@Override
-	public void onChapterInfoDownloadFinished(DownloadResult info) {
+	public void onChapterLoaded(DownloadResult info) {
 		service.log("onChapterInfoDownloadFinished bookId: " + info.bookId);
 		// Pay-needed is set before the save. handleSaveResult clears it on success or failure.
 		BookDownLoadUtil.setPayNeeded(info.bookId, true);
@@ -106,7 +106,7 @@ class PackageDownloadListener implements DownloadCallback
 	}
 	
 	@Override
-	public void onNoChapter(DownloadResult info) {
+	public void onNoNextChapter(DownloadResult info) {
 		service.log("downloadPackage CMPackageDownloader onNoChapter start");
 		Intent intent = new Intent();
 		intent.setPackage(service.getPackageName());

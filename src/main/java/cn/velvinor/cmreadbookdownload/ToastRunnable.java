@@ -23,7 +23,7 @@ class ToastRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		ToastUtil.makeText(ReadingJoyApp.iydSysApp,
+		ToastUtil.makeText(
 				message, Toast.LENGTH_SHORT).show();
 	}
 }

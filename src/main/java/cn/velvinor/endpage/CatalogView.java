@@ -390,7 +390,7 @@ public class CatalogView extends BaseTabView {
 			// Only fee types 1 and 13 ask for book info; the reply goes to the base handler under
 			// tag 9.
 			if (this.bookInfo.feeType == 1 || this.bookInfo.feeType == 13) {
-				new HttpRequester(this.context, this.handler).request("http://api.reader.example/mobile/serverx/android/5.8", ServiceRequests.bookInfoParams(this.bookInfo.bookId), 9);
+				new HttpRequester(this.context, this.netHandler).request("http://api.reader.example/mobile/serverx/android/5.8", ServiceRequests.bookInfoParams(this.bookInfo.bookId), 9);
 			}
 		} else if (this.viewMode == 3) {
 			// The outline is kept in OutlineActivityData so a null from getOutline reuses the
@@ -434,7 +434,7 @@ public class CatalogView extends BaseTabView {
 			}
 			// CM books skip the book-info request.
 			if ((this.bookInfo.feeType == 1 || this.bookInfo.feeType == 13) && !this.isCmBook) {
-				new HttpRequester(this.context, this.handler).request("http://api.reader.example/mobile/serverx/android/5.8", ServiceRequests.bookInfoParams(this.bookInfo.bookId), 9);
+				new HttpRequester(this.context, this.netHandler).request("http://api.reader.example/mobile/serverx/android/5.8", ServiceRequests.bookInfoParams(this.bookInfo.bookId), 9);
 			}
 		}
 	}

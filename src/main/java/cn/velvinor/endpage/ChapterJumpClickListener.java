@@ -20,7 +20,7 @@ class ChapterJumpClickListener implements AdapterView.OnItemClickListener {
         if (index < 0) {
             index = 0;
         }
-        com.velvinor.readeriyd.ChapterInfo2 info = owner.chapterAdapter.getChapter(index);
+        com.velvinor.readeriyd.ChapterInfo2 info = owner.chapterAdapter.getItemAt(index);
         // If any of these is missing the fragment stays open and the page does not move.
         if (owner.context == null || owner.bookView == null || info == null) {
             return;

@@ -49,7 +49,7 @@ class DownloadResultReceiver implements DownloadCallback {
             if (SubscriptionManager.loadSubscription(UserSession.getUSER()).subscribed) {
                 MemberBookUtil.addBook(info);
             } else {
-                cn.velvinor.ui.shelf.ShelfHelper.addBook(info);
+                cn.velvinor.ui.shelf.ShelfHelper.addPurchasedBookToShelf(info);
             }
             if (ComBinedBookShelfView.instance != null) {
                 ComBinedBookShelfView.instance.refreshBook(owner.bookId);
@@ -60,7 +60,7 @@ class DownloadResultReceiver implements DownloadCallback {
             if (downloadId != -1) {
                 cn.velvinor.ui.shelf.ShelfHelper.saveDownloadId(owner.context, owner.bookId, downloadId);
             }
-            cn.velvinor.ui.shelf.ShelfHelper.refreshShelf(owner.context, true);
+            cn.velvinor.ui.shelf.ShelfHelper.sendShelfRefresh(owner.context, true);
 
             // The user sees this only after the shelf refresh has been requested.
             if (bookInfo != null) {

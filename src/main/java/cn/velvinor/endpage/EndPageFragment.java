@@ -171,7 +171,7 @@ public final class EndPageFragment extends BaseFragment {
         String url = null;
         if (!SubscriptionManager.loadSubscription(UserSession.getUSER()).isVip) {
             try {
-                BookListItem localObject2 = new BookDao().query(this.activity, bookId, UserSession.getUSER());
+                BookListItem localObject2 = new BookDao().queryBook(this.activity, bookId, UserSession.getUSER());
                 if (localObject2 != null) {
                     bookName = ((BookListItem) localObject2).name;
                     url = ((BookListItem) localObject2).url;
@@ -182,7 +182,7 @@ public final class EndPageFragment extends BaseFragment {
         } else {
             try {
                 
-                BookListItem localObject1 = new BookDao2().query(this.activity, bookId, UserSession.getUSER());
+                BookListItem localObject1 = new BookDao2().queryBook(this.activity, bookId, UserSession.getUSER());
                 if (localObject1 != null) {
                     bookName = ((BookListItem) localObject1).name;
                     url = ((BookListItem) localObject1).url;

@@ -63,7 +63,7 @@ class EndPageHandler2 extends Handler{
 										item.bookStatus = BookTransformer.SERIALIZED_FLAG;
 									}
 									item.publishDate = fragment.bookInfo.publishDates[i];
-									item.defaultCoverRes = R.cmdrawable.book_cover_default;
+									item.wordCount = R.cmdrawable.book_cover_default;
 									item.coverUrl = fragment.bookInfo.coverUrls[i];
 									fragment.chapterAdapter.addItem(item);
 								}

@@ -165,7 +165,7 @@ public class NoteTabView extends BaseTabView {
         		// current visibility.
         		if(bookView!=null){
 	        		String id = bookView.getBookId();
-	        		String status = new BookDao().queryCmStatus(context, id,UserSession.getUSER());
+	        		String status = new BookDao().queryStatus(context, id,UserSession.getUSER());
 	        	    if(("CM_ENDED".equals(status)) || ("CM_SERIALIZED".equals(status))){
 	        	    	footerBar.setVisibility(View.GONE);
 	                }else{
@@ -225,13 +225,13 @@ public class NoteTabView extends BaseTabView {
             return;
         }
         // Mode must be read before refreshList, which picks the note kind from it.
-        mode = source.getMode();
+        mode = source.getViewMode();
         this.rootView = (ViewGroup) View.inflate(context,R.layout.readerslide_note_list, null);
         this.footerBar = (LinearLayout) rootView.findViewById(R.id.note_note_search);
         // Finished or serialized CM books get no footer bar
         if(bookView!=null){
     		String id = bookView.getBookId();
-    		String status = new BookDao().queryCmStatus(context, id,UserSession.getUSER());
+    		String status = new BookDao().queryStatus(context, id,UserSession.getUSER());
     	    if(("CM_ENDED".equals(status)) || ("CM_SERIALIZED".equals(status))){
     	    	footerBar.setVisibility(View.GONE);
             }else{

@@ -14,6 +14,6 @@ class ReadButtonClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View paramView) {
-        fragment.close();
+        fragment.finishPage();
     }
 }

@@ -22,7 +22,7 @@ class ScrollEdgeChecker implements ListScrollListener {
         String bookId = this.owner.bookId;
         BookDao bookDao = new BookDao();
         boolean result = false;
-        boolean onShelf = bookDao.isBookOnShelf(
+        boolean onShelf = bookDao.hasBook(
                 this.owner.context, bookId, UserSession.getUSER());
         if (onShelf) {
             // The secondary list is checked first; the chapter list counts only when the secondary
@@ -49,7 +49,7 @@ class ScrollEdgeChecker implements ListScrollListener {
         String bookId = this.owner.bookId;
         BookDao bookDao = new BookDao();
         boolean result = false;
-        boolean onShelf = bookDao.isBookOnShelf(
+        boolean onShelf = bookDao.hasBook(
                 this.owner.context, bookId, UserSession.getUSER());
         if (onShelf) {
             if (this.owner.secondaryListView != null

@@ -14,7 +14,7 @@ class TabCallback implements PullRefreshListener {
     }
 
     @Override
-    public void onTabReselected() {
+    public void onRefresh() {
         if (owner.catalogHost != null) {
             if (owner.isCmBook)
                 owner.requestCmChapters();

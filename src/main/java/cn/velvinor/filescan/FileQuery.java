@@ -53,7 +53,7 @@ public class FileQuery
             diskFile.lastModified = file.lastModified();
             diskFile.directory = file.isDirectory();
             diskFile.filePath = filePath;
-            diskFile.sizeText = FileSizeFormatter.format(file.length());
+            diskFile.sizeText = FileSizeFormatter.formatSize(file.length());
             diskFile.selected = false;
         }
         return diskFile;

@@ -27,6 +27,6 @@ class ImportClickListener
     // The import runs off the UI thread, while the spinner stays up until message 2 is handled.
     new ImportThread(this).start();
     // The usage counter request is separate from the import and its answer is not used here.
-    new HttpRequester(this.utils.activity, null).send("http://stats.example/mobile/reader/statistics?counter_id=com.readingjoy.reader.bookshelf.ebook.keyImport", ServiceRequests.buildBaseParams(""), -1);
+    new HttpRequester(this.utils.activity, null).request("http://stats.example/mobile/reader/statistics?counter_id=com.readingjoy.reader.bookshelf.ebook.keyImport", ServiceRequests.buildBaseParams(""), -1);
   }
 }

@@ -20,7 +20,7 @@ class SelectAllClickListener
   public void onClick(View view)
   {
     // The dialog is always created but shown only under the condition below.
-    ProgressDialog2 dialog = ProgressDialog2.createWithFlag(this.utils.activity, ReadingJoyApp.sysApp.getString(2131362268), null, DialogFlag.FORBID_CANCEL_FLAG);
+    ProgressDialog2 dialog = ProgressDialog2.createWithFlag(this.utils.activity, ReadingJoyApp.iydSysApp.getString(2131362268), null, DialogFlag.FORBID_CANCEL_FLAG);
     // the progress dialog is shown only for long lists
     if (((this.utils.cursorAdapter != null) && (this.utils.cursorAdapter.getCount() > 2048)) || ((this.utils.listAdapter != null) && (this.utils.listAdapter.getCount() > 2048)))
       dialog.show();

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.bookcity.BookItem;
+import cn.velvinor.bookcity.BookListItem;
 import cn.velvinor.cloud.BookmarkSync;
 import cn.velvinor.cloud.CloudUtils;
 import cn.velvinor.cloud.CloudBookmarkStore;
@@ -37,7 +37,6 @@ import cn.velvinor.provider.sync.FileCacheManager;
 import cn.velvinor.service.iydsys.DeviceInfo;
 import cn.velvinor.service.iydsys.XorCipher;
 import cn.velvinor.ui.IydToast;
-import cn.velvinor.ui.member.note.MemberTocFragment;
 import cn.velvinor.user.UserSession;
 
 import com.velvinor.readeriyd.AppPaths;
@@ -129,7 +128,7 @@ public class ReaderCallbacks implements BookViewListener {
     private void recordReadingStat(String paramString1, String paramString2) {
         BookDao dao = null;
         boolean bool = false;
-        BookItem bookItem = null;
+        BookListItem bookItem = null;
         if (getReaderMode() == 1) {
             bookItem = new BookDao2().queryBook(ReadingJoyApp.iydSysApp, paramString1,
                     UserSession.getUSER());
@@ -477,7 +476,7 @@ public class ReaderCallbacks implements BookViewListener {
         boolean isOle = false;
         if (bookView != null
                 && bookView.isStoreBook() && !bookView.isSpecialBook() && !bookView.isPurchased()) {
-            String status = new BookDao().queryBookStatus(ReadingJoyApp.iydSysApp,
+            String status = new BookDao().queryStatus(ReadingJoyApp.iydSysApp,
                     bookView.getBookId(), UserSession.getUSER());
             if ((status != null)
                     && (((status.equals(BookTransformer.ENDED_FLAG)) || (status
@@ -516,7 +515,7 @@ public class ReaderCallbacks implements BookViewListener {
             if (getReaderMode() == 1) {
                 ((IydBaseActivity) paramContext)
                         .showIydFragment(
-                                MemberTocFragment.class,
+                                TocFragment.class,
                                 "meber_fragment_toc", true,
                                 null);
             } else {
@@ -661,7 +660,7 @@ public class ReaderCallbacks implements BookViewListener {
     public byte[] decryptBytes(byte[] data, long length) {
         return new DeviceInfo(
                 ReadingJoyApp.iydSysApp)
-                .decryptBytes(new XorCipher(
+                .decrypt(new XorCipher(
                         ReadingJoyApp.iydSysApp,
                         AppStoragePaths
                                 .getBookDirFor(bookView
@@ -708,7 +707,7 @@ public class ReaderCallbacks implements BookViewListener {
      */
     @Override
     public void onChapterChanged(int paramInt) {
-        if (new BookDao().queryBookStatus(ReadingJoyApp.iydSysApp, bookView.getBookId(),
+        if (new BookDao().queryStatus(ReadingJoyApp.iydSysApp, bookView.getBookId(),
                 UserSession.getUSER()) != null) {
             // 换书后重置上一次的章节记录
             if (!lastBookId.equals(bookView.getBookId())) {

@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import cn.velvinor.endpage.TocFragment;
-import cn.velvinor.ui.member.note.MemberTocFragment;
 
 /**
  * Refreshes whichever table of contents is open when the list-update broadcast arrives.
@@ -31,7 +30,7 @@ class TocUpdateReceiver extends BroadcastReceiver {
             } else {
                 localFragment = fragmentManager.findFragmentByTag("meber_fragment_toc");
                 if (localFragment != null)
-                    ((MemberTocFragment) localFragment).refreshList();    //刷新VIP目录UI
+                    ((TocFragment) localFragment).refreshList();    //刷新VIP目录UI
             }
         }
     }

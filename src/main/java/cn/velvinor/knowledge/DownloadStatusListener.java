@@ -46,9 +46,9 @@ class DownloadStatusListener implements DownloadListener2 {
                 // dialog shows the full size before it is dismissed.
                 Message msg = new Message();
                 msg.what = 2;
-                long t = info.totalBytes;
-                long c = info.completedBytes;
-                long bps = info.bitPerSec;
+                long t = info.totalSize;
+                long c = info.completedSize;
+                long bps = info.speed;
                 Bundle b = new Bundle();
                 b.putLong("total", t);
                 b.putLong("complete", c);
@@ -71,9 +71,9 @@ class DownloadStatusListener implements DownloadListener2 {
             } else if (info.status == 2) {
                 Message msg = new Message();
                 msg.what = 2;
-                long t = info.totalBytes;
-                long c = info.completedBytes;
-                long bps = info.bitPerSec;
+                long t = info.totalSize;
+                long c = info.completedSize;
+                long bps = info.speed;
                 Bundle b = new Bundle();
                 b.putLong("total", t);
                 b.putLong("complete", c);

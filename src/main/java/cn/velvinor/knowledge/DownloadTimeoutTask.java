@@ -12,7 +12,7 @@ class DownloadTimeoutTask extends TimerTask {
    }
 
    public void run() {
-      if(!KnowledgeOfflineDownload.isDone(this.download)) {
+      if(!KnowledgeOfflineDownload.isReaderInBackground(this.download)) {
          Message msg = new Message();
          msg.obj = this.download.getText(R.string.sync_failed).toString();
          msg.what = 1;

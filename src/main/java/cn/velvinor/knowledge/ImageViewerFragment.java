@@ -211,6 +211,11 @@ public class ImageViewerFragment extends BaseFragment {
         }
     }
 
+    /** Loads the picture again (the overlay's reload button). */
+    void reload() {
+        initViews((FrameLayout) getView());
+    }
+
     private void addOverlay(FrameLayout layout) {
         ZoomOverlayLayout buttonLayout = new ZoomOverlayLayout(this, activity);
 

@@ -116,7 +116,7 @@ public class KnowledgeBridge implements KnowledgeDownloadCallback {
 				json.put("hasLatestAction", userInfo.hasLatestAction);
 				if (callback != null) {
 					UserInfoScriptRunnable r = new UserInfoScriptRunnable(this, json);
-					callback.post(r);
+					callback.runOnUiThread2(r);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -222,7 +222,7 @@ public class KnowledgeBridge implements KnowledgeDownloadCallback {
 	final void pushUserLogo(String logoPath) {
 		if (callback != null) {
 			UserLogoScriptRunnable r = new UserLogoScriptRunnable(this, logoPath);
-			callback.post(r);
+			callback.runOnUiThread2(r);
 		}
 	}
 
@@ -238,7 +238,7 @@ public class KnowledgeBridge implements KnowledgeDownloadCallback {
 					json.put("dynDataArray", listJsonArray);
 					if (callback != null) {
 						DynDataScriptRunnable r = new DynDataScriptRunnable(this, json);
-						callback.post(r);
+						callback.runOnUiThread2(r);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -340,7 +340,7 @@ public class KnowledgeBridge implements KnowledgeDownloadCallback {
 					baseJson.put("saveArray", listJsonArray);
 					if (callback != null) {
 						SaveScriptRunnable r = new SaveScriptRunnable(this, baseJson);
-						callback.post(r);
+						callback.runOnUiThread2(r);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -484,8 +484,8 @@ public class KnowledgeBridge implements KnowledgeDownloadCallback {
 			JSONObject eachJson = new JSONObject();
 			Comment comment = (Comment) favorites.get(i);
 			JsonUtil.putString(eachJson, comment.userId, "userId");
-			JsonUtil.putCachedImage(eachJson, comment.userLogo, "userLogo");
-			JsonUtil.putCachedImage(eachJson, comment.imgUrl, "imgUrl");
+			JsonUtil.putLocalImage(eachJson, comment.userLogo, "userLogo");
+			JsonUtil.putLocalImage(eachJson, comment.imgUrl, "imgUrl");
 
 			JsonUtil.putString(eachJson, comment.userLogo, "sourceUserLogo");
 			JsonUtil.putString(eachJson, comment.imgUrl, "sourceImgUrl");
@@ -493,7 +493,7 @@ public class KnowledgeBridge implements KnowledgeDownloadCallback {
 			JsonUtil.putString(eachJson, comment.id, "id");
 			JsonUtil.putString(eachJson, comment.content, "content");
 			JsonUtil.putString(eachJson, comment.sort, "sort");
-			JsonUtil.putDate(eachJson, comment.cdate, "cdate");
+			JsonUtil.putRelativeTime(eachJson, comment.cdate, "cdate");
 			JsonUtil.putString(eachJson, comment.sourceUrl, "sourceUrl");
 			JsonUtil.putString(eachJson, comment.epubUrl, "epubUrl");
 			JsonUtil.putString(eachJson, comment.nickName, "nickName");
@@ -512,7 +512,7 @@ public class KnowledgeBridge implements KnowledgeDownloadCallback {
 		}
 		if (callback != null) {
 			FavoriteScriptRunnable r = new FavoriteScriptRunnable(this, arrayCallback, json);
-			callback.post(r);
+			callback.runOnUiThread2(r);
 		}
 	}
 

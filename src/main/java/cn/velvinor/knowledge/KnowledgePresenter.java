@@ -54,9 +54,9 @@ public class KnowledgePresenter implements KnowledgeDownloadCallback {
 			ArrayList<KnowledgeItem> posts = FeedStore.getInstance().loadSyncPostList();
 			if(posts == null || posts.size() == 0) {
 				if(fail) {
-					viewCallback.onLatestError();
+					viewCallback.onListDataError();
 				} else {
-					viewCallback.onLatestUnavailable();
+					viewCallback.onListNetError();
 				}
 			}
 		}
@@ -65,9 +65,9 @@ public class KnowledgePresenter implements KnowledgeDownloadCallback {
 	final void notifyMoreResult(boolean fail) {
 		if(viewCallback != null) {
 			if(fail) {
-				viewCallback.onMoreError();
+				viewCallback.onMoreDataError();
 			} else {
-				viewCallback.onMoreUnavailable();
+				viewCallback.onMoreNetError();
 			}
 		}
 	}
@@ -151,7 +151,7 @@ public class KnowledgePresenter implements KnowledgeDownloadCallback {
 			JSONArray array = jsonObject.getJSONArray("list");
 			JSONObject params = new JSONObject();
 			params.put("dynDataArray", array);
-			viewCallback.post(new JsDynCallRunnable(this, params));
+			viewCallback.runOnUiThread2(new JsDynCallRunnable(this, params));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -211,7 +211,7 @@ public class KnowledgePresenter implements KnowledgeDownloadCallback {
 				array.put(objSave);
 			}
 			jsonObject.put("saveArray", array);
-			viewCallback.post(new JsSaveCallRunnable(this, jsonObject));
+			viewCallback.runOnUiThread2(new JsSaveCallRunnable(this, jsonObject));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -255,7 +255,7 @@ public class KnowledgePresenter implements KnowledgeDownloadCallback {
 			e.printStackTrace();
 		}
 		if(viewCallback != null) {
-			viewCallback.post(new JsListCallRunnable(this, callback, params));
+			viewCallback.runOnUiThread2(new JsListCallRunnable(this, callback, params));
 		}
 	}
 
@@ -325,7 +325,7 @@ public class KnowledgePresenter implements KnowledgeDownloadCallback {
 	}
 
 	public void notifyRefreshDone() {
-		viewCallback.onRefreshDone();
+		viewCallback.onRefreshComplete();
 	}
 	
 	@Override

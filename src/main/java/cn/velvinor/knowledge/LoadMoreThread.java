@@ -16,7 +16,7 @@ class LoadMoreThread extends Thread {
 
    public void run() {
       super.run();
-      ArrayList list = FeedStore.getInstance().getPostsBefore(this.minId);
+      ArrayList list = FeedStore.getInstance().loadPostsBefore(this.minId);
       if(list == null || list.size() == 0) {
          // nothing cached locally: fetch older entries from the server when online
          if(HttpRequester.getActiveNetwork(this.presenter.mContext) != null) {

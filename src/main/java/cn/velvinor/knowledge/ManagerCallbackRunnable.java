@@ -9,7 +9,7 @@ class ManagerCallbackRunnable implements Runnable {
 
    public void run() {
       if(this.download.mDownloadManager != null) {
-         this.download.mDownloadManager.runCallback(this.download);
+         this.download.mDownloadManager.dispose(this.download);
       }
 
    }

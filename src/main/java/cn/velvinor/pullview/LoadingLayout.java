@@ -59,7 +59,7 @@ public class LoadingLayout extends FrameLayout {
 		// the gravity set below also applies to this view.
 		FrameLayout.LayoutParams locp = (LayoutParams) contentView
 				.getLayoutParams();
-		locp.bottomMargin = DensityUtil.dpToPx(context, 4);
+		locp.bottomMargin = DensityUtil.dipToPx(context, 4);
 		// A height of 0 keeps the height from the layout file.
 		if (mHeaderHeight != 0) {
 			locp.height = mHeaderHeight;

@@ -33,15 +33,15 @@ class PayStatisticsThread extends Thread {
         String url;
         if (actionState.equals("install")) {
             url = str + "&counter_id=" + "com.readingjoy.billing.alipay.install";
-            this.receiver.confirmActivity.getServiceClient().requestUrl(
+            this.receiver.confirmActivity.getServiceClient().request(
                     url, 5434);
         } else if (actionState.equals("confirm")) {
             url = str + "&counter_id=" + "com.readingjoy.billing.alipay.confirm";
-            this.receiver.confirmActivity.getServiceClient().requestUrl(
+            this.receiver.confirmActivity.getServiceClient().request(
                     url, 5435);
         } else {
             url = str + "&counter_id=" + "com.readingjoy.billing.alipay.cancel";
-            this.receiver.confirmActivity.getServiceClient().requestUrl(
+            this.receiver.confirmActivity.getServiceClient().request(
                     url, 5436);
         }
     }

@@ -28,7 +28,6 @@ import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.bookcity.ListViewHeightUtil;
 import cn.velvinor.bookdownload.pay.PayInfo;
-import cn.velvinor.dlwholebook.FullDownloadEntryInfo;
 import cn.velvinor.dlwholebook.PayPanel;
 import cn.velvinor.iyd.AppInitializer;
 import cn.velvinor.login.LoginTipPrefs;
@@ -150,7 +149,7 @@ public class RechargeActivityQuick extends IydBaseActivity
     Map map;
     private int mRequestCode;
     private SubscriptionBannerInfo memberEntry;
-    private FullDownloadEntryInfo fullDownloadEntry;
+    private cn.velvinor.dlwholebook.PayInfo fullDownloadEntry;
     private LinearLayout memberEntryCardLayout;
     private LinearLayout memberEntryLayout;
     long lastTime;
@@ -184,7 +183,7 @@ public class RechargeActivityQuick extends IydBaseActivity
         map = new HashMap();
         mRequestCode = 0;
         memberEntry = new SubscriptionBannerInfo();
-        fullDownloadEntry = new FullDownloadEntryInfo();
+        fullDownloadEntry = new cn.velvinor.dlwholebook.PayInfo();
         memberEntryCardLayout = null;
         memberEntryLayout = null;
         lastTime = 0L;
@@ -352,8 +351,8 @@ public class RechargeActivityQuick extends IydBaseActivity
                 this.memberEntry.isShow = showMemberEntry;
                 this.memberEntry.title = memberInfoJson.optString("title");
                 this.memberEntry.type = memberInfoJson.optString("style");
-                this.memberEntry.subTitle1 = memberInfoJson.optString("subTitle1");
-                this.memberEntry.subTitle2 = memberInfoJson.optString("subTitle2");
+                this.memberEntry.firstLine = memberInfoJson.optString("subTitle1");
+                this.memberEntry.secondLine = memberInfoJson.optString("subTitle2");
             }
             if (tag == 192)
             {
@@ -475,7 +474,7 @@ public class RechargeActivityQuick extends IydBaseActivity
             prices[0] = "200\u70b9";
             prices[1] = "200\u70b9";
             prices[2] = "200\u70b9";
-            new BookListAdapter(this.bookListView, titles, prices, -1);
+            new TextPairAdapter(this.bookListView, titles, prices, -1);
             ListViewHeightUtil.setListViewHeight(this.bookListView);
         }
         else
@@ -563,7 +562,7 @@ public class RechargeActivityQuick extends IydBaseActivity
                 this.itemListView.setOnItemClickListener(new PlanItemClickListener(this, paymentItem));
                 if (this.memberEntry.isShow)
                 {
-                    this.fullDownloadEntry.memberEntryShown = true;
+                    this.fullDownloadEntry.detailed = true;
                     this.memberEntryLayout.setVisibility(0);
                     this.memberEntryCardLayout.setVisibility(8);
                     new SubscriptionBannerView().bind(this.memberEntryLayout, this.memberEntryLayout, this.memberEntry, "recharge_quick", this);
@@ -572,7 +571,7 @@ public class RechargeActivityQuick extends IydBaseActivity
                 {
                     this.memberEntryLayout.setVisibility(8);
                     this.memberEntryCardLayout.setVisibility(8);
-                    this.fullDownloadEntry.memberEntryShown = false;
+                    this.fullDownloadEntry.detailed = false;
                 }
                 this.fullDownloadLayout = ((LinearLayout) findViewById(2131231402));
                 if (this.hasFullDownload)
@@ -650,7 +649,7 @@ public class RechargeActivityQuick extends IydBaseActivity
                     this.fullDownloadLayout.setVisibility(8);
                 }
                 ListViewHeightUtil.setGridViewHeight(this.cardTypeGrid);
-                this.cardPayButton.setOnClickListener(new CardPayClickListener(this));
+                this.cardPayButton.setOnClickListener(new RefreshClickListener(this));
                 PaymentItem paymentItem = getSubItem(productIndex, this.selectedSubIndex);
                 if (paymentItem != null && paymentItem.desc != null)
                 {
@@ -1240,7 +1239,7 @@ public class RechargeActivityQuick extends IydBaseActivity
             {
                 // a missing or malformed receipt keeps the defaults
             }
-            getRequestClient().request("http://z.bookapp.example/mobile/serverx/android/5.8", ServiceRequests.buildReceiptParams(this.orderId, receipt, type, 1), 1691);
+            getRequestClient().request("http://z.bookapp.example/mobile/serverx/android/5.8", ServiceRequests.buildRechargeParams(this.orderId, receipt, type, 1), 1691);
         }
     }
 
@@ -1372,7 +1371,7 @@ public class RechargeActivityQuick extends IydBaseActivity
     {
         this.remainText.setVisibility(8);
         this.progressBar.setVisibility(0);
-        getRequestClient().request("http://z.bookapp.example/mobile/serverx/android/5.8", ServiceRequests.buildRefreshParams(String.valueOf(32)), 32);
+        getRequestClient().request("http://z.bookapp.example/mobile/serverx/android/5.8", ServiceRequests.buildBaseParams(String.valueOf(32)), 32);
         if (this.isResultShown && 2 == this.payResultCode)
         {
             scheduleQuery(false, 1, 10L);

@@ -8,7 +8,7 @@ import android.view.View;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cn.velvinor.bookcity.ScrollHelper;
+import cn.velvinor.bookcity.ListViewHeightUtil;
 import cn.velvinor.service.http.BindInfo;
 import cn.velvinor.service.http.ServiceRequests;
 
@@ -68,11 +68,11 @@ class RechargeMessageHandler extends Handler {
                     this.activity.showProductList();
                     // Rebuilds the list, shows the first product, then dismisses loading and
                     // scrolls to the top.
-                    this.activity.showProduct(this.activity.getFirstKey());
+                    this.activity.showProduct(this.activity.getFirstProductIndex());
                     if (this.activity.loadingDialog != null) {
                         this.activity.loadingDialog.dismiss();
                     }
-                    ScrollHelper.scrollToTop(this.activity.scrollView);
+                    ListViewHeightUtil.scrollToTop(this.activity.scrollView);
                     this.activity.refresh();
                     break;
                 case 1690:

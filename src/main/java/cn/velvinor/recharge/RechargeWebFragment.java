@@ -25,7 +25,7 @@ public class RechargeWebFragment extends BaseWebFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Null when the arguments carry no "url".
-		url = args.getString("url");
+		url = arguments.getString("url");
 	}
 
 	@Override
@@ -52,10 +52,10 @@ public class RechargeWebFragment extends BaseWebFragment {
 
 		if (activity instanceof RechargeActivityConfirm) {
 			RechargeActivityConfirm activity = (RechargeActivityConfirm) this.activity;
-			activity.finishWithResult(-2, null);
+			activity.finishWithResult(-2, 0);
 		} else if (activity instanceof RechargeActivityMember) {
 			RechargeActivityMember activity = (RechargeActivityMember) this.activity;
-			activity.finishWithResult(-2, null);
+			activity.finishWithResult(-2, 0);
 		} else if (activity instanceof RechargeActivityQuick) {
 			RechargeActivityQuick activity = (RechargeActivityQuick) this.activity;
 			activity.showPaymentDone();

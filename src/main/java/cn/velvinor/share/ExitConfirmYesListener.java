@@ -13,6 +13,6 @@ class ExitConfirmYesListener implements View.OnClickListener {
     public void onClick(View v) {
         // Dismisses before exitComment, so the popup is gone when the comment closes.
         holder.popup.dismiss();
-        holder.fragment.exitComment();
+        holder.fragment.finishPage();
     }
 }

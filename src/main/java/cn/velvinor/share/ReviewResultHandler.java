@@ -46,7 +46,7 @@ class ReviewResultHandler extends Handler {
                     // On success this refreshes, saves a record from the input text, score and
                     // book id, refreshes shelf and member books, and shares last.
                     fragment.refreshAll();
-                    ShareFragment.saveShareRecord(fragment,
+                    fragment.saveShareRecord(
                             fragment.commentInput.getText().toString(),
                             fragment.score, fragment.bookId);
                     ShelfHelper.sendShelfRefresh(ReadingJoyApp.iydSysApp, true);

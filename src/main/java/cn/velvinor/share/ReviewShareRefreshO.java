@@ -12,7 +12,7 @@ class ReviewShareRefreshO implements ShareCallback {
     @Override
     public void onShareResult(int flag, String msg) {
         // Forwards every flag with sourceType and bookId, with no pending-share check.
-        ShareFragment.dispatchShareResult(fragment, flag,
+        fragment.handleShareResult(flag,
                 fragment.sourceType, fragment.bookId);
     }
 }

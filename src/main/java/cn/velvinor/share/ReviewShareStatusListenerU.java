@@ -19,7 +19,7 @@ class ReviewShareStatusListenerU implements ShareCallback {
             }
             fragment.pendingRefresh = true;
         }
-        ShareFragment.dispatchShareResult(fragment, flag,
+        fragment.handleShareResult(flag,
                 fragment.sourceType, fragment.bookId);
     }
 }

@@ -13,12 +13,12 @@ class ShareCallbackRefresh implements ShareCallback {
     public void onShareResult(int flag, String msg) {
         // Flags 14 and 15 always submit the task and mark a refresh; flag 1 does so only while
         // pendingShare is set.
-        if (flag == 14 || flag == 15 || (fragment.pendingShare && flag == 1)) {
+        if (flag == 14 || flag == 15 || (fragment.pendingLogin && flag == 1)) {
             fragment.submitTask();
             fragment.pendingRefresh = true;
         }
         // Every flag is still dispatched, whether or not a task was submitted.
-        ShareCommentFragment.dispatchShareResult(fragment, flag,
+        fragment.onShareResult(flag,
                 fragment.subject, fragment.itemId);
     }
 }

@@ -13,12 +13,12 @@ class ShareCallbackRefreshAlt implements ShareCallback {
     public void onShareResult(int flag, String msg) {
         // Same rule as ShareCallbackRefresh: 14 and 15 always submit, and flag 1 submits only
         // while pendingShare is set.
-        if (flag == 14 || flag == 15 || (fragment.pendingShare && flag == 1)) {
+        if (flag == 14 || flag == 15 || (fragment.pendingLogin && flag == 1)) {
             fragment.submitTask();
             fragment.pendingRefresh = true;
         }
         // Dispatch runs for every flag, after any submit.
-        ShareCommentFragment.dispatchShareResult(fragment, flag,
+        fragment.onShareResult(flag,
                 fragment.subject, fragment.itemId);
     }
 }

@@ -13,7 +13,7 @@ class ShareCallbackRefreshSimple implements ShareCallback {
     public void onShareResult(int flag, String msg) {
         // Unlike ShareCallbackRefresh, this forwards every flag without submitting a task or
         // marking a refresh.
-        ShareCommentFragment.dispatchShareResult(fragment, flag,
+        fragment.onShareResult(flag,
                 fragment.subject, fragment.itemId);
     }
 }

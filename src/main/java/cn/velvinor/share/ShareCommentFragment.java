@@ -47,7 +47,7 @@ public class ShareCommentFragment extends BaseFragment   {
 	/**
 	 * 每次写评论最多输入评论的字数
 	 */
-	private final int maxLength = 140;
+	final int maxLength = 140;
 
 	/**
 	 * The same list instance is handed to shareAdapter, so buildShareItems clears and refills it
@@ -519,7 +519,7 @@ public class ShareCommentFragment extends BaseFragment   {
 				} else {
 					shareUrl += "?" + parameter;
 				}
-				shareUrl += "&appId=" + DeviceInfo.getAppId(getAppContext());
+				shareUrl += "&appId=" + DeviceInfo.getAppId(activity);
 			}
 		}
 

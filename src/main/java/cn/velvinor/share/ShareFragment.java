@@ -58,7 +58,7 @@ public class ShareFragment extends BaseFragment {
    /**
     * Matches the "140" placed in wordCountView by onCreateView; change both together.
     */
-   private final int maxLength;
+   final int maxLength;
    PlatformAdapter channelAdapter;
    private GrapeGridview channelGrid;
    List channelItems;
@@ -182,7 +182,7 @@ public class ShareFragment extends BaseFragment {
    /**
     * Codes 17 and 14 report nothing. 0 is reported as success and every other code as failure.
     */
-   private void handleShareResult(int error, String msg, String result) {
+   void handleShareResult(int error, String msg, String result) {
       if(error != 17 && error != 14) {
          if(error == 0) {
             this.sendShareStatistics(true);
@@ -300,7 +300,7 @@ public class ShareFragment extends BaseFragment {
 
    }
 
-   private void saveShareRecord(String name, int type, String id) {
+   void saveShareRecord(String name, int type, String id) {
       String recordName;
       // A null or empty name falls back to a string resource. The same record is then written to
       // both DAOs and both managers.
@@ -628,11 +628,11 @@ public class ShareFragment extends BaseFragment {
       String shareTitle = this.title;
       String text = this.mMsg;
       if(!TextUtils.isEmpty(shareUrl)) {
-         this.shareHelper.shareWithImage(this.activity, 4, shareTitle, text, shareUrl, this.icon, new MomentsLinkShareListener(this));
+         this.shareHelper.shareWithImage(this.activity, 4, shareTitle, text, shareUrl, this.icon, new ReviewShareRefreshG(this));
       } else if(this.isImageAvailable(this.icon)) {
-         this.shareHelper.shareTextAndImage(this.activity, 4, shareTitle, text, this.icon, new MomentsImageShareListener(this));
+         this.shareHelper.shareTextAndImage(this.activity, 4, shareTitle, text, this.icon, new ReviewShareRefreshH(this));
       } else {
-         this.shareHelper.shareText(this.activity, shareTitle, text, 4, new MomentsTextShareListener(this));
+         this.shareHelper.shareText(this.activity, shareTitle, text, 4, new ReviewShareRefreshI(this));
       }
 
    }
@@ -664,11 +664,11 @@ public class ShareFragment extends BaseFragment {
       String shareTitle = this.title;
       String text = this.mMsg;
       if(!TextUtils.isEmpty(shareUrl)) {
-         this.shareHelper.shareWithImage(this.activity, 5, shareTitle, text, shareUrl, this.icon, new QqLinkShareListener(this));
+         this.shareHelper.shareWithImage(this.activity, 5, shareTitle, text, shareUrl, this.icon, new ReviewShareRefreshJ(this));
       } else if(this.isImageAvailable(this.icon)) {
-         this.shareHelper.shareTextAndImage(this.activity, 5, shareTitle, text, this.icon, new QqImageShareListener(this));
+         this.shareHelper.shareTextAndImage(this.activity, 5, shareTitle, text, this.icon, new ReviewShareRefreshK(this));
       } else {
-         this.shareHelper.shareText(this.activity, shareTitle, text, 5, new QqTextShareListener(this));
+         this.shareHelper.shareText(this.activity, shareTitle, text, 5, new ReviewShareRefreshL(this));
       }
 
    }
@@ -681,11 +681,11 @@ public class ShareFragment extends BaseFragment {
       String shareTitle = this.title;
       String text = this.mMsg;
       if(!TextUtils.isEmpty(shareUrl)) {
-         this.shareHelper.shareWithImage(this.activity, 6, shareTitle, text, shareUrl, this.icon, new QzoneLinkShareListener(this));
+         this.shareHelper.shareWithImage(this.activity, 6, shareTitle, text, shareUrl, this.icon, new ReviewShareRefreshN(this));
       } else if(this.isImageAvailable(this.icon)) {
-         this.shareHelper.shareTextAndImage(this.activity, 6, shareTitle, text, this.icon, new QzoneImageShareListener(this));
+         this.shareHelper.shareTextAndImage(this.activity, 6, shareTitle, text, this.icon, new ReviewShareRefreshO(this));
       } else {
-         this.shareHelper.shareText(this.activity, shareTitle, text, 6, new QzoneTextShareListener(this));
+         this.shareHelper.shareText(this.activity, shareTitle, text, 6, new ReviewShareRefreshP(this));
       }
 
    }
@@ -698,11 +698,11 @@ public class ShareFragment extends BaseFragment {
       String shareTitle = this.title;
       String text = this.mMsg;
       if(!TextUtils.isEmpty(shareUrl)) {
-         this.shareHelper.shareWithImage(this.activity, 0, shareTitle, text, shareUrl, this.icon, new WechatLinkShareListener(this));
+         this.shareHelper.shareWithImage(this.activity, 0, shareTitle, text, shareUrl, this.icon, new ReviewShareRefreshQ(this));
       } else if(this.isImageAvailable(this.icon)) {
-         this.shareHelper.shareTextAndImage(this.activity, 0, shareTitle, text, this.icon, new WechatImageShareListener(this));
+         this.shareHelper.shareTextAndImage(this.activity, 0, shareTitle, text, this.icon, new ReviewShareRefreshR(this));
       } else {
-         this.shareHelper.shareText(this.activity, shareTitle, text, 0, new WechatTextShareListener(this));
+         this.shareHelper.shareText(this.activity, shareTitle, text, 0, new ReviewShareRefreshS(this));
       }
 
    }
@@ -721,7 +721,7 @@ public class ShareFragment extends BaseFragment {
       if(!this.isImageAvailable(this.icon)) {
          this.shareHelper.shareText(this.activity, shareTitle, text, 1, new ReviewShareStatusListener(this));
       } else {
-         this.shareHelper.shareTextAndImage(this.activity, 1, shareTitle, text, this.icon, new WeiboImageShareListener(this));
+         this.shareHelper.shareTextAndImage(this.activity, 1, shareTitle, text, this.icon, new ReviewShareStatusListenerU(this));
       }
 
    }
@@ -745,7 +745,7 @@ public class ShareFragment extends BaseFragment {
       this.star4Image = (ImageView)view.findViewById(2131230788);
       this.star5Image = (ImageView)view.findViewById(2131230789);
       this.commentInput.setOnClickListener(new ClearHintClickListener(this));
-      this.loadingDialog = ProgressDialog2.create(this.activity, "发送中，请稍候...", new SendingDialogListener(this));
+      this.loadingDialog = ProgressDialog2.create(this.activity, "发送中，请稍候...", new ReviewDismissNotifier(this));
       this.star1Image.setOnClickListener(new ScoreSelectListener1(this));
       this.star2Image.setOnClickListener(new ScoreSelectListener2(this));
       this.star3Image.setOnClickListener(new ScoreSelectListener3(this));

@@ -36,7 +36,7 @@ class ShareResultReceiver2 extends BroadcastReceiver {
                         status = 1;
                         break;
                 }
-                ShareCommentFragment.dispatchShareResult(fragment, status,
+                fragment.onShareResult(status,
                         fragment.subject, fragment.itemId);
             }
         }

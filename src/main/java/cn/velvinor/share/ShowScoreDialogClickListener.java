@@ -12,6 +12,6 @@ class ShowScoreDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Each click shows the fragment's shareDialog.
-        fragment.shareDialog.show();
+        fragment.exitConfirmPopup.show();
     }
 }

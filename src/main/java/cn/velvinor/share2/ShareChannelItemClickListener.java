@@ -15,7 +15,7 @@ class ShareChannelItemClickListener implements AdapterView.OnItemClickListener {
         // The platform list is rebuilt from the clicked item's id before the adapter gets it, so
         // the refresh shows the new list.
         this.activity.updatePlatformList(this.activity.adapter.getItemId(position));
-        this.activity.adapter.setPlatforms(this.activity.platforms);
+        this.activity.adapter.setItems(this.activity.platforms);
         this.activity.adapter.notifyDataSetChanged();
         this.activity.selectedPlatform = position;
         this.activity.saveSelectedPlatform(this.activity.selectedPlatform);

@@ -14,4 +14,9 @@ public class ShareConstants {
 	public static String SHARE_TYPE_FRIEND = "friend.share";
 
 	public static String SHARE_RESULT_ACTION = "com.readingjoy.share.result";
+
+	// 旧版统计的 action 值（share.ShareFragment 的 getShareAction 所给）
+	public static String BOOK_ACTION = "book_comment";
+	public static String KNOWLEDGE_COMMENT_ACTION = "knowledge_comment";
+	public static String KNOWLEDGE_ACTION = "knowledge";
 }

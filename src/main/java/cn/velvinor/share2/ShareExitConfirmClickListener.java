@@ -15,6 +15,6 @@ class ShareExitConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.popup.popup.dismiss();
-        this.popup.activity.exitShare();
+        this.popup.activity.finishPage();
     }
 }

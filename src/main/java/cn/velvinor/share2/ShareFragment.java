@@ -55,7 +55,7 @@ public class ShareFragment extends BaseFragment {
 	/**
 	 * The character limit is enforced for Weibo only, and countText starts at this value.
 	 */
-	private final int maxLength = 140;
+	final int maxLength = 140;
 
 	PlatformAdapter adapter;
 	List platforms = new ArrayList();

@@ -125,9 +125,10 @@ public class SubscriptionManager {
         }
 
         if (this.retryCount == 0) {
+            this.retryCount++;
             this.sendSuccessMessage();
             this.serverRequester.request("https://api.readerservice.example/mobile/serverx/android/5.8", ServiceRequests.buildBaseParams("166"), 0);
-        } else if (this.retryCount++ < 1) {
+        } else if (this.retryCount++ <= maxRetries) {
             (new Thread(new SubscriptionRetryTask(this))).start();
         } else {
             this.sendFailureMessage();

@@ -35,7 +35,6 @@ import cn.velvinor.ui.shelf.ShelfFragment;
 import cn.velvinor.ui.shelf.share.BookSender;
 import cn.velvinor.ui.shelf.share.ShareStatistics;
 import cn.velvinor.webview.PopupWebViewBase;
-import cn.velvinor.weibo.WeiboShareFragment;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -215,8 +214,8 @@ public abstract class BookActionPopup implements BookIdProvider {
 			}
 			b.putInt("defaultDrawable", R.drawable.icon);
 
-			((IydBaseActivity) mContext).showIydFragment(WeiboShareFragment.class,
-					WeiboShareFragment.class.getName(), true, b);
+			((IydBaseActivity) mContext).showIydFragment(cn.velvinor.share2.ShareFragment.class,
+					cn.velvinor.share2.ShareFragment.class.getName(), true, b);
 			dismissPopup();
 			break;
 		case actionMainTab:

@@ -62,7 +62,7 @@ public abstract class BookActionTask implements AdapterView.OnItemClickListener 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		book.tag = (String) groupNames.get(position);
-		new BookDao().update(mContext, book, book.bookId, UserSession.getUSER());
+		new BookDao().updateBook(mContext, UserSession.getUSER(), book);
 		popupWindow.dismiss();
 		onTaskDone();
 	}

@@ -99,7 +99,7 @@ public class BookDeleteManager
   // Shows a progress dialog and deletes the books on a worker thread.
   public void deleteBooksInBackground(ArrayList paramArrayList, boolean paramBoolean)
   {
-    this.progressDialog = ProgressDialog2.create(this.mContext, "删除中,请稍后...");
+    this.progressDialog = ProgressDialog2.create(this.mContext, "删除中,请稍后...", null);
     this.progressDialog.show();
     // The list goes to the worker as is. The handler closes this dialog once the whole list is
     // done.

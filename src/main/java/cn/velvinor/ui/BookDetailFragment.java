@@ -187,14 +187,14 @@ public class BookDetailFragment extends BaseFragment {
 		// subscription, then saves the id to that store's shelf manager.
 		if (SubscriptionManager.loadSubscription(UserSession.getUSER()).member) {
 			BookDao2 bookDao = new BookDao2();
-			bookDao.saveBookStatus(activity, "1", bookid, UserSession.getUSER());
-			bookDao.saveBookTime(activity, System.currentTimeMillis() + "", bookid, UserSession.getUSER());
+			bookDao.updateStatus(activity, "1", bookid, UserSession.getUSER());
+			bookDao.insertBook(activity, System.currentTimeMillis() + "", bookid, UserSession.getUSER());
 			
 			ReadingRecordManager.getInstance(activity).saveById(bookid);
 		} else {
 			BookDao bookDao = new BookDao();
-			bookDao.saveBookStatus(activity, "1", bookid, UserSession.getUSER());
-			bookDao.saveBookTime(activity, System.currentTimeMillis() + "", bookid, UserSession.getUSER());
+			bookDao.updateStatus(activity, "1", bookid, UserSession.getUSER());
+			bookDao.insertBook(activity, System.currentTimeMillis() + "", bookid, UserSession.getUSER());
 			
 			ShelfBookCache.getInstance(activity).saveById(bookid);
 		}

@@ -140,7 +140,7 @@ class BookImporter {
 
                 final BookDao bookDao = new BookDao();
 
-                bookDao.insert(this.host.mContext, UserSession.getUSER(), bookGson);
+                bookDao.insertBook(this.host.mContext, UserSession.getUSER(), bookGson);
 
                 final BookListItem bookGson2 = new BookListItem();
                 bookGson2.bookId = bookInfo.bookId;
@@ -169,7 +169,7 @@ class BookImporter {
         final long currentTimeMillis = System.currentTimeMillis();
         try {
             final BookDao bookDao = new BookDao();
-            final BookListItem book = bookDao.findBook(this.host.mContext, this.bookId, UserSession.getUSER());
+            final BookListItem book = bookDao.queryBook(this.host.mContext, this.bookId, UserSession.getUSER());
 
             if (book != null) {
                 book.url = bookRoot;
@@ -177,7 +177,7 @@ class BookImporter {
                 book.bookStatus = this.bookRecord.bookStatus;
                 book.author = this.bookRecord.author;
                 book.date = currentTimeMillis;
-                bookDao.update(this.host.mContext, book, this.bookId, UserSession.getUSER());
+                bookDao.updateBook(this.host.mContext, UserSession.getUSER(), book);
             }
             ShelfBookCache.getInstance(this.host.mContext).saveById(this.bookId);
         } catch (Exception ex) {
@@ -257,9 +257,9 @@ class BookImporter {
                     if (b) {
                         normalize = byteArrayOutputStream.toString("utf-8");
                         // Only text that starts with a newline is passed through
-                        // TextEncoder.normalize.
+                        // TextEncoder.encode.
                         if (normalize.startsWith("\n")) {
-                            normalize = TextEncoder.normalize(normalize);
+                            normalize = TextEncoder.encode(normalize);
                         }
                         // getBytes uses the platform default charset after the UTF-8 decode above.
                         array = normalize.getBytes();
@@ -519,7 +519,7 @@ class BookImporter {
             book.tag = this.bookRecord.tag;
             book.publisher = "";
 
-            bookDao.insert(host.mContext, UserSession.getUSER(), book);
+            bookDao.insertBook(host.mContext, UserSession.getUSER(), book);
 
             ShelfBookCache.getInstance(host.mContext).addBook(book);
         }
@@ -544,7 +544,7 @@ class BookImporter {
         BookListItem book = new BookListItem();
         try {
             BookDao bookDao = new BookDao();
-            BookListItem queryBook = bookDao.findBook(ReadingJoyApp.iydSysApp, s, UserSession.getUSER());
+            BookListItem queryBook = bookDao.queryBook(ReadingJoyApp.iydSysApp, s, UserSession.getUSER());
             if (queryBook != null) {
                 book.localId = queryBook.localId;
                 book.bookId = queryBook.bookId;

@@ -20,7 +20,7 @@ class ChapterListClick implements View.OnClickListener {
     public void onClick(View view) {
         // Same start as the other popup items: update the book state, then close the popup.
         BookDbHelper dbHelper = BookDbHelper.getInstance();
-        dbHelper.updateBookState(host.bookInfo.bookId);
+        dbHelper.clearMark(host.bookInfo.bookId);
         popup.dismiss();
 
         // The book id is appended to the catalogue URL as is; the same id is also passed as

@@ -33,8 +33,8 @@ class CollectClickListener
         this.owner.deleteFavorite(this.owner.articleId);
         this.owner.read.js.loadUrl("javascript:removeCollect()");
         ToastUtil.makeText("取消收藏", 100).show();
-        this.owner.collectButton.setBackgroundResource(2130838229);
-        String str1 = this.owner.collectCountView.getText().toString();
+        this.owner.collectIcon.setBackgroundResource(2130838229);
+        String str1 = this.owner.collectCountText.getText().toString();
         if (str1 != null)
         {
           // The counter only changes on screen while it still shows the old count.
@@ -52,7 +52,7 @@ class CollectClickListener
           boolean bool2 = str1.contentEquals(str2);
           if (bool2)
           {
-            this.owner.collectCountView.setText(String.valueOf(this.owner.collectCount));
+            this.owner.collectCountText.setText(String.valueOf(this.owner.collectCount));
           }
         }
         this.owner.syncCloud();
@@ -65,9 +65,9 @@ class CollectClickListener
     else
     {
       this.owner.read.js.loadUrl("javascript:collect()");
-      this.owner.collectButton.setBackgroundResource(2130838227);
+      this.owner.collectIcon.setBackgroundResource(2130838227);
       ToastUtil.makeText("收藏成功", 1000).show();
-      String str5 = this.owner.collectCountView.getText().toString();
+      String str5 = this.owner.collectCountText.getText().toString();
       if (str5 != null)
       {
         // Taken before the increment. Example: the view shows "4" and the count is 4, so the view
@@ -78,7 +78,7 @@ class CollectClickListener
         boolean bool1 = str5.contentEquals(str6);
         if (bool1)
         {
-          this.owner.collectCountView.setText(String.valueOf(this.owner.collectCount));
+          this.owner.collectCountText.setText(String.valueOf(this.owner.collectCount));
         }
       }
     }

@@ -25,8 +25,8 @@ class DeleteResultHandler extends Handler
   {
     this.manager.progressDialog.dismiss();
     // Delete mode is turned off before the shelf refresh.
-    this.manager.shelfView.deleteMode = false;
-    this.manager.shelfView.refresh(true);
+    this.manager.shelfView.editMode = false;
+    this.manager.shelfView.refresh();
     if (this.manager.mContext instanceof IydBaseActivity)
     {
       // The selection is reset only when the context is an IydBaseActivity that holds this

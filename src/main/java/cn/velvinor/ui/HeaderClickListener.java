@@ -16,6 +16,6 @@ class HeaderClickListener
   public void onClick(View paramView)
   {
     // Clicking the header leaves the fragment through goBack.
-    this.owner.goBack();
+    this.owner.finishPage();
   }
 }

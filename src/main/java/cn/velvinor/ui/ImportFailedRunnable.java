@@ -13,7 +13,7 @@ class ImportFailedRunnable implements Runnable {
 
     @Override
     public void run() {
-        AppToast.makeText(2131362102, 0).show();
+        ToastUtil.makeText(2131362102, 0).show();
         listener.importer.host.updateBookProgress(listener.importer.bookId, -1, false);
     }
 }

@@ -14,7 +14,7 @@ class RssRefreshListener implements PullRefreshListener {
     * Hands the pull-to-refresh gesture to WebRssRead.refreshRss.
     */
    @Override
-   public void onRefreshRequested() {
+   public void onRefresh() {
       read.refreshRss();
    }
 }

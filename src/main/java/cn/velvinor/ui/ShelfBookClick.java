@@ -20,7 +20,7 @@ class ShelfBookClick implements View.OnClickListener {
     public void onClick(View view) {
         // The book state is updated and the popup closed before any action is taken.
         BookDbHelper dbHelper = BookDbHelper.getInstance();
-        dbHelper.updateBookState(host.bookInfo.bookId);
+        dbHelper.clearMark(host.bookInfo.bookId);
         popup.dismiss();
         BookDao dao = new BookDao();
         // A book not stored for the current user is downloaded, and a stored CM_SERIALIZED book is

@@ -37,7 +37,7 @@ public class ShelfDropDownMenu implements View.OnClickListener {
 			((IydBaseActivity) mContext).showIydFragment(cn.velvinor.webreader.ui.NoteListFragment.class,
 					"fragment_note_list", true, null);
 		} else {
-			((IydBaseActivity) mContext).showIydFragment(cn.velvinor.ui.member.note.NoteListFragment.class,
+			((IydBaseActivity) mContext).showIydFragment(cn.velvinor.webreader.ui.NoteListFragment.class,
 					"fragment_member_note_list", true, null);
 		}
 	}

@@ -149,7 +149,7 @@ public class ShelfGroupPopupMenu
     {
       if (i >= this.bookRecords.size())
         return localArrayList;
-      localArrayList.add("(" + String.valueOf(localBookDao.getBookRecordsByGroup(this.mContext, UserSession.getUSER(), ((BookRecord)this.bookRecords.get(i)).name).size()) + "本)");
+      localArrayList.add("(" + String.valueOf(localBookDao.getBookRecordsByGroup(this.mContext, UserSession.getUSER(), ((BookRecord)this.bookRecords.get(i)).name)) + "本)");
     }
   }
 

@@ -23,7 +23,7 @@ class ShelfMenuClick
     {
     	// Updates the book state and closes the popup before handing the action to the host.
     	BookDbHelper dbhelper = BookDbHelper.getInstance();
-        dbhelper.updateBookState(host.bookInfo.bookId);
+        dbhelper.clearMark(host.bookInfo.bookId);
         popup.dismiss();
         host.handleMenuAction();
     }

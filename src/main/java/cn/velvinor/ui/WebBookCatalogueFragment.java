@@ -74,7 +74,7 @@ public class WebBookCatalogueFragment extends WebPageFragment implements View.On
         retryButton.setOnClickListener(new DownloadClickListener(this));
         retryButton.setVisibility(View.GONE);
         retryButton.setText(getActivity().getString(R.string.book_download_all));
-        refreshWebView.setPullEnabled(true);
+        refreshWebView.setRefreshEnabled(true);
         return root;
     }
 
@@ -136,7 +136,7 @@ public class WebBookCatalogueFragment extends WebPageFragment implements View.On
             // listener to the layouts.
             case R.id.generateID1:
             case R.id.global_buy_btn:
-                startBuy();
+                startDownload();
                 break;
             case R.id.generateID3:
             case R.id.generateID2:
@@ -221,7 +221,7 @@ public class WebBookCatalogueFragment extends WebPageFragment implements View.On
         // returns null.
         if (id != null && !id.equals("")) {
             try {
-                BookListItem bookItem = new BookDao().queryBookById(getActivity(), id, UserSession.getUSER());
+                BookListItem bookItem = new BookDao().queryBook(getActivity(), id, UserSession.getUSER());
                 if (bookItem != null) {
                     info = new BookInfo();
                     info.bookId = bookItem.bookId;

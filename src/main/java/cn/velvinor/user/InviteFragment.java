@@ -33,7 +33,7 @@ public class InviteFragment extends BaseFragment {
 		Bundle bundle = new Bundle();
 		bundle.putString("jsonInfo", buildInviteJson());
 		intent.putExtras(bundle);
-		intent.setClass(context, CustomClientToWeb.class);
+		intent.setClass(activity, CustomClientToWeb.class);
 		startActivity(intent);
 	}
 
@@ -87,6 +87,12 @@ public class InviteFragment extends BaseFragment {
 		inviteLayout.setOnClickListener(new ActionClickListener(this));
 
 		return view;
+	}
+
+	/**
+	 * Taps on the content area end here, so they do not reach the screen under this fragment.
+	 */
+	final void onInviteClick() {
 	}
 
 	@Override

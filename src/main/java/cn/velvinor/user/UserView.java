@@ -217,7 +217,7 @@ public class UserView extends BaseTabView {
      * A null result counts as zero local books.
      */
     private int localFileCount() {
-        List list = new BookDao().queryByUser(this.context, UserSession.getUSER());
+        List list = new BookDao().queryBooks(this.context, UserSession.getUSER());
         return list != null ? list.size() : 0;
     }
 

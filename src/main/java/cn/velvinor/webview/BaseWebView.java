@@ -34,7 +34,7 @@ import cn.velvinor.service.iydsys.DeviceInfo;
 import cn.velvinor.service.util.FileUtils;
 import cn.velvinor.service.webapi.WebViewMgr;
 import cn.velvinor.tabview.util.DownloadRequestBuilder;
-import cn.velvinor.tabview.view.PullToRefreshWebView;
+import cn.velvinor.tabview.view.PullToRefreshCustomView;
 import cn.velvinor.ui.ProgressDialog2;
 import cn.velvinor.ui.ScrollTextView;
 import cn.velvinor.ui.ToastUtil;
@@ -86,7 +86,7 @@ public abstract class BaseWebView extends BaseTabView implements Observer {
 	public Button secondButton;
 
 	public IydWebView webView;
-	public PullToRefreshWebView refreshWebView;
+	public PullToRefreshCustomView refreshWebView;
 	public ScrollTextView scrollTextView;
 
 	boolean paused;
@@ -216,11 +216,11 @@ public abstract class BaseWebView extends BaseTabView implements Observer {
 				}
 				item.readCount = 0;
 				item.icon = size;
-				item.sortId = dbMgr.getSortId(url.toString());
+				item.sortId = Integer.parseInt(dbMgr.getSortId(url.toString()));
 				item.size = fileSize(url.toString());
 				item.tag = "未分类";
 				item.publisher = "";
-				dbMgr.addBook(context, UserSession.getUSER(), item);
+				dbMgr.insertBook(context, UserSession.getUSER(), item);
 				ShelfBookCache.getInstance(context).addBook(item);
 				return true;
 			}
@@ -255,7 +255,7 @@ public abstract class BaseWebView extends BaseTabView implements Observer {
 			return true;
 		} else {
 			BookDao bkList = new BookDao();
-			BookListItem shelfItem = bkList.findBook(context, url,
+			BookListItem shelfItem = bkList.queryBook(context, url,
 					UserSession.getUSER());
 			if (shelfItem != null) {// 书架已存在
 				return true;
@@ -347,7 +347,7 @@ public abstract class BaseWebView extends BaseTabView implements Observer {
 	@Override
 	public void refreshTab() {
 		connect();
-		this.setLoading(true);
+		this.setProgressVisible(true);
 	}
 
 	public abstract void setProgressVisible(boolean isVisible);
@@ -422,9 +422,9 @@ public abstract class BaseWebView extends BaseTabView implements Observer {
 
 		contentLayout = (RelativeLayout) findViewById(R.id.content_layout);
 		contentLayout.setBackgroundColor(0xffffffff);
-		refreshWebView = (PullToRefreshWebView) findViewById(R.id.webview_refresh);
+		refreshWebView = (PullToRefreshCustomView) findViewById(R.id.webview_refresh);
 		displayWebView = (PullToDisplayWebView) findViewById(R.id.webview_display);
-		refreshWebView.setPullToRefreshEnabled(false);// 不支持下拉刷新
+		refreshWebView.setRefreshEnabled(false);// 不支持下拉刷新
 		displayWebView.setPullToDisplayEnabled(false);
 
 		if (this.mode == modeAlt) {

@@ -7,14 +7,14 @@ import cn.velvinor.app.AppStoragePaths;
 
 class DownloadGroupBookTask extends Thread {
 
-    final PageOwner owner;
+    final HostWebViewListener owner;
 	private final String url;
 	private final String folder;
 	private final String subFolder;
 	private final String fileName;
 	private final String extension;
 
-	DownloadGroupBookTask(PageOwner owner, String url, String folder, String subFolder, String fileName, String extension) {
+	DownloadGroupBookTask(HostWebViewListener owner, String url, String folder, String subFolder, String fileName, String extension) {
         super();
         this.owner = owner;
         this.url = url;
@@ -37,7 +37,7 @@ class DownloadGroupBookTask extends Thread {
             e.printStackTrace();
             return;
         }
-        owner.host.downloadUtil.createTask(url).setSavePath(tmp.toString()).start("downloadGroupBook", true);
+        owner.host.downloadUtil.setUrl(url).setLocalPath(tmp.toString()).enqueue("downloadGroupBook", true);
 	}
 
 	private static boolean isInside(File base, File target) throws IOException {

@@ -18,8 +18,8 @@ class GroupBookDownloadThread extends Thread {
 
     @Override
     public void run() {
-	owner.host.downloadUtil.createTask(url)
-		.setDestination(AppStoragePaths.groupDir + groupId + topicId + "/")
-		.setOption("downloadGroupBook", true);
+	owner.host.downloadUtil.setUrl(url)
+		.setCachePath(AppStoragePaths.groupDir + groupId + topicId + "/")
+		.enqueue("downloadGroupBook", true);
     }
 }

@@ -24,7 +24,7 @@ class GroupChatSendListener implements View.OnClickListener {
             if (!TextUtils.isEmpty(content)) {
                 String url = "http://s.reader.example/mobile/reader/bs/group/publishChat?type=1&group_id=" + groupId + "&content="
                         + FileUtils.encode(content) + "&" + web.extraParams;
-                web.requestSender.send(url, 199999);
+                web.requestSender.request(url, 199999);
                 web.inputEdit.setText("");
             } else {
                 web.inputEdit.setText("");

@@ -24,7 +24,7 @@ class MessageSendListener implements View.OnClickListener {
             if (!TextUtils.isEmpty(content)) {
                 String url = "http://s.reader.example/mobile/reader/bs/writeMessage?who=" + userId
                         + "&message=" + FileUtils.encode(content) + "&format=json&action=writeMessage&" + web.extraParams;
-                web.requestSender.send(url, 199999);
+                web.requestSender.request(url, 199999);
                 web.inputEdit.setText("");
             } else {
                 web.inputEdit.setText("");

@@ -3,7 +3,7 @@ package cn.velvinor.webview;
 import android.webkit.WebView;
 
 /**
- * Ends the pull-to-refresh loading state of a BaseWebView once its page has loaded.
+ * Hides the progress of a BaseWebView once its page has loaded.
  */
 class PageFinishListener implements IydWebView.PageFinishCallback {
 	final BaseWebView owner;
@@ -14,6 +14,6 @@ class PageFinishListener implements IydWebView.PageFinishCallback {
 
 	@Override
 	public void onPageFinished(WebView view, String url) {
-		owner.setLoading(false);
+		owner.setProgressVisible(false);
 	}
 }

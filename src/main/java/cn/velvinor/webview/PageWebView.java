@@ -4,11 +4,11 @@ import android.app.Activity;
 
 class PageWebView extends PopupWebViewBase {
 
-    final PageOwner owner;
+    final HostWebViewListener owner;
     private final String url;
     private final String pageTitle;
 
-	PageWebView(PageOwner owner, Activity context, String url, String pageTitle) {
+	PageWebView(HostWebViewListener owner, Activity context, String url, String pageTitle) {
 		super(context);
 		this.owner = owner;
 		this.url = url;

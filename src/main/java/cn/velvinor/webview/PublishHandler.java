@@ -11,9 +11,9 @@ import org.json.JSONObject;
 import cn.velvinor.ui.ToastUtil;
 
 class PublishHandler extends Handler {
-	final PublishHost owner;
+	final BaseWebView owner;
 
-	PublishHandler(PublishHost owner) {
+	PublishHandler(BaseWebView owner) {
 		super();
 		this.owner = owner;
 	}

@@ -27,10 +27,10 @@ class PublishResultListener implements DownloadCallback {
     public void onResult(DownloadEvent event) {
 	if (event.getStatus() == 134) {
 	    tempFile.delete();
-	    owner.host.showMessage("发表成功");
+	    owner.host.handler.obtainMessage(0, "发表成功").sendToTarget();
 	} else if (event.getStatus() == 67) {
 	    tempFile.delete();
-	    owner.host.showMessage("发表失败");
+	    owner.host.handler.obtainMessage(0, "发表失败").sendToTarget();
 	}
     }
 }

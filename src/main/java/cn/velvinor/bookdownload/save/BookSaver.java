@@ -95,7 +95,7 @@ public class BookSaver {
 		if (saveInfo.workDir == 1) {
 			log("updateBookData  saveInfo.workDir == StaticData.MEMBER_DIR true");
 			BookDao2 bookDao2 = new BookDao2();
-			BookListItem bookList = bookDao2.getBook(context, saveInfo.bookId, UserSession.getUSER());
+			BookListItem bookList = bookDao2.queryBook(context, saveInfo.bookId, UserSession.getUSER());
 			if (bookList != null) {
 				log("updateBookData  bookList != null");
 				bookList.url = saveInfo.url;
@@ -108,7 +108,7 @@ public class BookSaver {
 		} else {
 			log("updateBookData  saveInfo.workDir == StaticData.MEMBER_DIR false");
 			BookDao bookDao = new BookDao();
-			BookListItem bookList = bookDao.getBook(context, saveInfo.bookId, UserSession.getUSER());
+			BookListItem bookList = bookDao.queryBook(context, saveInfo.bookId, UserSession.getUSER());
 			if (bookList != null) {
 				log("updateBookData  bookList != null");
 				bookList.url = saveInfo.url;
@@ -186,12 +186,12 @@ public class BookSaver {
 		if (saveInfo.workDir == 1) {
 			log("addBookIyde  saveInfo.workDir == StaticData.MEMBER_DIR true");
 			BookDao2 bookDao2 = new BookDao2();
-			bookDao2.addBook(context, UserSession.getUSER(), mBook);
+			bookDao2.insertBook(context, UserSession.getUSER(), mBook);
 			ReadingRecordManager.getInstance(context).insertRecord(mBook);
 		} else {
 			log("addBookIyde  saveInfo.workDir == StaticData.MEMBER_DIR false");
 			BookDao bookDao = new BookDao();
-			bookDao.addBook(context, UserSession.getUSER(), mBook);
+			bookDao.insertBook(context, UserSession.getUSER(), mBook);
 			ShelfBookCache.getInstance(context).addBook(mBook);
 		}
 		log("addBookIyde  end");
@@ -416,12 +416,12 @@ public class BookSaver {
 		if (saveInfo.workDir == 1) {
 			log("addBookTx  saveInfo.workDir == StaticData.MEMBER_DIR");
 			BookDao2 mBookDao2 = new BookDao2();
-			mBookDao2.addBook(context, UserSession.getUSER(), mBook);
+			mBookDao2.insertBook(context, UserSession.getUSER(), mBook);
 			ReadingRecordManager.getInstance(context).insertRecord(mBook);
 		} else {
 			log("addBookTxt  !saveInfo.workDir == StaticData.MEMBER_DIR");
 			BookDao bookDao = new BookDao();
-			bookDao.addBook(context, UserSession.getUSER(), mBook);
+			bookDao.insertBook(context, UserSession.getUSER(), mBook);
 			ShelfBookCache.getInstance(context).addBook(mBook);
 		}
 		log("addBookTxt end");

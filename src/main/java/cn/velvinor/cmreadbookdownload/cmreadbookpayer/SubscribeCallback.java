@@ -1,6 +1,7 @@
 package cn.velvinor.cmreadbookdownload.cmreadbookpayer;
 
 import com.obletec.sdk.ClientCallbackImpl;
+import com.obletec.sdk.JSActions;
 
 import java.util.HashMap;
 
@@ -38,7 +39,7 @@ class SubscribeCallback extends ClientCallbackImpl {
                     // result does nothing.
                     if (CMSubscribeActivity.subscribeFlag
                             .equals("subscribe_chapter")) {
-                        activity.dialogHelper.showMessage("正在下载，请稍候！");
+                        activity.dialogHelper.showToast("正在下载，请稍候！");
                         activity.sendReorderBroadcast(
                                 "action.cn.iyd.swsw.cmChapter", false);
                     } else if (CMSubscribeActivity.subscribeFlag
@@ -47,14 +48,14 @@ class SubscribeCallback extends ClientCallbackImpl {
                     }
                 } else if (activity.isAccessTokenError(codeSubscribeContent)) {// accessToken无效
                     CMSubscribeActivity.log("MyClientCallbackImpl IsAccessTokenList ");
-                    activity.dialogHelper.showMessage("注册中，请稍候...");
+                    activity.dialogHelper.showToast("注册中，请稍候...");
                     // 请重新注册
                     activity.requestAccessToken(activity.ssoHandler);
                 } else if ("90013".equals(codeSubscribeContent)) {
                     CMSubscribeActivity.log("MyClientCallbackImpl 90013");
                     // 初始化不成功
                     activity.initSdk();
-                    activity.dialogHelper.showMessage("初始化中，请稍后重试");
+                    activity.dialogHelper.showToast("初始化中，请稍后重试");
                 } else if ("90010".equals(codeSubscribeContent)
                         || "8024".equals(codeSubscribeContent)) {// 这两个返回码不做处理
 
@@ -62,7 +63,7 @@ class SubscribeCallback extends ClientCallbackImpl {
                     // Any other code shows the code and its description, then closes the screen.
                     CMSubscribeActivity.log("MyClientCallbackImpl else ");
                     // 其它失败状态
-                    activity.dialogHelper.showMessage("订阅失败："
+                    activity.dialogHelper.showToast("订阅失败："
                             + codeSubscribeContent + ", "
                             + codeDescSubscribeContent);
                     activity.finish();
@@ -75,9 +76,9 @@ class SubscribeCallback extends ClientCallbackImpl {
                 // tolerates null. Both 200 and 0 count as success.
                 if ("200".equals(codeBindMsisdn) | "0".equals(codeBindMsisdn)) {
                     // 绑定成功
-                    activity.dialogHelper.showMessage("绑定成功");
+                    activity.dialogHelper.showToast("绑定成功");
                 } else {
-                    activity.dialogHelper.showMessage("绑定失败，返回码："
+                    activity.dialogHelper.showToast("绑定失败，返回码："
                             + (String) msg.get("code") + ", "
                             + (String) msg.get("code_desc"));
                 }
@@ -87,9 +88,9 @@ class SubscribeCallback extends ClientCallbackImpl {
                 String codeUnbindMsisdn = (String) msg.get("code");
                 if ("200".equals(codeUnbindMsisdn) | "0".equals(codeUnbindMsisdn)) {
                     // 解除绑定手机成功
-                    activity.dialogHelper.showMessage("解除绑定成功");
+                    activity.dialogHelper.showToast("解除绑定成功");
                 } else {
-                    activity.dialogHelper.showMessage("解除绑定失败，返回码："
+                    activity.dialogHelper.showToast("解除绑定失败，返回码："
                             + (String) msg.get("code") + ", "
                             + (String) msg.get("code_desc"));
                 }
@@ -101,7 +102,7 @@ class SubscribeCallback extends ClientCallbackImpl {
             // Any other action, including an unexpected one, is treated as a failed subscription
             // and closes the screen.
             default:
-                activity.dialogHelper.showMessage("订阅失败，请稍后重试!");
+                activity.dialogHelper.showToast("订阅失败，请稍后重试!");
                 activity.finish();
                 break;
         }

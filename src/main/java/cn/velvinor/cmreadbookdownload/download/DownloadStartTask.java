@@ -35,7 +35,7 @@ class DownloadStartTask implements Runnable {
     @Override
     public void run() {
         downloader.log("downloadBook \thandler.post(runnable)  start");
-        downloader.downloadManager.addListener(context, new DownloadStateListener(this, result, filePath, listener, downloadTask, downloadRequest, downloadBookPath, context));
+        downloader.downloadManager.registerListener(context, new DownloadStateListener(this, result, filePath, listener, downloadTask, downloadRequest, downloadBookPath, context));
         downloader.log("downloadBook \thandler.post(runnable)  end");
     }
 }

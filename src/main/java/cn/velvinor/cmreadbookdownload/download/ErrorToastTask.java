@@ -23,6 +23,6 @@ class ErrorToastTask implements Runnable {
         Context context = ReadingJoyApp.getInstance();
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("错误码：").append(this.errorCode);
-        ToastUtil.makeText(context, stringBuilder.toString(), 0).show();
+        ToastUtil.makeText(stringBuilder.toString(), 0).show();
     }
 }

@@ -11,7 +11,7 @@ import android.util.Log;
 import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.bookcity.BookListItem;
-import cn.velvinor.cache.ChapterCache;
+import cn.velvinor.data.ChapterLookup;
 import cn.velvinor.cmreadbookdownload.save.BookTransformer;
 import cn.velvinor.provider.sync.BookDao;
 import cn.velvinor.service.http.BookInfo;
@@ -93,7 +93,7 @@ public class CMPackageDownloader {
 	}
 
 
-	private void readChapterContent(String bookId, String chapterId, Handler handler) {
+	void readChapterContent(String bookId, String chapterId, Handler handler) {
 		log("readChapterContent start");
 		log("readChapterContent isCMRegisted = " + cmRegistered + " ObleTec.mSDK_access_token = " + ObleTec.mSDK_access_token);
 		// Without a token or SDK registration, the SDK is initialised and a token is requested.
@@ -337,7 +337,7 @@ public class CMPackageDownloader {
 				downloadContent(pInfo.cmBookId, contentHandler);
 			} else if (pInfo.isBeginPage && !TextUtils.isEmpty(pInfo.cmChapterId)) {
 				log("downloadPackage: pInfo.isEndPage = " + pInfo.isEndPage + " pInfo.isBeginPage = " +pInfo.isBeginPage + "pInfo.chapterId" + pInfo.chapterId);
-				ChapterInfo2 nextChapter = ChapterCache.findNextChapter(pInfo.bookId,pInfo.chapterId);
+				ChapterInfo2 nextChapter = ChapterLookup.getNextChapter(pInfo.bookId,pInfo.chapterId);
 
 				// When the next chapter is not cached, a list of 30 chapters from the current one
 				// is requested and DownloadHandler takes over.
@@ -357,7 +357,7 @@ public class CMPackageDownloader {
 				}
 			}else if (pInfo.isEndPage && !TextUtils.isEmpty(pInfo.cmChapterId)) {
 				log("downloadPackage: pInfo.isEndPage = " + pInfo.isEndPage + " pInfo.isBeginPage = " +pInfo.isBeginPage);
-				ChapterInfo2 nextChapter = ChapterCache.findNextChapter(pInfo.bookId,pInfo.chapterId);
+				ChapterInfo2 nextChapter = ChapterLookup.getNextChapter(pInfo.bookId,pInfo.chapterId);
 
 				if(nextChapter == null){
 					List qparams = ServiceRequests.buildChapterListParams(
@@ -383,7 +383,7 @@ public class CMPackageDownloader {
 						
 			    		// Uses the same next-chapter lookup as the page branches, for callers that
 			    		// asked not to reload the current chapter.
-			    		ChapterInfo2 nextChapter = ChapterCache.findNextChapter(pInfo.bookId,pInfo.chapterId);
+			    		ChapterInfo2 nextChapter = ChapterLookup.getNextChapter(pInfo.bookId,pInfo.chapterId);
 			    		
 			    		if(nextChapter == null){
 			    			log("downloadPackage: isDownloadCurChapter == false nextChapter == null");

@@ -21,6 +21,7 @@ import cn.velvinor.service.http.BookInfo;
 		public long size;
 		public String mimeType;
 		public String contentJson;
+		public String extraInfo;
 		public int retryCount = 0;
 		
 		

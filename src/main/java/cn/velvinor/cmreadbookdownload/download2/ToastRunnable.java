@@ -21,7 +21,7 @@ class ToastRunnable implements Runnable {
 	@Override
 	public void run() {
 		if (this.context != null) {
-			ToastUtil.makeText(this.context, this.message, 0).show();
+			ToastUtil.makeText(this.message, 0).show();
 		}
 	}
 }

@@ -203,7 +203,7 @@ public class BookTransformer {
 			chapterList.addAll(oldList);
 		}
 		// Runs even when nothing was stored, so the table stays empty until insertChapterList.
-		oldBookDao.deleteChapterList(ReadingJoyApp.iydSysApp, bookId, UserSession
+		oldBookDao.clearChapters(ReadingJoyApp.iydSysApp, bookId, UserSession
 				.getUSER());
 		ChapterOrderComparator chapterOrderComparator = new ChapterOrderComparator(this);
 		Collections.sort(chapterList, chapterOrderComparator);

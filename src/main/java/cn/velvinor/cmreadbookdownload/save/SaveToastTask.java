@@ -20,6 +20,6 @@ class SaveToastTask implements Runnable {
     }
 
     public void run() {
-        ToastUtil.makeText(context, message, 0).show();
+        ToastUtil.makeText(message, 0).show();
     }
 }

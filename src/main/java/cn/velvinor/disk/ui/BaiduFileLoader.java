@@ -7,7 +7,7 @@ import java.util.List;
 import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.filescan.DiskFile;
 import cn.velvinor.cloud.disk.DiskPathUtil;
-import cn.velvinor.tabview.util.Md5Util;
+import cn.velvinor.service.util.FileUtils;
 import cn.velvinor.ui.softwaresetting.FileSizeFormatter;
 
 import com.baidu.b.d;
@@ -44,7 +44,7 @@ class BaiduFileLoader implements Runnable {
                 // branches, so each entry is checked once.
                 if (entry.bib || DiskUtils.isSupportedFile(entry.sI)) {
                     DiskFile diskFile = new DiskFile();
-                    diskFile.md5 = Md5Util.getMD5String(entry.sI);
+                    diskFile.md5 = FileUtils.getMD5String(entry.sI);
                     diskFile.fileName = DiskPathUtil.getFileName(entry.sI);
                     diskFile.filePath = entry.sI;
                     diskFile.modifiedTime = entry.bhY;

@@ -22,6 +22,12 @@ public class DiskEntryFragment extends BaseFragment {
         this.addLayout.setOnClickListener(new DiskEntryAddListener(this));
     }
 
+    // 添加网盘：打开网盘选择
+    final void onAddClick() {
+        this.activity.showIydFragment(DiskFragment.class, "disk_list_fragment", true, null);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }

@@ -19,7 +19,7 @@ class KuaipanUploadCallback implements g {
      * path.
      */
     public void fn() {
-        this.controller.progressDialog.prepare(this.controller.progressDialog);
+        this.controller.progressDialog.startSpinner(this.controller.progressDialog);
         this.controller.progressDialog.show();
         this.controller.adapter.notifyDataSetChanged();
         this.controller.updateHint();

@@ -304,7 +304,7 @@ public class NetDiskFragment extends BaseFragment {
 		}
 		if (diskFile.imported)
 			return;
-		DiskDownloader.fetchJinshanFile(diskFile, new FileTaskContext(
+		DiskDownloader.fetchJinshanFile(diskFile, new DownloadCallback(
 				NetDiskFragment.this, position, diskFile));
 	}
 
@@ -445,7 +445,7 @@ public class NetDiskFragment extends BaseFragment {
 		selectAllButton.setOnClickListener(new EditToggleClickListener(this));
 		downloadButton.setOnClickListener(new SortMenuClickListener(this));
 		sortContainer.setOnClickListener(new SyncClickListener(this));
-		emptyHintView.setOnClickListener(new HelpClickListener(this));
+		emptyHintView.setOnClickListener(new HelpClickListener2(this));
 
 		helpView.setOnClickListener(new HelpClickListener2(this));
 		refreshLayout.setOnClickListener(new RefreshClickListener2(this));

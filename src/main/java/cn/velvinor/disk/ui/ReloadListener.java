@@ -11,7 +11,7 @@ class ReloadListener implements ReloadCallback {
     public void reload() {
         this.controller.updateHint();
         this.controller.adapter.notifyDataSetChanged();
-        this.controller.progressDialog.prepare(this.controller.progressDialog);
+        this.controller.progressDialog.startSpinner(this.controller.progressDialog);
         this.controller.progressDialog.show();
         CloudFileTransfer.loadFileList("/", this.controller.handler);
     }

@@ -26,10 +26,9 @@ import cn.velvinor.mupdf.OutlineItem;
 import cn.velvinor.provider.sync.BookDao;
 import cn.velvinor.provider.sync.BookmarkDatabase;
 import cn.velvinor.provider.sync.FileCacheManager;
-import cn.velvinor.provider.dao.MemberBookDao;
+import cn.velvinor.provider.sync.BookDao2;
 import cn.velvinor.share.ShareFragment;
 import cn.velvinor.ui.ToastUtil;
-import cn.velvinor.ui.member.note.MemberTocFragment;
 import cn.velvinor.user.UserSession;
 import cn.velvinor.webreader.menu.FeedbackFragment;
 import cn.velvinor.webreader.menu.MenuListAdapter;
@@ -181,9 +180,9 @@ public class ReaderMenuFragment extends BaseFragment {
         // PDF bookmarks always go to BookmarkDatabase, whatever workDir is. The result is true
         // unless insert returns -1.
         if (workDir != 1 || pdfMode) {
-            return BookmarkDatabase.getInstance().insert(chapterdata, true, true) != -1;
+            return BookmarkDatabase.getInstance().insertBookmark(chapterdata, true, true) != -1;
         } else {
-            return FileCacheManager.getInstance().insert(chapterdata, true, false) != -1;
+            return FileCacheManager.getInstance().insertBookmark(chapterdata, true, false) != -1;
         }
     }
 
@@ -301,7 +300,7 @@ public class ReaderMenuFragment extends BaseFragment {
         bundle.putInt("default_tab", 0);
         bundle.putInt("readerFlag", 0);
         if (workDir == 1) {
-            activity.showIydFragment(MemberTocFragment.class, "meber_fragment_toc", true, bundle);
+            activity.showIydFragment(TocFragment.class, "meber_fragment_toc", true, bundle);
         } else {
             activity.showIydFragment(TocFragment.class, "fragment_toc", true, bundle);
         }
@@ -325,7 +324,7 @@ public class ReaderMenuFragment extends BaseFragment {
                 String bookId = bookView.getBookId();
                 BookListItem bookInfo;
                 if (workDir == 1) {
-                    bookInfo = (new MemberBookDao()).queryBook(ReadingJoyApp.iydSysApp, bookId, UserSession.getUSER());
+                    bookInfo = (new BookDao2()).queryBook(ReadingJoyApp.iydSysApp, bookId, UserSession.getUSER());
                 } else {
                     bookInfo = (new BookDao()).queryBook(ReadingJoyApp.iydSysApp, bookId, UserSession.getUSER());
                 }
@@ -405,7 +404,7 @@ public class ReaderMenuFragment extends BaseFragment {
         }
         String bookId = bookView.getBookId();
         if (workDir == 1) {
-            status = (new MemberBookDao()).queryStatus(activity, bookId, UserSession.getUSER());
+            status = (new BookDao2()).queryStatus(activity, bookId, UserSession.getUSER());
         } else {
             status = (new BookDao()).queryStatus(activity, bookId, UserSession.getUSER());
         }

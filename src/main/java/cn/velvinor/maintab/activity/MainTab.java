@@ -34,7 +34,7 @@ import cn.velvinor.bookdownload.BookDownloadService;
 import cn.velvinor.bookdownload.download.BookDownloader;
 import cn.velvinor.filescan.ui.LoadingCancelListener;
 import cn.velvinor.filescan.ui.FilePickerHost;
-import cn.velvinor.filescan.ui.FileSelectorFragment;
+import cn.velvinor.filescan.ShelfUtils;
 import cn.velvinor.cloud.CloudSettingsManager;
 import cn.velvinor.cloud.CloudUtils;
 import cn.velvinor.cloud.CloudSyncManager;
@@ -704,7 +704,7 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 							currentBook.bookId);
 				}
 				ImageLoader.removeCache(outPath);
-				ShelfHelper.sendRefresh(this, true);
+				ShelfHelper.sendShelfRefresh(this, true);
 			} else {
 				if (MainTabSwitcher.getInstance().getCurrentTab() == 0) {
 					new BookDao().updateCover(this, outPath,
@@ -714,7 +714,7 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 					myShelf.saveById(currentBook.bookId);
 				}
 				ImageLoader.removeCache(outPath);
-				ShelfHelper.sendRefresh(this, true);
+				ShelfHelper.sendShelfRefresh(this, true);
 			}
 
 		}
@@ -729,10 +729,10 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 		BookListItem bookItem = null;
 
 		if (SubscriptionManager.loadSubscription(UserSession.getUSER()).subscribed) {
-			bookItem = new BookDao2().getBook(context, bookid,
+			bookItem = new BookDao2().queryBook(context, bookid,
 					UserSession.getUSER());
 		} else {
-			bookItem = new BookDao().getBook(context, bookid,
+			bookItem = new BookDao().queryBook(context, bookid,
 					UserSession.getUSER());
 		}
 		if (null != bookItem) {
@@ -779,7 +779,7 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 			ToastUtil.makeText("" + data.getExtras().getString("msg"), 0)
 					.show();
 		} else if (requestCode == 10664) {
-			WebPageStateCache.getInstance().setNeedRefresh(
+			WebPageStateCache.getInstance().setRefreshFlag(
 					"http://s.bookapp.example/mobile/reader/bs/userInfo", true);
 		} else if (resultCode == RESULT_OK
 				&& requestCode == REQUEST_CROP_IMAGE && data != null) {
@@ -1039,32 +1039,32 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 	public void cancelLoading() {
 		Fragment frag = getFragment("file_selector");
 		if (frag != null) {
-			((FileSelectorFragment) frag).cancelLoading();
+			((ShelfUtils) frag).cancelLoading();
 		}
 	}
 
 	@Override
 	public String getLoadingPath() {
 		Fragment frag = getFragment("file_selector");
-		return frag != null ? ((FileSelectorFragment) frag).getLoadingPath() : null;
+		return frag != null ? ((ShelfUtils) frag).getLoadingPath() : null;
 	}
 
 	@Override
 	public String getLoadingName() {
 		Fragment frag = getFragment("file_selector");
-		return frag != null ? ((FileSelectorFragment) frag).getLoadingName() : null;
+		return frag != null ? ((ShelfUtils) frag).getLoadingName() : null;
 	}
 
 	@Override
 	public boolean isLoading() {
 		Fragment frag = getFragment("file_selector");
-		return frag != null ? ((FileSelectorFragment) frag).isLoading() : false;
+		return frag != null ? ((ShelfUtils) frag).isLoading() : false;
 	}
 
 	public void updateProgress(int resultCode) {
 		Fragment frag = getFragment("file_selector");
 		if (frag != null) {
-			((FileSelectorFragment) frag).updateProgress(resultCode);
+			((ShelfUtils) frag).updateProgress(resultCode);
 		}
 	}
 

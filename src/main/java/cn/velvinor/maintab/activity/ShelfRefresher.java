@@ -9,7 +9,7 @@ class ShelfRefresher implements Runnable {
 
 	@Override
 	public void run() {
-		ShelfHelper.setRefreshFlag(thread.mainTab, true);
+		ShelfHelper.sendShelfRefresh(thread.mainTab, true);
 	}
 
 	final LastReadImportThread thread;

@@ -16,7 +16,7 @@ class UpdateNotifier implements Runnable {
 	@Override
 	public void run() {
 		ToastUtil.makeText("您的书架内已有" + count + "本书有更新", 0).show();
-		ShelfHelper.setRefreshFlag(handler.mainTab, true);
+		ShelfHelper.sendShelfRefresh(handler.mainTab, true);
 		MemberBookUtil.sendMemberRefresh(handler.mainTab, true);
 		ReadingJoyApp.iydSysConfig.putBoolean("canBookUpdateIconShow", true);
 		TabBarManager.getInstance().markBadge(0,

@@ -91,7 +91,7 @@ public class KnowledgeTab implements ViewCallback, TabWebViewListener {
 					.append("&")
 					.append(ServiceRequests.buildCommonQuery(mContext, null))
 					.toString();
-			requester.send(string3, 1);
+			requester.request(string3, 1);
 		}
 	}
 
@@ -159,7 +159,7 @@ public class KnowledgeTab implements ViewCallback, TabWebViewListener {
 								null)).toString();
 		if (requester == null)
 			requester = new HttpRequester(mContext, resultHandler);
-		requester.send(statisticsUrl, 5441);
+		requester.request(statisticsUrl, 5441);
 
 	}
 
@@ -240,7 +240,7 @@ public class KnowledgeTab implements ViewCallback, TabWebViewListener {
 				.append("&format=json").append("&action=synchro").toString();
 		if (requester == null)
 			requester = new HttpRequester(mContext, resultHandler);
-		requester.send(requestUrl, 0);
+		requester.request(requestUrl, 0);
 	}
 
 	public void showMoreMenu(View anchor) {

@@ -81,7 +81,8 @@ public class MainTabSwitcher extends Observable implements Observer {
         if (id == 0) {
             return shelfView;
         }
-        if (id > 0 && id < LevelTable.levels.length) {
+        // Mode 6, the knowledge tab, has no tab button; a push opens it (TabType.KNOWLEDGE).
+        if (id > 0 && id < LevelTable.levels.length || id == 6) {
             return readerView;
         }
 

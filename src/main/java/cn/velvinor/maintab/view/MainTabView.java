@@ -583,10 +583,10 @@ public class MainTabView extends BaseTabView implements Observer{
 		// taller.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 		params.weight = 1.0f;
-		params.topMargin = DensityUtil.dip2px(context, 2);
-		params.bottomMargin = DensityUtil.dip2px(context, 2);
-		params.leftMargin = DensityUtil.dip2px(context, 1);
-		params.rightMargin = DensityUtil.dip2px(context, 1);
+		params.topMargin = DensityUtil.dipToPx(context, 2);
+		params.bottomMargin = DensityUtil.dipToPx(context, 2);
+		params.leftMargin = DensityUtil.dipToPx(context, 1);
+		params.rightMargin = DensityUtil.dipToPx(context, 1);
 		tabButtonOne.setLayoutParams(params);
 		tabButtonTwo.setLayoutParams(params);
 		tabButtonThree.setLayoutParams(params);
@@ -596,10 +596,10 @@ public class MainTabView extends BaseTabView implements Observer{
 		// changing it would change all four.
 		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 		params.weight = 1.0f;
-		params.topMargin = DensityUtil.dip2px(context, 0);
-		params.bottomMargin = DensityUtil.dip2px(context, 0);
-		params.leftMargin = DensityUtil.dip2px(context, 1);
-		params.rightMargin = DensityUtil.dip2px(context, 1);
+		params.topMargin = DensityUtil.dipToPx(context, 0);
+		params.bottomMargin = DensityUtil.dipToPx(context, 0);
+		params.leftMargin = DensityUtil.dipToPx(context, 1);
+		params.rightMargin = DensityUtil.dipToPx(context, 1);
 		button.setLayoutParams(params);
 	}
 

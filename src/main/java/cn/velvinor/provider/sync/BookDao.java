@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import cn.velvinor.app.AppStoragePaths;
+import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.bookcity.BookListItem;
 import cn.velvinor.bookcity.BookSummary;
 import cn.velvinor.provider.BookDatabaseHelper;
@@ -41,20 +43,20 @@ public class BookDao {
 		return helper.getWritableDatabase();
 	}
 
-	protected Cursor query(Context context, String table, String selection, String[] args, String order) {
+	protected Cursor queryRows(Context context, String table, String selection, String[] args, String order) {
 		return db(context).query(table, null, selection, args, null, null, order);
 	}
 
-	protected Uri insert(Context context, String table, ContentValues values) {
+	protected Uri insertRow(Context context, String table, ContentValues values) {
 		long id = db(context).insert(table, null, values);
 		return id < 0 ? null : Uri.withAppendedPath(BookUris.CONTENT_URI, table + "/" + id);
 	}
 
-	protected int update(Context context, String table, ContentValues values, String selection, String[] args) {
+	protected int updateRows(Context context, String table, ContentValues values, String selection, String[] args) {
 		return db(context).update(table, values, selection, args);
 	}
 
-	protected int delete(Context context, String table, String selection, String[] args) {
+	protected int deleteRows(Context context, String table, String selection, String[] args) {
 		return db(context).delete(table, selection, args);
 	}
 
@@ -110,7 +112,7 @@ public class BookDao {
 
 	private List<BookListItem> books(Context context, String selection, String[] args) {
 		List<BookListItem> list = new ArrayList<BookListItem>();
-		Cursor c = query(context, BOOKS, selection, args, "date DESC");
+		Cursor c = queryRows(context, BOOKS, selection, args, "date DESC");
 		if (c != null) {
 			while (c.moveToNext()) {
 				list.add(toBook(c));
@@ -145,9 +147,34 @@ public class BookDao {
 		return books(context, "userid=? AND (url='' OR url LIKE 'http%')", new String[] { user });
 	}
 
-	/** The user's books imported from files on the device. */
+	/** The user's books imported from files on the device (not from the net disk folder). */
 	public List<BookListItem> getLocalImportBooks(Context context, String user) {
-		return books(context, "userid=? AND url<>'' AND url NOT LIKE 'http%'", new String[] { user });
+		return books(context, "userid=? AND url<>'' AND url NOT LIKE 'http%' AND url NOT LIKE ?",
+				new String[] { user, AppStoragePaths.diskBookDir + "%" });
+	}
+
+	/** The user's books downloaded from a cloud disk into the disk book folder. */
+	public List<BookListItem> getNetDiskBooks(Context context, String user) {
+		return books(context, "userid=? AND url LIKE ?", new String[] { user, AppStoragePaths.diskBookDir + "%" });
+	}
+
+	/** The user's books of the shelf group named tag. */
+	public List<BookListItem> getBooksByTag(Context context, String user, String tag) {
+		return books(context, "userid=? AND tag=?", new String[] { user, tag });
+	}
+
+	/** The update summary of the book: its new chapter count and latest chapter title. */
+	public BookSummary queryBookSummary(Context context, String bookId, String user) {
+		BookSummary summary = new BookSummary();
+		summary.bookId = bookId;
+		summary.count = BookDbHelper.getInstance().getUnreadCount(bookId);
+		summary.chapterTitle = BookDbHelper.getInstance().getLatestTitle(bookId);
+		return summary;
+	}
+
+	/** Drops the book that the store recommended onto the shelf. */
+	public int deleteRecommend(Context context, String bookId, String user) {
+		return deleteRows(context, "recommendList", "bookId=? AND userid=?", new String[] { bookId, user });
 	}
 
 	public int getCloudBookCount(Context context, String user) {
@@ -171,11 +198,11 @@ public class BookDao {
 		if (hasBook(context, book.bookId, user)) {
 			return updateBook(context, user, book);
 		}
-		return rowId(insert(context, BOOKS, toValues(user, book)));
+		return rowId(insertRow(context, BOOKS, toValues(user, book)));
 	}
 
 	public int updateBook(Context context, String user, BookListItem book) {
-		return update(context, BOOKS, toValues(user, book), "bookid=? AND userid=?", new String[] { book.bookId, user });
+		return updateRows(context, BOOKS, toValues(user, book), "bookid=? AND userid=?", new String[] { book.bookId, user });
 	}
 
 	/**
@@ -194,7 +221,7 @@ public class BookDao {
 		if (type != null) {
 			values.put("comment", type);
 		}
-		int n = update(context, BOOKS, values, "bookid=? AND userid=?", new String[] { bookId, user });
+		int n = updateRows(context, BOOKS, values, "bookid=? AND userid=?", new String[] { bookId, user });
 		if (n > 0) {
 			return n;
 		}
@@ -203,7 +230,7 @@ public class BookDao {
 		values.put("url", "");
 		values.put("userid", user);
 		values.put("tag", DEFAULT_TAG);
-		return rowId(insert(context, BOOKS, values));
+		return rowId(insertRow(context, BOOKS, values));
 	}
 
 	/** Records a shared book under its name and share type. */
@@ -211,7 +238,7 @@ public class BookDao {
 		long result = insertBookWithType(context, String.valueOf(System.currentTimeMillis()), String.valueOf(type), bookId, user);
 		ContentValues values = new ContentValues();
 		values.put("bookname", name);
-		update(context, BOOKS, values, "bookid=? AND userid=?", new String[] { bookId, user });
+		updateRows(context, BOOKS, values, "bookid=? AND userid=?", new String[] { bookId, user });
 		return result;
 	}
 
@@ -221,26 +248,26 @@ public class BookDao {
 		values.put("bookname", name);
 		values.put("sortLetter", sortLetter);
 		values.put("pyname", pinyin);
-		return update(context, BOOKS, values, "bookid=? AND userid=?", new String[] { bookId, user });
+		return updateRows(context, BOOKS, values, "bookid=? AND userid=?", new String[] { bookId, user });
 	}
 
 	public int updateBookTag(Context context, String user, String tag, BookListItem book) {
 		ContentValues values = new ContentValues();
 		values.put("tag", tag);
-		return update(context, BOOKS, values, "bookid=? AND userid=?", new String[] { book.bookId, user });
+		return updateRows(context, BOOKS, values, "bookid=? AND userid=?", new String[] { book.bookId, user });
 	}
 
 	public int updateCover(Context context, String icon, String bookId, String user) {
 		ContentValues values = new ContentValues();
 		values.put("icon", icon);
-		return update(context, BOOKS, values, "bookid=? AND userid=?", new String[] { bookId, user });
+		return updateRows(context, BOOKS, values, "bookid=? AND userid=?", new String[] { bookId, user });
 	}
 
 	/** Sets the book's read state ("1" read to its end). */
 	public int updateStatus(Context context, String status, String bookId, String user) {
 		ContentValues values = new ContentValues();
 		values.put("isread", status);
-		return update(context, BOOKS, values, "bookid=? AND userid=?", new String[] { bookId, user });
+		return updateRows(context, BOOKS, values, "bookid=? AND userid=?", new String[] { bookId, user });
 	}
 
 	/** The book's status as the store gave it (e.g. CM_ENDED, CM_SERIALIZED), "" when unknown. */
@@ -261,13 +288,13 @@ public class BookDao {
 	private Integer setStar(Context context, int star, String bookId, String user) {
 		ContentValues values = new ContentValues();
 		values.put("starlevel", star);
-		int n = update(context, BOOKS, values, "bookid=? AND userid=?", new String[] { bookId, user });
+		int n = updateRows(context, BOOKS, values, "bookid=? AND userid=?", new String[] { bookId, user });
 		return n > 0 ? Integer.valueOf(n) : null;
 	}
 
 	/** Takes the book off the shelf of this type ("1" the books added by id). */
 	public int deleteBook(Context context, String type, String bookId, String user) {
-		return delete(context, BOOKS, "bookid=? AND userid=? AND comment=?", new String[] { bookId, user, type });
+		return deleteRows(context, BOOKS, "bookid=? AND userid=? AND comment=?", new String[] { bookId, user, type });
 	}
 
 	/** Takes the book off the shelf with its chapter list. */
@@ -277,7 +304,7 @@ public class BookDao {
 	}
 
 	public int deleteByBook(Context context, String bookId, String user) {
-		return delete(context, BOOKS, "bookid=? AND userid=?", new String[] { bookId, user });
+		return deleteRows(context, BOOKS, "bookid=? AND userid=?", new String[] { bookId, user });
 	}
 
 	/** Drops the chapter list fetched for the book. */
@@ -297,12 +324,12 @@ public class BookDao {
 
 	/** Links a CM book id to the book. */
 	public Uri insertBookAssociation(Context context, String cmBookId, String bookId, String user) {
-		delete(context, CM_LINKS, "bookId=? AND userId=?", new String[] { bookId, user });
+		deleteRows(context, CM_LINKS, "bookId=? AND userId=?", new String[] { bookId, user });
 		ContentValues values = new ContentValues();
 		values.put("bookId", bookId);
 		values.put("cmBookId", cmBookId);
 		values.put("userId", user);
-		return insert(context, CM_LINKS, values);
+		return insertRow(context, CM_LINKS, values);
 	}
 
 	// ---- chapters ----
@@ -330,11 +357,11 @@ public class BookDao {
 		for (Object o : chapters) {
 			if (o instanceof ChapterInfo2) {
 				ChapterInfo2 ch = (ChapterInfo2) o;
-				insert(context, CHAPTERS, chapterValues(user, bookId, ch.chapterId, ch.order, ch.name, ch.downloaded,
+				insertRow(context, CHAPTERS, chapterValues(user, bookId, ch.chapterId, ch.order, ch.name, ch.downloaded,
 						ch.isFree, ch.packOrder, ch.price, ch.cmBookId, ch.cmChapterId));
 			} else if (o instanceof ChapterInfo3) {
 				ChapterInfo3 ch = (ChapterInfo3) o;
-				insert(context, CHAPTERS, chapterValues(user, bookId, ch.chapterId, ch.order, ch.name, ch.downloaded,
+				insertRow(context, CHAPTERS, chapterValues(user, bookId, ch.chapterId, ch.order, ch.name, ch.downloaded,
 						ch.isFree, ch.packOrder, ch.price, "", ""));
 			}
 		}
@@ -349,7 +376,7 @@ public class BookDao {
 	}
 
 	private Cursor chapters(Context context, String bookId, String user) {
-		return query(context, CHAPTERS, "bookid=? AND userid=?", new String[] { bookId, user }, "orderid ASC");
+		return queryRows(context, CHAPTERS, "bookid=? AND userid=?", new String[] { bookId, user }, "orderid ASC");
 	}
 
 	/** The book's chapter list in order, as ChapterInfo3. */
@@ -401,11 +428,11 @@ public class BookDao {
 	}
 
 	public int clearChapters(Context context, String bookId, String user) {
-		return delete(context, CHAPTERS, "bookid=? AND userid=?", new String[] { bookId, user });
+		return deleteRows(context, CHAPTERS, "bookid=? AND userid=?", new String[] { bookId, user });
 	}
 
 	public int deleteChapter(Context context, String chapterId, String bookId, String user) {
-		return delete(context, CHAPTERS, "chapterid=? AND bookid=? AND userid=?", new String[] { chapterId, bookId, user });
+		return deleteRows(context, CHAPTERS, "chapterid=? AND bookid=? AND userid=?", new String[] { chapterId, bookId, user });
 	}
 
 	/**
@@ -418,14 +445,14 @@ public class BookDao {
 		String bookId = file.getParentFile() == null ? "" : file.getParentFile().getName();
 		ContentValues values = new ContentValues();
 		values.put("isdown", 1);
-		return update(context, CHAPTERS, values, "chapterid=? AND bookid=? AND userid=?", new String[] { chapterId, bookId, user });
+		return updateRows(context, CHAPTERS, values, "chapterid=? AND bookid=? AND userid=?", new String[] { chapterId, bookId, user });
 	}
 
 	// ---- shelf groups ----
 
 	private List<BookRecord> sorts(Context context, String selection, String[] args) {
 		List<BookRecord> list = new ArrayList<BookRecord>();
-		Cursor c = query(context, SORTS, selection, args, "cDate ASC");
+		Cursor c = queryRows(context, SORTS, selection, args, "cDate ASC");
 		if (c != null) {
 			while (c.moveToNext()) {
 				BookRecord rec = new BookRecord();
@@ -456,29 +483,56 @@ public class BookDao {
 		values.put("cDate", rec.localId);
 		values.put("userid", rec.userId);
 		values.put("serverId", rec.sortId == null || rec.sortId.length() == 0 ? 0 : Integer.parseInt(rec.sortId));
-		return insert(context, SORTS, values);
+		return insertRow(context, SORTS, values);
 	}
 
 	public int deleteSort(Context context, String localId, String user) {
-		return delete(context, SORTS, "cDate=? AND userid=?", new String[] { localId, user });
+		return deleteRows(context, SORTS, "cDate=? AND userid=?", new String[] { localId, user });
 	}
 
 	public int updateSortName(Context context, String name, String localId, String user) {
 		ContentValues values = new ContentValues();
 		values.put("name", name);
-		return update(context, SORTS, values, "cDate=? AND userid=?", new String[] { localId, user });
+		return updateRows(context, SORTS, values, "cDate=? AND userid=?", new String[] { localId, user });
 	}
 
 	public int updateSortIdByName(Context context, String serverId, String name, String user) {
 		ContentValues values = new ContentValues();
 		values.put("serverId", serverId);
-		return update(context, SORTS, values, "name=? AND userid=?", new String[] { name, user });
+		return updateRows(context, SORTS, values, "name=? AND userid=?", new String[] { name, user });
 	}
 
 	/** The server id of the group of this name, -1 when there is none. */
 	public int getSortId(Context context, String name) {
 		List<BookRecord> list = sorts(context, "name=?", new String[] { name });
 		return list.isEmpty() ? -1 : Integer.parseInt(list.get(0).sortId);
+	}
+
+	/**
+	 * The shelf position (sortid) of a book at this path: the one of the book already stored there,
+	 * else one past the highest position on the shelf.
+	 */
+	public String getSortId(String path) {
+		Context context = ReadingJoyApp.iydSysApp;
+		Cursor c = queryRows(context, BOOKS, "url=?", new String[] { path }, null);
+		long id = -1;
+		if (c != null) {
+			if (c.moveToFirst()) {
+				id = num(c, "sortid");
+			}
+			c.close();
+		}
+		if (id < 0) {
+			c = queryRows(context, BOOKS, null, null, "sortid DESC");
+			id = 1;
+			if (c != null) {
+				if (c.moveToFirst()) {
+					id = num(c, "sortid") + 1;
+				}
+				c.close();
+			}
+		}
+		return String.valueOf(id);
 	}
 
 	public boolean hasSortId(Context context, int serverId) {
@@ -502,6 +556,6 @@ public class BookDao {
 		}
 		ContentValues values = new ContentValues();
 		values.put("tag", name);
-		return update(context, BOOKS, values, "tag=? AND userid=?", new String[] { list.get(0).name, user });
+		return updateRows(context, BOOKS, values, "tag=? AND userid=?", new String[] { list.get(0).name, user });
 	}
 }

@@ -18,12 +18,12 @@ public class BookDao2 extends BookDao {
 	}
 
 	@Override
-	protected Cursor query(Context context, String table, String selection, String[] args, String order) {
+	protected Cursor queryRows(Context context, String table, String selection, String[] args, String order) {
 		return context.getContentResolver().query(uri(table), null, selection, args, order);
 	}
 
 	@Override
-	protected Uri insert(Context context, String table, ContentValues values) {
+	protected Uri insertRow(Context context, String table, ContentValues values) {
 		if (CHAPTERS.equals(table)) {
 			// The member chapter list has no CM columns.
 			values.remove("cmBookId");
@@ -33,12 +33,12 @@ public class BookDao2 extends BookDao {
 	}
 
 	@Override
-	protected int update(Context context, String table, ContentValues values, String selection, String[] args) {
+	protected int updateRows(Context context, String table, ContentValues values, String selection, String[] args) {
 		return context.getContentResolver().update(uri(table), values, selection, args);
 	}
 
 	@Override
-	protected int delete(Context context, String table, String selection, String[] args) {
+	protected int deleteRows(Context context, String table, String selection, String[] args) {
 		return context.getContentResolver().delete(uri(table), selection, args);
 	}
 }

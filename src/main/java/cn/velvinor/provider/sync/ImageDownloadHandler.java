@@ -26,11 +26,11 @@ class ImageDownloadHandler extends AsyncHttpResponseHandler {
         // recorded, and finishDownload follows only when needFinished is set. Any other status
         // leaves the record unchanged.
         if (errorNo == 200) {
-            FileUtils.writeFile(body, task.noteStore.getImageSavePath(imageRecord.getBookId(),
+            FileUtils.writeFile(body, task.noteStore.getBookFilePath(imageRecord.getBookId(),
                     imageRecord.getFileName()), false);
-            String localPath = task.noteStore.getImageLocalPath(
+            String localPath = task.noteStore.joinPath(
                     imageRecord.getBookId(), imageRecord.getFileName());
-            task.noteStore.updateLocalImage(imageRecord.getFileName(), imageRecord.getOperateId(), localPath);
+            task.noteStore.setImageLocalUrl(imageRecord.getFileName(), imageRecord.getOperateId(), localPath);
             if (needFinished) {
                 task.noteStore.finishDownload(imageRecord.getOperateId());
             }

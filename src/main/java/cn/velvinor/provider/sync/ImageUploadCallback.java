@@ -34,7 +34,7 @@ class ImageUploadCallback implements DownloadCallback {
                 if (isFinish) {
                     String url = response.getString("url");
                     String id = imageRecord.getOperateId();
-                    noteStore.updateRemoteImage(imageRecord.getFileName(), id, url);
+                    noteStore.setImageRemoteUrl(imageRecord.getFileName(), id, url);
                     if (needFinished) {
                         noteStore.finishUpload(id);
                     }

@@ -571,7 +571,7 @@ public class NoteStore {
 		Map<String, String> paramMap = ServiceRequests.buildMapParams("195");
 		paramMap.put("fileName", record.getFileName());
 		fileMap.put("upload", getImagePath(record.getBookId(), record.getLocalUrl()));
-		DownloadManager.getInstance(ReadingJoyApp.iydSysApp).submit(12, fileMap, "http://z.booksync.example/mobile/serverx/android/5.8", paramMap, new ImageUploadListener(this, record, currentRecord));
+		DownloadManager.getInstance(ReadingJoyApp.iydSysApp).submit(12, fileMap, "http://z.booksync.example/mobile/serverx/android/5.8", paramMap, new ImageUploadCallback(this, record, currentRecord));
 	}
 	
 	private String getImagePath(String bookId, String localPath)

@@ -87,7 +87,7 @@ public class BookReadManager {
             BookListItem bli;
             if (BookReadManager.workDir == 1) {
                 BookDao2 bkdao2 = new BookDao2();
-                bli = bkdao2.findBook(context, bookid, userid);
+                bli = bkdao2.queryBook(context, bookid, userid);
                 if (bli != null) {
                     // readCount is set to 1, not incremented.
                     bli.date = System.currentTimeMillis();
@@ -96,7 +96,7 @@ public class BookReadManager {
                 }
             } else {
                 BookDao bkdao = new BookDao();
-                bli = bkdao.findBook(context, bookid, userid);
+                bli = bkdao.queryBook(context, bookid, userid);
                 if (bli != null) {
                     bli.date = System.currentTimeMillis();
                     bli.readCount = 1;
@@ -286,7 +286,7 @@ public class BookReadManager {
         boolean result = false;
         logMessage("mebChapterRead: start");
 
-        List<ChapterInfo2> chapinfolist = new BookDao().queryChapterInfoList(ReadingJoyApp.iydSysApp, bookid, UserSession.getUSER());
+        List<ChapterInfo2> chapinfolist = new BookDao().queryChapterList(ReadingJoyApp.iydSysApp, bookid, UserSession.getUSER());
         if (chapterid != null && chapterid.length() > 0 && chapinfolist != null) {
             for (int i = 0; i < chapinfolist.size(); i++) {
                 if (chapinfolist.get(i).freeFlag == 1 && chapinfolist.get(i).chapterId.equals(chapterid)) {
@@ -731,7 +731,7 @@ public class BookReadManager {
     public ChapterInfo2 getLastDownloadedChapter(String bookId){
         // Always uses BookDao and the regular book directory, whatever workDir is. Returns null
         // when no chapter file is found.
-        List<ChapterInfo2> chapinfolist = new BookDao().queryChapterInfoList(ReadingJoyApp.iydSysApp, bookId, UserSession.getUSER());
+        List<ChapterInfo2> chapinfolist = new BookDao().queryChapterList(ReadingJoyApp.iydSysApp, bookId, UserSession.getUSER());
         String cacheDir = AppStoragePaths.getBookDirFor(bookId);
 
         if (chapinfolist == null || chapinfolist.size() <= 0) {
@@ -786,7 +786,7 @@ public class BookReadManager {
         boolean result = false;
         logMessage("isMebChapterRead: start");
 
-        List<ChapterInfo2> chapinfolist = new BookDao().queryChapterInfoList(ReadingJoyApp.iydSysApp, bookid, UserSession.getUSER());
+        List<ChapterInfo2> chapinfolist = new BookDao().queryChapterList(ReadingJoyApp.iydSysApp, bookid, UserSession.getUSER());
         if (chapterid != null && chapterid.length() > 0 && chapinfolist != null && "chapterList".equals(cls)) {
             logMessage("isMebChapterRead: if");
             for (int i = 0; i < chapinfolist.size(); i++) {

@@ -17,7 +17,7 @@ public class ChapterInfo2 implements Serializable {
 	public int packOrder;
 	public int isFree;
 	public int freeFlag;
-	public int bookType;
+	public String bookType;
 	public int cached;
 	public int downloaded;
 	public float price;

@@ -1,18 +1,18 @@
 package cn.velvinor.service.http;
 
 /** The service's answer to a download or order request, and the progress of the download. */
-public class DownloadInfo {
+public class DownloadInfo implements java.io.Serializable {
 	public int flag;
 	public int code;
 	public String msg;
 	public String pop;
-	public String tag;
+	public int tag;
 	public String cmdKey;
 	public OrderInfo[] orders;
 	public String[] chapterUrls;
-	public String activeStatus;
+	public int activeStatus;
 	public String activeHelp;
-	public String monthStatus;
+	public int monthStatus;
 	public String monthHelp;
 	public String vipHelp;
 	public String remain;

@@ -1,7 +1,7 @@
 package cn.velvinor.service.http;
 
 /** One order the service offers for a package download: its chapter range, price and urls. */
-public class OrderInfo {
+public class OrderInfo implements java.io.Serializable {
 	public String id;
 	public String bookName;
 	public String fromChapter;

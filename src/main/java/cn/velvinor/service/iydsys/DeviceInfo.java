@@ -147,4 +147,51 @@ public class DeviceInfo {
 	public byte getChecksum(XorCipher cipher) {
 		return cipher.getXorByte();
 	}
+
+	/** The phone's IMEI (device id). */
+	public static String getImei(Context context) {
+		return DeviceUtil.getDeviceId2(context);
+	}
+
+	/** TelephonyManager's phone type (none, GSM, CDMA, SIP). */
+	public int getPhoneType() {
+		try {
+			return ((android.telephony.TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getPhoneType();
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	/** The active network's type, -1 when offline. */
+	public int getNetworkType() {
+		try {
+			android.net.NetworkInfo info = ((android.net.ConnectivityManager) mContext
+					.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+			return info == null ? -1 : info.getType();
+		} catch (Exception e) {
+			return -1;
+		}
+	}
+
+	/** A key of this device: the device id, else the MAC address, else the install id. */
+	public String getDeviceKey() {
+		String key = getDeviceId();
+		if (key.length() == 0) {
+			key = DeviceUtil.getMacAddress2(mContext);
+		}
+		if (key == null || key.length() == 0) {
+			key = getInstallId();
+		}
+		return key;
+	}
+
+	/** Whether the database folder can hold the named database file: it exists or can be made and written. */
+	public boolean checkStorage(String dir, String name) {
+		File folder = new File(dir);
+		if (!folder.exists() && !folder.mkdirs()) {
+			return false;
+		}
+		File file = new File(folder, name);
+		return file.exists() ? file.canWrite() : folder.canWrite();
+	}
 }

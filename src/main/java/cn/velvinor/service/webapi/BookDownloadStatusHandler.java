@@ -23,7 +23,7 @@ class BookDownloadStatusHandler implements DownloadCallback {
     /** 下载成功 */
     case 0:
       ((IydBaseActivity) owner.mContext).dismissLoading();
-      new BookReadManager(owner.mContext, owner.getWorkDirType()).openBook(bookId,
+      new BookReadManager(owner.mContext, owner.getCloudSyncFlag()).openBook(bookId,
           chapterId, false);
       ((IydBaseActivity) owner.mContext).mDownloadHashMap.remove(bookId);
       break;
@@ -55,7 +55,7 @@ class BookDownloadStatusHandler implements DownloadCallback {
       bun.putString("packorder", "0");
       bun.putString("chapterid", chapterId);// 开始下载章节ID
       bun.putBoolean("getbookinfo", true);
-      bun.putInt("work_dir", owner.getWorkDirType());
+      bun.putInt("work_dir", owner.getCloudSyncFlag());
       Intent intent2 = new Intent(owner.mContext, BookDownloadService.class);
       intent2.putExtras(bun);
       owner.mContext.startService(intent2);// 启动service

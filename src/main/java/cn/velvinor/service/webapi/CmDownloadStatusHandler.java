@@ -28,7 +28,7 @@ class CmDownloadStatusHandler implements DownloadCallback {
     switch (status) {
 
     case 0:
-      WebApiBridge.log("cmChapterRead: STATUS_FIRST_PACKAGE_DOWNLOAD_SUCCESS");
+      WebApiBridge.logDebug("cmChapterRead: STATUS_FIRST_PACKAGE_DOWNLOAD_SUCCESS");
       ((IydBaseActivity) owner.mContext).dismissLoading();
       owner.sendSubscribeBroadcast(owner.mContext);
       new BookReadManager(owner.mContext, 0).readMebChapter(bookId,
@@ -39,14 +39,14 @@ class CmDownloadStatusHandler implements DownloadCallback {
 
   case 1:
       // 第一个分包下载失败
-      WebApiBridge.log("cmChapterRead: STATUS_FIRST_PACKAGE_DOWNLOAD_FAIL");
+      WebApiBridge.logDebug("cmChapterRead: STATUS_FIRST_PACKAGE_DOWNLOAD_FAIL");
       ((IydBaseActivity) owner.mContext).dismissLoading();
       owner.sendSubscribeBroadcast(owner.mContext);
       ((IydBaseActivity) owner.mContext).showDownloadFailFragment(bookId);
       break;
     case 2:
       // 第一个分包下载中
-      WebApiBridge.log("cmChapterRead: STATUS_FIRST_PACKAGE_DOWNLOAD_PROGRESS");
+      WebApiBridge.logDebug("cmChapterRead: STATUS_FIRST_PACKAGE_DOWNLOAD_PROGRESS");
       int progress = intent.getIntExtra("progress", 0);
       String speed = intent.getLongExtra("bitPerSec", 0) / 1024 + "KB/S";
       String msg = intent.getStringExtra("msg");
@@ -58,13 +58,13 @@ class CmDownloadStatusHandler implements DownloadCallback {
       break;
     case 11:
 
-      WebApiBridge.log("cmChapterRead: STATUS_CANCEL_DOWNLOAD");
+      WebApiBridge.logDebug("cmChapterRead: STATUS_CANCEL_DOWNLOAD");
       ((IydBaseActivity) owner.mContext).dismissLoading();
       owner.sendSubscribeBroadcast(owner.mContext);
       break;
     case 13:
 
-      WebApiBridge.log("cmChapterRead: STATUS_RETRY_DOWNLOAD");
+      WebApiBridge.logDebug("cmChapterRead: STATUS_RETRY_DOWNLOAD");
       // 通知service 失败重试
       Bundle bundle = new Bundle();
       bundle.putString("bookId", bookId);// 书本ID

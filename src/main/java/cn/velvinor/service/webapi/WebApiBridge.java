@@ -118,7 +118,7 @@ public class WebApiBridge {
                 String bookUrl = params.optString("url");
                 String bookName = params.optString("name");
                 BookReadManager mgr = new BookReadManager(mContext, 0);
-                mgr.downloadBook(bookUrl, bookName, 5, AppStoragePaths.bookDir);
+                mgr.downloadBook(bookUrl, bookName, 5, AppStoragePaths.booksDir);
             } else if ("choose_my_like".equals(action)) {
                 Intent intent = new Intent();
                 intent.setClass(mContext, UserLikeChoicesActivity.class);
@@ -140,7 +140,7 @@ public class WebApiBridge {
                 UpdateMgr.getInstance(mContext).checkUpdateApp(101,
                         DeviceInfo.getChannelId(ReadingJoyApp.iydSysApp),
                         DeviceInfo.getClientVersion(ReadingJoyApp.iydSysApp),
-                        AppStoragePaths.updateDir, umCallback);
+                        AppStoragePaths.updateCacheDir, umCallback);
             } else if ("set_bookinfo".equals(action)) {
                 BookInfo bookinfo = new BookInfo();
                 bookinfo.bookId = params.getString("id");
@@ -244,8 +244,8 @@ public class WebApiBridge {
 
     private void saveCollectedBook(BookSummary book) {
         BookDao dao = new BookDao();
-        if (dao.queryBookRow(mContext, book.bookId, UserSession.getUSER()) == null) {
-            dao.saveBookSummary(mContext, book);
+        if (dao.queryBook(mContext, book.bookId, UserSession.getUSER()) == null) {
+            dao.insertBookSummary(mContext, book);
         }
         addToShelfFromBookcity(book.bookId);
         ShelfHelper.sendShelfRefresh(mContext, true);
@@ -374,9 +374,9 @@ public class WebApiBridge {
         newBook.source = "cmfavor";
         newBook.downloadState = 0;
         newBook.url = "favor";
-        newBook.addTime = System.currentTimeMillis();
+        newBook.date = System.currentTimeMillis();
         newBook.readOffset = 0;
-        newBook.previewUrl = bookInfo.previewUrl;
+        newBook.icon = bookInfo.previewUrl;
         newBook.description = bookInfo.description;
         newBook.summary = bookInfo.summary;
 
@@ -387,19 +387,19 @@ public class WebApiBridge {
             newBook.lastChapterName = oldBook.lastChapterName;
             newBook.lastChapterId = oldBook.lastChapterId;
             newBook.readPercent = oldBook.readPercent;
-            newBook.pinyin = oldBook.pinyin;
+            newBook.cover = oldBook.cover;
         } else {
             newBook.shelfState = 1;
             newBook.tag = "未分类";
-            newBook.pinyin = BookTextUtil.getSortKey(newBook.name, 100);
+            newBook.cover = BookTextUtil.getSortKey(newBook.name, 100);
             newBook.lastChapterName = "";
         }
 
-        String py = newBook.pinyin.substring(0, 1).toUpperCase();
+        String py = newBook.cover.substring(0, 1).toUpperCase();
         if (py.matches("[A-Z]")) {
-            newBook.indexLetter = py.toUpperCase();
+            newBook.sortLetter = py.toUpperCase();
         } else {
-            newBook.indexLetter = "#";
+            newBook.sortLetter = "#";
         }
 
         newBook.size = 0;
@@ -408,7 +408,7 @@ public class WebApiBridge {
             dao.updateBook(mContext, UserSession.getUSER(), oldBook);
             ReadingRecordManager.getInstance(mContext).saveRecord(newBook);
         } else {
-            dao.saveBook(mContext, UserSession.getUSER(), newBook);
+            dao.insertBook(mContext, UserSession.getUSER(), newBook);
             ReadingRecordManager.getInstance(mContext).insertRecord(newBook);
         }
 
@@ -449,9 +449,9 @@ public class WebApiBridge {
         newBook.source = "favor";
         newBook.downloadState = 0;
         newBook.url = "favor";
-        newBook.addTime = System.currentTimeMillis();
+        newBook.date = System.currentTimeMillis();
         newBook.readOffset = 0;
-        newBook.previewUrl = bookInfo.previewUrl;
+        newBook.icon = bookInfo.previewUrl;
 
         newBook.description = bookInfo.description;
         newBook.summary = bookInfo.summary;
@@ -463,19 +463,19 @@ public class WebApiBridge {
             newBook.lastChapterName = oldBook.lastChapterName;
             newBook.lastChapterId = oldBook.lastChapterId;
             newBook.readPercent = oldBook.readPercent;
-            newBook.pinyin = oldBook.pinyin;
+            newBook.cover = oldBook.cover;
         } else {
             newBook.shelfState = 1;
             newBook.tag = "未分类";
-            newBook.pinyin = BookTextUtil.getSortKey(newBook.name, 100);
+            newBook.cover = BookTextUtil.getSortKey(newBook.name, 100);
             newBook.lastChapterName = "";
         }
 
-        String py = newBook.pinyin.substring(0, 1).toUpperCase();
+        String py = newBook.cover.substring(0, 1).toUpperCase();
         if (py.matches("[A-Z]")) {
-            newBook.indexLetter = py.toUpperCase();
+            newBook.sortLetter = py.toUpperCase();
         } else {
-            newBook.indexLetter = "#";
+            newBook.sortLetter = "#";
         }
 
         newBook.size = 0;
@@ -484,7 +484,7 @@ public class WebApiBridge {
             dao.updateBook(mContext, UserSession.getUSER(), oldBook);
             ReadingRecordManager.getInstance(mContext).saveRecord(newBook);
         } else {
-            dao.saveBook(mContext, UserSession.getUSER(), newBook);
+            dao.insertBook(mContext, UserSession.getUSER(), newBook);
             ReadingRecordManager.getInstance(mContext).insertRecord(newBook);
         }
 
@@ -517,9 +517,9 @@ public class WebApiBridge {
         newBook.source = "favor";
         newBook.downloadState = 0;
         newBook.url = "save";
-        newBook.addTime = System.currentTimeMillis();
+        newBook.date = System.currentTimeMillis();
         newBook.readOffset = 0;
-        newBook.previewUrl = bookInfo.previewUrl;
+        newBook.icon = bookInfo.previewUrl;
 
         newBook.description = bookInfo.description;
         newBook.summary = bookInfo.summary;
@@ -531,19 +531,19 @@ public class WebApiBridge {
             newBook.lastChapterName = oldBook.lastChapterName;
             newBook.lastChapterId = oldBook.lastChapterId;
             newBook.readPercent = oldBook.readPercent;
-            newBook.pinyin = oldBook.pinyin;
+            newBook.cover = oldBook.cover;
         } else {
             newBook.shelfState = 1;
             newBook.tag = "未分类";
-            newBook.pinyin = BookTextUtil.getSortKey(newBook.name, 100);
+            newBook.cover = BookTextUtil.getSortKey(newBook.name, 100);
             newBook.lastChapterName = "";
         }
 
-        String py = newBook.pinyin.substring(0, 1).toUpperCase();
+        String py = newBook.cover.substring(0, 1).toUpperCase();
         if (py.matches("[A-Z]")) {
-            newBook.indexLetter = py.toUpperCase();
+            newBook.sortLetter = py.toUpperCase();
         } else {
-            newBook.indexLetter = "#";
+            newBook.sortLetter = "#";
         }
 
         newBook.size = 0;
@@ -552,7 +552,7 @@ public class WebApiBridge {
             dao2.updateBook(mContext, UserSession.getUSER(), oldBook);
             ReadingRecordManager.getInstance(mContext).saveRecord(newBook);
         } else {
-            dao2.saveBook(mContext, UserSession.getUSER(), newBook);
+            dao2.insertBook(mContext, UserSession.getUSER(), newBook);
             ReadingRecordManager.getInstance(mContext).insertRecord(newBook);
         }
         ShelfHelper.sendShelfRefresh(mContext, true);

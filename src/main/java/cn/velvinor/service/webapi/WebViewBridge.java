@@ -14,7 +14,7 @@ import cn.velvinor.maintab.activity.MainTab;
 import cn.velvinor.maintab.nav.TabBarManager;
 import cn.velvinor.service.http.ServiceRequests;
 import cn.velvinor.service.webapi.bridge.WebBridge;
-import cn.velvinor.share.BookCommentFragment;
+import cn.velvinor.share.ShareFragment;
 import cn.velvinor.share.ShareCommentFragment;
 import cn.velvinor.ui.CategoryWebFragment;
 import cn.velvinor.ui.WebBookCatalogueFragment;
@@ -178,7 +178,7 @@ public class WebViewBridge {
 				bundle.putString("title", nameBuilder.toString());
 				bundle.putStringArray("refreshUrls", refreshUrls);
 				((IydBaseActivity) mContext).showIydFragment(
-		    BookCommentFragment.class, BookCommentFragment.class.getName(),
+		    ShareFragment.class, ShareFragment.class.getName(),
 		    true, bundle);
 			} else if ("custom_write_comment".equals(viewType)) {
 				String msg = params.optString("msg");

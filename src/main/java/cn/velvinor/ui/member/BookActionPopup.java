@@ -79,8 +79,8 @@ public abstract class BookActionPopup implements cn.velvinor.ui.BookIdProvider {
             String[] strArr = new String[]{this.mContext.getResources().getString(2131362005), this.mContext.getResources().getString(2131362004), this.mContext.getResources().getString(2131361975), this.mContext.getResources().getString(2131361929), this.mContext.getResources().getString(2131362014), this.mContext.getResources().getString(2131361982), this.mContext.getResources().getString(2131361928), this.mContext.getResources().getString(2131361974)};
             for (int i = 0; i < iArr.length; i++) {
                 cn.velvinor.bookcity.BookActionStatus option = new cn.velvinor.bookcity.BookActionStatus();
-                option.iconRes = iArr[i];
-                option.label = strArr[i];
+                option.actionType = iArr[i];
+                option.actionText = strArr[i];
                 option.bookStatus = this.bookStatus;
                 this.options.add(option);
             }
@@ -328,7 +328,7 @@ public abstract class BookActionPopup implements cn.velvinor.ui.BookIdProvider {
                 return;
             case 5:
                 if (MemberShelfView.instance != null) {
-                    MemberShelfView.instance.refresh(true);
+                    MemberShelfView.instance.refresh();
                 }
                 dismissPopup();
                 return;

@@ -17,7 +17,7 @@ class ConfirmRenameClickListener implements View.OnClickListener {
     public void onClick(View view) {
         String newName = this.popup.editText.getEditableText().toString();
         if (TextUtils.isEmpty(newName)) {
-            cn.velvinor.ui.ToastHelper.makeToast(2131361996, 0).show();
+            cn.velvinor.ui.ToastUtil.makeText(2131361996, 0).show();
             return;
         }
         this.popup.confirmButton.setVisibility(8);

@@ -31,7 +31,7 @@ import cn.velvinor.service.chapter.BookReadManager;
 import cn.velvinor.service.util.StringUtils;
 import cn.velvinor.subscription.SubscriptionManager;
 import cn.velvinor.ui.ToastUtil;
-import cn.velvinor.ui.member.note.NoteListFragment;
+import cn.velvinor.webreader.ui.NoteListFragment;
 import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 import cn.velvinor.ui.shelf.ShelfFragment;
 import cn.velvinor.ui.shelf.ShelfHelper;

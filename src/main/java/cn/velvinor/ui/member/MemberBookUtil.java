@@ -47,7 +47,7 @@ public class MemberBookUtil {
 			return;
 		}
 		BookDao2 dao = new BookDao2();
-		if (dao.getBook(ReadingJoyApp.iydSysApp, info.bookId, UserSession.getUSER()) == null) {
+		if (dao.queryBook(ReadingJoyApp.iydSysApp, info.bookId, UserSession.getUSER()) == null) {
 			BookListItem item = new BookListItem();
 			item.bookId = info.bookId;
 			item.name = info.name;
@@ -62,7 +62,7 @@ public class MemberBookUtil {
 			item.cover = BookTextUtil.getSortKey(item.name, 100);
 			String initial = item.cover.length() > 0 ? item.cover.substring(0, 1).toUpperCase() : "";
 			item.sortLetter = initial.matches("[A-Z]") ? initial : "#";
-			dao.addBook(ReadingJoyApp.iydSysApp, UserSession.getUSER(), item);
+			dao.insertBook(ReadingJoyApp.iydSysApp, UserSession.getUSER(), item);
 			ReadingRecordManager.getInstance(ReadingJoyApp.iydSysApp).saveRecord(item);
 		}
 		sendMemberRefresh(ReadingJoyApp.iydSysApp, true);
@@ -74,7 +74,7 @@ public class MemberBookUtil {
 
 	/** On exit, files every bought member book in the reading records. */
 	public static void savePurchasedBooks(Context context) {
-		List books = new BookDao2().getBooks(context, UserSession.getUSER());
+		List books = new BookDao2().queryBooks(context, UserSession.getUSER());
 		if (books == null) {
 			return;
 		}

@@ -129,7 +129,7 @@ public class MemberShelfFragment extends BaseTabView {
         if (bookId == null || bookId.contentEquals("")) {
             return 0;
         }
-        return BookDbHelper.getInstance().getUpdateCount(bookId);
+        return BookDbHelper.getInstance().getUnreadCount(bookId);
     }
 
     //group the books by the initial letter of their names

@@ -56,7 +56,7 @@ public class MemberShelfView extends BaseTabView implements AdapterView.OnItemCl
 	public void refresh() {
 		new Thread() {
 			public void run() {
-				final List list = new BookDao2().getBooks(context, UserSession.getUSER());
+				final List list = new BookDao2().queryBooks(context, UserSession.getUSER());
 				rootView.post(new Runnable() {
 					public void run() {
 						books.clear();

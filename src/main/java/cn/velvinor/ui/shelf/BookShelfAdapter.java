@@ -177,9 +177,9 @@ public class BookShelfAdapter extends BaseBookAdapter implements SectionIndexer 
 	private void updateTitle(ShelfItemHolder holder, BookListItem item) {
 		holder.titleView.setVisibility(View.VISIBLE);
 		// A book found in either BookDao or BookDao2 for the current user shows no title.
-		Boolean isNoteBook = new BookDao().contains(mContext, item.bookId,
+		Boolean isNoteBook = new BookDao().hasBook(mContext, item.bookId,
 				UserSession.getUSER());
-		boolean isHiddenBook = new BookDao2().contains(mContext, item.bookId,
+		boolean isHiddenBook = new BookDao2().hasBook(mContext, item.bookId,
 				UserSession.getUSER());
 		// Under the "最近阅读" tag the author line is hidden. Elsewhere it is shown and filled with
 		// item.name.

@@ -435,7 +435,7 @@ public class BookShelfAdapter3 extends BaseAdapter implements SectionIndexer{
         BookDbHelper dbHelper = BookDbHelper.getInstance();
          // 1–9 shows the digit, 10 or more shows "N" (e.g. 12 gives "N"), and 0 or less hides the
          // badge.
-         int bookID = dbHelper.getNewChapterCount(book_v3.bookId);
+         int bookID = dbHelper.getUnreadCount(book_v3.bookId);
          if(bookID>0&&bookID<10){
                holder.badgeView.setVisibility(View.VISIBLE);
                holder.badgeView.setText(bookID + "");

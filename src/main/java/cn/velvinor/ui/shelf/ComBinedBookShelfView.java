@@ -70,6 +70,7 @@ public class ComBinedBookShelfView implements View.OnClickListener {
 		deleteButton.setOnClickListener(this);
 		shareButton.setOnClickListener(this);
 		rootView.findViewById(R.id.home_cancel).setOnClickListener(this);
+		rootView.findViewById(R.id.home_menu).setOnClickListener(this);
 		shelf = new NewShelf(context, actionListener, memberHandler);
 		shelf.setDeleteManager(deleteManager);
 		shelf.setParentHandler(handler);
@@ -186,6 +187,9 @@ public class ComBinedBookShelfView implements View.OnClickListener {
 			}
 		} else if (id == R.id.home_share) {
 			new SharePopup(context, null, getSelectedBooks()).showAt(rootView, 0);
+		} else if (id == R.id.home_menu) {
+			// the shelf menu: sync, grid or list style, start page
+			new cn.velvinor.ui.ShelfPopupMenu(context, this).getPopupWindow().showAsDropDown(v);
 		} else {
 			resetSelection(false);
 		}

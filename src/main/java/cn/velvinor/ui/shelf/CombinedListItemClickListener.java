@@ -8,7 +8,7 @@ import cn.velvinor.R;
 import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.storage.browser.FileSelectorFragment;
+import cn.velvinor.filescan.ShelfUtils;
 import cn.velvinor.disk.ui.DiskFragment;
 import cn.velvinor.ui.UserInfoFragment;
 import cn.velvinor.user.UserSession;
@@ -97,7 +97,7 @@ class CombinedListItemClickListener implements AdapterView.OnItemClickListener {
                                 AppStoragePaths.externalStorageRoot));
                 mBundle.putString("search", "true");
                 ((IydBaseActivity) owner.mContext).showIydFragment(
-                        FileSelectorFragment.class, "file_selector",
+                        ShelfUtils.class, "file_selector",
                         true, mBundle);
             } else if (owner.mContext.getString(R.string.shelf_disk_book)
                     .equalsIgnoreCase(menuItem) && arg2 == 0) {

@@ -12,6 +12,6 @@ class NoteHeaderClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		// Opens the local import panel bound to addBookLayout.
-		header.noteHeaderController.showPanel();
+		header.noteHeaderController.show();
 	}
 }

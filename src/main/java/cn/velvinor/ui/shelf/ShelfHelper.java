@@ -256,7 +256,7 @@ public class ShelfHelper {
 
     public static boolean isMemberOwned(Context ctx, String bookId) {
         BookDao2 dao = new BookDao2();
-        BookListItem book = dao.findBook(ctx, bookId, UserSession.getUSER());
+        BookListItem book = dao.queryBook(ctx, bookId, UserSession.getUSER());
         // Owned means a BookDao2 record exists and the current subscription is active; either
         // missing gives false.
         if (book == null) {
@@ -273,14 +273,14 @@ public class ShelfHelper {
         // Members look in BookDao2 before BookDao, others the other way round; the first store
         // with a match wins.
         if (member == 1) {
-            book = sif.findBook(ctx, bookId, UserSession.getUSER());
+            book = sif.queryBook(ctx, bookId, UserSession.getUSER());
             if (book == null) {
-                book = osf.findBook(ctx, bookId, UserSession.getUSER());
+                book = osf.queryBook(ctx, bookId, UserSession.getUSER());
             }
         } else {
-            book = osf.findBook(ctx, bookId, UserSession.getUSER());
+            book = osf.queryBook(ctx, bookId, UserSession.getUSER());
             if (book == null) {
-                book = sif.findBook(ctx, bookId, UserSession.getUSER());
+                book = sif.queryBook(ctx, bookId, UserSession.getUSER());
             }
         }
         return book;
@@ -391,8 +391,8 @@ public class ShelfHelper {
 
         BookDao2 dao2 = new BookDao2();
         BookDao dao = new BookDao();
-        List<BookListItem> psbdbList = dao.getBooks(context, UserSession.getUSER());
-        List<BookListItem> sbdb2List = dao2.getBooks(context, UserSession.getUSER());
+        List<BookListItem> psbdbList = dao.queryBooks(context, UserSession.getUSER());
+        List<BookListItem> sbdb2List = dao2.queryBooks(context, UserSession.getUSER());
         int member = getMemberState();
         // Merge rule: members keep BookDao2 entries on id clashes, others keep BookDao. E.g.
         // BookDao [A,B], BookDao2 [B,C] gives a member [A,B(BookDao2),C] and a non-member [C,A,B].
@@ -622,7 +622,7 @@ public class ShelfHelper {
     public static void addPurchasedBookToShelf(final cn.velvinor.service.http.BookInfo preview) {
         if (preview != null) {
             BookDao dao = new BookDao();
-            BookListItem temp = dao.getBook(ReadingJoyApp.iydSysApp, preview.bookId, UserSession.getUSER());
+            BookListItem temp = dao.queryBook(ReadingJoyApp.iydSysApp, preview.bookId, UserSession.getUSER());
             // Books already in BookDao are left untouched; only new ones are added with status
             // "buy" and the "save" url.
             if (temp == null) {
@@ -651,7 +651,7 @@ public class ShelfHelper {
                     item.sortLetter = "#";
                 }
                 item.size = 0;
-                dao.addBook(ReadingJoyApp.iydSysApp, UserSession.getUSER(), item);
+                dao.insertBook(ReadingJoyApp.iydSysApp, UserSession.getUSER(), item);
                 ShelfBookCache.getInstance(ReadingJoyApp.iydSysApp).addBook(item);
                 // The shelf view is refreshed only if an instance currently exists.
                 if (ComBinedBookShelfView.instance != null) {

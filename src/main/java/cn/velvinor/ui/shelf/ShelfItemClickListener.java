@@ -7,7 +7,7 @@ import android.view.View;
 import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.storage.ui.FileSelectorFragment;
+import cn.velvinor.filescan.ShelfUtils;
 import cn.velvinor.disk.ui.DiskFragment;
 import cn.velvinor.ui.UserInfoFragment;
 import cn.velvinor.user.UserSession;
@@ -103,7 +103,7 @@ class ShelfItemClickListener implements ItemClickListener {
 								AppStoragePaths.externalStorageRoot));
 				bu.putString("search", "true");
 				((IydBaseActivity) shelf.mContext).showIydFragment(
-						FileSelectorFragment.class, "file_selector",
+						ShelfUtils.class, "file_selector",
 						true, bu);
 			} else if (shelf.mContext
 					.getString(R.string.shelf_type_disk_books)

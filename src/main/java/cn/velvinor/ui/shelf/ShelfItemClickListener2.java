@@ -7,7 +7,7 @@ import android.view.View;
 import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.filescan.ui.ShelfUtils;
+import cn.velvinor.filescan.ShelfUtils;
 import cn.velvinor.disk.ui.DiskFragment;
 import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 import cn.velvinor.ui.UserInfoFragment;

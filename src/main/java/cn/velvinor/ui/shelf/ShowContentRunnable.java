@@ -20,7 +20,7 @@ class ShowContentRunnable implements Runnable{
 	@Override
 	public void run() {
         shelf.loadingPanel.setVisibility(View.VISIBLE);
-        shelf.loadingPanel.setPadding(DensityUtil.dip2px(ReadingJoyApp.iydSysApp,7.0F), 0, DensityUtil.dip2px(ReadingJoyApp.iydSysApp,7.0F), 0);
+        shelf.loadingPanel.setPadding(DensityUtil.dipToPx(ReadingJoyApp.iydSysApp,7.0F), 0, DensityUtil.dipToPx(ReadingJoyApp.iydSysApp,7.0F), 0);
 
         shelf.messagePanel.setVisibility(View.GONE);
         shelf.contentView.setVisibility(View.VISIBLE);

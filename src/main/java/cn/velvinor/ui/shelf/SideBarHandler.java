@@ -17,7 +17,7 @@ class SideBarHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		// Every message, whatever its what, triggers handleUpdate.
-		sideBar.handleUpdate();
+		sideBar.resetLetter();
 	}
 	
 }

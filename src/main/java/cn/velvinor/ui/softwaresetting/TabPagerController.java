@@ -52,11 +52,11 @@ public class TabPagerController extends Observable implements TabSelectListener 
 			}
 		}
 
-		SoftwareSettingsPage softwareSettingsPage;
+		SoftwareSettingView softwareSettingsPage;
 		if (tabHost != null) {
-			softwareSettingsPage = new SoftwareSettingsPage(mContext, tabHost.getBundle());
+			softwareSettingsPage = new SoftwareSettingView(mContext, tabHost.getBundle());
 		} else {
-			softwareSettingsPage = new SoftwareSettingsPage(mContext, null);
+			softwareSettingsPage = new SoftwareSettingView(mContext, null);
 		}
 		// pages and views are added in the same order, so a pager position indexes pages directly.
 		if (messageCenterPage != null) {

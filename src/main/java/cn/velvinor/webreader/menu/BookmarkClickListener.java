@@ -22,7 +22,7 @@ class BookmarkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The menu closes before the position is read.
-        this.menuFragment.dismissMenu();
+        this.menuFragment.closeMenuPanel();
         ReaderInfo info = this.menuFragment.readerActivity.readerView.getCurrentMark();
         String title = this.menuFragment.readerActivity.readerView.getChapterInfo(info.getChapterId()).title;
         // The title is the chapter title plus the one-based page, so page index 0 gives "（第1页）". A

@@ -16,7 +16,6 @@ import cn.velvinor.app.BaseFragment;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.iyd.ReaderConfig;
 import cn.velvinor.service.http.HttpRequester;
-import cn.velvinor.ui.member.note.NoteEditFragment;
 import cn.velvinor.webreader.menu.style.TextStyle;
 import cn.velvinor.webreader.ui.NoteEditorFragment;
 import cn.velvinor.webreader.ui.WebReaderActivity;
@@ -202,7 +201,7 @@ public class FontSettingsFragment extends BaseFragment {
     }
 
     final float loadTextZoom() {
-        return this.type == 0 ? ReadingJoyApp.iydSysConfig.getFloat("Reader_TextZoom", TextStyle.getMediumForWeb(this.readerActivity).fontSize) : ReadingJoyApp.iydSysConfig.getFloat("Note_TextZoom", 14.5F);
+        return this.type == 0 ? ReadingJoyApp.iydSysConfig.getFloat("Reader_TextZoom", TextStyle.getMedium(this.readerActivity).textSize) : ReadingJoyApp.iydSysConfig.getFloat("Note_TextZoom", 14.5F);
     }
 
     private void restoreFontSizeSelection() {
@@ -250,11 +249,11 @@ public class FontSettingsFragment extends BaseFragment {
             }
         } else {
             ReadingJoyApp.iydSysConfig.putFloat("Note_TextZoom", progress);
-            NoteEditorFragment noteFragment = (NoteEditorFragment) fragmentHost.getFragment("fragment_note");
+            NoteEditorFragment noteFragment = (NoteEditorFragment) activity.getFragment("fragment_note");
             if (noteFragment != null) {
                 noteFragment.setTextSize2(progress);
             } else {
-                NoteEditFragment memberNoteFragment = (NoteEditFragment) fragmentHost.getFragment("fragment_member_note");
+                NoteEditorFragment memberNoteFragment = (NoteEditorFragment) activity.getFragment("fragment_member_note");
                 if (memberNoteFragment != null) {
                     memberNoteFragment.setTextSize2(progress);
                 }

@@ -49,14 +49,14 @@ class MenuClickListener implements View.OnClickListener
                             // other value fall back to medium.
                             switch (ReaderConfig.getStyleMode()) {
                                 case 0:
-                                    LayoutFragment.applyTextStyle(TextStyle.getSmallForWeb(this.menuFragment.readerActivity));
+                                    LayoutFragment.applyTextStyle(TextStyle.getSmall(this.menuFragment.readerActivity));
                                     break;
                                 case 1:
                                 default:
-                                    LayoutFragment.applyTextStyle(TextStyle.getMediumForWeb(this.menuFragment.readerActivity));
+                                    LayoutFragment.applyTextStyle(TextStyle.getMedium(this.menuFragment.readerActivity));
                                     break;
                                 case 2:
-                                    LayoutFragment.applyTextStyle(TextStyle.getLargeForWeb(this.menuFragment.readerActivity));
+                                    LayoutFragment.applyTextStyle(TextStyle.getLarge(this.menuFragment.readerActivity));
                             }
 
                             // The style is applied first, then the settings and the page layout.
@@ -194,12 +194,12 @@ class MenuClickListener implements View.OnClickListener
                 // style's padding. This listener never changes a reset button's selected state.
                 this.menuFragment.setBottomMargin(0);
             } else {
-                this.menuFragment.setBottomMargin(TextStyle.getMediumForWeb(this.menuFragment.readerActivity).paddingBottom);
+                this.menuFragment.setBottomMargin(TextStyle.getMedium(this.menuFragment.readerActivity).bottomPadding);
             }
         } else if (this.menuFragment.topMarginReset.isSelected()) {
             this.menuFragment.setTopMargin(0);
         } else {
-            this.menuFragment.setTopMargin(TextStyle.getMediumForWeb(this.menuFragment.readerActivity).paddingTop);
+            this.menuFragment.setTopMargin(TextStyle.getMedium(this.menuFragment.readerActivity).topPadding);
         }
 
     }

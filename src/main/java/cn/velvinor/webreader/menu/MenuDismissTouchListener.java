@@ -18,7 +18,7 @@ class MenuDismissTouchListener implements View.OnTouchListener
         // Action 1 is ACTION_UP. The menu closes only while it is registered under
         // "fragment_web_reader_menu"; every touch is consumed.
         if(event.getAction() == 1 && this.menuFragment.activity.isFragmentExist("fragment_web_reader_menu")) {
-            this.menuFragment.dismissMenu();
+            this.menuFragment.closeMenuPanel();
         }
 
         return true;

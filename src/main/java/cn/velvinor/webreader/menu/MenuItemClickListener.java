@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cn.velvinor.endpage.TocFragment;
-import cn.velvinor.ui.member.note.MemberTocFragment;
 import cn.velvinor.webreader.ui.WebReaderActivity;
 
 /**
@@ -32,10 +31,10 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 			// When workDir is 1 the member table of contents is shown under its own fragment tag.
 			// Both variants get the same arguments.
 			if (menu.workDir == 1) {
-				menu.fragmentHost.showIydFragment(MemberTocFragment.class,
+				menu.activity.showIydFragment(TocFragment.class,
 						"meber_fragment_toc", true, args1);
 			} else {
-				menu.fragmentHost.showIydFragment(TocFragment.class, "fragment_toc", true, args1);
+				menu.activity.showIydFragment(TocFragment.class, "fragment_toc", true, args1);
 			}
 			break;
 		case 1:

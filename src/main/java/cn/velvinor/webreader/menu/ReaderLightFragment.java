@@ -77,4 +77,11 @@ public class ReaderLightFragment extends BaseFragment {
         }
 
     }
+
+    /** Closes the light panel. */
+    final void dismissMenu() {
+        if (this.getHostFragmentManager() != null) {
+            this.getHostFragmentManager().popBackStack();
+        }
+    }
 }

@@ -280,4 +280,12 @@ public class ReaderMenuFragment extends BaseFragment
     public void onPause() {
         super.onPause();
     }
+
+    /** Closes the reader menu: hides the reader's bottom panel and pops the menu. */
+    final void closeMenuPanel() {
+        this.readerActivity.readerView.dismissPopups();
+        if (this.getHostFragmentManager() != null) {
+            this.getHostFragmentManager().popBackStack();
+        }
+    }
 }

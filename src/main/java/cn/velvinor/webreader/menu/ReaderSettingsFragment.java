@@ -372,4 +372,10 @@ public class ReaderSettingsFragment extends BaseFragment {
 		return rootView;
 	}
 	
+
+	/** Hides the reader's bottom panel under the settings. */
+	final void closeMenuPanel() {
+		if (activity != null && activity.readerView != null)
+			activity.readerView.dismissPopups();
+	}
 }

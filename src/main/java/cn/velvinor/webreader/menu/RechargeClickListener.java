@@ -18,7 +18,7 @@ class RechargeClickListener implements View.OnClickListener
     {
         // The menu is dismissed first, then the recharge screen opens through the menu's fragment
         // manager.
-        this.menuFragment.dismissMenu();
-        RechargeActivityQuick.open(this.menuFragment.activity, "reader");
+        this.menuFragment.closeMenuPanel();
+        RechargeActivityQuick.openRecharge(this.menuFragment.activity, "reader");
     }
 }

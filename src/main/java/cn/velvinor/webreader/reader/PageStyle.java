@@ -9,7 +9,7 @@ public class PageStyle {
 	public int lineSpacing;
 	public int paragraphSpacing;
 	public String fontUrl;
-	public float textZoom = 1;
+	public float textZoom = 13;
 	public int fontColor = 0xff000000;
 	public BackgroundImage background;
 }

@@ -260,7 +260,7 @@ public class ReaderView extends FrameLayout {
     }
 
     public void setPaddingSize(int padding) {
-        execPadding(StyleUnits.paddingEm(padding) + "em");
+        execPadding(StyleUnits.paragraphPx(padding, getScale()) + "px");
     }
 
 	public void setLineHeightSize(int lineHeightSize) {
@@ -676,6 +676,19 @@ public class ReaderView extends FrameLayout {
 	public void dismissPopups() {
 		if (menuBar != null)
 			menuBar.hidePanel();
+	}
+
+	/** Lays the page out again with the current style and shows the page of mark. */
+	public void refreshPage(ReaderInfo mark) {
+		refreshTheme();
+		if (mark != null)
+			setScrollPosition(mark.getPageIndex());
+	}
+
+	/** Shows the status bar again (clears FLAG_FULLSCREEN). */
+	public void exitFullscreen() {
+		if (getContext() instanceof IydBaseActivity)
+			((IydBaseActivity) getContext()).getWindow().clearFlags(1024);
 	}
 
 	public boolean isPageReady() {

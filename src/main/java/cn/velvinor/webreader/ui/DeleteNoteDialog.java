@@ -73,7 +73,7 @@ class DeleteNoteDialog extends ConfirmPopup
 
 					if (book != null)
 					{
-						BookmarkDatabase.getInstance().removeByUrl(book.url, true);
+						BookmarkDatabase.getInstance().deleteByUrl(book.url);
 					}
 					// A failed delete only shows a toast; the loop continues and the list is
 					// refreshed anyway.

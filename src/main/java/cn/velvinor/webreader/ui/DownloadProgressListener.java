@@ -26,7 +26,7 @@ class DownloadProgressListener implements DownloadCallback {
 	}
 
 	@Override
-	public void onStatus(Intent intent) {
+	public void handleIntent(Intent intent) {
 		// A missing status reads as -1, which no case handles.
 		int status = intent.getIntExtra("status", -1);
 		int workDir = intent.getIntExtra("workDir", 0);

@@ -11,17 +11,17 @@ import cn.velvinor.app.ReadingJoyApp;
  * tips are shown once for the book.
  */
 class FontTipsThread extends Thread {
-	final WebReaderUiController controller;
+	final WebReaderUiController owner;
 	private final ArrayList fontList;
 
 	FontTipsThread(WebReaderUiController controller, ArrayList fontList) {
-		this.controller = controller;
+		this.owner = controller;
 		this.fontList = fontList;
 	}
 
 	@Override
 	public void run() {
-		final ArrayList missing = new ArrayList();
+		ArrayList missing = new ArrayList();
 		for (Object font : fontList) {
 			String name = String.valueOf(font);
 			if (!new File(AppStoragePaths.fontDownloadDir, name).exists() && !new File(AppStoragePaths.fontShareDir, name).exists())
@@ -29,12 +29,8 @@ class FontTipsThread extends Thread {
 		}
 		if (missing.isEmpty())
 			return;
-		final WebReaderActivity activity = controller.readerActivity;
+		WebReaderActivity activity = owner.readerActivity;
 		ReadingJoyApp.iydSysConfig.putBoolean("webreader_FontTips" + activity.currentBook.getBookId(), true);
-		activity.runOnUiThread(new Runnable() {
-			public void run() {
-				controller.showFontTips(activity, missing);
-			}
-		});
+		activity.runOnUiThread(new ListRefreshRunnable(this, missing));
 	}
 }

@@ -13,7 +13,9 @@ import java.util.Date;
 
 import org.apache.http.Header;
 
-class ImageSaveHandler extends com.a.a.a.g
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+class ImageSaveHandler extends AsyncHttpResponseHandler
 {
 
     final NoteEditorFragment fragment;
@@ -24,7 +26,8 @@ class ImageSaveHandler extends com.a.a.a.g
         fragment = noteeditorfragment;
     }
 
-    public void a(int i, Header aheader[], byte abyte0[])
+    @Override
+    public void onSuccess(int i, Header aheader[], byte abyte0[])
     {
     	
     	// The name ends in month, day, hour and minute, so two saves for one book in the same
@@ -45,7 +48,8 @@ class ImageSaveHandler extends com.a.a.a.g
     	fragment.isGeneratingImage = false;
     }   
 
-    public void a(int i, Header aheader[], byte abyte0[], Throwable throwable)
+    @Override
+    public void onFailure(int i, Header aheader[], byte abyte0[], Throwable throwable)
     {
     	fragment.isGeneratingImage = false;
     	  ToastUtil.makeText( "生成图片失败",

@@ -4,11 +4,11 @@ import java.util.ArrayList;
 
 class ListRefreshRunnable implements Runnable {
 
-	final ListRefreshOwner owner;
+	final FontTipsThread owner;
 
 	private final ArrayList str;
 
-	ListRefreshRunnable(ListRefreshOwner listRefreshOwner, ArrayList list) {
+	ListRefreshRunnable(FontTipsThread listRefreshOwner, ArrayList list) {
 
 		super();
 		this.owner = listRefreshOwner;

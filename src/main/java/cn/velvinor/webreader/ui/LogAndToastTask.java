@@ -22,7 +22,7 @@ class LogAndToastTask implements Runnable
 	@Override
 	public void run()
 	{
-		new LogWriter(ReadingJoyApp.iydSysApp).write("[COMMON]", "[DEBUG]", message, true);
+		new LogHelper(ReadingJoyApp.iydSysApp).log("[COMMON]", "[DEBUG]", message, true);
 		ToastUtil.makeText(message, 1).show();
 		// System.gc() is only a request to the VM.
 		System.gc();

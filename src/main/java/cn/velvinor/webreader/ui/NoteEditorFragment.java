@@ -781,7 +781,7 @@ public class NoteEditorFragment extends BaseFragment implements View.OnClickList
                     new SaveNotePopup(this).show();
                     return;
                 } else {
-                    closeNoteEditor();
+                    finishPage();
                     return;
                 }
             default:

@@ -36,7 +36,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
 
     String pendingUrl = "";
     boolean autoConnect = true;
-    List noteItems = null;
+    List<BookmarkOrEdit> noteItems = null;
     boolean[] checkedItems = null;
     boolean editMode = false;
     boolean allSelected = false;
@@ -498,5 +498,11 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
             }
         }
         return selecteds;
+    }
+
+    /** The header's back button closes the note list. */
+    final void onActionClick() {
+        if (getHostFragmentManager() != null)
+            getHostFragmentManager().popBackStack();
     }
 }

@@ -51,7 +51,7 @@ public class NoteSyncManager {
 	int uploadIndex = 0; // 当前正在上传的书签index
 	boolean uploadDone = false;
 	boolean busy = false;
-	ArrayList pendingNotes = null; // 准备上传的书签列表
+	ArrayList<BookmarkOrEdit> pendingNotes = null; // 准备上传的书签列表
 	Boolean[] uploadResults = null; //将要上传书签list对应的的上传结果
 	private ProgressDialog2 progressDialog =null;
 	final void showLog(String message){

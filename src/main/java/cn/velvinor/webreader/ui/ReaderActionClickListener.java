@@ -22,7 +22,7 @@ class ReaderActionClickListener implements OnClickListener {
 				// The flag is set before the padding is applied, so later taps keep whatever
 				// padding the user chooses.
 				MenuConfig.setTopPaddingApplied(true);
-				activity.readerView.setTopPaddingSize(TextStyle.getMediumForWeb(activity).paddingTop);
+				activity.readerView.setTopPaddingSize(TextStyle.getMedium(activity).topPadding);
 			}
 
 			activity.readerView.showStyleMenu();

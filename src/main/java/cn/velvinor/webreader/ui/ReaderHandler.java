@@ -25,7 +25,7 @@ class ReaderHandler extends Handler{
           fragment.startImageGeneration();
           return;
         case 2:
-        	fragment.handleSnapshotReady(fragment.sharePicUrl);  
+        	fragment.onSnapshotReady(fragment.sharePicUrl);  
         	return;
         case 0:
         	fragment.onImageFailed();

@@ -32,7 +32,7 @@ class ShowEditFragmentRunnable implements Runnable {
 			// shown.
 			if ((fragment != null)
 			        && (fragment.isAdded())) {
-				fragmentManager.beginTransaction().b(fragment).commit();
+				fragmentManager.beginTransaction().show(fragment).commit();
 				return;
 			}
 

@@ -22,7 +22,7 @@ class SyncStatusListener implements DownloadCallback {
 	}
 
 	@Override
-	public void onStatus(Intent intent) {
+	public void handleIntent(Intent intent) {
 		// A missing status reads as -1, and like any code other than 5, 6 and 7 it is ignored.
 		switch (intent.getIntExtra("status", -1)) {
 			case 5: {

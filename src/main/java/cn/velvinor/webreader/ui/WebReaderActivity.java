@@ -46,6 +46,7 @@ public class WebReaderActivity extends IydBaseActivity {
 	public String bookId;
 	public int workDir;
 	public View progressView;
+	public View loadingView;
 	/** The menu bar over the page; the bottom panel is the same view. */
 	public View menuPanel;
 	public View bottomPanel;
@@ -110,7 +111,7 @@ public class WebReaderActivity extends IydBaseActivity {
 		statusPanel = status;
 		root.addView(status, new FrameLayout.LayoutParams(-1, -2, Gravity.TOP));
 		ProgressBar progress = new ProgressBar(this);
-		progressView = progress;
+		loadingView = progressView = progress;
 		root.addView(progress, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
 		FrameLayout panel = new FrameLayout(this);
 		panel.setOnTouchListener(new ReaderTouchListener2(this));
@@ -140,7 +141,7 @@ public class WebReaderActivity extends IydBaseActivity {
 		menuPanel.setVisibility(View.INVISIBLE);
 		Bundle args = new Bundle();
 		args.putInt("work_dir", workDir);
-		showIydFragment(ReaderMenuFragment.class, "fragment_reader_menu", true, args);
+		showIydFragment(ReaderMenuFragment.class, "fragment_web_reader_menu", true, args);
 	}
 
 	/** A tap in the middle of the page while the menu bar shows. */

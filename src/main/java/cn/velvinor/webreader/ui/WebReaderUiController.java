@@ -251,7 +251,7 @@ public class WebReaderUiController extends ReaderCallback
 			JSONArray ja=new JSONArray();
 			try {
 				if(getWorkDir()==1){
-					cursor =NoteDatabase.getInstance().queryNotes(readerActivity.readerView.getCurrentId(), id);
+					cursor =NoteDatabase.getInstance().queryNotesByChapter(readerActivity.readerView.getCurrentId(), id);
 					ReaderLog.d("args="+args[0]+args[1]);
 					if(cursor!=null){
 						do{
@@ -267,7 +267,7 @@ public class WebReaderUiController extends ReaderCallback
 						cursor.close();
 					}
 				}else{
-					cursor =NoteStore.getInstance().queryNotes(readerActivity.readerView.getCurrentId(), id);
+					cursor =NoteStore.getInstance().queryNotesByChapter(readerActivity.readerView.getCurrentId(), id);
 					ReaderLog.d("args="+args[0]+args[1]);
 					if(cursor!=null){
 						do{
@@ -315,7 +315,7 @@ public class WebReaderUiController extends ReaderCallback
 					for (int i=0;i<jsonArray.length();i++) {
 						JSONObject jo = (JSONObject) jsonArray.get(i);
 						String id = jo.getString("operateId");
-						NoteDatabase.getInstance().deleteNote(id);
+						NoteDatabase.getInstance().deleteNoteByOperate(id);
 				}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -343,7 +343,7 @@ public class WebReaderUiController extends ReaderCallback
 	        try {
 				// In this branch the book id comes from the argument, so an empty cursor still
 				// returns a ReaderInfo carrying only the book id.
-				cursor =NoteDatabase.getInstance().queryProgress(bookId);
+				cursor =NoteDatabase.getInstance().queryAutoSaveByBook(bookId);
 				if(cursor!=null){
 					ReaderInfo info=new ReaderInfo();
 					info.setBookId(bookId);
@@ -365,7 +365,7 @@ public class WebReaderUiController extends ReaderCallback
 		}else{
 			try {
 				// In this branch the book id is read from the row itself.
-				cursor=NoteStore.getInstance().queryProgress(bookId);
+				cursor=NoteStore.getInstance().queryAutoSaveByBook(bookId);
 				if(cursor!=null){
 					ReaderInfo info = new ReaderInfo();
 					cursor.moveToFirst();
@@ -420,10 +420,10 @@ public class WebReaderUiController extends ReaderCallback
 		BookListItem bookListItem=null;
 		if(getWorkDir()==1){
 			BookDao2 bookDao2 = new BookDao2();
-			bookListItem = bookDao2.findBook(ReadingJoyApp.iydSysApp, bookId, UserSession.getUSER());
+			bookListItem = bookDao2.queryBook(ReadingJoyApp.iydSysApp, bookId, UserSession.getUSER());
 		}else{
 			BookDao bookDao = new BookDao();
-			bookListItem = bookDao.findBook(ReadingJoyApp.iydSysApp, bookId, UserSession.getUSER());
+			bookListItem = bookDao.queryBook(ReadingJoyApp.iydSysApp, bookId, UserSession.getUSER());
 		}
 		if(bookListItem!=null && !"import".equals(bookListItem.bookStatus) && !"本机".equals(bookListItem.bookStatus)){
 			PingThread pingThread = new PingThread(this);
@@ -438,10 +438,10 @@ public class WebReaderUiController extends ReaderCallback
 				boolean isLegalAccess=false;
 				if(readerActivity.workDir==1){
 					BookDao2 bookDao2 = new BookDao2();
-					isLegalAccess = bookDao2.checkAccess(readerActivity, downloadBookId, UserSession.getUSER());
+					isLegalAccess = bookDao2.hasBook(readerActivity, downloadBookId, UserSession.getUSER());
 				}else{
 					BookDao bookDao = new BookDao();
-					isLegalAccess = bookDao.checkAccess(readerActivity, downloadBookId, UserSession.getUSER());
+					isLegalAccess = bookDao.hasBook(readerActivity, downloadBookId, UserSession.getUSER());
 				}
 				// Book ids containing "/" and books failing the access check get a toast and no
 				// download.
@@ -649,17 +649,17 @@ public class WebReaderUiController extends ReaderCallback
 		float zoom;
 		switch(ReaderConfig.getTextSizeLevel()) {
 			case 0:
-				zoom = FontSettingsFragment.convertProgressToZoom(TextStyle.getSmallForWeb(readerActivity).fontSize);
+				zoom = FontSettingsFragment.convertProgressToZoom(TextStyle.getSmall(readerActivity).textSize);
 			    break;
 			case 1:
-			    zoom = FontSettingsFragment.convertProgressToZoom(TextStyle.getMediumForWeb(readerActivity).fontSize);
+			    zoom = FontSettingsFragment.convertProgressToZoom(TextStyle.getMedium(readerActivity).textSize);
 			    break;
 			case 2:
-			    zoom = FontSettingsFragment.convertProgressToZoom(TextStyle.getLargeForWeb(readerActivity).fontSize);
+			    zoom = FontSettingsFragment.convertProgressToZoom(TextStyle.getLarge(readerActivity).textSize);
 			    break;
 			default:
 			    zoom = ReadingJoyApp.iydSysConfig.getFloat("Reader_TextZoom",
-						FontSettingsFragment.convertProgressToZoom(TextStyle.getMediumForWeb(readerActivity).fontSize));
+						FontSettingsFragment.convertProgressToZoom(TextStyle.getMedium(readerActivity).textSize));
 		} return zoom;
 	} 
 		

@@ -48,7 +48,7 @@ class WebViewBridge implements IWebViewListener {
             		 if(updateCount != -1)                //修改数据库中相应字段成功
             		 {
             	                ToastUtil.makeText("保存成功", Toast.LENGTH_SHORT).show();
-            	                (new NoteSyncManager(ReadingJoyApp.iydSysApp)).syncNote(fragment.bookId, fragment.bookName, (new StringBuilder(String.valueOf(fragment.isBookCityBook ^ true))).toString());
+            	                (new NoteSyncManager(ReadingJoyApp.iydSysApp)).reportStatistics(fragment.bookId, fragment.bookName, (new StringBuilder(String.valueOf(fragment.isBookCityBook ^ true))).toString());
             			 }else{//修改数据库中相应字段失败
             				 ToastUtil.makeText("保存失败", Toast.LENGTH_SHORT).show(); 
             			 } 
@@ -85,7 +85,7 @@ class WebViewBridge implements IWebViewListener {
 					NoteEditProvider.getInstance().insertNoteEditAction(contentvalues);
 					if (insertId != -1) {// 将数据插入成功
 						ToastUtil.makeText("保存成功", Toast.LENGTH_SHORT).show();
-						(new NoteSyncManager(ReadingJoyApp.iydSysApp)).syncNote(fragment.bookId,
+						(new NoteSyncManager(ReadingJoyApp.iydSysApp)).reportStatistics(fragment.bookId,
 								fragment.bookName,
 								(new StringBuilder(String.valueOf(fragment.isBookCityBook ^ true)))
 										.toString());

@@ -269,7 +269,7 @@ public class logo extends IydBaseActivity {
 				&& !UserSession.getUSER().equals("")) {
 			Cursor cursor = null;
 			try {
-				cursor = BookmarkDatabase.getInstance().queryNotes();
+				cursor = BookmarkDatabase.getInstance().queryAllNotes();
 				if (cursor != null) {
 					while (cursor.moveToNext()) {
 						NoteRecord para = new NoteRecord();
@@ -355,24 +355,24 @@ public class logo extends IydBaseActivity {
 		item.bookId = UserSession.generateRandomId();
 		item.name = name;
 		item.author = getResources().getString(2131362048);
-		item.status = getResources().getString(
+		item.bookStatus = getResources().getString(
 				2131362049);
-		item.lastChapter = "";
+		item.lastChapterName = "";
 		item.summary = "";
-		item.readProgress = 0;
+		item.readPercent = 0;
 		item.url = path;
-		item.addTime = System.currentTimeMillis();
-		item.sortName = BookTextUtil.getSortKey(item.name, 100);
+		item.date = System.currentTimeMillis();
+		item.cover = BookTextUtil.getSortKey(item.name, 100);
 		// The first character of the normalized name picks the index letter. A leading a–z or A–Z
 		// files under that letter in upper case; anything else files under "#".
-		String initial = item.sortName.substring(0, 1).toUpperCase();
+		String initial = item.cover.substring(0, 1).toUpperCase();
 		if (initial.matches("[A-Z]")) {
 			item.sortLetter = initial.toUpperCase();
 		} else {
 			item.sortLetter = "#";
 		}
 		item.downloadState = 0;
-		item.coverName = coverName;
+		item.icon = coverName;
 		item.isLocal = 1;
 		item.size = fileLength(path);
 		item.tag = "未分类";

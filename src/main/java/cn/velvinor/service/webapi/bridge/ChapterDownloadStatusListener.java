@@ -34,7 +34,7 @@ class ChapterDownloadStatusListener implements DownloadCallback {
             case 1:
                 WebBridge.logDebug("cmDownloadAllChapter: BookDownLoadUtil.STATUS_FIRST_PACKAGE_DOWNLOAD_FAIL");
                 if (bookInfo != null) {
-                    ToastUtil.makeText(this.bridge.mContext, StringUtils.stringSprintf(this.bridge.mContext.getString(2131362536), bookInfo.name), 0).show();
+                    ToastUtil.makeText(StringUtils.stringSprintf(this.bridge.mContext.getString(2131362536), bookInfo.name), 0).show();
                 }
                 ((IydBaseActivity) this.bridge.mContext).dismissLoading();
                 BookDownLoadUtil.setDownloading(this.bookId, false);
@@ -49,7 +49,7 @@ class ChapterDownloadStatusListener implements DownloadCallback {
                 BookSummary bookSummary = new BookSummary();
                 bookSummary.chapterTitle = this.bookId;
                 bookSummary.bookId = this.cmBookId;
-                if (bookDao.findBook(this.bridge.mContext, this.bookId, UserSession.getUSER()) == null) {
+                if (bookDao.queryBook(this.bridge.mContext, this.bookId, UserSession.getUSER()) == null) {
                     bookDao.insertBookSummary(this.bridge.mContext, bookSummary);
                 }
                 if (ComBinedBookShelfView.instance != null) {

@@ -80,7 +80,7 @@ public class PlatformBindingBridge {
                 int type = toPlatformCode(platformType.trim());
                 PlatformBindDialog dialog = new PlatformBindDialog(this, mContext, type, type,
                         jsFunc);
-                dialog.showAt(mWebView, 0);
+                dialog.showAtAnchor(mWebView, 0);
             }
         } catch (Exception e) {
             e.printStackTrace();

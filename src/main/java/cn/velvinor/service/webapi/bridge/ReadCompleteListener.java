@@ -25,7 +25,7 @@ class ReadCompleteListener implements IydeListener {
     @Override
     public void onStatus(String status, BookRecord book) {
         if ("end".equals(status)) {
-            parent.host.saveBookToShelf(book, task.metadata);
+            parent.host.addRecordToShelf(book, task.metadata);
             if ("chapter_read".equals(params.optString("action"))) {
                 new BookReadManager(parent.host.mContext, 0).openBook(url,
                         params.optString("select_chapter"), false);

@@ -77,7 +77,7 @@ public class WebBridge {
 		ReadingJoyApp.logHelper.log("[COMMON]", "[DEBUG]", "NativeDownLoad " + logStr, false);
 	}
 
-	private void addRecordToShelf(BookRecord bookRecord, String cmBookId) {
+	void addRecordToShelf(BookRecord bookRecord, String cmBookId) {
 		if (bookRecord != null) {
 			BookInfo bookInfo = new BookInfo();
 			bookInfo.bookId = bookRecord.bookId;
@@ -197,7 +197,7 @@ public class WebBridge {
 		}
 	}
 
-	private void callJsReturn(String callBack, String message, boolean jsonPara) {
+	void callJsReturn(String callBack, String message, boolean jsonPara) {
 		String callbackStr = callBack == null ? "" : callBack;
 
 		String messageStr = message == null ? "" : message;
@@ -277,13 +277,13 @@ public class WebBridge {
 	}
 
 	final int getWorkDirType() {
-		return SubscriptionManager.loadSubscription(UserSession.getUSER()).cmUser ? 1 : 0;
+		return SubscriptionManager.loadSubscription(UserSession.getUSER()).subscribed ? 1 : 0;
 	}
 
 	private String buildDownloadPath(String bookId) {
 		String bookPath = null;
 		if (!TextUtils.isEmpty(bookId)) {
-			bookPath = SubscriptionManager.loadSubscription(UserSession.getUSER()).cmUser?
+			bookPath = SubscriptionManager.loadSubscription(UserSession.getUSER()).subscribed?
 					new StringBuilder(String.valueOf(AppStoragePaths.getEpubMemberBookPath(bookId))).append(".download/").toString():
 					new StringBuilder(String.valueOf(AppStoragePaths.getEpubBookPath(bookId))).append(".download/").toString();
 
@@ -318,7 +318,7 @@ public class WebBridge {
 			extras.putString("bookId", bookId);
 			extras.putString("cmBookId", cmBookId);
 			extras.putBoolean("isDownloadAllChapter", true);
-			if (BookDownLoadUtil.checkBookIsDownloading(bookId)) {
+			if (BookDownLoadUtil.isDownloading(bookId)) {
 				logDebug("cmDownloadAllChapter: BookDownLoadUtil.checkBookIsDownloading(bookId)");
 				((IydBaseActivity)mContext).runOnUiThread(new ShowLoadingToastRunnable(this));
 				return;

@@ -91,11 +91,11 @@ class BookDownloadReceiver implements DownloadCallback {
 				// -1 is the getLongExtra default, meaning no downloadId was sent. The shelf file
 				// is then left unchanged.
 				if (currDownLoadid != -1) {
-					ShelfHelper.saveToShelfFile(this.purchaser.context,
+					ShelfHelper.saveDownloadId(this.purchaser.context,
 							this.purchaser.bookId, currDownLoadid);
 				}
 				// 更新书架
-				ShelfHelper.refreshShelf(this.purchaser.context, true);
+				ShelfHelper.sendShelfRefresh(this.purchaser.context, true);
 				if (tDownloadBookInfo != null)
 					ToastUtil.makeText(StringUtils.stringSprintf(
 							this.purchaser.context.getString(2131362534),

@@ -468,10 +468,10 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                 BookmarkOrEdit bookmarkOrEdit = (BookmarkOrEdit) this.noteItems.get(i);
                 if (!bookmarkOrEdit.isEdit) {
                     boolean deleted = NoteDatabase.getInstance().deleteByBookId(bookmarkOrEdit.bookmark.getBookId());
-                    BookListItem bookListItem = new BookDao2().findBook(activity, bookmarkOrEdit.bookmark.getBookId(), UserSession.getUSER());
+                    BookListItem bookListItem = new BookDao2().queryBook(activity, bookmarkOrEdit.bookmark.getBookId(), UserSession.getUSER());
                     // The cached file is removed even when the database delete failed.
                     if (bookListItem != null) {
-                        FileCacheManager.getInstance().deleteFile(bookListItem.url, true);
+                        FileCacheManager.getInstance().deleteByUrl(bookListItem.url);
                     }
                     if (!deleted) {
                         showToast("笔记删除失败,请重试");

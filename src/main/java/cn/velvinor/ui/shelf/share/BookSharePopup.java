@@ -81,7 +81,7 @@ class BookSharePopup extends PopupWindow
         setContentView(localView);
         // -1 is MATCH_PARENT, so the sheet spans the full width. Its height is fixed at 225dp.
         setWidth(-1);
-        setHeight(DensityUtil.dip2px(this.mContext,225.0F));
+        setHeight(DensityUtil.dipToPx(this.mContext,225.0F));
         setFocusable(true);
         setOutsideTouchable(true);
         update();

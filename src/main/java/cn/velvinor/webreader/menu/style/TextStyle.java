@@ -182,7 +182,7 @@ public class TextStyle {
     }
 
     private static String getRootDir() {
-        return AppStoragePaths.getRootDir();
+        return AppStoragePaths.appDataDir;
     }
 
     /**

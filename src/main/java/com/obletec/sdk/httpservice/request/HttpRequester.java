@@ -2,7 +2,7 @@ package com.obletec.sdk.httpservice.request;
 
 import android.net.Uri;
 
-import com.obletec.sdk.httpservice.client.ProxyHelper;
+import com.obletec.sdk.httpservice.core.ProxyHelper;
 import com.obletec.sdk.httpservice.client.api.RequestMethod;
 import com.obletec.sdk.httpservice.client.api.ResultListener;
 import com.obletec.sdk.httpservice.network.NetworkManager;

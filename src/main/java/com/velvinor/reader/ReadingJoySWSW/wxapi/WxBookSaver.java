@@ -6,9 +6,9 @@ import android.os.Looper;
 
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.app.ag;
-import cn.velvinor.bookcity.ar;
-import cn.velvinor.bookcity.n;
-import cn.velvinor.bookcity.x;
+import cn.velvinor.bookcity.BookListItem;
+import cn.velvinor.bookcity.BookTextUtil;
+import cn.velvinor.bookcity.ReadingRecordManager;
 import cn.velvinor.bookdownload.BookDownLoadUtil;
 import cn.velvinor.bookdownload.c.f;
 import cn.velvinor.bookdownload.c.g;
@@ -355,7 +355,7 @@ public class WxBookSaver {
 		}
 
 		// 向书架插入数据
-		ar bookinfo = new ar();
+		BookListItem bookinfo = new BookListItem();
 		bookinfo.nc = book.pb;
 		bookinfo.name = book.name;
 		bookinfo.nh = book.nh;
@@ -365,8 +365,8 @@ public class WxBookSaver {
 		bookinfo.og = 0; // 用户星级
 		bookinfo.url = bookPath;
 		bookinfo.oh = System.currentTimeMillis(); // 记录添加书架时间
-		bookinfo.ot = n.d(bookinfo.name, 100);
-		// Shelf index: the first character of n.d(name, 100), uppercased. "xiyou" gives "X" and a
+		bookinfo.ot = BookTextUtil.getSortKey(bookinfo.name, 100);
+		// Shelf index: the first character of BookTextUtil.getSortKey(name, 100), uppercased. "xiyou" gives "X" and a
 		// leading digit gives "#". ot must be non-empty or substring throws.
 		String str = bookinfo.ot.substring(0, 1).toUpperCase();
 		if (str.matches("[A-Z]")) {
@@ -383,18 +383,18 @@ public class WxBookSaver {
 
 		bookinfo.tag = "未分类";
 		bookinfo.oo = "";
-		// qD == 1 writes through h and x, and any other value writes through provider a_2 and
-		// bookcity c. updateBookData and the path getters split on the same value.
+		// qD == 1 writes through h and ReadingRecordManager, and any other value writes through provider a_2 and
+		// ShelfBookCache. updateBookData and the path getters split on the same value.
 		if (saveInfo.qD == 1) {
 			printLog("addBookIyde  saveInfo.workDir == StaticData.MEMBER_DIR true");
 			new h().a(context, t.getUSER(), bookinfo);
-			x bookCityAPI = x.E(context);
-			bookCityAPI.a(bookinfo);
+			ReadingRecordManager bookCityAPI = ReadingRecordManager.getInstance(context);
+			bookCityAPI.insertRecord(bookinfo);
 		} else {
 			printLog("addBookIyde  saveInfo.workDir == StaticData.MEMBER_DIR false");
 			new cn.velvinor.provider.a.a_2().a(context, t.getUSER(), bookinfo);
-			cn.velvinor.bookcity.c cb = cn.velvinor.bookcity.c.x(context);
-			cb.a(bookinfo);
+			cn.velvinor.bookcity.ShelfBookCache cb = cn.velvinor.bookcity.ShelfBookCache.getInstance(context);
+			cb.addBook(bookinfo);
 		}
 
 		printLog("addBookIyde  end");
@@ -421,7 +421,7 @@ public class WxBookSaver {
 		cn.velvinor.service.c.b book = saveInfo.qJ;
 		String previewUrl = book.mF;
 		// 向书架插入数据
-		ar bookinfo = new ar();
+		BookListItem bookinfo = new BookListItem();
 		bookinfo.nc = saveInfo.lX;
 		bookinfo.name = book.name;
 		bookinfo.nh = book.nh;
@@ -431,7 +431,7 @@ public class WxBookSaver {
 		bookinfo.og = 0; // 用户星级
 		bookinfo.url = saveInfo.qI;
 		bookinfo.oh = System.currentTimeMillis(); // 记录添加书架时间
-		bookinfo.ot = n.d(bookinfo.name, 100);
+		bookinfo.ot = BookTextUtil.getSortKey(bookinfo.name, 100);
 		String str = bookinfo.ot.substring(0, 1).toUpperCase();
 		if (str.matches("[A-Z]")) {
 			printLog("addBookTxt sortString.matches(\"[A-Z]\")");
@@ -451,14 +451,14 @@ public class WxBookSaver {
 			printLog("addBookTx  saveInfo.workDir == StaticData.MEMBER_DIR");
 			new h().a(context, t
 					.getUSER(), bookinfo);
-			x bookCityAPI = x.E(context);
-			bookCityAPI.a(bookinfo);
+			ReadingRecordManager bookCityAPI = ReadingRecordManager.getInstance(context);
+			bookCityAPI.insertRecord(bookinfo);
 		} else {
 			printLog("addBookTxt  !saveInfo.workDir == StaticData.MEMBER_DIR");
 			new cn.velvinor.provider.a.a_2().a(context, t
 					.getUSER(), bookinfo);
-			cn.velvinor.bookcity.c cb = cn.velvinor.bookcity.c.x(context);
-			cb.a(bookinfo);
+			cn.velvinor.bookcity.ShelfBookCache cb = cn.velvinor.bookcity.ShelfBookCache.getInstance(context);
+			cb.addBook(bookinfo);
 		}
 
 		printLog("addBookTxt end");
@@ -473,7 +473,7 @@ public class WxBookSaver {
 		if (saveInfo.qD == 1) {
 			printLog("updateBookData  saveInfo.workDir == StaticData.MEMBER_DIR true");
 			h p = new h();
-			ar bookList = p.e(context, saveInfo.lX, t
+			BookListItem bookList = p.e(context, saveInfo.lX, t
 					.getUSER());
 			if (bookList != null) {
 				printLog("updateBookData  bookList != null");
@@ -482,13 +482,13 @@ public class WxBookSaver {
 				bookList.nh= saveInfo.qJ.nh;
 				bookList.oh = System.currentTimeMillis();
 				p.b(context, t.getUSER(), bookList);
-				x bookcity = x.E(context);
-				bookcity.N(bookList.nc);
+				ReadingRecordManager bookcity = ReadingRecordManager.getInstance(context);
+				bookcity.saveById(bookList.nc);
 			}
 		} else {
 			printLog("updateBookData  saveInfo.workDir == StaticData.MEMBER_DIR false");
 			cn.velvinor.provider.a.a_2 p = new cn.velvinor.provider.a.a_2();
-			ar bookList = p.e(context, saveInfo.lX, t
+			BookListItem bookList = p.e(context, saveInfo.lX, t
 					.getUSER());
 			if (bookList != null) {
 				printLog("updateBookData  bookList != null");
@@ -497,8 +497,8 @@ public class WxBookSaver {
 				bookList.nh= saveInfo.qJ.nh;
 				bookList.oh = System.currentTimeMillis();
 				p.b(context, t.getUSER(), bookList);
-				cn.velvinor.bookcity.c bookcity = cn.velvinor.bookcity.c.x(context);
-				bookcity.N(bookList.nc);
+				cn.velvinor.bookcity.ShelfBookCache bookcity = cn.velvinor.bookcity.ShelfBookCache.getInstance(context);
+				bookcity.saveById(bookList.nc);
 			}
 		}
 
@@ -588,7 +588,7 @@ public class WxBookSaver {
 				}
 				
 				// Runs before the shelf insert, with the same qJ and qD.
-				cn.velvinor.bookcity.d.ck().a(saveInfo.qJ, "insert", saveInfo.qD);
+				cn.velvinor.bookcity.ChapterCache.getInstance().prepareCachedBook(saveInfo.qJ, "insert", saveInfo.qD);
 				addBookTxt(context, saveInfo);
 			} else {
 				return false;

@@ -1,0 +1,6 @@
+package com.obletec.sdk.httpservice.network;
+
+enum ConnectionState {
+	CONNECTED,
+	NOT_CONNECTED
+}

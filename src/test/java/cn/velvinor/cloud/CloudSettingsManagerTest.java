@@ -1,0 +1,44 @@
+package cn.velvinor.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CloudSettingsManagerTest {
+
+	private final CloudSettingsManager manager = new CloudSettingsManager(RuntimeEnvironment.getApplication());
+
+	@Test
+	public void serverSettingsAreRead() {
+		CloudFileStatus s = manager.parseSyncResponse("{\"serSynVersion\":9,\"status\":\"ok\",\"msg\":\"\",\"setting\":"
+				+ "{\"shelfName\":\"书架\",\"shelfStyle\":\"social\",\"entryPosition\":\"shelf\",\"cloudSynMode\":\"wifi\"}}");
+		assertEquals(9, s.resultCode);
+		assertEquals("书架", s.fileUrl);
+		assertEquals(BookshelfStyle.SOCIAL.getValue(), s.fileId);
+		assertEquals(EntryPosition.SHELF.getValue(), s.token);
+		assertEquals("wifi", s.ownerId);
+	}
+
+	@Test
+	public void unknownValuesFallBack() {
+		CloudFileStatus s = manager.parseSyncResponse("{\"serSynVersion\":1,\"status\":\"ok\",\"msg\":\"\",\"setting\":"
+				+ "{\"shelfStyle\":\"retro\",\"entryPosition\":\"elsewhere\"}}");
+		assertEquals(BookshelfStyle.MODERN.getValue(), s.fileId);
+		assertEquals(EntryPosition.WEB.getValue(), s.token);
+	}
+
+	@Test
+	public void missingStatusGivesNull() {
+		assertNull(manager.parseSyncResponse("{\"serSynVersion\":1,\"setting\":{}}"));
+		assertEquals(-1, manager.handleServerResponse("not json"));
+	}
+}
