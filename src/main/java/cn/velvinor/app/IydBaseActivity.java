@@ -1,6 +1,7 @@
 package cn.velvinor.app;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
@@ -140,17 +141,17 @@ public class IydBaseActivity extends FragmentActivity {
 		// calls, or onDestroy leaks or throws.
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_EXITAPPLICATION);
-		this.registerReceiver(exitApp, filter);
+		this.registerReceiver(exitApp, filter, Context.RECEIVER_NOT_EXPORTED);
 		IntentFilter filterUserState = new IntentFilter();
 		filterUserState.addAction(ACTION_USER_STATE_CHANGE);
-		this.registerReceiver(userStateChange, filterUserState);
+		this.registerReceiver(userStateChange, filterUserState, Context.RECEIVER_NOT_EXPORTED);
 		IntentFilter filterTheme = new IntentFilter();
 		filterTheme.addAction(ACTION_THEME);
-		this.registerReceiver(reloadTheme, filterTheme);
+		this.registerReceiver(reloadTheme, filterTheme, Context.RECEIVER_NOT_EXPORTED);
 		// 注册下载事件
 		IntentFilter filterIntent = new IntentFilter();
 		filterIntent.addAction("action.cn.iyd.swsw.book.download");
-		this.registerReceiver(BookDownloadingReceiver, filterIntent);
+		this.registerReceiver(BookDownloadingReceiver, filterIntent, Context.RECEIVER_NOT_EXPORTED);
 		// The dialog is created here, so the null checks in the show methods create one with
 		// another requester only if mDialog was cleared.
 		mDialog = new LoadingDialog(this, new DownloadStatusSenderA(this));
@@ -162,13 +163,13 @@ public class IydBaseActivity extends FragmentActivity {
 		// is consumed. Otherwise, a visible login-fail page turns back into exiting the app.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (isFragmentExist(ShareFragment.class.getName())) {
-				((ShareFragment) getFragment(ShareFragment.class.getName())).onBackKey();
+				((ShareFragment) getFragment(ShareFragment.class.getName())).showShareDialog();
 				return true;
 			} else if (isFragmentExist(cn.velvinor.share2.ShareFragment.class.getName())) {
-				((cn.velvinor.share2.ShareFragment) getFragment(cn.velvinor.share2.ShareFragment.class.getName())).onBackKey();
+				((cn.velvinor.share2.ShareFragment) getFragment(cn.velvinor.share2.ShareFragment.class.getName())).showSharePopup();
 				return true;
 			} else if (isFragmentExist(ShareCommentFragment.class.getName())) {
-				((ShareCommentFragment) getFragment(ShareCommentFragment.class.getName())).onBackKey();
+				((ShareCommentFragment) getFragment(ShareCommentFragment.class.getName())).showSharePopup();
 				return true;
 			} else {
 				// This cast assumes the "simple_common_fragment" tag only ever holds a

@@ -390,7 +390,7 @@ public class CatalogView extends BaseTabView {
 			// Only fee types 1 and 13 ask for book info; the reply goes to the base handler under
 			// tag 9.
 			if (this.bookInfo.feeType == 1 || this.bookInfo.feeType == 13) {
-				new HttpRequester(this.context, this.netHandler).request("http://api.reader.example/mobile/serverx/android/5.8", ServiceRequests.bookInfoParams(this.bookInfo.bookId), 9);
+				new HttpRequester(this.context, this.netHandler).request("http://api.reader.example/mobile/serverx/android/5.8", ServiceRequests.buildResourceParams(this.bookInfo.bookId), 9);
 			}
 		} else if (this.viewMode == 3) {
 			// The outline is kept in OutlineActivityData so a null from getOutline reuses the
@@ -434,7 +434,7 @@ public class CatalogView extends BaseTabView {
 			}
 			// CM books skip the book-info request.
 			if ((this.bookInfo.feeType == 1 || this.bookInfo.feeType == 13) && !this.isCmBook) {
-				new HttpRequester(this.context, this.netHandler).request("http://api.reader.example/mobile/serverx/android/5.8", ServiceRequests.bookInfoParams(this.bookInfo.bookId), 9);
+				new HttpRequester(this.context, this.netHandler).request("http://api.reader.example/mobile/serverx/android/5.8", ServiceRequests.buildResourceParams(this.bookInfo.bookId), 9);
 			}
 		}
 	}
@@ -602,7 +602,7 @@ public class CatalogView extends BaseTabView {
 		if (this.netRequest == null) {
 			this.netRequest = new HttpRequester(this.context, this.netHandler);
 		}
-		this.netRequest.request("http://api.reader.example/mobile/serverx/android/5.8", ServiceRequests.chapterListParams(this.bookId, 0, 99999), 0);
+		this.netRequest.request("http://api.reader.example/mobile/serverx/android/5.8", ServiceRequests.buildPageParams(this.bookId, 0, 99999), 0);
 	}
 
 	final void requestCmChapters() {
@@ -610,7 +610,7 @@ public class CatalogView extends BaseTabView {
 		if (this.netRequest == null) {
 			this.netRequest = new HttpRequester(this.context, this.netHandler);
 		}
-		this.netRequest.request("http://api.reader.example/mobile/serverx/android/5.8", ServiceRequests.cmChapterListParams(this.bookId, null, 99999), 5445);
+		this.netRequest.request("http://api.reader.example/mobile/serverx/android/5.8", ServiceRequests.buildChapterListParams(this.bookId, null, 99999), 5445);
 		logDebug("updateCmChapter: end");
 	}
 
@@ -627,7 +627,7 @@ public class CatalogView extends BaseTabView {
 		if (this.netRequest == null) {
 			this.netRequest = new HttpRequester(this.context, this.netHandler);
 		}
-		this.netRequest.request("http://api.reader.example/mobile/serverx/android/5.8", ServiceRequests.bookFullParams(this.bookId), 5442);
+		this.netRequest.request("http://api.reader.example/mobile/serverx/android/5.8", ServiceRequests.buildResourceParamsV2(this.bookId), 5442);
 	}
 
 	/**
@@ -638,7 +638,7 @@ public class CatalogView extends BaseTabView {
 		logDebug("updateCmChapterList: start");
 		if (!TextUtils.isEmpty(data)) {
 			try {
-				ChapterResult chapterList = ServiceRequests.parseCmChapters(data, this.bookId, this.summaryBookId, this.context);
+				ChapterResult chapterList = ServiceRequests.parseChapterDetail(data, this.bookId, this.summaryBookId, this.context);
 				// Any empty result or missing list view hides the loading dialog; a non-null
 				// result is still posted to the adapter afterwards.
 				if (chapterList == null || chapterList.chapters == null || chapterList.chapters.length == 0 || this.secondaryListView == null || this.chapterListView == null) {
@@ -653,8 +653,8 @@ public class CatalogView extends BaseTabView {
 					if (!chapterList.md5.equals(old_md5_str)) {
 						SharedPreferences.Editor editor = this.context.getSharedPreferences("chapter", 0).edit();
 						editor.putBoolean("chapter_updated_" + this.bookId, false);
-						ChapterCache.getInstance().saveCmChapters(chapterList.chapters, this.bookId);
-						ChapterCache.getInstance().refreshCmChapters(this.bookId);
+						ChapterCache.getInstance().markCachedEntries(chapterList.chapters, this.bookId);
+						ChapterCache.getInstance().writeBookList(this.bookId);
 						editor.putString("chapter_md5_" + this.bookId, chapterList.md5);
 						editor.putBoolean("chapter_updated_" + this.bookId, true);
 						editor.commit();
@@ -796,7 +796,7 @@ public class CatalogView extends BaseTabView {
 	public void onChapterData(byte[] chapterInfo) {
 		if (chapterInfo != null && chapterInfo.length != 0) {
 			try {
-				ChapterList chapterList = ServiceRequests.parseChapters(new String(chapterInfo), 0, this.bookId, this.context);
+				ChapterList chapterList = ServiceRequests.parseChapterList(new String(chapterInfo), 0, this.bookId, this.context);
 				String old_md5_str = this.context.getSharedPreferences("chapter", 0).getString("chapter_md5_" + this.bookId, "");
 				if (!(chapterList == null || chapterList.md5 == null || chapterList.md5.equals(""))) {
 					if (!chapterList.md5.equals(old_md5_str)) {
@@ -804,8 +804,8 @@ public class CatalogView extends BaseTabView {
 						// as true together with the new md5.
 						SharedPreferences.Editor editor = this.context.getSharedPreferences("chapter", 0).edit();
 						editor.putBoolean("chapter_updated_" + this.bookId, false);
-						ChapterCache.getInstance().saveChapters(chapterList.chapters, this.bookId, 0);
-						ChapterCache.getInstance().reloadChapters(this.readerActivity, this.bookId, 0);
+						ChapterCache.getInstance().markCachedChapters(chapterList.chapters, this.bookId, 0);
+						ChapterCache.getInstance().writeBookListForUi(this.readerActivity, this.bookId, 0);
 						editor.putString("chapter_md5_" + this.bookId, chapterList.md5);
 						editor.putBoolean("chapter_updated_" + this.bookId, true);
 						editor.commit();

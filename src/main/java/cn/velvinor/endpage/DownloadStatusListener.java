@@ -53,7 +53,7 @@ class DownloadStatusListener implements DownloadCallback{
 			// map entry for bookId removed and the page closed.
 			fragment.openBook(bookId, cmChapterId); // 打开书
 			fragment.activity.mDownloadHashMap.remove(bookId); // 清空下载状态
-			fragment.goBack();
+			fragment.finishPage();
 			ShelfHelper.sendShelfRefresh(fragment.activity, true);
 		}
 			break;

@@ -153,12 +153,12 @@ public final class EndPageFragment extends BaseFragment {
      * ShelfBookCache. The timestamp is stored as a millisecond string.
      */
     private void recordBookRead(String bookId) {
-        if (SubscriptionManager.loadSubscription(UserSession.getUSER()).isVip) {
-            new BookDao2().insert(this.activity, "" + System.currentTimeMillis(), bookId, UserSession.getUSER());
+        if (SubscriptionManager.loadSubscription(UserSession.getUSER()).subscribed) {
+            new BookDao2().insertBook(this.activity, "" + System.currentTimeMillis(), bookId, UserSession.getUSER());
             ReadingRecordManager.getInstance(this.activity).saveById(bookId);
             return;
         }
-        new BookDao().insert(this.activity, "" + System.currentTimeMillis(), bookId, UserSession.getUSER());
+        new BookDao().insertBook(this.activity, "" + System.currentTimeMillis(), bookId, UserSession.getUSER());
         ShelfBookCache.getInstance(this.activity).saveById(bookId);
     }
     
@@ -169,7 +169,7 @@ public final class EndPageFragment extends BaseFragment {
     final void openBook(final String bookId, final String chapterId) {
         String bookName = null;
         String url = null;
-        if (!SubscriptionManager.loadSubscription(UserSession.getUSER()).isVip) {
+        if (!SubscriptionManager.loadSubscription(UserSession.getUSER()).subscribed) {
             try {
                 BookListItem localObject2 = new BookDao().queryBook(this.activity, bookId, UserSession.getUSER());
                 if (localObject2 != null) {
@@ -199,7 +199,7 @@ public final class EndPageFragment extends BaseFragment {
      * affects later downloads.
      */
     final int getWorkDir() {
-        if (SubscriptionManager.loadSubscription(UserSession.getUSER()).isVip) { return 1; }
+        if (SubscriptionManager.loadSubscription(UserSession.getUSER()).subscribed) { return 1; }
         return 0;
     }
     
@@ -225,7 +225,7 @@ public final class EndPageFragment extends BaseFragment {
      * Marks the book with status "1" in the same VIP or non-VIP store that recordBookRead uses.
      */
     private void recordBookStatus(String bookId) {
-        if (SubscriptionManager.loadSubscription(UserSession.getUSER()).isVip) {
+        if (SubscriptionManager.loadSubscription(UserSession.getUSER()).subscribed) {
             new BookDao2().updateStatus(this.activity, "1", bookId, UserSession.getUSER());
             ReadingRecordManager.getInstance(this.activity).saveById(bookId);
         } else {

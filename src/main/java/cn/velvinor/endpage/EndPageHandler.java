@@ -48,8 +48,8 @@ class EndPageHandler extends Handler {
                                     bookInfo.author = fragment.bookInfo.authors[j];
                                     bookInfo.bookStatus = fragment.bookInfo.bookStatuses[j];
                                     bookInfo.chapterCount = fragment.bookInfo.chapterCounts[j];
-                                    bookInfo.fileSize = fragment.bookInfo.fileSizes[j];
-                                    bookInfo.status = fragment.bookInfo.statuses[j];
+                                    bookInfo.fileSize = (int) fragment.bookInfo.fileSizes[j];
+                                    bookInfo.status = Integer.parseInt(fragment.bookInfo.statuses[j]);
                                     bookInfo.publishDate = fragment.bookInfo.publishDates[j];
                                     bookInfo.wordCount = 2130837589;
                                     bookInfo.coverUrl = fragment.bookInfo.coverUrls[j];
@@ -64,25 +64,25 @@ class EndPageHandler extends Handler {
                             if (fragment.bookInfo.categories != null) {
                                 fragment.recommendListTitle.setVisibility(View.VISIBLE);
                                 fragment.recommendListView.setVisibility(View.VISIBLE);
-                                // titles, subtitles, descs, recommendCovers and readCounts are
-                                // indexed by position in categories.
+                                // names, ids, incipits, previewUrls and downNums come from the
+                                // same similarRecommBook entries as categories.
                                 for (int i = 0; i < fragment.bookInfo.categories.length; i++) {
                                     cn.velvinor.bookcity.BookInfo localBookInfo = new cn.velvinor.bookcity.BookInfo();
                                     localBookInfo.category = fragment.bookInfo.categories[i];
-                                    localBookInfo.title = fragment.bookInfo.titles[i];
-                                    localBookInfo.subtitle = fragment.bookInfo.subtitles[i];
-                                    localBookInfo.desc = fragment.bookInfo.descs[i];
-                                    localBookInfo.coverUrl = fragment.bookInfo.recommendCovers[i];
-                                    localBookInfo.readCount = fragment.bookInfo.readCounts[i];
+                                    localBookInfo.title = fragment.bookInfo.names[i];
+                                    localBookInfo.subtitle = fragment.bookInfo.ids[i];
+                                    localBookInfo.desc = fragment.bookInfo.incipits[i];
+                                    localBookInfo.coverUrl = fragment.bookInfo.previewUrls[i];
+                                    localBookInfo.readCount = fragment.bookInfo.downNums[i];
                                     fragment.recommendAdapter.addItem(localBookInfo);
                                 }
                                 int j = fragment.recommendAdapter.getCount();
                                 View.OnClickListener[] arrayOfOnClickListener = new View.OnClickListener[j];
-                                // Each listener gets the title and subtitle at the same index as
+                                // Each listener gets the name and book id at the same index as
                                 // its row.
                                 for (int k = 0; k < j; k++) {
-                                    arrayOfOnClickListener[k] = new RecommendItemHelper(fragment, fragment.bookInfo.titles[k],
-                                            fragment.bookInfo.subtitles[k]).createClickListener();
+                                    arrayOfOnClickListener[k] = new RecommendItemHelper(fragment, fragment.bookInfo.names[k],
+                                            fragment.bookInfo.ids[k]).createClickListener();
                                 }
                                 fragment.recommendListView.setGatherAdapter(fragment.recommendAdapter,
                                         arrayOfOnClickListener);

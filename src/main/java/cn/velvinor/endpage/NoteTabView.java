@@ -202,7 +202,7 @@ public class NoteTabView extends BaseTabView {
     	
         Cursor cursor = null;
         try {
-            cursor = NoteStore.getInstance().queryNotesByLabel(chapterid);
+            cursor = NoteStore.getInstance().queryBookmarksByLabel(chapterid);
             if((cursor!=null) && (cursor.getCount()>0)){
                 do {
                 	notes.add(NoteStore.getInstance().cursorToNote(cursor, NoteType.NOTE));

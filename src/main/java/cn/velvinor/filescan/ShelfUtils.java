@@ -17,6 +17,7 @@ import cn.velvinor.app.BaseFragment;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.bookcity.BookListItem;
 import cn.velvinor.bookcity.BookTextUtil;
+import cn.velvinor.bookcity.ShelfBookCache;
 import cn.velvinor.filescan.ui.FilePickerHost;
 import cn.velvinor.maintab.activity.MainTab;
 import cn.velvinor.provider.sync.BookDao;
@@ -173,6 +174,7 @@ public class ShelfUtils extends BaseFragment implements FilePickerHost {
 		String initial = book.cover.length() > 0 ? book.cover.substring(0, 1).toUpperCase() : "";
 		book.sortLetter = initial.matches("[A-Z]") ? initial : "#";
 		dao.insertBook(activity, UserSession.getUSER(), book);
+		ShelfBookCache.getInstance(activity).addBook(book);
 		checkedCount++;
 	}
 

@@ -2,7 +2,7 @@ package cn.velvinor.iyd;
 
 import android.widget.Toast;
 
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 
 /**
  * Shows the not-authorised toast, then finishes the reader. Posted from onAuthFailed.
@@ -16,7 +16,7 @@ class FinishActivityTask implements Runnable {
 
     @Override
     public void run() {
-        IydToast.makeText(R.string.not_authored_tip, Toast.LENGTH_SHORT).show();
+        ToastUtil.makeText(R.string.not_authored_tip, Toast.LENGTH_SHORT).show();
         readerCallbacks.activity.finish();
     }
 }

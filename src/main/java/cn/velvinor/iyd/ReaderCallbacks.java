@@ -36,7 +36,7 @@ import cn.velvinor.provider.sync.BookmarkDatabase;
 import cn.velvinor.provider.sync.FileCacheManager;
 import cn.velvinor.service.iydsys.DeviceInfo;
 import cn.velvinor.service.iydsys.XorCipher;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.user.UserSession;
 
 import com.velvinor.readeriyd.AppPaths;
@@ -217,7 +217,7 @@ public class ReaderCallbacks implements BookViewListener {
     }
 
     private void showToast(String toastString) {
-        IydToast.makeText(toastString, Toast.LENGTH_SHORT).show();
+        ToastUtil.makeText(toastString, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -546,7 +546,7 @@ public class ReaderCallbacks implements BookViewListener {
      */
     @Override
     public int saveBookmark(ChapterData localChapterData) {
-        int i = -1;
+        long i = -1;
 
         Log.v(
                 "ReaderBookMark",
@@ -585,7 +585,7 @@ public class ReaderCallbacks implements BookViewListener {
                 }
             }
         }
-        return i;
+        return (int) i;
     }
 
     /**

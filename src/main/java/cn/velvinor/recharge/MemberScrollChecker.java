@@ -4,13 +4,13 @@ import cn.velvinor.ui.ListScrollListener;
 
 class MemberScrollChecker implements ListScrollListener {
 	@Override
-	public boolean canPullUp() {
+	public boolean isAtEnd() {
 		return false;
 	}
 
 	// 列表为空或已滚动到顶部
 	@Override
-	public boolean canPullDown() {
+	public boolean isAtTop() {
 		boolean b = false;
 		if (this.member.memberListView.getCount() == 0) {
 			b = true;

@@ -224,7 +224,7 @@ class ArticleToolbarView extends FrameLayout {
     *
     * @param articleId 文章ID
     */
-   final void deleteFavorite(String articleId) {
+   final void deleteFavorite(String articleId) throws org.json.JSONException {
       // Removes the post locally and marks it deleted, so the removal can reach the cloud on the
       // next sync.
       FeedStore.getInstance().removePost(articleId);

@@ -190,7 +190,7 @@ public class BookDeleteManager
     if (localCloudResourceInfo1 != null)
     {
       if ("fav".equals(localCloudResourceInfo1.authorName))
-        CloudSyncDao.getInstance().deleteResource(paramString1);
+        CloudSyncDao.getInstance().hasResource(paramString1);
     }
     else
     {
@@ -199,7 +199,7 @@ public class BookDeleteManager
       localCloudResourceInfo2.resourceName = paramString2;
       localCloudResourceInfo2.authorName = "del";
       localCloudResourceInfo2.sortId = paramInt;
-      CloudSyncDao.getInstance().insertResource(localCloudResourceInfo2);
+      CloudSyncDao.getInstance().saveResourceItem(localCloudResourceInfo2);
     }
     CloudSyncManager.getReadyInstance().scheduleRecheck();
   }

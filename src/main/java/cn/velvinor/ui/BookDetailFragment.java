@@ -143,7 +143,7 @@ public class BookDetailFragment extends BaseFragment {
 	 */
 	final int getWorkDirFlag() {
 		
-		if (SubscriptionManager.loadSubscription(UserSession.getUSER()).member) {
+		if (SubscriptionManager.loadSubscription(UserSession.getUSER()).subscribed) {
 			return 1;
 		} else {
 			return 0;
@@ -185,7 +185,7 @@ public class BookDetailFragment extends BaseFragment {
 		
 		// Writes status "1" and the current time in milliseconds to the store that matches the
 		// subscription, then saves the id to that store's shelf manager.
-		if (SubscriptionManager.loadSubscription(UserSession.getUSER()).member) {
+		if (SubscriptionManager.loadSubscription(UserSession.getUSER()).subscribed) {
 			BookDao2 bookDao = new BookDao2();
 			bookDao.updateStatus(activity, "1", bookid, UserSession.getUSER());
 			bookDao.insertBook(activity, System.currentTimeMillis() + "", bookid, UserSession.getUSER());
@@ -219,7 +219,7 @@ public class BookDetailFragment extends BaseFragment {
 	private void refreshFavoriteText() {
 		BookListItem book = null;
 		
-		if (SubscriptionManager.loadSubscription(UserSession.getUSER()).member) {
+		if (SubscriptionManager.loadSubscription(UserSession.getUSER()).subscribed) {
 			BookDao2 bookDao = new BookDao2();
 			book = bookDao.queryBook(activity, bookId, UserSession.getUSER());
 		} else {
@@ -505,7 +505,7 @@ public class BookDetailFragment extends BaseFragment {
 		BookListItem book = null;
 		// Repeats refreshFavoriteText's test, so the label reflects downloads or favorites made
 		// while this screen was away.
-		if (SubscriptionManager.loadSubscription(UserSession.getUSER()).member) {
+		if (SubscriptionManager.loadSubscription(UserSession.getUSER()).subscribed) {
 			BookDao2 bookDao = new BookDao2();
 			book = bookDao.queryBook(activity, bookId, UserSession.getUSER());
 		} else {
@@ -571,7 +571,7 @@ public class BookDetailFragment extends BaseFragment {
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.putExtra("bookid", bookid);
 			
-			if (SubscriptionManager.loadSubscription(UserSession.getUSER()).member) {
+			if (SubscriptionManager.loadSubscription(UserSession.getUSER()).subscribed) {
 				intent.putExtra("work_dir", 1);
 			} else {
 				intent.putExtra("work_dir", 0);
@@ -590,7 +590,7 @@ public class BookDetailFragment extends BaseFragment {
 				bundle.putString("origin", "interior");
 				
 				/** 默认工作目录 */
-				if (SubscriptionManager.loadSubscription(UserSession.getUSER()).member) {
+				if (SubscriptionManager.loadSubscription(UserSession.getUSER()).subscribed) {
 					bundle.putInt("work_dir", 1);
 				} else {
 					bundle.putInt("work_dir", 0);
@@ -605,7 +605,7 @@ public class BookDetailFragment extends BaseFragment {
 		
 		// Reading history changed, so refresh whichever shelf view matches the subscription, if
 		// one exists.
-		if (SubscriptionManager.loadSubscription(UserSession.getUSER()).member) {
+		if (SubscriptionManager.loadSubscription(UserSession.getUSER()).subscribed) {
 			if (MemberShelfView.instance != null) {
 				MemberShelfView.instance.refresh();
 			}

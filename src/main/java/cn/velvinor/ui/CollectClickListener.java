@@ -24,7 +24,7 @@ class CollectClickListener
   public void onClick(View paramView)
   {
     // The stored collected state decides which way the toggle goes, not the button's current look.
-    if (FeedStore.getInstance().isCollected(this.owner.articleId))
+    if (FeedStore.getInstance().isPostSaved(this.owner.articleId))
     {
       try
       {

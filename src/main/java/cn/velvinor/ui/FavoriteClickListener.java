@@ -18,7 +18,7 @@ class FavoriteClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 
 		// 保存藏书信息
-		if (SubscriptionManager.loadSubscription(UserSession.getUSER()).member) {
+		if (SubscriptionManager.loadSubscription(UserSession.getUSER()).subscribed) {
 			this.owner.addToMemberShelf();
 		} else {
 			this.owner.addToBookshelf();

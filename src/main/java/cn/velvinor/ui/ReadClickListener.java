@@ -36,7 +36,7 @@ class ReadClickListener implements View.OnClickListener {
 		}
 
 		BookListItem book = null;
-		if (SubscriptionManager.loadSubscription(UserSession.getUSER()).member) {
+		if (SubscriptionManager.loadSubscription(UserSession.getUSER()).subscribed) {
 			BookDao2 bookDao = new BookDao2();
 			book = bookDao.queryBook(owner.activity, owner.bookId, UserSession.getUSER());
 			// Opens the local copy only when it is stored, not favorite-only, and its file exists.

@@ -68,7 +68,7 @@ public class WebRssRead extends BaseFragment implements IWebViewListener {
 			e.printStackTrace();
 		}
 		js.loadUrl(pageUrl);
-		getActivity().registerReceiver(dataReceiver, new IntentFilter("action_rss_reader_get_data"));
+		getActivity().registerReceiver(dataReceiver, new IntentFilter("action_rss_reader_get_data"), Context.RECEIVER_NOT_EXPORTED);
 		return root;
 	}
 

@@ -79,13 +79,24 @@ public class ObleTec {
 				|| StringUtils.isEmpty(properties.apiKey)) {
 			throw new ParamsErrorException("context, appId and apiKey are required");
 		}
-		if (context.checkCallingOrSelfPermission(Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED) {
+		if (!declares(context, Manifest.permission.INTERNET)) {
 			throw new PermissionErrorException(Manifest.permission.INTERNET);
 		}
 		appContext = context.getApplicationContext();
 		mSDK_client_id = properties.appId;
 		mSDKRedirect_uri = properties.redirectUri;
 		SdkInitializer.init(appContext);
+	}
+
+	/** Whether the app's manifest asks for the permission (INTERNET is granted with it). */
+	private static boolean declares(Context context, String permission) {
+		try {
+			String[] requested = context.getPackageManager().getPackageInfo(context.getPackageName(),
+					PackageManager.GET_PERMISSIONS).requestedPermissions;
+			return requested != null && java.util.Arrays.asList(requested).contains(permission);
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	/**

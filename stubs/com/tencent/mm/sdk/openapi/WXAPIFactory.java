@@ -63,6 +63,9 @@ public class WXAPIFactory {
 				Bundle answer = new Bundle();
 				resp.toBundle(answer);
 				answer.putInt("_wxapi_command_type", req.getType());
+				if (req instanceof SendAuth.Req) {
+					answer.putString("_wxapi_sendauth_resp_state", ((SendAuth.Req) req).state);
+				}
 				intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity");
 				intent.putExtras(answer);
 			}

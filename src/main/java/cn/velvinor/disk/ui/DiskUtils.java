@@ -32,6 +32,11 @@ public class DiskUtils {
 		return false;
 	}
 
+	// 启动时：上次运行的下载状态都已失效
+	public static synchronized void init() {
+		states.clear();
+	}
+
 	public static synchronized void setDownloadState(Context context, String path, int state, String diskType) {
 		states.put(diskType + ":" + path, state);
 	}

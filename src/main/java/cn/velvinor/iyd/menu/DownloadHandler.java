@@ -63,13 +63,13 @@ class DownloadHandler extends Handler {
 
                             DownloadRequestBuilder drb = new DownloadRequestBuilder(downloadManager);
 
-                            drb.setCallbackMode(true);
+                            drb.setShowNotification(true);
 
                             String path = AppStoragePaths.fontDownloadDir;
                             downloadManager.registerListener(activity, new FontDownloadListener(DownloadHandler.this,
                                     downloadManager, activity, font));
 
-                            long id = drb.setUrl(url).setDestDir(path).enqueue("bookdownload", true);
+                            long id = drb.setUrl(url).setCachePath(path).enqueue("bookdownload", true);
                             BookDownloader.runningDownloadIds.add(Long.valueOf(id));
                             ReadingJoyApp.iydSysConfig.putLong(font, id);
                         } else {

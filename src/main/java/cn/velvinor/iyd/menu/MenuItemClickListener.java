@@ -91,7 +91,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 					}
 					new ReaderCallbacks(panel.readerActivity).applyThemeColors();
 					panel.loadItems();
-					panel.adapter.setChecked(panel.itemChecked);
+					panel.adapter.setCheckedItems(panel.itemChecked);
 					panel.adapter.notifyDataSetChanged();
 
 					if (panel.readerActivity != null) {

@@ -390,7 +390,7 @@ public class ReaderMenuFragment extends BaseFragment {
         if (getArguments() != null) {
             workDir = getArguments().getInt("work_dir");
         }
-        bookSettings = BookFormat.fromActivity(readerActivity);
+        bookSettings = BookFormat.getInstance(readerActivity);
         pdfMode = bookSettings.isPdf();
         if (bookView != null) {
             hasShare = bookView.canShare();

@@ -16,6 +16,6 @@ class RechargeClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         fragment.finishPage();
-        RechargeActivityQuick.openRecharge(fragment.activity, "reader");
+        RechargeActivityQuick.openMemberPage(fragment.activity, "reader");
     }
 }

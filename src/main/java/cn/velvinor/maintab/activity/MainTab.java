@@ -292,7 +292,7 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 			customTabReceiver = new CustomTabReceiver(this);
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("custom_tab");
-			context.registerReceiver(customTabReceiver, filter);
+			context.registerReceiver(customTabReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		}
 	}
 
@@ -308,7 +308,7 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 			shelfRefreshReceiver = new ComBinedBookShelfView.RefreshShelfReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.readingjoy.refresh_shelf");
-			context.registerReceiver(shelfRefreshReceiver, filter);
+			context.registerReceiver(shelfRefreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		}
 	}
 
@@ -421,7 +421,7 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 		try {
 			if (fsize > Integer.valueOf(promptSize) * 1024) {
 				ConfirmDialog confirmDialog = new SettingsTask(this, this);
-				confirmDialog.setContent(getResources().getString(
+				confirmDialog.setTitleAndMessage(getResources().getString(
 						2131362230), String.format(getResources()
 						.getString(2131362231), promptSize));
 				confirmDialog.showAt(contentFrame, 0);
@@ -438,7 +438,7 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 		networkReceiver = new networkChangedBroadcastReceiver();
 		IntentFilter netWorkFilter = new IntentFilter();
 		netWorkFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		registerReceiver(networkReceiver, netWorkFilter);
+		registerReceiver(networkReceiver, netWorkFilter, Context.RECEIVER_NOT_EXPORTED);
 		// 注册网络状态结束
 	}
 
@@ -452,7 +452,7 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 		filter.addDataScheme("file");
 		// 注册广播接收
 		try {
-			registerReceiver(mediaReceiver, filter);
+			registerReceiver(mediaReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -395,7 +395,7 @@ public class KnowledgeTab implements ViewCallback, TabWebViewListener {
 						dialog.setTitleAndMessage(
 								mContext.getString(R.string.tip),
 								mContext.getString(R.string.sure_delete));
-						dialog.show(view, 0);
+						dialog.showAt(view, 0);
 						return true;
 					}
 				}

@@ -86,9 +86,9 @@ public class BookmarkDatabase {
 		return new String[] { row == null ? "-1" : row.getLastPathSegment(), type };
 	}
 
-	/** The book's rows of this type, newest first or oldest first. */
+	/** The book's rows of this type (3: all its bookmarks and notes), newest first or oldest first. */
 	public Cursor queryBookmarks(ChapterData data, int type, boolean newestFirst) {
-		return query("bookid=? AND type=?", new String[] { data.bookId, String.valueOf(type) },
+		return query(type == 3 ? "bookid=? AND type<?" : "bookid=? AND type=?", new String[] { data.bookId, String.valueOf(type) },
 				"localcreatetime " + (newestFirst ? "DESC" : "ASC"));
 	}
 

@@ -698,7 +698,7 @@ public class BookReadManager {
         // Walks the chapter table from the end and returns the first chapter whose .iyd2 file
         // exists. Returns "" (not null) when the table is empty or no file exists.
         String cacheDir;
-        List<ChapterInfo3> chapterInfoList;
+        List<ChapterInfo2> chapterInfoList;
         if (BookReadManager.workDir == 1) {
             chapterInfoList = new BookDao2().queryChapterList(
                     ReadingJoyApp.iydSysApp, bookId, UserSession.getUSER());
@@ -713,7 +713,7 @@ public class BookReadManager {
             return "";
         } else {
             for (int i = chapterInfoList.size() - 1; i >= 0; i--) {
-                ChapterInfo3 chapterInfo = chapterInfoList.get(i);
+                ChapterInfo2 chapterInfo = chapterInfoList.get(i);
                 File chapterFile = new File(cacheDir + chapterInfo.chapterId + ".iyd2");
                 if (chapterFile.exists()) {
                     return chapterInfo.chapterId;

@@ -17,7 +17,7 @@ public class ChapterInfo3 implements Serializable {
 	public int downloaded;
 	public int flag;
 	public int status;
-	public int progress;
+	public float progress;
 	public int readState;
 	public long size;
 }

@@ -191,6 +191,21 @@ public class ShareManager {
 		}
 	}
 
+	// 取已绑定帐号的资料：成功时 code 0，msg 为资料的 JSON
+	public void share(Context context, int platform, ShareCallback cb) {
+		ShareBase.callback = cb;
+		switch (platform) {
+		case 1:
+			sina().fetchUserInfo();
+			break;
+		case 2:
+			txwb().requestUserInfo();
+			break;
+		default:
+			break;
+		}
+	}
+
 	public boolean isAuthorized(Context context, int platform) {
 		switch (platform) {
 		case 1:

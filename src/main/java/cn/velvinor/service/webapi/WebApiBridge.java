@@ -593,7 +593,7 @@ public class WebApiBridge {
             int chapterOrder = params.optInt("chapterOrder");
             logDebug("cmChapterRead bookId=" + bookId + "cid= " + chapterId + " cmBookId=" + cmBookId + "cmChapterId=" + cmChapterId);
             BookReadManager mgr = new BookReadManager(mContext, 0);
-            if (mgr.openCmChapter(bookId, position, cmChapterId)) {
+            if (mgr.handleMebChapterRead(bookId, position, cmChapterId)) {
                 if (ComBinedBookShelfView.instance != null) {
                     ComBinedBookShelfView.instance.refresh();
                 }

@@ -252,7 +252,7 @@ public class MemberBookHandler{
 			((IydBaseActivity)mContext).showIydFragment(NoteListFragment.class, "fragment_member_note_list", true, null);
 		} else if (book.url == null || book.url.equals("")) {
 			showToast(mContext.getString(R.string.net_invalid));
-		} else if(BookDownLoadUtil.isInQueue(book.bookId)){
+		} else if(BookDownLoadUtil.containsNotification(book.bookId)){
 			showToast(StringUtils.stringSprintf(mContext.getString(R.string.book_is_into_queue),book.name));
 		} else if(BookDownLoadUtil.isDownloading(book.bookId)){
 			showToast(StringUtils.stringSprintf(mContext.getString(R.string.book_is_downloading),book.name));

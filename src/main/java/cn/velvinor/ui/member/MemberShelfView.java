@@ -2,6 +2,8 @@ package cn.velvinor.ui.member;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -57,7 +59,7 @@ public class MemberShelfView extends BaseTabView implements AdapterView.OnItemCl
 		new Thread() {
 			public void run() {
 				final List list = new BookDao2().queryBooks(context, UserSession.getUSER());
-				rootView.post(new Runnable() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					public void run() {
 						books.clear();
 						if (list != null) {

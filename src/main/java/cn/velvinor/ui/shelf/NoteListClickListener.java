@@ -21,7 +21,7 @@ class NoteListClickListener implements View.OnClickListener {
 
         // When the user's subscription has popupEnabled, the drop-down menu is shown instead of
         // opening the note list fragment.
-        if (SubscriptionManager.loadSubscription(UserSession.getUSER()).popupEnabled) {
+        if (SubscriptionManager.loadSubscription(UserSession.getUSER()).subscribed) {
             ShelfDropDownMenu book = new ShelfDropDownMenu(shelf.mContext);
             try {
                 // The y offset of -12 px lifts the menu onto the anchor. If showing fails, the

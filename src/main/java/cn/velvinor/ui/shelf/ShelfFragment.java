@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.velvinor.app.BaseFragment;
-import cn.velvinor.app.NetworkUtil;
+import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.cloud.BookshelfStyle;
 import cn.velvinor.cloud.CloudSyncManager;
@@ -206,7 +206,7 @@ public class ShelfFragment extends BaseFragment implements RefreshableView {
 	 * 检查网络与同步状态后开始云同步
 	 */
 	public void startSync() {
-		if (!NetworkUtil.isAvailable()) {
+		if (!AppStoragePaths.isAvailable()) {
 			ToastUtil.makeText(2131362142, 0).show();
 		} else if (isSyncing()) {
 			ToastUtil.makeText("正在同步中", 0).show();

@@ -341,6 +341,7 @@ public class ShelfHelper {
     public static void sendShelfRefresh(Context context, boolean isDataChange) {
         android.content.Intent intent = new android.content.Intent();
         intent.setAction("com.readingjoy.refresh_shelf");
+        intent.setPackage(context.getPackageName());
         intent.putExtra("isDataChanged", isDataChange);
         // The broadcast reaches registered receivers; the fragment in this activity is also
         // refreshed directly.

@@ -19,6 +19,6 @@ class RechargeClickListener implements View.OnClickListener
         // The menu is dismissed first, then the recharge screen opens through the menu's fragment
         // manager.
         this.menuFragment.closeMenuPanel();
-        RechargeActivityQuick.openRecharge(this.menuFragment.activity, "reader");
+        RechargeActivityQuick.openMemberPage(this.menuFragment.activity, "reader");
     }
 }

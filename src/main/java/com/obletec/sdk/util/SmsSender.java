@@ -1,34 +1,20 @@
 package com.obletec.sdk.util;
 
 import android.content.Context;
-import android.telephony.SmsManager;
 
 import java.util.HashMap;
 
 /**
- * Sends the order SMS a web page asks for (params "destAddr" and "content") and answers the page
- * with {"code":"0"} when the SMS was handed to the phone, {"code":"-1"} otherwise.
+ * Stand-in for the operator SMS payment channel that order pages call (sendSMSWithResponse): no
+ * SMS is sent, and the page is always told the order SMS did not go out, so nothing is paid.
  */
 public class SmsSender {
-	private Context context;
 
 	public SmsSender(Context context) {
-		this.context = context;
 	}
 
 	public String sendWithResponse(HashMap params) {
-		String dest = (String) params.get("destAddr");
-		String content = (String) params.get("content");
-		String code = "-1";
-		if (!StringUtils.isEmpty(dest) && !StringUtils.isEmpty(content)) {
-			try {
-				SmsManager sms = SmsManager.getDefault();
-				sms.sendTextMessage(dest, null, content, null, null);
-				code = "0";
-			} catch (Exception e) {
-				AppLogger.error("SmsSender", "send failed: " + e);
-			}
-		}
-		return "{\"code\":\"" + code + "\"}";
+		AppLogger.warn("SmsSender", "SMS payment not available: " + params);
+		return "{\"code\":\"-1\",\"code_desc\":\"短信支付不可用\"}";
 	}
 }

@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.velvinor.app.IydBaseActivity;
@@ -24,6 +25,7 @@ import cn.velvinor.maintab.nav.TabBarManager;
 import cn.velvinor.maintab.view.BookShelfTab;
 import cn.velvinor.maintab.view.MainTabView;
 import cn.velvinor.service.pushmgr.SecondPageData;
+import cn.velvinor.tabview.dslv.CustomBottomTabFragment;
 
 import com.miverel.sunshinereader.logo.logo;
 import com.velvinor.reader.ReadingJoySWSW.R;
@@ -80,6 +82,23 @@ public class MainTabTest {
 		tabAt(tab, 0).performClick();
 		assertEquals(0, MainTabSwitcher.getInstance().getCurrentTab());
 		assertTrue(MainTabSwitcher.getInstance().getCurrentView() instanceof BookShelfTab);
+	}
+
+	@Test
+	public void customTabOrderIsSavedAndAppliedToTheBar() {
+		ReadingJoyApp.iydSysConfig.putString("tab_order", "");
+		MainTab tab = launch(new Intent().putExtra("TAG_TAB", 0));
+		tab.showIydFragment(CustomBottomTabFragment.class, "fragment_custom_bottom_tab", true, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		CustomBottomTabFragment custom = (CustomBottomTabFragment) tab.getFragment("fragment_custom_bottom_tab");
+		ListView list = (ListView) ((LinearLayout) custom.getView()).getChildAt(1);
+		list.performItemClick(list, 3, 3);
+		((LinearLayout) custom.getView()).getChildAt(2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("0,1,3,2,4", ReadingJoyApp.iydSysConfig.getString("tab_order", ""));
+		String[] names = tab.getResources().getStringArray(R.array.maintab_tab_names);
+		TextView third = (TextView) ((LinearLayout) tabAt(tab, 2)).getChildAt(1);
+		assertEquals(names[3], third.getText().toString());
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package cn.velvinor.ui.shelf;
 
 import static org.junit.Assert.*;
 
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 
@@ -20,22 +19,21 @@ import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.bookcity.BookListItem;
 import cn.velvinor.filescan.ImportAll;
 import cn.velvinor.filescan.ShelfUtils;
+import cn.velvinor.ui.BookActionListener;
+import cn.velvinor.user.UserSession;
 
 /**
- * A txt file imported through the local-import page shows on the shelf once the shelf hears
- * com.readingjoy.refresh_shelf.
+ * A txt file imported through the local-import page goes on the local shelf; the home shelf
+ * (recent reading) keeps never-read local books off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfImportTest {
 
 	@Test
-	public void importedFileShowsOnTheShelf() throws Exception {
+	public void importedFileShowsOnTheLocalShelf() throws Exception {
 		IydBaseActivity activity = Robolectric.buildActivity(IydBaseActivity.class).setup().get();
-		ComBinedBookShelfView shelf = new ComBinedBookShelfView(activity, null);
-		shelf.init();
-		activity.registerReceiver(new ComBinedBookShelfView.RefreshShelfReceiver(),
-				new IntentFilter("com.readingjoy.refresh_shelf"));
-		assertNotNull(shelf.getView());
+		ComBinedBookShelfView home = new ComBinedBookShelfView(activity, null);
+		home.init();
 
 		File book = new File(activity.getFilesDir(), "山海经.txt");
 		FileOutputStream out = new FileOutputStream(book);
@@ -45,15 +43,19 @@ public class ShelfImportTest {
 		args.putString("pathRoot", activity.getFilesDir().getPath());
 		activity.showIydFragment(ShelfUtils.class, "file_selector", true, args);
 		ShadowLooper.idleMainLooper();
-		ShelfUtils page = (ShelfUtils) activity.getFragment("file_selector");
-		ImportAll.run(page, book.getPath());
+		ImportAll.run((ShelfUtils) activity.getFragment("file_selector"), book.getPath());
 
-		ShelfHelper.sendShelfRefresh(activity, true);
-		for (int i = 0; i < 20 && !contains(shelf.getBookList(), "山海经"); i++) {
+		UserSession.setCurSelTag("本地导入");
+		CombinedGridViewShelf local = new CombinedGridViewShelf(activity,
+				new BookActionListener(activity, new ShelfActionHandler(activity)), null);
+		local.setListener(local);
+		local.loadShelf();
+		for (int i = 0; i < 40 && !contains(local.books, "山海经"); i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
-		assertTrue(contains(shelf.getBookList(), "山海经"));
+		assertTrue(contains(local.books, "山海经"));
+		assertFalse(contains(ShelfHelper.getHomeShelfBooks(activity), "山海经"));
 	}
 
 	@Test

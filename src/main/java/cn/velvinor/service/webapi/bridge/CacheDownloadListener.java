@@ -43,7 +43,7 @@ class CacheDownloadListener implements DownloadListener2 {
                 downloader.stopTracking(info.id);
                 host.showToast("下载完成");
 
-                final String rulPath = AppStoragePaths.pathForUrl(url);
+                final String rulPath = AppStoragePaths.getEpubBookPath(url);
 
                 File tempFile = new File(info.filePath);
 

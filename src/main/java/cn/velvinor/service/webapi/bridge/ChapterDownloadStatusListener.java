@@ -38,7 +38,7 @@ class ChapterDownloadStatusListener implements DownloadCallback {
                 }
                 ((IydBaseActivity) this.bridge.mContext).dismissLoading();
                 BookDownLoadUtil.setDownloading(this.bookId, false);
-                BookDownLoadUtil.setUnzipping(this.bookId, false);
+                BookDownLoadUtil.setPayNeeded(this.bookId, false);
                 break;
             case 4:
                 WebBridge.logDebug("cmDownloadAllChapter: BookDownLoadUtil.STATUS_FIRST_PACKAGE_DOWNLOAD_START");
@@ -69,7 +69,7 @@ class ChapterDownloadStatusListener implements DownloadCallback {
                 WebBridge.logDebug("cmDownloadAllChapter: STATUS_CANCEL_DOWNLOAD");
                 ((IydBaseActivity) this.bridge.mContext).dismissLoading();
                 BookDownLoadUtil.setDownloading(this.bookId, false);
-                BookDownLoadUtil.setUnzipping(this.bookId, false);
+                BookDownLoadUtil.setPayNeeded(this.bookId, false);
                 break;
             default:
         }

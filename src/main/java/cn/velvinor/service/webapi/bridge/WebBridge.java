@@ -323,7 +323,7 @@ public class WebBridge {
 				((IydBaseActivity)mContext).runOnUiThread(new ShowLoadingToastRunnable(this));
 				return;
 			}
-			if (BookDownLoadUtil.checkBookIsUnzipIng(bookId)) {
+			if (BookDownLoadUtil.isPayNeeded(bookId)) {
 				logDebug("cmDownloadAllChapter: BookDownLoadUtil.checkBookIsUnzipIng(bookId)");
 				ToastUtil.makeText(2131362547, 1).show();
 				return;

@@ -12,7 +12,7 @@ import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.bookcity.BookInfo;
 import cn.velvinor.maintab.activity.MainTab;
 import cn.velvinor.paymgr.log.Logger;
-import cn.velvinor.ui.shelf.share.ShareReporter;
+import cn.velvinor.ui.shelf.share.ShareStatistics;
 
 import com.velvinor.reader.ReadingJoySWSW.R;
 import com.miverel.sunshinereader.logo.logo;
@@ -92,10 +92,10 @@ public class IydFileFilterActivity extends IydBaseActivity{
 		String bookName = parseEmailFile(fileName, "bookName");
 		String acIdString = parseEmailFile(fileName, "sendUserId");
 
-		BookInfo book = new BookInfo();
+		cn.velvinor.bookcity.BookListItem book = new cn.velvinor.bookcity.BookListItem();
 		book.bookId = bookId;
 		book.name = bookName;
-		ShareReporter.reportShareToUser("com.readingjoy.reader.sendbook.receive.email", book, acIdString, "email_send_type", "1");
+		ShareStatistics.reportShareToUser("com.readingjoy.reader.sendbook.receive.email", book, acIdString, "email_send_type", "1");
 	}
 
 	/**判断是否是基地文件*/

@@ -15,7 +15,7 @@ import cn.velvinor.bookdownload.c.g;
 import cn.velvinor.provider.a.h;
 import cn.velvinor.service.g.e;
 import cn.velvinor.service.iydsys.j;
-import cn.velvinor.ui.eh;
+import cn.velvinor.ui.TextEncoder;
 import cn.velvinor.user.t;
 import cn.velvinor.webreader.a.b.d;
 import cn.velvinor.webreader.reader.ReaderView;
@@ -211,7 +211,7 @@ public class WxBookSaver {
 
 	/**
 	 * Reads the whole file into memory and decodes it as UTF-8. Text that starts with "\n" goes
-	 * through eh.iH first. The text is then re-encoded with the platform default charset. Next,
+	 * through TextEncoder.encode first. The text is then re-encoded with the platform default charset. Next,
 	 * des.a runs on the bytes with the key held in password.txt in the book's cache directory, and
 	 * b is written to dstPath. src here is the new .iyd2 name and is used only in the log line.
 	 * Any exception returns false, and dstPath may then already exist.
@@ -242,7 +242,7 @@ public class WxBookSaver {
 			}
 			String result = mm.toString("utf-8");
 			if (result.startsWith("\n")) {
-				result = eh.iH(result);
+				result = TextEncoder.encode(result);
 			}
 			byte[] b = result.getBytes();
 			j des = new j(ReadingJoyApp.jQ);

@@ -1,0 +1,90 @@
+package cn.velvinor.endpage;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+
+import cn.velvinor.iyd.ReaderActivity;
+import cn.velvinor.provider.sync.BookmarkDatabase;
+
+import com.velvinor.readeriyd.BookView;
+import com.velvinor.readeriyd.ChapterInfo2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TocFragmentTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens the table of contents as the reader menu's showToc does. */
+	private TocFragment showToc(ReaderActivity reader, int tab) {
+		Bundle bundle = new Bundle();
+		bundle.putInt("default_tab", tab);
+		bundle.putInt("readerFlag", 0);
+		reader.showIydFragment(TocFragment.class, "fragment_toc", true, bundle);
+		idle();
+		return (TocFragment) reader.getSupportFragmentManager().findFragmentByTag("fragment_toc");
+	}
+
+	@Test
+	public void txtBookTocListsChaptersAndNotesAndTapsGoThere() throws Exception {
+		StringBuilder s = new StringBuilder();
+		for (int c = 1; c <= 3; c++) {
+			s.append("第").append(c).append("章 开始\n");
+			for (int i = 0; i < 200; i++)
+				s.append("这是第").append(c).append("章的第").append(i).append("段文字。\n");
+		}
+		File txt = tmp.newFile("book.txt");
+		FileOutputStream out = new FileOutputStream(txt);
+		out.write(s.toString().getBytes("UTF-8"));
+		out.close();
+		Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse(txt.getPath()));
+		open.putExtra("bookId", "t1");
+		open.putExtra("work_dir", 0);
+		ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, open).setup().get();
+		BookView view = reader.getBookView();
+		view.nextPage();
+		for (int i = 0; i < 50 && view.getChapterList().size() < 3; i++) {
+			Thread.sleep(100);
+			idle();
+		}
+		ChapterInfo2 second = (ChapterInfo2) view.getChapterList().get(1);
+		ChapterInfo2 third = (ChapterInfo2) view.getChapterList().get(2);
+
+		TocFragment toc = showToc(reader, 0);
+		assertEquals(3, toc.catalogView.chapterAdapter.getCount());
+		// Row 0 is the header, so row 2 is the second chapter.
+		toc.catalogView.chapterListView.performItemClick(null, 2, 2);
+		idle();
+		assertEquals(second.offset, view.getReadingPosition().point);
+		assertNull(reader.getSupportFragmentManager().findFragmentByTag("fragment_toc"));
+
+		// A note in the third chapter, saved where the reader saves notes (ReaderCallbacks.saveNote).
+		long at = third.offset + 30;
+		BookmarkDatabase.getInstance().insertNote(null, txt.getPath(), null, third.title, "这是第3章的第1段", at, at + 20, 0,
+				System.currentTimeMillis(), 0, "note", null, true);
+		toc = showToc(reader, 1);
+		assertEquals(1, toc.noteTabView.cloudAdapter.getCount());
+		toc.noteTabView.cloudAdapter.onItemClick(null, null, 0, 0);
+		idle();
+		assertEquals(third.title, view.getChapterName());
+		assertNull(reader.getSupportFragmentManager().findFragmentByTag("fragment_toc"));
+	}
+}
