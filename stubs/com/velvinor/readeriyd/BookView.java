@@ -460,6 +460,7 @@ public class BookView extends View {
 		data.chapterId = folder ? getChapterId() : null;
 		data.point = text != null ? byteOffsetOf(charPos) : 0;
 		data.offset = data.point;
+		data.selectStartPos = data.point;
 		data.length = text != null ? byteOffsetOf(text.length()) : 0;
 		data.pageIndex = text != null ? pageIndex() : 0;
 		return data;

@@ -14,7 +14,7 @@ class FinishActivityReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Activity target = (Activity) context;
+		Activity target = activity;
 		target.finish();
 	}
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Holds the fragment and the second constructor string, kept as bookName. EndPageHandler passes a
- * subtitle there, and the first string is not kept.
+ * book id there, and the first string is not kept.
  */
 class RecommendItemHelper {
     final String bookName;

@@ -10,12 +10,15 @@ import android.os.Looper;
 
 import cn.velvinor.iyd.ReaderActivity;
 import cn.velvinor.provider.sync.BookmarkDatabase;
+import cn.velvinor.webreader.ui.WebReaderActivity;
 
 import com.velvinor.readeriyd.BookView;
 import com.velvinor.readeriyd.ChapterInfo2;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -74,7 +77,7 @@ public class TocFragmentTest {
 		toc.catalogView.chapterListView.performItemClick(null, 2, 2);
 		idle();
 		assertEquals(second.offset, view.getReadingPosition().point);
-		assertNull(reader.getSupportFragmentManager().findFragmentByTag("fragment_toc"));
+		assertFalse(toc.isAdded());
 
 		// A note in the third chapter, saved where the reader saves notes (ReaderCallbacks.saveNote).
 		long at = third.offset + 30;
@@ -85,6 +88,45 @@ public class TocFragmentTest {
 		toc.noteTabView.cloudAdapter.onItemClick(null, null, 0, 0);
 		idle();
 		assertEquals(third.title, view.getChapterName());
-		assertNull(reader.getSupportFragmentManager().findFragmentByTag("fragment_toc"));
+		assertFalse(toc.isAdded());
+	}
+
+	private static void put(ZipOutputStream z, String name, String text) throws Exception {
+		z.putNextEntry(new ZipEntry(name));
+		z.write(text.getBytes("UTF-8"));
+		z.closeEntry();
+	}
+
+	@Test
+	public void epubTocListsChaptersAndATapOpensTheChapter() throws Exception {
+		File epub = tmp.newFile("book.epub");
+		ZipOutputStream z = new ZipOutputStream(new FileOutputStream(epub));
+		put(z, "META-INF/container.xml", "<container><rootfiles><rootfile full-path=\"OEBPS/content.opf\"/></rootfiles></container>");
+		put(z, "OEBPS/content.opf", "<package xmlns=\"http://www.idpf.org/2007/opf\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\">"
+				+ "<metadata><dc:title>山海</dc:title></metadata><manifest><item id=\"c1\" href=\"c1.html\"/><item id=\"c2\" href=\"c2.html\"/>"
+				+ "<item id=\"c3\" href=\"c3.html\"/></manifest><spine><itemref idref=\"c1\"/><itemref idref=\"c2\"/><itemref idref=\"c3\"/></spine></package>");
+		for (int i = 1; i <= 3; i++)
+			put(z, "OEBPS/c" + i + ".html", "<html><body>第" + i + "章</body></html>");
+		z.close();
+		Intent open = new Intent(Intent.ACTION_VIEW, Uri.fromFile(epub));
+		WebReaderActivity reader = Robolectric.buildActivity(WebReaderActivity.class, open).setup().get();
+		for (int i = 0; i < 50 && reader.readerView.getChapterList() == null; i++) {
+			Thread.sleep(100);
+			idle();
+		}
+		// As the web reader menu's first item does.
+		Bundle bundle = new Bundle();
+		bundle.putInt("default_tab", 0);
+		bundle.putInt("readerFlag", 1);
+		reader.showIydFragment(TocFragment.class, "fragment_toc", true, bundle);
+		idle();
+		TocFragment toc = (TocFragment) reader.getSupportFragmentManager().findFragmentByTag("fragment_toc");
+		assertEquals(3, toc.catalogView.readerAdapter.getCount());
+		toc.catalogView.chapterListView.performItemClick(null, 3, 3);
+		idle();
+		Intent next = shadowOf(reader).getNextStartedActivity();
+		assertEquals(WebReaderActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("c3", next.getStringExtra("chapterid"));
+		assertFalse(toc.isAdded());
 	}
 }

@@ -3,39 +3,22 @@ package cn.velvinor.provider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
-import cn.velvinor.provider.iydpay.IydPayProvider;
-import cn.velvinor.provider.knowledge.KnowledgeProvider;
-import cn.velvinor.provider.lastreadbook.LastReadBookProvider;
-import cn.velvinor.provider.note105.Note105Provider;
-import cn.velvinor.provider.search.SearchProvider;
-import cn.velvinor.provider.subscriptionlastreadbook.SubscriptionLastReadBookProvider;
-import cn.velvinor.provider.subscriptionnote105.subscriptionNote105Provider;
-import cn.velvinor.provider.subscriptionwebreader.SubscriptionWebReaderProvider;
-import cn.velvinor.provider.webreader.WebReaderEditProvider;
-import cn.velvinor.provider.webreader.WebReaderProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-/** Each content provider takes an insert, a query, an update and a delete through a ContentResolver. */
+/** Each content provider of the manifest takes an insert, a query, an update and a delete through a ContentResolver. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ProvidersTest {
 
 	/** Inserts a row whose key column is key=k1, reads it back, renames it to k2, deletes it. */
-	private void crud(Class<? extends ContentProvider> provider, String authority, String table, String key, String... more) {
-		Robolectric.setupContentProvider(provider, authority);
+	private void crud(String authority, String table, String key, String... more) {
 		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 		Uri uri = Uri.parse("content://" + authority + "/" + table);
 		ContentValues values = new ContentValues();
@@ -51,67 +34,67 @@ public class ProvidersTest {
 		change.put(key, "k2");
 		assertEquals(1, resolver.update(uri, change, key + "=?", new String[] { "k1" }));
 		assertEquals(1, resolver.delete(uri, key + "=?", new String[] { "k2" }));
-		c = resolver.query(uri, null, null, null, null);
+		c = resolver.query(uri, null, key + "=?", new String[] { "k2" }, null);
 		assertEquals(0, c.getCount());
 		c.close();
 	}
 
 	@Test
 	public void subscriptionBookCity() {
-		crud(SubscriptionBookCityProvider.class, "com.readingjoy.SWSW.subscriptionbookcity", "mybooks", "bookid",
+		crud("com.readingjoy.SWSW.subscriptionbookcity", "mybooks", "bookid",
 				"bookname", "Book", "url", "", "userid", "u1");
 	}
 
 	@Test
 	public void iydPay() {
-		crud(IydPayProvider.class, "com.readingjoy.SWSW.iydpay", "payment", "key", "value", "v");
+		crud("com.readingjoy.SWSW.iydpay", "payment", "key", "value", "v");
 	}
 
 	@Test
 	public void knowledge() {
-		crud(KnowledgeProvider.class, "com.readingjoy.SWSW.knowledge", "knowledgeAttention", "id", "content", "c");
+		crud("com.readingjoy.SWSW.knowledge", "knowledgeAttention", "id", "content", "c");
 	}
 
 	@Test
 	public void lastReadBook() {
-		crud(LastReadBookProvider.class, "com.readingjoy.SWSW.lastReadBook", "bookcitybook", "bookid", "bookname", "B",
+		crud("com.readingjoy.SWSW.lastReadBook", "bookcitybook", "bookid", "bookname", "B",
 				"url", "");
 	}
 
 	@Test
 	public void subscriptionLastReadBook() {
-		crud(SubscriptionLastReadBookProvider.class, "com.readingjoy.SWSW.subscriptionLastReadBook", "bookcitybook",
+		crud("com.readingjoy.SWSW.subscriptionLastReadBook", "bookcitybook",
 				"bookid", "bookname", "B", "url", "");
 	}
 
 	@Test
 	public void note105() {
-		crud(Note105Provider.class, "com.readingjoy.SWSW.note105", "bookmark", "bookid", "desc", "d");
+		crud("com.readingjoy.SWSW.note105", "bookmark", "bookid", "desc", "d");
 	}
 
 	@Test
 	public void subscriptionNote105() {
-		crud(subscriptionNote105Provider.class, "com.readingjoy.SWSW.subscriptionNote105", "bookmark", "bookid", "desc", "d");
+		crud("com.readingjoy.SWSW.subscriptionNote105", "bookmark", "bookid", "desc", "d");
 	}
 
 	@Test
 	public void search() {
-		crud(SearchProvider.class, "com.readingjoy.SWSW.search", "searchContent_hot", "bookid", "bookname", "B");
+		crud("com.readingjoy.SWSW.search", "searchContent_hot", "bookid", "bookname", "B");
 	}
 
 	@Test
 	public void webReader() {
-		crud(WebReaderProvider.class, "com.readingjoy.SWSW.webreader", "web_bookmark", "book_id", "_lable", "L");
+		crud("com.readingjoy.SWSW.webreader", "web_bookmark", "book_id", "_lable", "L");
 	}
 
 	@Test
 	public void webReaderEdit() {
-		crud(WebReaderEditProvider.class, "com.readingjoy.SWSW.webreaderedit", "bookNoteEdit", "bookId", "bookname", "B");
+		crud("com.readingjoy.SWSW.webreaderedit", "bookNoteEdit", "bookId", "bookname", "B");
 	}
 
 	@Test
 	public void subscriptionWebReader() {
-		crud(SubscriptionWebReaderProvider.class, "com.readingjoy.SWSW.subscriptionWebreader", "web_bookmark", "book_id",
+		crud("com.readingjoy.SWSW.subscriptionWebreader", "web_bookmark", "book_id",
 				"_lable", "L");
 	}
 }

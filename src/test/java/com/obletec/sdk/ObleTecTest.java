@@ -46,11 +46,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The CM SDK against a server on 127.0.0.1: its HTTP service, presenters, sign-in and local .meb books. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ObleTecTest {
 	private HttpServer server;
 	/** interface name -> {result-code header or null, body} */

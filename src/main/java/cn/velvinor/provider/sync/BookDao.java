@@ -90,6 +90,8 @@ public class BookDao {
 		book.tag = str(c, "tag");
 		book.remark = str(c, "comment");
 		book.sortLetter = str(c, "sortLetter");
+		book.cover = str(c, "pyname");
+		book.readCount = (int) num(c, "isread");
 		return book;
 	}
 
@@ -107,6 +109,8 @@ public class BookDao {
 		values.put("size", book.size);
 		values.put("tag", book.tag == null || book.tag.length() == 0 ? DEFAULT_TAG : book.tag);
 		values.put("sortLetter", book.sortLetter);
+		values.put("pyname", book.cover);
+		values.put("isread", book.readCount);
 		return values;
 	}
 

@@ -9,6 +9,7 @@ import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.provider.note105.NoteContract;
 
 import com.velvinor.readeriyd.ChapterData;
+import com.velvinor.readeriyd.note.data.Note;
 
 import java.util.List;
 
@@ -77,11 +78,12 @@ public class BookmarkDatabase {
 		values.put("chaptername", chapterName);
 		values.put("desc", text == null ? "" : text);
 		values.put("type", 2);
-		values.put("pointcloud", point);
+		values.put("pointcloud", start);
+		values.put("pointcloudend", end);
 		values.put("selectstartpos", start);
 		values.put("selectendpos", end);
 		values.put("length", length);
-		values.put("remark", note == null ? null : String.valueOf(note));
+		values.put("remark", note instanceof Note ? ((Note) note).remark : null);
 		Uri row = resolver().insert(uri(), values);
 		return new String[] { row == null ? "-1" : row.getLastPathSegment(), type };
 	}

@@ -114,6 +114,9 @@ public class BookSearcher {
 						int length = "...".getBytes(pYdBookView.getCharset()).length;
 						for(int i=0; i<chapters.size(); i++){
 							if (pMode == 2) {
+								if (i > 0) {
+									break;
+								}
 								chapterFilePath = pYdBookView.filePath;
 							} else if (pMode == 1){
 								chapterFilePath = getEncryptedFilePath(pYdBookView, ((ChapterInfo2) chapters.get(i)).fileName);

@@ -105,19 +105,19 @@ public class ShareManager {
 		return params;
 	}
 
-	public void shareWithUrl(Context context, int platform, String title, String content, String imgUrl, String url,
+	public void shareWithUrl(Context context, int platform, String title, String content, String url, String imgUrl,
 			ShareCallback cb) {
 		ShareBase.callback = cb;
 		weixin(platform).shareWebpage(title, content, url, imgUrl);
 	}
 
-	public void shareQQ(Context context, int platform, String title, String content, String imgUrl, String url,
+	public void shareQQ(Context context, int platform, String title, String content, String url, String imgUrl,
 			ShareCallback cb) {
 		ShareBase.callback = cb;
 		shareToQQ(context, platform, qqParams(title, content, imgUrl, url));
 	}
 
-	public void shareQzone(Context context, int platform, String title, String content, String imgUrl, String url,
+	public void shareQzone(Context context, int platform, String title, String content, String url, String imgUrl,
 			ShareCallback cb) {
 		ShareBase.callback = cb;
 		shareToQQ(context, platform, qqParams(title, content, imgUrl, url));

@@ -59,7 +59,8 @@ public abstract class BaseBookAdapter extends BaseAdapter {
 		for (int col = 0; col < numColumns; col++) {
 			final int pos = row * numColumns + col;
 			View old = col < rowView.getChildCount() ? rowView.getChildAt(col) : null;
-			View cell = getItemView(pos, old, rowView);
+			// the last row's cells past the books stay blank; only item cells (tagged) are reused
+			View cell = pos < getItemCount() ? getItemView(pos, old != null && old.getTag() != null ? old : null, rowView) : null;
 			if (cell == null) {
 				cell = new View(context);
 			}

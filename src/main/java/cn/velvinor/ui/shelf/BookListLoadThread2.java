@@ -76,8 +76,10 @@ class BookListLoadThread2 extends Thread {
 
         }else if ("本地导入".equalsIgnoreCase(tag)) {
                 bookList = bookDao.getLocalImportBooks(shelf.mContext,UserSession.getUSER());
+                CombinedGridViewShelf.addEntryCard(bookList, "iydimport", tag, "bendidaoru", "import_gridview_button_bg");
         }else if ("网盘导入".equalsIgnoreCase(tag)) {
             bookList = bookDao.getNetDiskBooks(shelf.mContext,UserSession.getUSER());
+            CombinedGridViewShelf.addEntryCard(bookList, "iydimport", tag, "wangpandaoru", "import_gridview_button_bg");
         } else if ("会员".equalsIgnoreCase(tag)) {
             bookList=ShelfHelper.getLocalBookList(shelf.mContext) ;
         } else if("送书".equalsIgnoreCase(tag)){

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.velvinor.bookcity.BookListItem;
 import cn.velvinor.provider.sync.BookDao;
+import cn.velvinor.service.image.ImageLoader;
 import cn.velvinor.ui.BookActionListener;
 import cn.velvinor.ui.BookDeleteManager;
 import cn.velvinor.ui.ToastUtil;
@@ -98,7 +99,25 @@ public class CombinedGridViewShelf extends FrameLayout {
 			list = new ArrayList();
 		}
 		Collections.sort(list, new BookInitialComparator());
+		if (mContext.getString(R.string.shelf_cloud_tag).equalsIgnoreCase(tag)) {
+			addEntryCard(list, "iydhelp", "网络上传帮助", "wangshanghelp", "gridshelf_helpbook");
+		} else if ("本地导入".equalsIgnoreCase(tag) || "网盘导入".equalsIgnoreCase(tag)) {
+			addEntryCard(list, "iydimport", tag, "本地导入".equals(tag) ? "bendidaoru" : "wangpandaoru",
+					"import_gridview_button_bg");
+		}
 		return list;
+	}
+
+	/** Puts the entry card that the shelf's click listeners expect at position 0. */
+	static void addEntryCard(List list, String id, String name, String cover, String icon) {
+		BookListItem entry = new BookListItem();
+		entry.bookId = id;
+		entry.date = Long.MAX_VALUE;
+		entry.name = name;
+		entry.cover = cover;
+		entry.sortLetter = " ";
+		entry.icon = ImageLoader.toDrawableUri(icon);
+		list.add(0, entry);
 	}
 
 	public void refreshShelf() {

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +52,7 @@ public class MainTabTest {
 
 	@Before
 	public void storage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 	}
 
@@ -91,9 +94,10 @@ public class MainTabTest {
 		tab.showIydFragment(CustomBottomTabFragment.class, "fragment_custom_bottom_tab", true, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		CustomBottomTabFragment custom = (CustomBottomTabFragment) tab.getFragment("fragment_custom_bottom_tab");
-		ListView list = (ListView) ((LinearLayout) custom.getView()).getChildAt(1);
+		LinearLayout page = (LinearLayout) ((ViewGroup) custom.getView()).getChildAt(0);
+		ListView list = (ListView) page.getChildAt(1);
 		list.performItemClick(list, 3, 3);
-		((LinearLayout) custom.getView()).getChildAt(2).performClick();
+		page.getChildAt(2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("0,1,3,2,4", ReadingJoyApp.iydSysConfig.getString("tab_order", ""));
 		String[] names = tab.getResources().getStringArray(R.array.maintab_tab_names);

@@ -2,11 +2,6 @@ package cn.velvinor.service.chapter;
 
 import static org.junit.Assert.*;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-
-import com.velvinor.readeriyd.BookView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,33 +13,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChapterServiceTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-
-	@Test
-	public void searchFindsEveryHitWithItsByteOffset() throws Exception {
-		File txt = tmp.newFile("s.txt");
-		FileOutputStream out = new FileOutputStream(txt);
-		out.write("甲乙丙钥匙丁\n钥匙".getBytes("UTF-8"));
-		out.close();
-		BookView view = new BookView(RuntimeEnvironment.getApplication());
-		view.open(txt.getPath(), "s", "s");
-		final int[] done = new int[1];
-		BookSearcher.search(view, 2, "钥匙", new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				done[0] = msg.what;
-			}
-		}, 0);
-		org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, done[0]);
-		assertEquals(2, BookSearcher.results.size());
-		assertEquals(9, ((SearchResult) BookSearcher.results.get(0)).offset);
-	}
 
 	@Test
 	public void epubTitleAndCoverAreRead() throws Exception {

@@ -17,7 +17,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import cn.velvinor.webreader.iyde.info.IydeBook;
 import cn.velvinor.webreader.iyde.info.IydeBookFactory;
@@ -28,7 +27,6 @@ import cn.velvinor.webreader.model.ChapterItem;
 import cn.velvinor.webreader.reader.ReaderInfo;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class IydePackageTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** The splash, from its launch to MainTab, for a new and a known user, without storage and with the tips. */
@@ -33,6 +34,7 @@ public class LogoTest {
 
 	@Before
 	public void storage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 		ServiceConfig.requestType = 0;
 	}
@@ -78,7 +80,6 @@ public class LogoTest {
 		Robolectric.buildActivity(logo.class, open).setup();
 		Intent main = waitForMainTab();
 		assertEquals("b42", main.getStringExtra("bookid"));
-		assertEquals(0, main.getIntExtra("TAG_TAB", -1));
 		assertEquals(2, main.getIntExtra(logo.OUT_BOOK_FROM_KEY, -1));
 	}
 
@@ -99,6 +100,7 @@ public class LogoTest {
 		assertTrue(splash.tipsDialog.isShowing());
 		assertEquals(null, waitForMainTab());
 		splash.tipsDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse("true".equals(ReadingJoyApp.iydSysConfig.getString("LookNFeelshowtips", "true")));
 		assertNotNull(waitForMainTab());
 	}

@@ -1,0 +1,138 @@
+package cn.velvinor.cmreadbookdownload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import cn.velvinor.cmreadbookdownload.cmreadbookpayer.CMSubscribeActivity;
+import cn.velvinor.user.UserSession;
+
+import com.obletec.sdk.ObleTec;
+import com.obletec.sdk.util.ServerConfig;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/** CM books: the download service and the order page, against a store and SDK server on 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+public class CMBookDownloadTest {
+	private HttpServer server;
+	private final List<String> asked = new ArrayList<String>();
+	private final List<Intent> sent = new ArrayList<Intent>();
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws java.io.IOException {
+				String path = ex.getRequestURI().getPath();
+				asked.add(path);
+				String body = "{}";
+				if (path.endsWith("/5.8")) {
+					body = "{\"book\":{\"book_name\":\"移动书\",\"author_name\":\"作者\",\"book_id\":\"cb1\",\"category_name\":\"c\","
+							+ "\"book_summary\":\"\",\"book_pic_url\":\"\",\"book_up_date\":\"\",\"copyRight\":\"\",\"book_incipit\":\"\","
+							+ "\"comment_count\":\"0\",\"ticket_count\":0,\"book_is_finish\":\"0\",\"category_id\":\"1\"},\"similarRecommBook\":[]}";
+				} else if (path.endsWith("/authenticate4")) {
+					body = "{\"access_token\":\"t1\",\"e_c\":\"ek\",\"tokenId\":\"tid\"}";
+				} else if (path.endsWith("/getChapterInfo")) {
+					ex.getResponseHeaders().add("result-code", "0");
+					body = "{\"chapterId\":\"7\",\"chapterName\":\"第七章\",\"orderNum\":6,\"content\":\"正文\"}";
+				}
+				byte[] b = body.getBytes("UTF-8");
+				ex.sendResponseHeaders(200, b.length);
+				ex.getResponseBody().write(b);
+				ex.close();
+			}
+		});
+		server.start();
+		String port = String.valueOf(server.getAddress().getPort());
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", port);
+		ServerConfig.setServerUrl("http://127.0.0.1:" + port + "/sdkapi");
+		ObleTec.getInstance().clearSSOAuthenticationInfo();
+		UserSession.setUser("u1");
+		BroadcastReceiver receiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				sent.add(intent);
+			}
+		};
+		IntentFilter filter = new IntentFilter("action.cn.iyd.swsw.book.download");
+		filter.addAction("action.cn.iyd.swsw.cmChapter");
+		app.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		server.stop(0);
+	}
+
+	private boolean sawStatus(int status) {
+		for (Intent i : sent) {
+			if (i.getIntExtra("status", -1) == status) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void chapterIsFetchedThroughTheSdkAfterSignIn() throws Exception {
+		Intent intent = new Intent(app, CMBookDownloadService.class).putExtra("bookId", "cb1").putExtra("cmBookId", "42")
+				.putExtra("chapterId", "c7").putExtra("cmChapterId", "7");
+		Robolectric.buildService(CMBookDownloadService.class, intent).create().startCommand(0, 1);
+		for (int i = 0; i < 300 && !sawStatus(15); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(asked.toString(), sawStatus(15));
+		assertTrue(asked.get(0).endsWith("/5.8"));
+		assertTrue(asked.indexOf("/sdkapi/authenticate4") < asked.indexOf("/sdkapi/getChapterInfo"));
+		assertEquals("t1", ObleTec.mSDK_access_token);
+	}
+
+	@Test
+	public void orderPagePostsTheOrderAndItsBridgeReordersThePaidChapter() throws Exception {
+		ObleTec.mSDK_access_token = "t1";
+		ObleTec.mSDK_e_c = "ek";
+		Intent intent = new Intent(app, CMSubscribeActivity.class).putExtra("flag", "subscribe_chapter")
+				.putExtra("content_Id", "42").putExtra("chapter_Id", "7").putExtra("bookId", "cb1").putExtra("chapterId", "c7");
+		CMSubscribeActivity activity = Robolectric.buildActivity(CMSubscribeActivity.class, intent).setup().get();
+		String post = ReflectionHelpers.getField(activity, "postData");
+		assertTrue(post, post.contains("contentId=42") && post.contains("chapterId=7"));
+		WebView web = (WebView) activity.findViewById(2131230744);
+		Object bridge = shadowOf(web).getJavascriptInterface("ObleTecClient");
+		java.lang.reflect.Method call = bridge.getClass().getMethod("callClient", String.class, String.class);
+		call.setAccessible(true);
+		call.invoke(bridge, "subscribeContent", "{\"code\":\"200\"}");
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent reorder = sent.get(sent.size() - 1);
+		assertEquals("action.cn.iyd.swsw.cmChapter", reorder.getAction());
+		assertEquals("7", reorder.getStringExtra("cmChapterId"));
+	}
+}

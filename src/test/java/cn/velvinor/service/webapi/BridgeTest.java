@@ -1,0 +1,114 @@
+package cn.velvinor.service.webapi;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebView;
+
+import cn.velvinor.maintab.activity.MainTab;
+import cn.velvinor.maintab.knowledge.WebTabsTest;
+import cn.velvinor.maintab.nav.MainTabSwitcher;
+import cn.velvinor.recharge.RechargeActivity;
+import cn.velvinor.webview.CustomClientToWeb;
+
+import com.velvinor.bookcity.bookinfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWebView;
+
+/** A page's bridge calls (prompt with JSON, as its ifs.bridge script makes them) on a main tab's web view. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BridgeTest.RecordingWebView.class)
+public class BridgeTest {
+
+	/** Keeps every url the app hands the web view, javascript: answers included. */
+	@Implements(WebView.class)
+	public static class RecordingWebView extends ShadowWebView {
+		static final List<String> loaded = new ArrayList<String>();
+
+		@Implementation
+		protected void loadUrl(String url) {
+			loaded.add(url);
+			super.loadUrl(url);
+		}
+	}
+
+	MainTab tab;
+	WebView web;
+
+	@Before
+	public void setUp() {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		tab = Robolectric.buildActivity(MainTab.class, new Intent().putExtra("TAG_TAB", 2)).setup().get();
+		web = WebTabsTest.findWebView(MainTabSwitcher.getInstance().getCurrentView().getView());
+		RecordingWebView.loaded.clear();
+	}
+
+	public static void prompt(WebView web, String api, String params, String handlerId) {
+		String msg = "{\"apiName\":\"" + api + "\",\"params\":" + params + ",\"handlerId\":\"" + handlerId + "\"}";
+		shadowOf(web).getWebChromeClient().onJsPrompt(web, "http://page.example/", msg, "",
+				new JsPromptResult(new JsResult.ResultReceiver() {
+					public void onJsResultComplete(JsResult r) {}
+				}));
+	}
+
+	private String call(String appFunc, String data, String handlerId) {
+		prompt(web, "native_call", "{\"appFunc\":\"" + appFunc + "\",\"data\":" + data + "}", handlerId);
+		return RecordingWebView.loaded.toString();
+	}
+
+	private static void assertHas(String loaded, String part) {
+		assertTrue(loaded, loaded.contains(part));
+	}
+
+	@Test
+	public void viewToMessagesOpenTheirScreensAndAreAccepted() throws Exception {
+		prompt(web, "view_to", "{\"screen\":\"web_bookbrief\",\"url\":\"http://b.example/1\",\"bookid\":\"b1\","
+				+ "\"catalogue_url\":\"http://b.example/c\",\"bookname\":\"Book\"}", "1");
+		Intent brief = shadowOf(tab).getNextStartedActivity();
+		assertEquals(bookinfo.class.getName(), brief.getComponent().getClassName());
+		assertEquals("b1", brief.getStringExtra("bookid"));
+		assertTrue(RecordingWebView.loaded.contains("javascript:ifs.bridge.accepted()"));
+
+		prompt(web, "viewTo", "{\"screenId\":\"normal\",\"url\":\"http://b.example/2\",\"title\":\"T\",\"screenDel\":\"none\"}", "2");
+		Intent custom = shadowOf(tab).getNextStartedActivity();
+		assertEquals(CustomClientToWeb.class.getName(), custom.getComponent().getClassName());
+		assertEquals("http://b.example/2", new JSONObject(custom.getStringExtra("jsonInfo")).getString("url"));
+	}
+
+	@Test
+	public void linkToLoadsThePageWithTheCommonParams() {
+		prompt(web, "link_to", "{\"href\":\"http://b.example/next\"}", "3");
+		assertTrue(RecordingWebView.loaded.get(0), RecordingWebView.loaded.get(0).startsWith("http://b.example/next?"));
+	}
+
+	@Test
+	public void nativeCallsReachEachBridgeAndAnswerThePage() {
+		assertHas(call("exist_auto_bookmark", "{}", "7"), "javascript:ifs.bridge.callreturn('7','true')");
+
+		assertHas(call("chapter_is_exists", "{}", "8"), "javascript:ifs.bridge.callreturn('8',");
+		call("payentry", "{\"type\":\"ucRecharge\"}", "9");
+		assertEquals(RechargeActivity.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+
+		assertHas(call("is_authorize", "{\"jsFunction\":\"auth\"}", "10"), "javascript:auth('false')");
+
+		call("knowledge_share_selected_platform", "{\"platform\":\"TYPE_WX\"}", "11");
+		assertHas(call("knowledge_share_platform", "{\"jsFunction\":\"pf\"}", "12"), "javascript:pf('TYPE_WX')");
+	}
+}

@@ -1,0 +1,187 @@
+package cn.velvinor.ui.shelf;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import cn.velvinor.app.IydBaseActivity;
+import cn.velvinor.bookcity.BookListItem;
+import cn.velvinor.cloud.BookshelfStyle;
+import cn.velvinor.cloud.CloudSyncManager;
+import cn.velvinor.filescan.ImportAll;
+import cn.velvinor.filescan.ShelfUtils;
+import cn.velvinor.iyd.ReaderActivity;
+import cn.velvinor.provider.sync.BookDao;
+import cn.velvinor.user.UserSession;
+
+/** The bookshelf: its shelves in grid and list style, entry cards, index bar, groups and edit bar. */
+@RunWith(RobolectricTestRunner.class)
+public class ShelfTest {
+
+	static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 60 && !done.call(); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(done.call());
+	}
+
+	/** The activity with the home shelf in the given style, as MainTab's shelf tab builds it. */
+	static IydBaseActivity home(BookshelfStyle style, ComBinedBookShelfView[] out) {
+		CloudSyncManager.getReadyInstance().getModeSync().setBookshelfStyle(style);
+		IydBaseActivity activity = Robolectric.buildActivity(IydBaseActivity.class).setup().get();
+		ComBinedBookShelfView view = new ComBinedBookShelfView(activity, null);
+		view.init();
+		activity.setContentView(view.getView());
+		if (out != null) {
+			out[0] = view;
+		}
+		return activity;
+	}
+
+	static BookListItem book(String id, String name, String letter, String tag) {
+		BookListItem b = new BookListItem();
+		b.bookId = id;
+		b.name = name;
+		b.sortLetter = letter;
+		b.bookStatus = "书城";
+		b.url = "http://bookapp.example/" + id;
+		b.tag = tag;
+		new BookDao().insertBook(RuntimeEnvironment.getApplication(), UserSession.getUSER(), b);
+		return b;
+	}
+
+	static ShelfFragment openShelf(IydBaseActivity activity, int jumptag, String sortname) {
+		Bundle b = new Bundle();
+		b.putInt("jumptag", jumptag);
+		b.putString("sortname", sortname);
+		activity.showIydFragment(ShelfFragment.class, "shelfjumpfragment", true, b);
+		ShadowLooper.idleMainLooper();
+		return (ShelfFragment) activity.getFragment("shelfjumpfragment");
+	}
+
+	/** Cell pos of the grid shelf, as the list view shows it. */
+	static View cell(CombinedGridViewShelf grid, int pos) {
+		ViewGroup row = (ViewGroup) grid.adapter.getView(pos / 3, null, grid.listView);
+		return row.getChildAt(pos % 3);
+	}
+
+	@Test
+	public void localShelfShowsItsEntryCardFirstThenTheImportedBook() throws Exception {
+		final IydBaseActivity activity = home(BookshelfStyle.MODERN, null);
+		File file = new File(activity.getFilesDir(), "山海经.txt");
+		FileOutputStream out = new FileOutputStream(file);
+		out.write("第一章\n天地玄黄".getBytes("UTF-8"));
+		out.close();
+		Bundle args = new Bundle();
+		args.putString("pathRoot", activity.getFilesDir().getPath());
+		activity.showIydFragment(ShelfUtils.class, "file_selector", true, args);
+		ShadowLooper.idleMainLooper();
+		final ShelfUtils selector = (ShelfUtils) activity.getFragment("file_selector");
+		ImportAll.run(selector, file.getPath());
+		assertFalse(contains(ShelfHelper.getHomeShelfBooks(activity), "山海经"));
+
+		// the home shelf's "本地导入" card opens the local shelf
+		activity.findViewById(R.id.bookcity_category_localdisk).performClick();
+		ShadowLooper.idleMainLooper();
+		final CombinedGridViewShelf grid = ((ShelfFragment) activity.getFragment("shelfjumpfragment")).gridShelf;
+		waitFor(() -> grid.books.size() == 2);
+		assertEquals("本地导入", ((BookListItem) grid.books.get(0)).name);
+		assertEquals("山海经", ((BookListItem) grid.books.get(1)).name);
+		assertNotNull(((ImageView) cell(grid, 1).findViewById(R.id.shelf_item_bg)).getDrawable());
+
+		cell(grid, 1).performClick();
+		assertEquals(ReaderActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		cell(grid, 0).performClick();
+		ShadowLooper.idleMainLooper();
+		assertNotSame(selector, activity.getFragment("file_selector"));
+	}
+
+	@Test
+	public void listStyleSortsByLetterAndTheIndexBarJumps() throws Exception {
+		IydBaseActivity activity = home(BookshelfStyle.SOCIAL, null);
+		book("z1", "Zoo", "Z", "");
+		book("a1", "Apple", "A", "");
+		book("m1", "Moon", "M", "");
+		final CombinedListViewShelf list = openShelf(activity, 0, "全部").listShelf;
+		assertNotNull(list);
+		waitFor(() -> list.bookList.size() == 3);
+		assertEquals("Apple", ((BookListItem) list.bookList.get(0)).name);
+		assertEquals("Zoo", ((BookListItem) list.bookList.get(2)).name);
+
+		list.sideBar.layout(0, 0, 20, 540);
+		long t = SystemClock.uptimeMillis();
+		// 27 letters over 540 px: y = 250 is "M"
+		list.sideBar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 250, 0));
+		assertEquals(1, list.listView.getSelectedItemPosition());
+	}
+
+	@Test
+	public void groupShelfShowsOnlyItsBooks() throws Exception {
+		IydBaseActivity activity = home(BookshelfStyle.MODERN, null);
+		book("g1", "天龙八部", "T", "武侠");
+		book("g2", "红楼梦", "H", "");
+		final CombinedGridViewShelf grid = openShelf(activity, 7, "武侠").gridShelf;
+		waitFor(() -> grid.books.size() == 1);
+		assertEquals("天龙八部", ((BookListItem) grid.books.get(0)).name);
+	}
+
+	@Test
+	public void editBarSelectsAllDeletesAndShares() throws Exception {
+		IydBaseActivity activity = home(BookshelfStyle.MODERN, null);
+		book("d1", "三国演义", "S", "");
+		book("d2", "水浒传", "S", "");
+		final ShelfFragment shelf = openShelf(activity, 0, "全部");
+		waitFor(() -> shelf.gridShelf.books.size() == 2);
+		View root = shelf.getView();
+		// a long press offers 批量管理 (action 6), which opens the edit bar
+		cell(shelf.gridShelf, 0).performLongClick();
+		android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		android.widget.GridView actions = (android.widget.GridView) popup.getContentView()
+				.findViewById(cn.velvinor.ui.R.id.popup_action_grid_id);
+		actions.performItemClick(null, 6, 6);
+		ShadowLooper.idleMainLooper();
+		assertTrue(ComBinedBookShelfView.instance.editMode);
+		assertEquals(View.VISIBLE, root.findViewById(R.id.edit_bar).getVisibility());
+
+		root.findViewById(R.id.select_all).performClick();
+		assertEquals(2, shelf.gridShelf.getAdapter().getSelectedBooks().size());
+		root.findViewById(R.id.share_btn).performClick();
+		assertNotSame(popup, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+
+		root.findViewById(R.id.delete).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(cn.velvinor.ui.R.id.confirm_popup_local_button1).performClick();
+		waitFor(() -> new BookDao().queryBooks(activity, UserSession.getUSER()).isEmpty());
+	}
+
+	static boolean contains(List books, String name) {
+		for (Object o : books) {
+			if (name.equals(((BookListItem) o).name)) {
+				return true;
+			}
+		}
+		return false;
+	}
+}
