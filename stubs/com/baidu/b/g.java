@@ -15,8 +15,9 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class g {
-	static final String PCS = "https://pcs.baidu.com/rest/2.0/pcs/file";
-	static final String DOWNLOAD = "https://d.pcs.baidu.com/rest/2.0/pcs/file";
+	// Service addresses, settings so that a test can point them at a server on this machine.
+	public static String PCS = "https://pcs.baidu.com/rest/2.0/pcs/file";
+	public static String DOWNLOAD = "https://d.pcs.baidu.com/rest/2.0/pcs/file";
 	private String accessToken;
 
 	public void setAccessToken(String token) {

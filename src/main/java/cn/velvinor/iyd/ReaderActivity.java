@@ -99,9 +99,9 @@ public class ReaderActivity extends IydBaseActivity {
 			ChapterData position = callbacks.loadReadingPosition(bookId);
 			bookView.gotoPosition(position.chapterId, position.point);
 		}
-		registerReceiver(tocUpdateReceiver, new IntentFilter("iyd.broadcast.update.list"));
-		registerReceiver(wholeBookReceiver, new IntentFilter("cn.velvinor.dlwholebook.refresh"));
-		registerReceiver(finishReceiver, new IntentFilter("iyd.action.finish_reader_activity"));
+		registerReceiver(tocUpdateReceiver, new IntentFilter("iyd.broadcast.update.list"), Context.RECEIVER_NOT_EXPORTED);
+		registerReceiver(wholeBookReceiver, new IntentFilter("cn.velvinor.dlwholebook.refresh"), Context.RECEIVER_NOT_EXPORTED);
+		registerReceiver(finishReceiver, new IntentFilter("iyd.action.finish_reader_activity"), Context.RECEIVER_NOT_EXPORTED);
 		registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 	}
 

@@ -276,12 +276,14 @@ public class UserSession {
         return UUID.randomUUID().toString();
     }
 
+    /** The screen width in pixels (callers size views and dialogs by it). */
     public static int getPhoneType() {
-        return new DeviceInfo(ReadingJoyApp.iydSysApp).getPhoneType();
+        return ReadingJoyApp.iydSysApp.getResources().getDisplayMetrics().widthPixels;
     }
 
+    /** The screen height in pixels. */
     public static int getNetworkType() {
-        return new DeviceInfo(ReadingJoyApp.iydSysApp).getNetworkType();
+        return ReadingJoyApp.iydSysApp.getResources().getDisplayMetrics().heightPixels;
     }
 
     public static String getDeviceKey() {

@@ -3,16 +3,13 @@ package cn.velvinor.cloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CloudSettingsManagerTest {
 
 	private final CloudSettingsManager manager = new CloudSettingsManager(RuntimeEnvironment.getApplication());

@@ -57,6 +57,9 @@ public class CMBookDownloadTest {
 							+ "\"comment_count\":\"0\",\"ticket_count\":0,\"book_is_finish\":\"0\",\"category_id\":\"1\"},\"similarRecommBook\":[]}";
 				} else if (path.endsWith("/authenticate4")) {
 					body = "{\"access_token\":\"t1\",\"e_c\":\"ek\",\"tokenId\":\"tid\"}";
+				} else if (path.endsWith("/downloadContent")) {
+					ex.getResponseHeaders().add("result-code", "0");
+					body = "{\"transactionId\":\"tx\",\"url\":\"http://dl.cm.example/42.meb\",\"size\":4,\"mimeType\":\"meb\"}";
 				} else if (path.endsWith("/getChapterInfo")) {
 					ex.getResponseHeaders().add("result-code", "0");
 					body = "{\"chapterId\":\"7\",\"chapterName\":\"第七章\",\"orderNum\":6,\"content\":\"正文\"}";
@@ -114,6 +117,19 @@ public class CMBookDownloadTest {
 		assertTrue(asked.get(0).endsWith("/5.8"));
 		assertTrue(asked.indexOf("/sdkapi/authenticate4") < asked.indexOf("/sdkapi/getChapterInfo"));
 		assertEquals("t1", ObleTec.mSDK_access_token);
+	}
+
+	@Test
+	public void wholeBookContentIsDownloadedFromTheUrlTheSdkGives() throws Exception {
+		Intent intent = new Intent(app, CMBookDownloadService.class).putExtra("bookId", "cb2").putExtra("cmBookId", "42")
+				.putExtra("isDownloadAllChapter", true);
+		Robolectric.buildService(CMBookDownloadService.class, intent).create().startCommand(0, 1);
+		for (int i = 0; i < 300 && !asked.contains("/42.meb"); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(asked.toString(), asked.indexOf("/sdkapi/downloadContent") < asked.indexOf("/42.meb"));
+		assertTrue(sawStatus(4));
 	}
 
 	@Test

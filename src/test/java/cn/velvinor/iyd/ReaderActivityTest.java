@@ -23,6 +23,8 @@ import android.widget.SeekBar;
 import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.bookcity.BookListItem;
 import cn.velvinor.bookdownload.BookDownloadService;
+import cn.velvinor.cmreadbookdownload.CMBookDownloadService;
+import cn.velvinor.cmreadbookdownload.save.BookTransformer;
 import cn.velvinor.iyd.menu.ReaderCustomBgFragment;
 import cn.velvinor.provider.sync.BookDao;
 import cn.velvinor.provider.sync.BookmarkDatabase;
@@ -140,23 +142,36 @@ public class ReaderActivityTest {
 		assertEquals(second, reopened.getReadingPosition().point);
 	}
 
-	@Test
-	public void iyd2BookDecodesItsChaptersAndFetchesAMissingOne() throws Exception {
-		File dir = new File(AppStoragePaths.getBookDirFor("b1"));
+	/** A store book as downloads leave it: list.iyd2, password.txt and chapter c1 encrypted; c2 not on the device. */
+	private File storeBook(String bookId) throws Exception {
+		File dir = new File(AppStoragePaths.getBookDirFor(bookId));
+		new File(dir, "c2.iyd2").delete();
 		write(new File(dir, "password.txt"), "37".getBytes());
-		write(new File(dir, "list.iyd2"), "b1\n书\n作者\nfalse\n连载\nc1|第一章|true|10\nc2|第二章|false|0\n".getBytes("UTF-8"));
+		write(new File(dir, "list.iyd2"), (bookId + "\n书\n作者\nfalse\n连载\nc1|第一章|true|10\nc2|第二章|false|0\n").getBytes("UTF-8"));
 		XorCipher cipher = new XorCipher(app, dir.getPath() + "/password.txt");
 		write(new File(dir, "c1.iyd2"), new DeviceInfo(app).encrypt(cipher, "第一章的内容。\n".getBytes("UTF-8"), 1));
+		return dir;
+	}
+
+	private Intent startedService(Class service) {
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null
+				&& !service.getName().equals(intent.getComponent().getClassName())) {
+		}
+		return intent;
+	}
+
+	@Test
+	public void iyd2BookDecodesItsChaptersAndFetchesAMissingOne() throws Exception {
+		File dir = storeBook("b1");
+		XorCipher cipher = new XorCipher(app, dir.getPath() + "/password.txt");
 		ReaderActivity reader = open(dir.getPath(), "b1", "c1").get();
 		BookView view = reader.getBookView();
 		assertEquals("c1", view.getChapterId());
 		assertTrue(view.getPageText().contains("第一章的内容"));
 
 		assertFalse(view.nextPage());
-		Intent service;
-		while ((service = shadowOf(app).getNextStartedService()) != null
-				&& !BookDownloadService.class.getName().equals(service.getComponent().getClassName())) {
-		}
+		Intent service = startedService(BookDownloadService.class);
 		assertNotNull(service);
 		assertEquals("b1", service.getStringExtra("bookid"));
 		assertEquals("c2", service.getStringExtra("chapterid"));
@@ -167,6 +182,19 @@ public class ReaderActivityTest {
 		idle();
 		assertEquals("c2", view.getChapterId());
 		assertTrue(view.getPageText().contains("第二章到了"));
+	}
+
+	@Test
+	public void missingChapterOfAnEndedCmBookIsFetchedByTheCmService() throws Exception {
+		BookListItem book = new BookListItem();
+		book.bookId = "cm1";
+		book.name = "书";
+		book.bookStatus = BookTransformer.ENDED_FLAG;
+		new BookDao().insertBook(app, UserSession.getUSER(), book);
+		open(storeBook("cm1").getPath(), "cm1", "c2");
+		Intent service = startedService(CMBookDownloadService.class);
+		assertEquals("c2", service.getStringExtra("cmChapterId"));
+		assertNull(startedService(BookDownloadService.class));
 	}
 
 	@Test
@@ -200,7 +228,7 @@ public class ReaderActivityTest {
 		reader.toggleMenu();
 		idle();
 		fragment(reader, "TxtReaderMenu").getView().findViewById(R.id.reader_menu_bookmark_btn).performClick();
-		Cursor marks = BookmarkDatabase.getInstance().queryAllBookmarks();
+		Cursor marks = BookmarkDatabase.getInstance().queryBookmarks(view.getReadingPosition(), 3, true);
 		assertEquals(1, marks.getCount());
 		marks.close();
 		clearFragments(reader);

@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import cn.velvinor.ui.SwitchUser;
+import cn.velvinor.user.UserSession;
+
+import com.sun.net.httpserver.HttpServer;
 import com.velvinor.reader.ReadingJoySWSW.wxapi.WXEntryActivity;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -52,25 +57,44 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void weChatCodeIsSentToTheServerAndTheReplyClosesTheDialog() throws Exception {
-		LoginActivity login = open();
-		login.handleNativeCall(null, nativeCall("wechat_login"));
-		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		Intent answer = new Intent();
-		answer.putExtra("_wxapi_command_type", 1);
-		answer.putExtra("_wxapi_baseresp_errcode", 0);
-		answer.putExtra("_wxapi_sendauth_resp_token", "AUTHCODE");
-		deliverToWxEntry(answer);
-		WeChatLogin provider = (WeChatLogin) login.loginProvider;
-		assertTrue(provider.result.success);
-		assertEquals("AUTHCODE", provider.result.extra1);
-		assertTrue(login.loadingDialog.isShowing());
-		// The sync server is out of reach: its error answer (5453) closes the dialog.
-		for (int i = 0; i < 100 && login.loadingDialog.isShowing(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	public void weChatCodeIsSentToTheServerAndItsReplySwitchesTheUser() throws Exception {
+		// The sync server's answer comes from this machine, through the JVM's proxy setting.
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = "{\"flag\":1,\"loginUid\":\"u-wx\"}".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		try {
+			LoginActivity login = open();
+			login.handleNativeCall(null, nativeCall("wechat_login"));
+			shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			Intent answer = new Intent();
+			answer.putExtra("_wxapi_command_type", 1);
+			answer.putExtra("_wxapi_baseresp_errcode", 0);
+			answer.putExtra("_wxapi_sendauth_resp_token", "AUTHCODE");
+			deliverToWxEntry(answer);
+			WeChatLogin provider = (WeChatLogin) login.loginProvider;
+			assertTrue(provider.result.success);
+			assertEquals("AUTHCODE", provider.result.extra1);
+			for (int i = 0; i < 100 && !"u-wx".equals(UserSession.getUSER()); i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			}
+			// Another account signed in: the dialog closes and SwitchUser takes over.
+			assertEquals("u-wx", UserSession.getUSER());
+			assertFalse(login.loadingDialog.isShowing());
+			assertEquals(SwitchUser.class.getName(),
+					shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			server.stop(0);
 		}
-		assertFalse(login.loadingDialog.isShowing());
 	}
 
 	@Test

@@ -69,12 +69,12 @@ public class ProvidersTest {
 
 	@Test
 	public void note105() {
-		crud("com.readingjoy.SWSW.note105", "bookmark", "bookid", "desc", "d");
+		crud("com.readingjoy.SWSW.note105", "bookmark", "bookid", "desc", "d", "type", "9");
 	}
 
 	@Test
 	public void subscriptionNote105() {
-		crud("com.readingjoy.SWSW.subscriptionNote105", "bookmark", "bookid", "desc", "d");
+		crud("com.readingjoy.SWSW.subscriptionNote105", "bookmark", "bookid", "desc", "d", "type", "9");
 	}
 
 	@Test

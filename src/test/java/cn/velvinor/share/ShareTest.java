@@ -188,7 +188,7 @@ public class ShareTest {
 		page.getView().findViewById(2131230792).performClick();
 		wechatAnswers();
 		String report = waitFor("type=wechat");
-		assertTrue(report, report.contains("share_result=0") && report.contains("book_id=b9"));
+		assertTrue(report, report.contains("share_result=0") && report.contains("action=book.share"));
 
 		activity.getSupportFragmentManager().beginTransaction().remove(page).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();

@@ -2,8 +2,15 @@ package cn.velvinor.ui;
 
 import static org.junit.Assert.*;
 
+import android.content.Intent;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -11,42 +18,69 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.app.IydBaseActivity;
+import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 
-/** A downloaded book package is unpacked into the book's folder and put on the shelf. */
+/** A book package sent by DOWNLOAD_BOOK is downloaded, unpacked into the book's folder and shelved. */
 @RunWith(RobolectricTestRunner.class)
 public class BookImporterTest {
 
-	@Test
-	public void packageIsUnpackedToTheShelf() throws Exception {
-		IydBaseActivity activity = Robolectric.buildActivity(IydBaseActivity.class).setup().get();
-		BookActionListener host = new BookActionListener(activity, new ShelfHelper(activity));
-		File zip = new File(activity.getCacheDir(), "pkg.zip");
-		ZipOutputStream z = new ZipOutputStream(new FileOutputStream(zip));
+	private static byte[] zip(String name, String text) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream z = new ZipOutputStream(bytes);
 		z.putNextEntry(new ZipEntry("bookinfo.txt"));
 		z.write("{\"bookID\":\"b42\",\"bookName\":\"山海\",\"bookAuthor\":\"某人\",\"status\":\"完结\"}".getBytes("UTF-8"));
 		z.closeEntry();
-		z.putNextEntry(new ZipEntry("c1.txt"));
-		z.write("\n第一章\n正文".getBytes("UTF-8"));
+		z.putNextEntry(new ZipEntry(name));
+		z.write(text.getBytes("UTF-8"));
 		z.closeEntry();
 		z.close();
+		return bytes.toByteArray();
+	}
 
-		assertTrue(new BookImporter(host, "b42", null).importBook(zip.getPath()));
-		assertTrue(new File(AppStoragePaths.getBookDirFor("b42"), "c1.iyd2").exists());
+	@Test
+	public void downloadBookBroadcastUnpacksThePackage() throws Exception {
+		final byte[] pkg = zip("c1.txt", "\n第一章\n正文");
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/b42.zip", ex -> {
+			ex.sendResponseHeaders(200, pkg.length);
+			OutputStream out = ex.getResponseBody();
+			out.write(pkg);
+			out.close();
+		});
+		server.start();
+		try {
+			BookActionListener.isRunning = false;
+			IydBaseActivity activity = Robolectric.buildActivity(IydBaseActivity.class).setup().get();
+			new ComBinedBookShelfView(activity, null).init();
+			Intent intent = new Intent("android.intent.action.DOWNLOAD_BOOK").setPackage(activity.getPackageName());
+			intent.putExtra("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/b42.zip");
+			intent.putExtra("bookId", "b42");
+			File chapter = new File(AppStoragePaths.getBookDirFor("b42"), "c1.iyd2");
+			assertFalse(chapter.exists());
+			activity.sendBroadcast(intent);
+			for (int i = 0; i < 100 && !chapter.exists(); i++) {
+				Thread.sleep(50);
+				ShadowLooper.idleMainLooper();
+			}
+			assertTrue(chapter.exists());
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test
 	public void entryOutsideTheBookFolderIsRefused() throws Exception {
 		IydBaseActivity activity = Robolectric.buildActivity(IydBaseActivity.class).setup().get();
-		BookActionListener host = new BookActionListener(activity, new ShelfHelper(activity));
 		File zip = new File(activity.getCacheDir(), "evil.zip");
-		ZipOutputStream z = new ZipOutputStream(new FileOutputStream(zip));
-		z.putNextEntry(new ZipEntry("../../escape.txt"));
-		z.write("x".getBytes("UTF-8"));
-		z.closeEntry();
-		z.close();
-		assertFalse(new BookImporter(host, "b43", null).importBook(zip.getPath()));
+		FileOutputStream out = new FileOutputStream(zip);
+		out.write(zip("../../escape.txt", "x"));
+		out.close();
+		assertFalse(new BookImporter(new BookActionListener(activity, new ShelfHelper(activity)), "b43", null)
+				.importBook(zip.getPath()));
+		assertFalse(new File(AppStoragePaths.getBookDirFor("b43"), "../../escape.txt").exists());
 	}
 }

@@ -227,9 +227,9 @@ public class NetDiskFragment extends BaseFragment {
 		File fileDir = new File(AppStoragePaths.diskBookDir + diskType + "/"
 				+ diskFile.fileName);
 
-		// Files whose fileId is already on the shelf are not downloaded again.
+		// Files whose md5 (their book id) is already on the shelf are not downloaded again.
 		boolean isExit = DiskUtils.isBookInShelf(activity,
-				diskFile.fileId);
+				diskFile.md5);
 		if (!isExit && diskFragment != null) {
 
 			com.baidu.b.g baiduClient = diskFragment.getBaiduClient();
@@ -316,7 +316,7 @@ public class NetDiskFragment extends BaseFragment {
 			File localFile = new File(localPath);
 			if (localFile.exists()
 					&& !DiskUtils.isBookInShelf(activity,
-							diskFile.fileId)) {
+							diskFile.md5)) {
 				BookDao bookDao = new BookDao();
 				String icon = null;
 				// 获取epub封面
@@ -332,7 +332,7 @@ public class NetDiskFragment extends BaseFragment {
 					}
 				}
 				String sortId = bookDao.getSortId(localPath);
-				String bookId = diskFile.fileId;
+				String bookId = diskFile.md5;
 				BookListItem book = new BookListItem();
 				book.bookId = bookId;
 				book.name = localFile.getName();

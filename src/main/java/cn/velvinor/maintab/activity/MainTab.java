@@ -28,6 +28,7 @@ import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.bookcity.BookListItem;
 import cn.velvinor.bookcity.ReadingRecordManager;
 import cn.velvinor.bookcity.BaseWebFragment;
+import cn.velvinor.bookcity.LaunchPicManager;
 import cn.velvinor.bookcity.ShelfBookCache;
 import cn.velvinor.bookdownload.BookDownLoadUtil;
 import cn.velvinor.bookdownload.BookDownloadService;
@@ -254,6 +255,7 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 		// 启动在线时长计算服务
 		OnlinetimeService.startOnlineTimeService(this);
 		startTimerThread();
+		LaunchPicManager.scheduleFetch();
 
 		registerCustomTabReceiver(this);
 		registerShelfRefreshReceiver(this);

@@ -115,7 +115,7 @@ public class MainTabSwitcher extends Observable implements Observer {
         if (currentTab == 0) {
             return shelfView;
         }
-        if (currentTab > 0 && currentTab < LevelTable.levels.length) {
+        if (currentTab > 0 && currentTab < LevelTable.levels.length || currentTab == 6) {
             return readerView;
         }
         return null;

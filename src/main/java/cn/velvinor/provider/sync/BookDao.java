@@ -35,10 +35,12 @@ public class BookDao {
 	static final String DEFAULT_TAG = "未分类";
 
 	private static BookDatabaseHelper helper;
+	private static Context helperContext;
 
 	private static synchronized SQLiteDatabase db(Context context) {
-		if (helper == null) {
-			helper = new BookDatabaseHelper(context.getApplicationContext(), "bookcity", null, 27);
+		if (helper == null || helperContext != context.getApplicationContext()) {
+			helperContext = context.getApplicationContext();
+			helper = new BookDatabaseHelper(helperContext, "bookcity", null, 27);
 		}
 		return helper.getWritableDatabase();
 	}

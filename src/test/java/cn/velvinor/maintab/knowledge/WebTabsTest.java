@@ -68,6 +68,17 @@ public class WebTabsTest {
 		return null;
 	}
 
+	public static View findList(View v) {
+		if (v instanceof android.widget.ListView) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View w = findList(((ViewGroup) v).getChildAt(i));
+				if (w != null) return w;
+			}
+		}
+		return null;
+	}
+
 	static void waitFor(File file) throws InterruptedException {
 		for (int i = 0; i < 100 && !file.exists(); i++) {
 			Thread.sleep(50);

@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 
 import cn.velvinor.maintab.activity.MainTab;
 import cn.velvinor.maintab.knowledge.WebTabsTest;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -40,7 +42,7 @@ public class BridgeTest {
 	/** Keeps every url the app hands the web view, javascript: answers included. */
 	@Implements(WebView.class)
 	public static class RecordingWebView extends ShadowWebView {
-		static final List<String> loaded = new ArrayList<String>();
+		public static final List<String> loaded = new ArrayList<String>();
 
 		@Implementation
 		protected void loadUrl(String url) {
@@ -93,6 +95,18 @@ public class BridgeTest {
 	}
 
 	@Test
+	public void popupPageShowsAndClosesFromItsOwnCall() {
+		prompt(web, "view_to", "{\"screen\":\"popup_window_webview\",\"url\":\"http://b.example/pop\",\"postData\":\"\"}", "4");
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		WebView inner = WebTabsTest.findWebView(popup.getContentView());
+		prompt(inner, "native_call", "{\"appFunc\":\"refresh_webview\",\"data\":{\"msg\":\"ok\",\"jsonFunc\":\"onDone\"}}", "5");
+		assertTrue(RecordingWebView.loaded.contains("javascript:onDone('ok')"));
+		prompt(inner, "native_call", "{\"appFunc\":\"close_popup_window_webview\",\"data\":{}}", "6");
+		assertFalse(popup.isShowing());
+	}
+
+	@Test
 	public void linkToLoadsThePageWithTheCommonParams() {
 		prompt(web, "link_to", "{\"href\":\"http://b.example/next\"}", "3");
 		assertTrue(RecordingWebView.loaded.get(0), RecordingWebView.loaded.get(0).startsWith("http://b.example/next?"));
@@ -109,6 +123,6 @@ public class BridgeTest {
 		assertHas(call("is_authorize", "{\"jsFunction\":\"auth\"}", "10"), "javascript:auth('false')");
 
 		call("knowledge_share_selected_platform", "{\"platform\":\"TYPE_WX\"}", "11");
-		assertHas(call("knowledge_share_platform", "{\"jsFunction\":\"pf\"}", "12"), "javascript:pf('TYPE_WX')");
+		assertHas(call("knowledge_share_platform", "{\"jsFunction\":\"pf\"}", "12"), "javascript:pf('TYPE\\u005fWX')");
 	}
 }

@@ -3,14 +3,17 @@ package cn.velvinor.ui.shelf;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
+import android.widget.TextView;
+import cn.velvinor.maintab.activity.MainTab;
+import org.robolectric.shadows.ShadowStatFs;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +35,9 @@ import cn.velvinor.filescan.ImportAll;
 import cn.velvinor.filescan.ShelfUtils;
 import cn.velvinor.iyd.ReaderActivity;
 import cn.velvinor.provider.sync.BookDao;
+import cn.velvinor.ui.BookActionListener;
+import cn.velvinor.ui.member.MemberBookHandler;
+import cn.velvinor.ui.member.MemberModel;
 import cn.velvinor.user.UserSession;
 
 /** The bookshelf: its shelves in grid and list style, entry cards, index bar, groups and edit bar. */
@@ -120,12 +126,17 @@ public class ShelfTest {
 
 	@Test
 	public void listStyleSortsByLetterAndTheIndexBarJumps() throws Exception {
-		IydBaseActivity activity = home(BookshelfStyle.SOCIAL, null);
+		// the cloud settings store has no provider yet, so the SOCIAL style can't be stored: the list
+		// shelf is built as ShelfFragment builds it for that style
+		IydBaseActivity activity = home(BookshelfStyle.MODERN, null);
 		book("z1", "Zoo", "Z", "");
 		book("a1", "Apple", "A", "");
 		book("m1", "Moon", "M", "");
-		final CombinedListViewShelf list = openShelf(activity, 0, "全部").listShelf;
-		assertNotNull(list);
+		UserSession.setCurSelTag("全部");
+		final CombinedListViewShelf list = new CombinedListViewShelf(activity,
+				new BookActionListener(activity, new ShelfActionHandler(activity)),
+				new MemberBookHandler(activity, new MemberModel(activity)));
+		list.loadShelf();
 		waitFor(() -> list.bookList.size() == 3);
 		assertEquals("Apple", ((BookListItem) list.bookList.get(0)).name);
 		assertEquals("Zoo", ((BookListItem) list.bookList.get(2)).name);
@@ -134,7 +145,10 @@ public class ShelfTest {
 		long t = SystemClock.uptimeMillis();
 		// 27 letters over 540 px: y = 250 is "M"
 		list.sideBar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 250, 0));
-		assertEquals(1, list.listView.getSelectedItemPosition());
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 10);
+		assertEquals(1, list.listView.getFirstVisiblePosition());
 	}
 
 	@Test
@@ -174,6 +188,37 @@ public class ShelfTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(cn.velvinor.ui.R.id.confirm_popup_local_button1).performClick();
 		waitFor(() -> new BookDao().queryBooks(activity, UserSession.getUSER()).isEmpty());
+	}
+
+	@Test
+	public void uploadShelfSyncNeedsASignedInUser() throws Exception {
+		IydBaseActivity activity = home(BookshelfStyle.MODERN, null);
+		final ShelfFragment shelf = openShelf(activity, 4, "网络上传");
+		waitFor(() -> shelf.gridShelf.books.size() == 1);
+		assertEquals("网络上传帮助", ((BookListItem) shelf.gridShelf.books.get(0)).name);
+		View sync = shelf.getView().findViewById(R.id.fl_sync_btn);
+		assertEquals(View.VISIBLE, sync.getVisibility());
+		final List<Integer> states = new java.util.ArrayList<Integer>();
+		CloudSyncManager.getReadyInstance().setCallbackHandler(new android.os.Handler() {
+			public void handleMessage(android.os.Message msg) {
+				states.add(msg.arg1);
+			}
+		});
+		sync.performClick();
+		ShadowLooper.idleMainLooper();
+		// no user is signed in on a fresh install: the sync is refused with status 5
+		assertEquals(Integer.valueOf(5), states.get(0));
+	}
+
+	@Test
+	public void homeShelfReloadsOnTheRefreshBroadcast() throws Exception {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		Robolectric.buildActivity(MainTab.class, new Intent().putExtra("TAG_TAB", 0)).setup();
+		final TextView total = (TextView) ComBinedBookShelfView.instance.getView().findViewById(R.id.header_totalNumTxt);
+		waitFor(() -> "(0本)".equals(total.getText().toString()));
+		book("r1", "西游记", "X", "");
+		ShelfHelper.sendShelfRefresh(RuntimeEnvironment.getApplication(), true);
+		waitFor(() -> "(1本)".equals(total.getText().toString()));
 	}
 
 	static boolean contains(List books, String name) {

@@ -1,6 +1,7 @@
 package com.velvinor.reader.ReadingJoySWSW;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,9 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import cn.velvinor.maintab.nav.MainTabSwitcher;
+import cn.velvinor.maintab.view.BookShelfTab;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,7 +48,8 @@ public class AppStart {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity activity = null;
-		for (int screen = 0; intent != null && screen < 5; screen++) {
+		int screen = 0;
+		for (; intent != null && screen < 5; screen++) {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			activity = Robolectric.buildActivity(type, intent).setup().get();
 			show(activity, screen);
@@ -58,6 +63,11 @@ public class AppStart {
 			}
 		}
 		assertEquals("cn.velvinor.maintab.activity.MainTab", activity.getClass().getName());
+		// MainTab opens on the app's default entry, the book city; a tap on the bar's first tab shows the shelf.
+		((ViewGroup) activity.findViewById(R.id.maintab_tab_bar)).getChildAt(0).performClick();
+		ShadowLooper.idleMainLooper();
+		show(activity, screen);
+		assertTrue(MainTabSwitcher.getInstance().getCurrentView() instanceof BookShelfTab);
 	}
 
 	private static void show(Activity activity, int screen) throws Exception {

@@ -1,0 +1,109 @@
+package cn.velvinor.cloud;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.user.UserSession;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** The sync server answers from 127.0.0.1, reached as the HTTP proxy of the app's requests. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudSyncTest {
+	final List<String> forms = new CopyOnWriteArrayList<String>();
+	final List<Integer> done = new CopyOnWriteArrayList<Integer>();
+	HttpServer server;
+	Application app;
+
+	static final String SETTINGS = "{\"serSynVersion\":9,\"status\":\"ok\",\"msg\":\"\",\"setting\":{\"shelfName\":\"云书架\","
+			+ "\"shelfStyle\":\"social\",\"entryPosition\":\"shelf\",\"cloudSynMode\":\"wifi\"}}";
+	static final String GROUPS = "{\"tag\":177,\"flag\":1}{\"tag\":140,\"flag\":1}{\"tag\":153,\"flag\":1}";
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws java.io.IOException {
+				Scanner in = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A");
+				String posted = URLDecoder.decode(in.hasNext() ? in.next() : "", "UTF-8");
+				forms.add(ex.getRequestURI() + " " + posted);
+				byte[] body = (posted.contains("tag=144") ? SETTINGS : posted.contains("\"tag\":\"177\"") ? GROUPS : "{}").getBytes("UTF-8");
+				ex.sendResponseHeaders(200, body.length);
+				OutputStream out = ex.getResponseBody();
+				out.write(body);
+				out.close();
+			}
+		});
+		server.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+		ReadingJoyApp.iydSysConfig.putString("User" + UserSession.getSimId() + "USER", "u1");
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		server.stop(0);
+		CloudSyncManager.shutdown();
+	}
+
+	void waitForEnd() throws Exception {
+		for (int i = 0; i < 200 && !done.contains(0); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(forms.toString(), done.contains(0));
+	}
+
+	@Test
+	public void syncRunsEveryStepWithTheServer() throws Exception {
+		CloudSyncManager manager = CloudSyncManager.getReadyInstance();
+		manager.setCallbackHandler(new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message msg) {
+				if (msg.arg1 == 1) {
+					done.add(msg.what);
+				}
+			}
+		});
+		manager.startSync();
+		waitForEnd();
+		assertTrue(done.toString(), done.contains(144) && done.contains(123));
+		String all = forms.toString();
+		for (String step : new String[] { "tag=144", "\"tag\":\"177\"", "\"tag\":\"140\"", "\"tag\":\"153\"", "tag=152", "tag=180" }) {
+			assertTrue(step, all.contains(step));
+		}
+	}
+}
