@@ -2,6 +2,7 @@ package cn.velvinor.cloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 
 import org.junit.Test;
@@ -31,6 +32,13 @@ public class CloudSettingsManagerTest {
 				+ "{\"shelfStyle\":\"retro\",\"entryPosition\":\"elsewhere\"}}");
 		assertEquals(BookshelfStyle.MODERN.getValue(), s.fileId);
 		assertEquals(EntryPosition.WEB.getValue(), s.token);
+	}
+
+	@Test
+	public void shelfStyleReadsBack() {
+		assertEquals(BookshelfStyle.MODERN, manager.getBookshelfStyle());
+		assertTrue(manager.setBookshelfStyle(BookshelfStyle.SOCIAL));
+		assertEquals(BookshelfStyle.SOCIAL, manager.getBookshelfStyle());
 	}
 
 	@Test

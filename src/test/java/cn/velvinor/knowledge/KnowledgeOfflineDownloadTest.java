@@ -58,7 +58,7 @@ public class KnowledgeOfflineDownloadTest {
 				Thread.sleep(50);
 				shadowOf(Looper.getMainLooper()).idle();
 			}
-			assertTrue(requests.toString(), requests.contains("/k1.epub"));
+			assertTrue(requests.toString() + shadowOf(nm).getNotification(369).tickerText, requests.contains("/k1.epub"));
 			assertTrue(requests.contains("/i.png"));
 		} finally {
 			System.clearProperty("http.proxyHost");

@@ -97,4 +97,9 @@ public class ProvidersTest {
 		crud("com.readingjoy.SWSW.subscriptionWebreader", "web_bookmark", "book_id",
 				"_lable", "L");
 	}
+
+	@Test
+	public void cloud() {
+		crud("com.readingjoy.SWSW.cloud", "setting", "name", "userid", "u1", "newvalue", "v");
+	}
 }

@@ -3,8 +3,8 @@ package cn.velvinor.provider.cloud;
 import android.net.Uri;
 
 /**
- * The tables of the cloud sync store, one URI each under the cloud authority. No provider of this
- * build serves the authority, so CloudSyncDao's reads there come back empty.
+ * The tables of the cloud sync store, one URI each under the cloud authority, served by
+ * CloudProvider from the current user's database.
  */
 public class CloudContract {
 	public static final Uri CONTENT_URI = Uri.parse("content://com.readingjoy.SWSW.cloud");

@@ -56,7 +56,13 @@ public class PushTest {
 		server.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange ex) throws java.io.IOException {
 				requests.add(ex.getRequestURI().toString());
-				ex.sendResponseHeaders(500, -1);
+				if (ex.getRequestURI().toString().endsWith(".apk")) {
+					byte[] body = "apk bytes".getBytes("UTF-8");
+					ex.sendResponseHeaders(200, body.length);
+					ex.getResponseBody().write(body);
+				} else {
+					ex.sendResponseHeaders(500, -1);
+				}
 				ex.close();
 			}
 		});
@@ -123,6 +129,23 @@ public class PushTest {
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainTab.class.getName(), opened.getComponent().getClassName());
 		assertEquals(6, opened.getIntExtra("TAG_TAB", -1));
+	}
+
+	@Test
+	public void pushedDownloadIsFetchedAndReported() throws Exception {
+		Intent push = new Intent(app, ClientPushReceiver.class);
+		push.putExtra("msgId", "m2");
+		push.putExtra("msg", "[{\"type\":102,\"visable\":false,\"url\":\"http://dl.example/app.apk\",\"action\":\"download\"}]");
+		push.putExtra("alerttitle", "新版");
+		new ClientPushReceiver().onReceive(app, push);
+		File apk = new File(PushDownloader.DOWNLOAD_DIR + "app.apk");
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (int i = 0; i < 100 && shadowOf(nm).getNotification(200) == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(apk.exists());
+		assertEquals("新版下载成功", shadowOf(shadowOf(nm).getNotification(200)).getContentTitle());
 	}
 
 	@Test

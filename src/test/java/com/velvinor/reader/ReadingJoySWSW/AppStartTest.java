@@ -34,11 +34,11 @@ import org.robolectric.shadows.ShadowStatFs;
  * The host's part of the start: launches the manifest's MAIN/LAUNCHER activity the way Android
  * would (Robolectric creates the Application first), lets the splash's own handlers and timers run
  * on, follows each activity it starts, prints what shows and saves a screenshot of each screen
- * under target/. Run it with: mvn -B test -Dtest=AppStart
+ * under target/. Run it with: mvn -B test -Dtest=AppStartTest
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart {
+public class AppStartTest {
 
 	@Test
 	public void launcherReachesMainTab() throws Exception {
