@@ -47,6 +47,7 @@ public class KnowledgeOfflineDownloadTest {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 		try {
+			org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 			ShadowStatFs.registerStats(DeviceInfo.getStorageDir(RuntimeEnvironment.getApplication()), 100000, 50000, 50000);
 			ReadingJoyApp.iydSysConfig.putBoolean("offline", true);
 			ReadingJoyApp.iydSysConfig.putBoolean("mobilenetwork", true);
