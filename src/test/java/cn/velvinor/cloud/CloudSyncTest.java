@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
@@ -68,6 +69,8 @@ public class CloudSyncTest {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
 				NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, false, NetworkInfo.State.DISCONNECTED));
 		shadowOf(cm).setActiveNetworkInfo(wifi);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
 	}
@@ -89,7 +92,7 @@ public class CloudSyncTest {
 	}
 
 	@Test
-	public void syncRunsEveryStepWithTheServer() throws Exception {
+	public void syncRunsEveryStepWithTheServerAndWifiStartsTheNext() throws Exception {
 		CloudSyncManager manager = CloudSyncManager.getReadyInstance();
 		manager.setCallbackHandler(new Handler(Looper.getMainLooper()) {
 			public void handleMessage(Message msg) {
@@ -105,5 +108,16 @@ public class CloudSyncTest {
 		for (String step : new String[] { "tag=144", "\"tag\":\"177\"", "\"tag\":\"140\"", "\"tag\":\"153\"", "tag=152", "tag=180" }) {
 			assertTrue(step, all.contains(step));
 		}
+		assertEquals("wifi", manager.getModeSync().getCloudOption());
+
+		// With Wi-Fi sync chosen on the server, a Wi-Fi connection starts the next sync.
+		int before = forms.size();
+		manager.setCallbackHandler(null);
+		ReadingJoyApp.isLogEnabled = false;
+		new networkChangedBroadcastReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		for (int i = 0; i < 100 && forms.size() == before; i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(forms.size() > before);
 	}
 }

@@ -142,6 +142,7 @@ public class KnowledgeTabTest {
 
 	@Test
 	public void latestListFillsFromTheServerAnswer() throws Exception {
+		cn.velvinor.user.UserSession.setUser("reader" + System.nanoTime()); // a user with nothing stored yet
 		BridgeTest.prompt(web, "native_call", "{\"appFunc\":\"fill_knowledge_latest_data\",\"data\":{\"jsFunc\":\"fillLatest\","
 				+ "\"moreFunc\":\"fillMore\",\"saveFunc\":\"saved\",\"dynFunc\":\"dyn\"}}", "1");
 		assertTrue(BridgeTest.RecordingWebView.loaded.contains("javascript:isOnline('true')"));
