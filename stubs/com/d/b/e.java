@@ -15,7 +15,9 @@ import java.net.URL;
 import java.util.ArrayList;
 
 public class e {
-	static final String API = "https://api.weipan.cn/2/metadata/";
+	// Service addresses, settings so that a test can point them at a server on this machine.
+	public static String API = "https://api.weipan.cn/2/metadata/";
+	public static String FILES = "https://api.weipan.cn/2/files/";
 	private final a_2 session;
 
 	public e(a_2 session) {
@@ -68,7 +70,7 @@ public class e {
 		}
 		try {
 			String root = session.accessType == com.d.b.c.q.APP_FOLDER ? "sandbox" : "basic";
-			HttpURLConnection conn = (HttpURLConnection) new URL("https://api.weipan.cn/2/files/" + root + path).openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(FILES + root + path).openConnection();
 			conn.setRequestProperty("Authorization", "OAuth2 " + session.accessToken);
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);

@@ -20,7 +20,9 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class b {
-	static final String API = "https://openapi.kuaipan.cn/1/metadata/app_folder";
+	// Service addresses, settings so that a test can point them at a server on this machine.
+	public static String API = "https://openapi.kuaipan.cn/1/metadata/app_folder";
+	public static String DOWNLOAD = "https://api-content.dfs.kuaipan.cn/1/fileops/download_file";
 	private final e session;
 
 	public b(e session) {
@@ -40,7 +42,7 @@ public class b {
 		if (!session.isAuthorized()) {
 			throw new IllegalStateException("not signed in");
 		}
-		HttpURLConnection conn = (HttpURLConnection) new URL("https://api-content.dfs.kuaipan.cn/1/fileops/download_file?root=app_folder&path="
+		HttpURLConnection conn = (HttpURLConnection) new URL(DOWNLOAD + "?root=app_folder&path="
 				+ URLEncoder.encode(path, "UTF-8") + "&oauth_token=" + URLEncoder.encode(session.accessToken, "UTF-8")).openConnection();
 		conn.setConnectTimeout(15000);
 		conn.setReadTimeout(30000);

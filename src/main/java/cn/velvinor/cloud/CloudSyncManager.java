@@ -120,7 +120,7 @@ public class CloudSyncManager {
 
     final void advanceStep() {
         this.retryCount++;
-        if (this.retryCount > 5) {
+        if (this.retryCount > 6) {
             CloudUtils.logDebug("------------>同步结束<------------");
             notifyStatus(0, 1);
             resetState();

@@ -42,7 +42,7 @@ public class KnowledgeFavoriteSync {
                 JSONArray jsonArray = jsonObject.getJSONArray("collections");
                 int i = 0;
                 while (i < jsonArray.length()) {
-                    KnowledgeItem comment = new KnowledgeItem();
+                    cn.velvinor.provider.model.entity.Comment comment = new cn.velvinor.provider.model.entity.Comment();
                     JSONObject jSONObject = jsonArray.getJSONObject(i);
                     comment.id = jSONObject.getString("id");
                     comment.content = jSONObject.getString("content");

@@ -102,6 +102,95 @@ public class BookCityTest {
 	}
 
 	@Test
+	public void endPageFillsTheGatherListFromTheServerAnswer() throws Exception {
+		final byte[] body = ("{\"book\":{\"bookName\":\"书\",\"bookAuthor\":\"a\",\"bookID\":\"b1\",\"bookCategory\":\"c\",\"summary\":\"s\","
+				+ "\"starLevel\":3,\"previewUrl\":\"\",\"updateTime\":\"\",\"copyRight\":\"\",\"incipit\":\"\",\"commentSize\":\"0\",\"packSum\":\"1\","
+				+ "\"ticketsNum\":0,\"status\":\"1\",\"bookRecommendID\":\"r\",\"comments\":[]},\"similarRecommBook\":[{\"bookID\":\"b2\","
+				+ "\"bookName\":\"相似之书\",\"previewUrl\":\"\",\"bookAuthor\":\"a\",\"bookCategory\":\"c\",\"status\":\"1\",\"starLevel\":\"3\","
+				+ "\"incipit\":\"开头\",\"commentSize\":0,\"downNum\":7,\"ticketsNum\":0,\"fee\":\"0\"}],\"specialSubject\":[]}").getBytes("UTF-8");
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> { ex.getRequestBody().readAllBytes(); ex.sendResponseHeaders(200, body.length); ex.getResponseBody().write(body); ex.close(); });
+		server.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		LinearLayoutForListView gather;
+		try {
+			MainTab tab = Robolectric.buildActivity(MainTab.class).setup().get();
+			android.os.Bundle args = new android.os.Bundle();
+			args.putString("bookid", "b1");
+			tab.showIydFragment(cn.velvinor.endpage.EndPageFragment.class, "fragment_end_page", true, args);
+			shadowOf(Looper.getMainLooper()).idle();
+			gather = (LinearLayoutForListView) tab.getFragment("fragment_end_page").getView().findViewById(2131230937);
+			for (int i = 0; i < 100 && gather.getChildCount() == 0; i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			server.stop(0);
+		}
+		assertEquals(1, gather.getChildCount());
+		assertEquals("相似之书", ((android.widget.TextView) gather.getChildAt(0).findViewById(R.id.book_name)).getText().toString());
+		assertEquals("开头", ((android.widget.TextView) gather.getChildAt(0).findViewById(R.id.book_info)).getText().toString());
+	}
+
+	@Test
+	public void readerTocFetchesTheChapterListFromTheServer() throws Exception {
+		File txt = File.createTempFile("book", ".txt");
+		StringBuilder text = new StringBuilder("第1章 开始\n");
+		for (int i = 0; i < 200; i++) text.append("这是第").append(i).append("段文字。\n");
+		java.nio.file.Files.write(txt.toPath(), text.toString().getBytes("UTF-8"));
+		final byte[] body = ("{\"tag\":45,\"pageSum\":1,\"pageIndex\":0,\"md5\":\"m1\",\"chapter\":[{\"cId\":\"c1\",\"cName\":\"网上第一章\","
+				+ "\"order\":1,\"isFree\":1,\"packOrder\":0,\"price\":\"0\"}]}").getBytes("UTF-8");
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> { ex.getRequestBody().readAllBytes(); ex.sendResponseHeaders(200, body.length); ex.getResponseBody().write(body); ex.close(); });
+		server.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		cn.velvinor.endpage.TocFragment toc;
+		try {
+			cn.velvinor.iyd.ReaderActivity reader = Robolectric.buildActivity(cn.velvinor.iyd.ReaderActivity.class,
+					new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(txt.getPath())).putExtra("bookId", "s7").putExtra("work_dir", 0)).setup().get();
+			for (int i = 0; i < 50 && !reader.getBookView().isBookOpened(); i++) {
+				Thread.sleep(100);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			BookListItem book = new BookListItem();
+			book.bookId = "s7";
+			book.name = "书城之书";
+			book.bookStatus = "1";
+			new cn.velvinor.provider.sync.BookDao().insertBook(reader, cn.velvinor.user.UserSession.getUSER(), book);
+			android.os.Bundle args = new android.os.Bundle();
+			args.putInt("default_tab", 0);
+			args.putInt("readerFlag", 0);
+			reader.showIydFragment(cn.velvinor.endpage.TocFragment.class, "fragment_toc", true, args);
+			shadowOf(Looper.getMainLooper()).idle();
+			toc = (cn.velvinor.endpage.TocFragment) reader.getSupportFragmentManager().findFragmentByTag("fragment_toc");
+			for (int i = 0; i < 100 && chapterRows(toc) == null; i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			server.stop(0);
+		}
+		ChapterListAdapter rows = chapterRows(toc);
+		assertEquals(1, rows.getCount());
+		assertEquals("网上第一章", ((android.widget.TextView) rows.getView(0, null, null).findViewById(2131230898)).getText().toString());
+	}
+
+	private static ChapterListAdapter chapterRows(android.support.v4.app.Fragment toc) {
+		for (int id : new int[] { R.id.chapter_list_view, R.id.chapter_list_view_secondary }) {
+			android.widget.ListAdapter a = ((android.widget.ListView) toc.getView().findViewById(id)).getAdapter();
+			if (a instanceof android.widget.HeaderViewListAdapter) a = ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter();
+			if (a instanceof ChapterListAdapter) return (ChapterListAdapter) a;
+		}
+		return null;
+	}
+
+	@Test
 	public void readingRecordsKeepTheLatestFifty() {
 		ReadingRecordManager records = ReadingRecordManager.getInstance(RuntimeEnvironment.getApplication());
 		for (int i = 0; i < 52; i++) {

@@ -44,6 +44,9 @@ public class CloudSyncTest {
 
 	static final String SETTINGS = "{\"serSynVersion\":9,\"status\":\"ok\",\"msg\":\"\",\"setting\":{\"shelfName\":\"云书架\","
 			+ "\"shelfStyle\":\"social\",\"entryPosition\":\"shelf\",\"cloudSynMode\":\"wifi\"}}";
+	static final String FAVS = "{\"flag\":1,\"serSynVersion\":5,\"collections\":[{\"id\":\"k2\",\"content\":\"c\",\"userId\":\"u1\","
+			+ "\"imgUrl\":\"\",\"epubUrl\":\"\",\"sourceUrl\":\"\",\"publish\":0,\"open\":1,\"userLogo\":\"\",\"nickName\":\"n\","
+			+ "\"cdate\":\"d\",\"title\":\"t\",\"richText\":\"\",\"sortList\":[{\"name\":\"s\"}]}]}";
 	static final String GROUPS = "{\"tag\":177,\"flag\":1}{\"tag\":140,\"flag\":1}{\"tag\":153,\"flag\":1}";
 
 	@Before
@@ -55,7 +58,7 @@ public class CloudSyncTest {
 				Scanner in = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A");
 				String posted = URLDecoder.decode(in.hasNext() ? in.next() : "", "UTF-8");
 				forms.add(ex.getRequestURI() + " " + posted);
-				byte[] body = (posted.contains("tag=144") ? SETTINGS : posted.contains("\"tag\":\"177\"") ? GROUPS : "{}").getBytes("UTF-8");
+				byte[] body = (ex.getRequestURI().toString().contains("synCollection") ? FAVS : posted.contains("tag=144") ? SETTINGS : posted.contains("\"tag\":\"177\"") ? GROUPS : "{}").getBytes("UTF-8");
 				ex.sendResponseHeaders(200, body.length);
 				OutputStream out = ex.getResponseBody();
 				out.write(body);
@@ -93,6 +96,7 @@ public class CloudSyncTest {
 
 	@Test
 	public void syncRunsEveryStepWithTheServerAndWifiStartsTheNext() throws Exception {
+		cn.velvinor.provider.sync.CloudSyncDao.getInstance().markAdded("k1");
 		CloudSyncManager manager = CloudSyncManager.getReadyInstance();
 		manager.setCallbackHandler(new Handler(Looper.getMainLooper()) {
 			public void handleMessage(Message msg) {
@@ -103,11 +107,14 @@ public class CloudSyncTest {
 		});
 		manager.startSync();
 		waitForEnd();
-		assertTrue(done.toString(), done.contains(144) && done.contains(123));
+		assertTrue(done.toString(), done.contains(144) && done.contains(123) && done.contains(999));
 		String all = forms.toString();
 		for (String step : new String[] { "tag=144", "\"tag\":\"177\"", "\"tag\":\"140\"", "\"tag\":\"153\"", "tag=152", "tag=180" }) {
 			assertTrue(step, all.contains(step));
 		}
+		// The knowledge-favourite step sends the local marks and stores the server's list and version.
+		assertTrue(all, all.matches("(?s).*synCollection.*krId.*k1.*"));
+		assertEquals(5, cn.velvinor.provider.sync.CloudSyncDao.getInstance().getVersion("RssFavorite"));
 		assertEquals("wifi", manager.getModeSync().getCloudOption());
 
 		// With Wi-Fi sync chosen on the server, a Wi-Fi connection starts the next sync.

@@ -402,14 +402,14 @@ public class KnowledgeTab implements ViewCallback, TabWebViewListener {
 			} else {
 				String position = jSONObject2.getString("screen");
 				if ((position.contentEquals("knowledge_my_attention_screen"))) {
-					showAttentionPage();
+					view.loadUrl(showAttentionPage());
 					return true;
 				} else if ((position
 						.contentEquals("knowledge_favorite_screen"))) {
-					showFavoritePage();
+					view.loadUrl(showFavoritePage());
 					return true;
 				} else if ((position.contentEquals("knowledge_plaza_screen"))) {
-					showPlazaPage();
+					view.loadUrl(showPlazaPage());
 					return true;
 				}
 			}

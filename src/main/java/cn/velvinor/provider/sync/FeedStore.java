@@ -514,10 +514,10 @@ public class FeedStore {
                 comment.curUserId = UserSession.getUSER();
                 String[] params = new String[]{comment.id, comment.curUserId};
                 Cursor c = null;
-                // operation must be non-null. contentEquals with a null argument throws before any
+                // action must be non-null. contentEquals with a null argument throws before any
                 // try block, so the exception leaves this method and the remaining comments are
                 // not processed. Values other than "add" and "del" are ignored.
-                if ("add".contentEquals(comment.operation)) {
+                if ("add".contentEquals(comment.action)) {
                     try {
                         c = querySyncRows("id =? and curUserId=?", params, null);
                         if (c == null || !c.moveToNext()) {
@@ -544,12 +544,12 @@ public class FeedStore {
                         throw th;
                     }
                 }
-                if ("del".contentEquals(comment.operation)) {
+                if ("del".contentEquals(comment.action)) {
                     deleteSyncRows("id=? and curUserId=?", params);
                 }
             }
         }
-        return false;
+        return commentsList != null;
     }
 
     private ContentValues copyForAdd(KnowledgeItem src) {

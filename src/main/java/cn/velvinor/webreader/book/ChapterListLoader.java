@@ -53,6 +53,9 @@ public class ChapterListLoader {
 		if (!new File(dir, "META-INF/container.xml").exists() && bookId.startsWith(File.separator)
 				&& new File(bookId).isFile()) {
 			IydeDownloader.unzip(bookId, dir);
+			// A raw epub is unpacked plain: its password file holds key byte 0.
+			new File(cn.velvinor.app.AppStoragePaths.getEpubBookPath(bookId)).mkdirs();
+			cn.velvinor.service.util.FileUtils.writeFile("0", cn.velvinor.app.AppStoragePaths.getEpubBookPath(bookId) + "password.txt", false);
 		}
 		load(dir);
 	}

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Baidu's PCS answers from 127.0.0.1: the stand-in's service addresses are pointed at this machine. */
+/** Baidu's PCS, Sina VDisk and Kuaipan answer from 127.0.0.1: the stand-ins' service addresses point at this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class DiskTest {
 	HttpServer server;
@@ -38,9 +38,13 @@ public class DiskTest {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange ex) throws java.io.IOException {
-				String q = ex.getRequestURI().getQuery();
-				byte[] body = (q.contains("method=list") ? "{\"list\":[{\"path\":\"/apps/books/a.txt\",\"isdir\":0,\"mtime\":1,\"size\":12}]}"
-						: q.contains("access_token=tok") ? "第一章 开始\n" : "{\"error_code\":110}").getBytes("UTF-8");
+				String q = ex.getRequestURI().getQuery(), p = ex.getRequestURI().getPath();
+				byte[] body = (p.startsWith("/vdisk/meta") ? "{\"path\":\"/\",\"is_dir\":true,\"contents\":[{\"path\":\"/b.txt\",\"is_dir\":false,"
+						+ "\"md5\":\"m\",\"modified\":\"Wed, 16 Dec 2026 09:00:00 +0000\",\"size\":\"12\"}]}"
+						: p.startsWith("/kuaipan/meta") ? "{\"files\":[{\"type\":\"file\",\"name\":\"c.txt\",\"sha1\":\"s\","
+						+ "\"modify_time\":\"2026-12-16 09:00:00\",\"size\":\"12\"}]}"
+						: q == null || !q.contains("method=list") ? "第一章 开始\n"
+						: "{\"list\":[{\"path\":\"/apps/books/a.txt\",\"isdir\":0,\"mtime\":1,\"size\":12}]}").getBytes("UTF-8");
 				ex.sendResponseHeaders(200, body.length);
 				OutputStream out = ex.getResponseBody();
 				out.write(body);
@@ -51,6 +55,11 @@ public class DiskTest {
 		String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/rest/2.0/pcs/file";
 		com.baidu.b.g.PCS = base;
 		com.baidu.b.g.DOWNLOAD = base;
+		String local = "http://127.0.0.1:" + server.getAddress().getPort();
+		com.d.b.e.API = local + "/vdisk/meta/";
+		com.d.b.e.FILES = local + "/vdisk/files/";
+		com.velvinor.kuaipansdk.openApi.b.API = local + "/kuaipan/meta";
+		com.velvinor.kuaipansdk.openApi.b.DOWNLOAD = local + "/kuaipan/file";
 		activity = Robolectric.buildActivity(IydBaseActivity.class).setup().get();
 	}
 
@@ -70,10 +79,31 @@ public class DiskTest {
 	@Test
 	public void baiduDiskListsItsBooksAndDownloadsOneToTheShelf() throws Exception {
 		ReadingJoyApp.iydSysConfig.putString("diskBaiduAccessToken", "tok");
+		NetDiskFragment files = importFirstBook(0, "baidu/a.txt");
+
+		// The list's help opens the entry screen.
+		files.getView().findViewById(R.id.to_refresh_textview).performClick();
+		assertNotNull(waitForFragment("disk_help_fragment"));
+	}
+
+	@Test
+	public void sinaDiskListsItsBooksAndDownloadsOneToTheShelf() throws Exception {
+		activity.getSharedPreferences("vdisk", 0).edit().putString("access_token", "v1").commit();
+		importFirstBook(1, "sina/b.txt");
+	}
+
+	@Test
+	public void kuaipanDiskListsItsBooksAndDownloadsOneToTheShelf() throws Exception {
+		activity.getSharedPreferences("kuaipan", 0).edit().putString("access_token", "k1").commit();
+		importFirstBook(2, "jinshan/c.txt");
+	}
+
+	// Chooses the disk, opens its file list, ticks the first file and imports it to the shelf.
+	NetDiskFragment importFirstBook(int disk, String path) throws Exception {
 		activity.showIydFragment(DiskFragment.class, "disk_list_fragment", true, null);
 		DiskFragment disks = (DiskFragment) waitForFragment("disk_list_fragment");
 		ListView choices = (ListView) disks.getView().findViewById(R.id.disk_list_view);
-		choices.performItemClick(choices.getChildAt(0), 0, 0);
+		choices.performItemClick(choices.getChildAt(disk), disk, disk);
 		NetDiskFragment files = (NetDiskFragment) waitForFragment("disk_file_list_fragment");
 		assertNotNull(files);
 		ListView list = (ListView) files.getView().findViewById(R.id.select_file_listview);
@@ -81,7 +111,7 @@ public class DiskTest {
 
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		files.getView().findViewById(R.id.import_button).performClick();
-		File book = new File(AppStoragePaths.diskBookDir + "baidu/a.txt");
+		File book = new File(AppStoragePaths.diskBookDir + path);
 		for (int i = 0; i < 100 && !(book.exists() && book.length() > 0); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -92,9 +122,6 @@ public class DiskTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertNotNull(new cn.velvinor.provider.sync.BookDao().queryByPath(activity, book.getPath(), UserSession.getUSER()));
-
-		// The list's help opens the entry screen.
-		files.getView().findViewById(R.id.to_refresh_textview).performClick();
-		assertNotNull(waitForFragment("disk_help_fragment"));
+		return files;
 	}
 }

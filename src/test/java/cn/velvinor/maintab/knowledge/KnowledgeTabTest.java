@@ -51,7 +51,7 @@ public class KnowledgeTabTest {
 		server.createContext("/", ex -> {
 			String path = ex.getRequestURI().getPath();
 			requests.add(ex.getRequestURI().toString());
-			byte[] body = path.endsWith(".zip") ? zipWithPage() : path.endsWith(".epub") ? "epub".getBytes() : (path.endsWith("/knowledge/latest") ? "{\"flag\":1,\"list\":[" + ITEM + "]}" : "{\"flag\":1,\"list\":[]}").getBytes("UTF-8");
+			byte[] body = path.endsWith(".zip") ? zipWithPage() : path.endsWith(".epub") ? "epub".getBytes() : (path.endsWith("/knowledge/latest") || path.contains("/knowledge/attention") || path.endsWith("/hotRank") ? "{\"flag\":1,\"list\":[" + ITEM + "]}" : "{\"flag\":1,\"list\":[]}").getBytes("UTF-8");
 			ex.sendResponseHeaders(200, body.length);
 			ex.getResponseBody().write(body);
 			ex.close();
@@ -148,6 +148,34 @@ public class KnowledgeTabTest {
 		assertTrue(BridgeTest.RecordingWebView.loaded.contains("javascript:isOnline('true')"));
 		assertTrue(BridgeTest.RecordingWebView.loaded.toString(), waitForLoad("javascript:fillLatest({\"latestJsonArray\":[{"));
 		assertTrue(waitForLoad("第一篇"));
+	}
+
+	@Test
+	public void attentionPageLoadsFillsAndShowsMoreFromTheServer() throws Exception {
+		cn.velvinor.user.UserSession.setUser("reader" + System.nanoTime());
+		BridgeTest.prompt(web, "view_to", "{\"screen\":\"knowledge_my_attention_screen\"}", "6");
+		assertTrue(BridgeTest.RecordingWebView.loaded.contains(cn.velvinor.app.AppStoragePaths.attentionFileUrl));
+		BridgeTest.prompt(web, "native_call", "{\"appFunc\":\"fill_knowledge_latest_data\",\"data\":{\"jsFunc\":\"fillAtt\","
+				+ "\"moreFunc\":\"fillMore\",\"saveFunc\":\"saved\",\"dynFunc\":\"dyn\"}}", "7");
+		assertTrue(BridgeTest.RecordingWebView.loaded.toString(), waitForLoad("javascript:fillAtt({\"latestJsonArray\":[{"));
+		BridgeTest.prompt(web, "native_call", "{\"appFunc\":\"show_knowledge_more\",\"data\":{\"jsFunc\":\"attMore\","
+				+ "\"flag\":\"attention\",\"minId\":\"k1\"}}", "8");
+		assertTrue(BridgeTest.RecordingWebView.loaded.toString(), waitForLoad("javascript:attMore({\"latestJsonArray\":[{"));
+		assertTrue(requests.toString(), requests.toString().contains("attention/more?"));
+	}
+
+	@Test
+	public void hotTabFillsAndPagesFromTheServer() throws Exception {
+		cn.velvinor.user.UserSession.setUser("reader" + System.nanoTime());
+		MainTabSwitcher.getInstance().getCurrentView().getView().findViewById(2131231028).performClick();
+		assertTrue(BridgeTest.RecordingWebView.loaded.contains(cn.velvinor.app.AppStoragePaths.hotFileUrl));
+		BridgeTest.prompt(web, "native_call", "{\"appFunc\":\"fill_knowledge_hot_data\",\"data\":{\"jsFunc\":\"fillHot\","
+				+ "\"moreFunc\":\"hotMore\",\"saveFunc\":\"saved\",\"dynFunc\":\"dyn\"}}", "9");
+		assertTrue(BridgeTest.RecordingWebView.loaded.toString(), waitForLoad("javascript:fillHot({\"hotJsonArray\":[{"));
+		BridgeTest.prompt(web, "native_call", "{\"appFunc\":\"show_knowledge_more\",\"data\":{\"jsFunc\":\"hotMore\","
+				+ "\"flag\":\"hot\",\"pageIndex\":\"1\"}}", "10");
+		assertTrue(BridgeTest.RecordingWebView.loaded.toString(), waitForLoad("javascript:hotMore({\"hotJsonArray\":[{"));
+		assertTrue(requests.toString(), requests.toString().contains("pageIndex=1"));
 	}
 
 	@Test

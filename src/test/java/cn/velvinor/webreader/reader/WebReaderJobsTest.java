@@ -1,0 +1,173 @@
+package cn.velvinor.webreader.reader;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import cn.velvinor.webreader.ui.WebReaderActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebReaderJobsTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void put(ZipOutputStream z, String name, String text) throws Exception {
+		z.putNextEntry(new ZipEntry(name));
+		z.write(text.getBytes("UTF-8"));
+		z.closeEntry();
+	}
+
+	/** A raw epub: container, OPF, NCX and two xhtml chapters. */
+	File makeEpub() throws Exception {
+		File f = tmp.newFile("book.epub");
+		ZipOutputStream z = new ZipOutputStream(new FileOutputStream(f));
+		put(z, "META-INF/container.xml", "<container xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles>"
+				+ "<rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
+		put(z, "OEBPS/content.opf", "<package xmlns=\"http://www.idpf.org/2007/opf\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\">"
+				+ "<metadata><dc:title>山海</dc:title></metadata><manifest><item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>"
+				+ "<item id=\"c1\" href=\"c1.xhtml\"/><item id=\"c2\" href=\"c2.xhtml\"/></manifest>"
+				+ "<spine toc=\"ncx\"><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>");
+		put(z, "OEBPS/toc.ncx", "<ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\"><navMap>"
+				+ "<navPoint id=\"n1\"><navLabel><text>第一章</text></navLabel><content src=\"c1.xhtml\"/></navPoint>"
+				+ "<navPoint id=\"n2\"><navLabel><text>第二章</text></navLabel><content src=\"c2.xhtml\"/></navPoint></navMap></ncx>");
+		put(z, "OEBPS/c1.xhtml", "<html><head><title>1</title></head><body><p>第一章正文</p></body></html>");
+		put(z, "OEBPS/c2.xhtml", "<html><head><title>2</title></head><body><p>第二章正文</p></body></html>");
+		z.close();
+		return f;
+	}
+
+	ActivityController<WebReaderActivity> last;
+
+	WebReaderActivity open(Intent intent) throws Exception {
+		ActivityController<WebReaderActivity> c = last = Robolectric.buildActivity(WebReaderActivity.class, intent).setup();
+		WebReaderActivity reader = c.get();
+		for (int i = 0; i < 50 && (reader.readerView.getChapterList() == null || reader.readerView.getCurrentMark() == null); i++) {
+			Thread.sleep(100);
+			idle();
+		}
+		return reader;
+	}
+
+	/** What reader.js does once the chapter is laid out: reports its page count. */
+	static void paged(WebReaderActivity reader, int pages) throws Exception {
+		for (int i = 0; i < 50 && shadowOf(reader.readerView.selectionWebView).getLastLoadDataWithBaseURL() == null; i++) {
+			Thread.sleep(100);
+			idle();
+		}
+		reader.readerView.selectionWebView.new Bridge().onPageCount(pages);
+		idle();
+	}
+
+	@Test
+	public void epubOpensTurnsPagesAndKeepsItsPlace() throws Exception {
+		File epub = makeEpub();
+		WebReaderActivity reader = open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(epub)));
+		ReaderView view = reader.readerView;
+		assertEquals(2, view.getChapterList().size());
+		paged(reader, 3);
+		String html = shadowOf(view.selectionWebView).getLastLoadDataWithBaseURL().data;
+		assertTrue(html, html.contains("第一章正文") && html.contains("webreader/reader.js"));
+		view.nextPage();
+		idle();
+		assertEquals(1, view.getCurrentMark().getPageIndex());
+		assertEquals("javascript:goPage(1)", shadowOf(view.selectionWebView).getLastLoadedUrl());
+		view.nextPage();
+		view.nextPage();
+		idle();
+		paged(reader, 2);
+		assertTrue(shadowOf(view.selectionWebView).getLastLoadDataWithBaseURL().data.contains("第二章正文"));
+		String second = view.getCurrentMark().getChapterId();
+		view.nextPage();
+		idle();
+		assertEquals(1, view.getCurrentMark().getPageIndex());
+		// Leaving saves the AUTO record; opening the book again comes back to it.
+		last.pause().stop().destroy();
+		WebReaderActivity again = open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(epub)));
+		assertEquals(second, again.readerView.getCurrentMark().getChapterId());
+		paged(again, 2);
+		assertTrue(shadowOf(again.readerView.selectionWebView).getLastLoadDataWithBaseURL().data.contains("第二章正文"));
+		// The percent extra places the first chapter's page.
+		Intent at = new Intent(Intent.ACTION_VIEW, Uri.fromFile(epub));
+		at.putExtra("chapterid", (String) null).putExtra("percent", 0.5f);
+		WebReaderActivity third = open(at);
+		paged(third, 4);
+		assertEquals(2, third.readerView.getCurrentMark().getPageIndex());
+	}
+
+	/** Opens the reader menu as the menu bar's 菜单 does and taps one grid slot. */
+	static void tapMenu(WebReaderActivity reader, int slot) {
+		reader.onMenuClick();
+		idle();
+		android.widget.GridView grid = (android.widget.GridView) reader.getSupportFragmentManager()
+				.findFragmentByTag("fragment_web_reader_menu").getView().findViewById(2131232063);
+		grid.performItemClick(null, slot, slot);
+		idle();
+		if (slot == 6) { // day/night leaves the menu open
+			reader.getSupportFragmentManager().popBackStack();
+			idle();
+		}
+	}
+
+	static boolean shows(WebReaderActivity reader, String tag) {
+		android.support.v4.app.Fragment f = reader.getSupportFragmentManager().findFragmentByTag(tag);
+		return f != null && f.isAdded();
+	}
+
+	@Test
+	public void menuOpensEachPanel() throws Exception {
+		WebReaderActivity.setReaderMode(0);
+		WebReaderActivity reader = open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(makeEpub())));
+		paged(reader, 3);
+		String[] tags = { "fragment_toc", "ReaderError", null, "ReaderLayout", "ReaderJump", "fragment_reader_light", null,
+				"fragment_reader_font", "ReaderBg", "ReaderMore" };
+		for (int slot = 0; slot < tags.length; slot++) {
+			tapMenu(reader, slot);
+			if (slot == 6) { // day to night, and back
+				assertEquals(1, WebReaderActivity.getReaderMode());
+				tapMenu(reader, 6);
+				assertEquals(0, WebReaderActivity.getReaderMode());
+			}
+			if (tags[slot] != null)
+				assertTrue(tags[slot], shows(reader, tags[slot]));
+			assertFalse("" + slot, shows(reader, "fragment_web_reader_menu"));
+		}
+		// Share: a book opened from a file can't be shared.
+		tapMenu(reader, 2);
+		assertEquals("此书暂时无法跟帖", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		// Text zoom: the size slider, once let go, stores the zoom.
+		tapMenu(reader, 7);
+		android.widget.SeekBar seek = (android.widget.SeekBar) reader.getSupportFragmentManager().findFragmentByTag("fragment_reader_font")
+				.getView().findViewById(reader.getResources().getIdentifier("sizeSeekBar", "id", reader.getPackageName()));
+		float before = cn.velvinor.app.ReadingJoyApp.iydSysConfig.getFloat("Reader_TextZoom", -1);
+		seek.setProgress(seek.getProgress() > 50 ? 10 : 90);
+		shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+		assertNotEquals(before, cn.velvinor.app.ReadingJoyApp.iydSysConfig.getFloat("Reader_TextZoom", -1), 0.001f);
+		// Bookmark: the menu's bookmark button saves the page.
+		reader.onMenuClick();
+		idle();
+		reader.getSupportFragmentManager().findFragmentByTag("fragment_web_reader_menu").getView().findViewById(2131232062).performClick();
+		idle();
+		assertEquals("添加书签成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertTrue(cn.velvinor.provider.sync.NoteStore.getInstance().hasNoteInChapter(reader.readerView.getCurrentMark()));
+	}
+}
