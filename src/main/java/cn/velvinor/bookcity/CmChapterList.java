@@ -150,7 +150,7 @@ public class CmChapterList {
 		HashMap hashMap;
 		List listChapters;
 		String filesDir = Environment.getExternalStorageDirectory().getPath() + "/ReadingjoySwSw/.books";
-		listChapters = new BookDao().queryChapters(mContext, bookId, UserSession.getUSER());
+		listChapters = new BookDao().queryChapterList(mContext, bookId, UserSession.getUSER());
 
 		hashMap = new HashMap();
 		try {

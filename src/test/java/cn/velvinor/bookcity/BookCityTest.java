@@ -136,13 +136,13 @@ public class BookCityTest {
 	}
 
 	@Test
-	public void readerTocFetchesTheChapterListFromTheServer() throws Exception {
+	public void readerTocFetchesTheCmChapterListFromTheServer() throws Exception {
 		File txt = File.createTempFile("book", ".txt");
 		StringBuilder text = new StringBuilder("第1章 开始\n");
 		for (int i = 0; i < 200; i++) text.append("这是第").append(i).append("段文字。\n");
 		java.nio.file.Files.write(txt.toPath(), text.toString().getBytes("UTF-8"));
-		final byte[] body = ("{\"tag\":45,\"pageSum\":1,\"pageIndex\":0,\"md5\":\"m1\",\"chapter\":[{\"cId\":\"c1\",\"cName\":\"网上第一章\","
-				+ "\"order\":1,\"isFree\":1,\"packOrder\":0,\"price\":\"0\"}]}").getBytes("UTF-8");
+		final byte[] body = ("{\"data\":{\"full\":false},\"pageSum\":1,\"pageIndex\":0,\"pageNum\":1,\"md5\":\"m1\",\"chapters\":[{\"cId\":\"c1\","
+				+ "\"labid\":\"l1\",\"cName\":\"网上第一章\",\"order\":1,\"isFree\":1,\"packOrder\":0,\"price\":\"0\"}]}").getBytes("UTF-8");
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> { ex.getRequestBody().readAllBytes(); ex.sendResponseHeaders(200, body.length); ex.getResponseBody().write(body); ex.close(); });
 		server.start();
@@ -161,6 +161,10 @@ public class BookCityTest {
 			book.name = "书城之书";
 			book.bookStatus = "1";
 			new cn.velvinor.provider.sync.BookDao().insertBook(reader, cn.velvinor.user.UserSession.getUSER(), book);
+			BookSummary link = new BookSummary();
+			link.bookId = "s7";
+			link.cmBookId = "cm7";
+			new cn.velvinor.provider.sync.BookDao().insertBookSummary(reader, link);
 			android.os.Bundle args = new android.os.Bundle();
 			args.putInt("default_tab", 0);
 			args.putInt("readerFlag", 0);
@@ -176,16 +180,69 @@ public class BookCityTest {
 			System.clearProperty("http.proxyPort");
 			server.stop(0);
 		}
-		ChapterListAdapter rows = chapterRows(toc);
+		android.widget.BaseAdapter rows = chapterRows(toc);
 		assertEquals(1, rows.getCount());
 		assertEquals("网上第一章", ((android.widget.TextView) rows.getView(0, null, null).findViewById(2131230898)).getText().toString());
 	}
 
-	private static ChapterListAdapter chapterRows(android.support.v4.app.Fragment toc) {
+	@Test
+	public void webReaderTocFetchesTheChapterListFromTheServer() throws Exception {
+		File epub = File.createTempFile("book", ".epub");
+		java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(epub));
+		String[][] entries = { { "META-INF/container.xml", "<container><rootfiles><rootfile full-path=\"content.opf\"/></rootfiles></container>" },
+				{ "content.opf", "<package><manifest><item id=\"c1\" href=\"c1.html\"/></manifest><spine><itemref idref=\"c1\"/></spine></package>" },
+				{ "c1.html", "<html><body>第1章</body></html>" } };
+		for (String[] e : entries) {
+			z.putNextEntry(new java.util.zip.ZipEntry(e[0]));
+			z.write(e[1].getBytes("UTF-8"));
+		}
+		z.close();
+		final byte[] body = ("{\"tag\":45,\"pageSum\":1,\"pageIndex\":0,\"md5\":\"m2\",\"chapter\":[{\"cId\":\"c1\",\"cName\":\"网上第一章\","
+				+ "\"order\":1,\"isFree\":1,\"packOrder\":0,\"price\":\"0\"}]}").getBytes("UTF-8");
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> { ex.getRequestBody().readAllBytes(); ex.sendResponseHeaders(200, body.length); ex.getResponseBody().write(body); ex.close(); });
+		server.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		android.support.v4.app.Fragment toc;
+		try {
+			cn.velvinor.webreader.ui.WebReaderActivity reader = Robolectric.buildActivity(cn.velvinor.webreader.ui.WebReaderActivity.class,
+					new Intent(Intent.ACTION_VIEW, android.net.Uri.fromFile(epub))).setup().get();
+			for (int i = 0; i < 50 && reader.readerView.getChapterList() == null; i++) {
+				Thread.sleep(100);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			BookListItem book = new BookListItem();
+			book.bookId = reader.readerView.getCurrentId();
+			book.name = "书城之书";
+			book.bookStatus = "1";
+			new cn.velvinor.provider.sync.BookDao().insertBook(reader, cn.velvinor.user.UserSession.getUSER(), book);
+			android.os.Bundle args = new android.os.Bundle();
+			args.putInt("default_tab", 0);
+			args.putInt("readerFlag", 1);
+			reader.showIydFragment(cn.velvinor.endpage.TocFragment.class, "fragment_toc", true, args);
+			shadowOf(Looper.getMainLooper()).idle();
+			toc = reader.getSupportFragmentManager().findFragmentByTag("fragment_toc");
+			for (int i = 0; i < 100 && chapterRows(toc) == null; i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			server.stop(0);
+		}
+		android.widget.BaseAdapter rows = chapterRows(toc);
+		assertTrue(rows instanceof ChapterListAdapter);
+		assertEquals(1, rows.getCount());
+		assertEquals("网上第一章", ((android.widget.TextView) rows.getView(0, null, null).findViewById(2131230898)).getText().toString());
+	}
+
+	private static android.widget.BaseAdapter chapterRows(android.support.v4.app.Fragment toc) {
 		for (int id : new int[] { R.id.chapter_list_view, R.id.chapter_list_view_secondary }) {
 			android.widget.ListAdapter a = ((android.widget.ListView) toc.getView().findViewById(id)).getAdapter();
 			if (a instanceof android.widget.HeaderViewListAdapter) a = ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter();
-			if (a instanceof ChapterListAdapter) return (ChapterListAdapter) a;
+			if (a instanceof ChapterListAdapter || a instanceof TocListAdapter) return (android.widget.BaseAdapter) a;
 		}
 		return null;
 	}

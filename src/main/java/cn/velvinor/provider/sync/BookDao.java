@@ -169,12 +169,18 @@ public class BookDao {
 		return books(context, "userid=? AND tag=?", new String[] { user, tag });
 	}
 
-	/** The update summary of the book: its new chapter count and latest chapter title. */
+	/** The book's link to its CM book, null when it has none. */
 	public BookSummary queryBookSummary(Context context, String bookId, String user) {
-		BookSummary summary = new BookSummary();
-		summary.bookId = bookId;
-		summary.count = BookDbHelper.getInstance().getUnreadCount(bookId);
-		summary.chapterTitle = BookDbHelper.getInstance().getLatestTitle(bookId);
+		Cursor c = queryRows(context, CM_LINKS, "bookId=? AND userId=?", new String[] { bookId, user }, null);
+		BookSummary summary = null;
+		if (c != null) {
+			if (c.moveToFirst()) {
+				summary = new BookSummary();
+				summary.bookId = bookId;
+				summary.cmBookId = str(c, "cmBookId");
+			}
+			c.close();
+		}
 		return summary;
 	}
 
@@ -323,9 +329,9 @@ public class BookDao {
 		return hasBook(context, bookId, user) && BookDbHelper.getInstance().getUnreadCount(bookId) > 0;
 	}
 
-	/** Records the store's update summary of the book (count of new chapters, latest title). */
+	/** Records the book's link to its CM book (cmreaderList). */
 	public void insertBookSummary(Context context, BookSummary summary) {
-		BookDbHelper.getInstance().updateBook(summary.bookId, summary.chapterTitle, String.valueOf(summary.count));
+		insertBookAssociation(context, summary.cmBookId, summary.bookId, cn.velvinor.user.UserSession.getUSER());
 	}
 
 	/** Links a CM book id to the book. */

@@ -48,10 +48,6 @@ public class BookDbHelper {
 		return prefs().getInt(key(bookId), 0);
 	}
 
-	public String getLatestTitle(String bookId) {
-		return prefs().getString(key(bookId) + "|title", null);
-	}
-
 	public boolean isMarked(String bookId) {
 		return getUnreadCount(bookId) > 0;
 	}

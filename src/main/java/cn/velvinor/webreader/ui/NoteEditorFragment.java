@@ -520,7 +520,7 @@ public class NoteEditorFragment extends BaseFragment implements View.OnClickList
                     JSONArray notesArray = new JSONArray();
                     for (int j = 0; j < chapterNotes.size(); j++) {
                         JSONObject noteJson = new JSONObject();
-                        noteJson.put("content", chapterNotes.get(j).getContent());
+                        noteJson.put("content", chapterNotes.get(j).getRichKeyword());
                         noteJson.put("annotation", chapterNotes.get(j).note);
                         noteJson.put("create_time", chapterNotes.get(j).createTime);
                         noteJson.put("operateid", chapterNotes.get(j).operateId);

@@ -181,6 +181,7 @@ public class WebReaderActivity extends IydBaseActivity {
 			note.setChapterName(mark.getChapterName());
 			note.setPercent(mark.getPercent());
 			note.setLabel(o.optString("text"));
+			note.content = note.getLabel();
 			note.noteStart = o.optInt("start");
 			note.noteEnd = o.optInt("end");
 			note.operateId = o.optString("operateId", String.valueOf(System.currentTimeMillis()));

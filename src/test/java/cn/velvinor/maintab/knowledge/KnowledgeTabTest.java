@@ -51,7 +51,7 @@ public class KnowledgeTabTest {
 		server.createContext("/", ex -> {
 			String path = ex.getRequestURI().getPath();
 			requests.add(ex.getRequestURI().toString());
-			byte[] body = path.endsWith(".zip") ? zipWithPage() : path.endsWith(".epub") ? "epub".getBytes() : (path.endsWith("/knowledge/latest") || path.contains("/knowledge/attention") || path.endsWith("/hotRank") ? "{\"flag\":1,\"list\":[" + ITEM + "]}" : "{\"flag\":1,\"list\":[]}").getBytes("UTF-8");
+			byte[] body = path.endsWith(".zip") ? zipWithPage() : path.endsWith(".epub") ? "epub".getBytes() : (path.endsWith("/synCollection") ? "{\"flag\":1,\"serSynVersion\":2,\"collections\":[" + ITEM + "]}" : path.endsWith("/knowledge/latest") || path.contains("/knowledge/attention") || path.endsWith("/hotRank") ? "{\"flag\":1,\"list\":[" + ITEM + "]}" : "{\"flag\":1,\"list\":[]}").getBytes("UTF-8");
 			ex.sendResponseHeaders(200, body.length);
 			ex.getResponseBody().write(body);
 			ex.close();
@@ -162,6 +162,18 @@ public class KnowledgeTabTest {
 				+ "\"flag\":\"attention\",\"minId\":\"k1\"}}", "8");
 		assertTrue(BridgeTest.RecordingWebView.loaded.toString(), waitForLoad("javascript:attMore({\"latestJsonArray\":[{"));
 		assertTrue(requests.toString(), requests.toString().contains("attention/more?"));
+	}
+
+	@Test
+	public void favouritesPageSyncsFromTheServer() throws Exception {
+		cn.velvinor.user.UserSession.setUser("reader" + System.nanoTime());
+		BridgeTest.prompt(web, "view_to", "{\"screen\":\"knowledge_favorite_screen\"}", "11");
+		assertTrue(BridgeTest.RecordingWebView.loaded.contains(cn.velvinor.app.AppStoragePaths.collectFileUrl));
+		BridgeTest.prompt(web, "native_call", "{\"appFunc\":\"fill_knowledge_my_favorites_data\",\"data\":{\"jsFunc\":\"fillFav\","
+				+ "\"moreFunc\":\"favMore\",\"saveFunc\":\"saved\",\"dynFunc\":\"dyn\"}}", "12");
+		assertTrue(BridgeTest.RecordingWebView.loaded.toString(), waitForLoad("javascript:fillFav({\"favoriteJsonArray\":[{"));
+		assertTrue(waitForLoad("第一篇"));
+		assertTrue(requests.toString(), requests.toString().contains("synCollection"));
 	}
 
 	@Test

@@ -170,4 +170,99 @@ public class WebReaderJobsTest {
 		assertEquals("添加书签成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		assertTrue(cn.velvinor.provider.sync.NoteStore.getInstance().hasNoteInChapter(reader.readerView.getCurrentMark()));
 	}
+
+	/** What notes.html sends through prompt(); returns the javascript the editor answers with. */
+	static String pageCall(android.webkit.WebView page, String api, String params) {
+		android.webkit.JsPromptResult result = org.robolectric.util.ReflectionHelpers.callConstructor(android.webkit.JsPromptResult.class,
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.webkit.JsResult.ResultReceiver.class,
+						new android.webkit.JsResult.ResultReceiver() {
+							public void onJsResultComplete(android.webkit.JsResult r) {
+							}
+						}));
+		shadowOf(page).getWebChromeClient().onJsPrompt(page, "", "{\"apiName\":\"" + api + "\",\"params\":" + params
+				+ ",\"handlerId\":\"h1\"}", "", result);
+		idle();
+		return shadowOf(page).getLastLoadedUrl();
+	}
+
+	@Test
+	public void selectionBecomesANoteThatIsEditedAndListed() throws Exception {
+		WebReaderActivity reader = open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(makeEpub())));
+		paged(reader, 3);
+		// reader.js reports a selection.
+		reader.readerView.selectionWebView.new Bridge().onSelect("{\"text\":\"第一章正文\",\"start\":0,\"end\":5}");
+		idle();
+		assertTrue(shadowOf(reader.readerView.selectionWebView).getLastLoadedUrl().startsWith("javascript:note_add("));
+		cn.velvinor.webreader.ui.NoteEditorFragment editor = (cn.velvinor.webreader.ui.NoteEditorFragment) reader.getSupportFragmentManager()
+				.findFragmentByTag("fragment_note_editor");
+		assertTrue(editor.isAdded());
+		android.webkit.WebView page = (android.webkit.WebView) editor.getView().findViewById(
+				reader.getResources().getIdentifier("fragment_note_web_view", "id", reader.getPackageName()));
+		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("notes.html"));
+		// The page asks for the book's notes and gets the selection back.
+		String answer = pageCall(page, "native_call", "{\"appFunc\":\"get_detailed_notes\"}");
+		assertTrue(answer, answer.startsWith("javascript:ifs.bridge.callreturn('h1','"));
+		assertTrue(java.net.URLDecoder.decode(answer, "UTF-8"), java.net.URLDecoder.decode(answer.substring(38), "UTF-8").contains("第一章正文"));
+		// Saving the edited page stores it as a note edit.
+		pageCall(page, "huaxian", "{\"appFunc\":\"save_html_file\",\"data\":\"<html><body>第一章正文 批注</body></html>\"}");
+		assertEquals("保存成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		// The note list shows the book.
+		reader.showIydFragment(cn.velvinor.webreader.ui.NoteListFragment.class, "fragment_note_list", true, null);
+		idle();
+		android.widget.ListView list = (android.widget.ListView) reader.getSupportFragmentManager().findFragmentByTag("fragment_note_list")
+				.getView().findViewById(2131232031);
+		// The book's highlights and the saved edit.
+		assertEquals(2, list.getAdapter().getCount());
+
+		// Share and sync go to the note servers: here a server on 127.0.0.1 reached through the proxy properties.
+		final java.util.List<String> hits = new java.util.ArrayList<String>();
+		com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", new com.sun.net.httpserver.HttpHandler() {
+			public void handle(com.sun.net.httpserver.HttpExchange ex) throws java.io.IOException {
+				String path = ex.getRequestURI().getPath();
+				hits.add(path);
+				String body = path.endsWith("/snapshot/pic") ? "{\"msg\":\"请求处理成功\",\"url\":\"http://pic.example/n.png\"}"
+						: "{\"msg\":\"同步成功\",\"snapshot\":[{\"snapshotUrl\":\"http://pic.example/n.zip\",\"snapshotId\":\"s1\",\"cliSynVersion\":\"3\"}]}";
+				byte[] b = body.getBytes("UTF-8");
+				ex.sendResponseHeaders(200, b.length);
+				ex.getResponseBody().write(b);
+				ex.close();
+			}
+		});
+		server.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		try {
+			reader.getSupportFragmentManager().popBackStack();
+			idle();
+			editor.getView().findViewById(reader.getResources().getIdentifier("fragment_note_toolbar_snapshot_btn", "id", reader.getPackageName()))
+					.performClick();
+			assertEquals("javascript:saveBodyFile()", shadowOf(page).getLastLoadedUrl());
+			pageCall(page, "huaxian", "{\"appFunc\":\"save_body_file\",\"data\":\"%3Cp%3E%E7%AC%AC%E4%B8%80%E7%AB%A0%3C%2Fp%3E\"}");
+			for (int i = 0; i < 50 && !shows(reader, cn.velvinor.webreader.ui.NoteShareFragment.class.getName()); i++) {
+				Thread.sleep(100);
+				idle();
+			}
+			assertTrue(hits.toString(), shows(reader, cn.velvinor.webreader.ui.NoteShareFragment.class.getName()));
+			// Sync uploads the saved edit.
+			new cn.velvinor.webreader.ui.NoteSyncManager(reader).startUpload();
+			for (int i = 0; i < 50 && !hits.contains("/mobile/serverx/android/5.8"); i++) {
+				Thread.sleep(100);
+				idle();
+			}
+			assertTrue(hits.toString(), hits.contains("/mobile/serverx/android/5.8"));
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			server.stop(0);
+		}
+		// A tap on a picture in the chapter opens it zoomed.
+		File pic = tmp.newFile("pic.png");
+		FileOutputStream out = new FileOutputStream(pic);
+		android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		reader.readerView.selectionWebView.new Bridge().openImage("file://" + pic.getPath());
+		idle();
+		assertTrue(shows(reader, "fragment_reader_imageview"));
+	}
 }
