@@ -1210,13 +1210,13 @@ public class NoteStore {
 			Cursor c = null;
 			try{
 				c = NoteStore.getInstance().queryNoteByOperateId(String.valueOf(rd.operateId));
-				if (c != null && c.moveToNext())
+				if (c != null && c.getCount() > 0)
 				{
 					return true;
 				}
 				
 				c = NoteStore.getInstance().queryBookmarkByLabel(rd.getBookId(), rd.getChapterId(), rd.getLabel());
-				if (c != null && c.moveToNext())
+				if (c != null && c.getCount() > 0)
 				{
 					return true;
 				}

@@ -50,9 +50,9 @@ public class ChapterListLoader {
 		String dir = readerView.bookDir;
 		if (dir == null)
 			return;
-		if (!new File(dir, "META-INF/container.xml").exists() && bookId.startsWith(File.separator)
-				&& new File(bookId).isFile()) {
-			IydeDownloader.unzip(bookId, dir);
+		if (bookId.startsWith(File.separator) && new File(bookId).isFile()) {
+			if (!new File(dir, "META-INF/container.xml").exists())
+				IydeDownloader.unzip(bookId, dir);
 			// A raw epub is unpacked plain: its password file holds key byte 0.
 			new File(cn.velvinor.app.AppStoragePaths.getEpubBookPath(bookId)).mkdirs();
 			cn.velvinor.service.util.FileUtils.writeFile("0", cn.velvinor.app.AppStoragePaths.getEpubBookPath(bookId) + "password.txt", false);

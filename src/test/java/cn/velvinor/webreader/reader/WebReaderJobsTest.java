@@ -32,14 +32,26 @@ public class WebReaderJobsTest {
 	}
 
 	static void put(ZipOutputStream z, String name, String text) throws Exception {
+		put(z, name, text, 0);
+	}
+
+	static void put(ZipOutputStream z, String name, String text, int key) throws Exception {
 		z.putNextEntry(new ZipEntry(name));
-		z.write(text.getBytes("UTF-8"));
+		byte[] b = text.getBytes("UTF-8");
+		for (int i = 0; i < b.length; i++)
+			b[i] ^= key;
+		z.write(b);
 		z.closeEntry();
 	}
 
 	/** A raw epub: container, OPF, NCX and two xhtml chapters. */
 	File makeEpub() throws Exception {
-		File f = tmp.newFile("book.epub");
+		return makeEpub("book.epub", 0);
+	}
+
+	/** The same book; a store package (.iyde) has its chapters xor-ed with the key of its password.txt. */
+	File makeEpub(String name, int key) throws Exception {
+		File f = tmp.newFile(name);
 		ZipOutputStream z = new ZipOutputStream(new FileOutputStream(f));
 		put(z, "META-INF/container.xml", "<container xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles>"
 				+ "<rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
@@ -50,8 +62,8 @@ public class WebReaderJobsTest {
 		put(z, "OEBPS/toc.ncx", "<ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\"><navMap>"
 				+ "<navPoint id=\"n1\"><navLabel><text>第一章</text></navLabel><content src=\"c1.xhtml\"/></navPoint>"
 				+ "<navPoint id=\"n2\"><navLabel><text>第二章</text></navLabel><content src=\"c2.xhtml\"/></navPoint></navMap></ncx>");
-		put(z, "OEBPS/c1.xhtml", "<html><head><title>1</title></head><body><p>第一章正文</p></body></html>");
-		put(z, "OEBPS/c2.xhtml", "<html><head><title>2</title></head><body><p>第二章正文</p></body></html>");
+		put(z, "OEBPS/c1.xhtml", "<html><head><title>1</title></head><body><p>第一章正文</p></body></html>", key);
+		put(z, "OEBPS/c2.xhtml", "<html><head><title>2</title></head><body><p>第二章正文</p></body></html>", key);
 		z.close();
 		return f;
 	}
@@ -106,12 +118,37 @@ public class WebReaderJobsTest {
 		assertEquals(second, again.readerView.getCurrentMark().getChapterId());
 		paged(again, 2);
 		assertTrue(shadowOf(again.readerView.selectionWebView).getLastLoadDataWithBaseURL().data.contains("第二章正文"));
+		assertEquals(1, again.readerView.getCurrentMark().getPageIndex());
 		// The percent extra places the first chapter's page.
 		Intent at = new Intent(Intent.ACTION_VIEW, Uri.fromFile(epub));
 		at.putExtra("chapterid", (String) null).putExtra("percent", 0.5f);
 		WebReaderActivity third = open(at);
 		paged(third, 4);
 		assertEquals(2, third.readerView.getCurrentMark().getPageIndex());
+	}
+
+	@Test
+	public void unpackedStoreBookOpensAtTheChapterAndPercentGiven() throws Exception {
+		String dir = cn.velvinor.app.AppStoragePaths.getEpubBookPath("10086");
+		final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+		cn.velvinor.webreader.iyde.loader.IydeDownloader.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
+				.unpack(makeEpub("10086.iyde", 5).getPath(), dir, true, new cn.velvinor.webreader.iyde.loader.IydeListener() {
+					public void onProgress(int max, int progress) {
+					}
+
+					public void onStatus(String status, cn.velvinor.webreader.iyde.loader.BookRecord record) {
+						done.countDown();
+					}
+				});
+		assertTrue(done.await(10, java.util.concurrent.TimeUnit.SECONDS));
+		cn.velvinor.service.util.FileUtils.writeFile("5", dir + "password.txt", false);
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WebReaderActivity.class);
+		intent.putExtra("bookid", "10086").putExtra("chapterid", "c2").putExtra("percent", 0.5f).putExtra("work_dir", 0);
+		WebReaderActivity reader = open(intent);
+		assertEquals(2, reader.readerView.getChapterList().size());
+		paged(reader, 4);
+		assertTrue(shadowOf(reader.readerView.selectionWebView).getLastLoadDataWithBaseURL().data.contains("第二章正文"));
+		assertEquals(2, reader.readerView.getCurrentMark().getPageIndex());
 	}
 
 	/** Opens the reader menu as the menu bar's 菜单 does and taps one grid slot. */
@@ -222,7 +259,7 @@ public class WebReaderJobsTest {
 				String path = ex.getRequestURI().getPath();
 				hits.add(path);
 				String body = path.endsWith("/snapshot/pic") ? "{\"msg\":\"请求处理成功\",\"url\":\"http://pic.example/n.png\"}"
-						: "{\"msg\":\"同步成功\",\"snapshot\":[{\"snapshotUrl\":\"http://pic.example/n.zip\",\"snapshotId\":\"s1\",\"cliSynVersion\":\"3\"}]}";
+						: "{\"msg\":\"同步成功\",\"snapshot\":[{\"snapshotUrl\":\"http://pic.example/n.zip\",\"snapshotId\":\"s1\",\"action\":\"add\",\"cliSynVersion\":\"3\"}]}";
 				byte[] b = body.getBytes("UTF-8");
 				ex.sendResponseHeaders(200, b.length);
 				ex.getResponseBody().write(b);
@@ -246,11 +283,12 @@ public class WebReaderJobsTest {
 			assertTrue(hits.toString(), shows(reader, cn.velvinor.webreader.ui.NoteShareFragment.class.getName()));
 			// Sync uploads the saved edit.
 			new cn.velvinor.webreader.ui.NoteSyncManager(reader).startUpload();
-			for (int i = 0; i < 50 && !hits.contains("/mobile/serverx/android/5.8"); i++) {
+			for (int i = 0; i < 50 && cn.velvinor.webreader.ui.NoteSyncUtils.getAllEditNotes().get(0).cloudPath == null; i++) {
 				Thread.sleep(100);
 				idle();
 			}
 			assertTrue(hits.toString(), hits.contains("/mobile/serverx/android/5.8"));
+			assertEquals("http://pic.example/n.zip", cn.velvinor.webreader.ui.NoteSyncUtils.getAllEditNotes().get(0).cloudPath);
 		} finally {
 			System.clearProperty("http.proxyHost");
 			System.clearProperty("http.proxyPort");
