@@ -310,7 +310,7 @@ public class ReaderActivity extends IydBaseActivity {
 
 	/**
 	 * Download status for the missing chapter: 0 reloads the book at that chapter, 1 and 11 end
-	 * the wait.
+	 * the wait, 12 (the book has no next chapter) ends it and shows the end page.
 	 */
 	private class ChapterDownloadResult implements DownloadCallback {
 		private final String chapterId;
@@ -322,9 +322,12 @@ public class ReaderActivity extends IydBaseActivity {
 		@Override
 		public void handleIntent(Intent intent) {
 			int status = intent.getIntExtra("status", -1);
-			if (status == 0 || status == 1 || status == 11) {
+			if (status == 0 || status == 1 || status == 11 || status == 12) {
 				dismissLoading();
 				mDownloadHashMap.remove(bookId);
+			}
+			if (status == 12) {
+				new DelayedFragmentReceiver(ReaderActivity.this).onReceive(ReaderActivity.this, intent);
 			}
 			if (status == 0) {
 				bookView.reloadContent();

@@ -12,16 +12,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads the PDF reader's library into the app's files folder, where the openers look for it.
- * One download runs at a time; a failure leaves no file behind.
+ * Downloads the PDF reader's library to the fixed path in the app's files folder where the openers
+ * look for it. One download runs at a time; a failure leaves no file behind.
  */
 public class downloadPdfLib {
 	static final String LIB_URL = "http://update.reader.example/mobile/lib/libmupdf.so";
+	static final String LIB_PATH = "/data/data/com.velvinor.reader.ReadingJoySWSW/files/libmupdf.so";
 	private static boolean downloading;
-	private final Context context;
 
 	public downloadPdfLib(Context context) {
-		this.context = context;
 	}
 
 	public boolean getPdfDownloadingFlag() {
@@ -31,7 +30,8 @@ public class downloadPdfLib {
 	public void downLib() {
 		downloading = true;
 		ToastUtil.makeText("正在下载PDF阅读组件，请稍候", 0).show();
-		final File target = new File(context.getFilesDir(), "libmupdf.so");
+		final File target = new File(LIB_PATH);
+		target.getParentFile().mkdirs();
 		new Thread() {
 			public void run() {
 				File part = new File(target.getPath() + ".part");

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -99,12 +98,14 @@ public class EndPageFragmentTest {
 		open.putExtra("bookId", "b1");
 		open.putExtra("work_dir", 0);
 		ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, open).setup().get();
-		// What the reader's ShowFragmentTask does at the end of the book.
-		Bundle args = new Bundle();
-		args.putString("bookid", "b1");
-		args.putInt("work_dir", 0);
-		reader.showIydFragment(EndPageFragment.class, EndPageFragment.class.getName(), true, args);
-		shadowOf(Looper.getMainLooper()).idle();
+		// The next chapter is fetched, and the download service finds none: the end page shows.
+		reader.startDownload();
+		Intent none = new Intent("action.cn.iyd.swsw.book.download");
+		none.setPackage(reader.getPackageName());
+		none.putExtra("bookId", "b1");
+		none.putExtra("status", 12);
+		reader.sendBroadcast(none);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
 		EndPageFragment page = (EndPageFragment) reader.getSupportFragmentManager().findFragmentByTag(EndPageFragment.class.getName());
 		for (int i = 0; i < 100 && page.loadingLayout.getVisibility() == View.VISIBLE; i++) {
 			Thread.sleep(50);

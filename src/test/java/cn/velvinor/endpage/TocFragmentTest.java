@@ -89,6 +89,21 @@ public class TocFragmentTest {
 		idle();
 		assertEquals(third.title, view.getChapterName());
 		assertFalse(toc.isAdded());
+
+		// A bookmark two pages into the second chapter, saved as the reader menu's addBookmark does.
+		view.gotoPosition(null, second.offset);
+		view.nextPage();
+		view.nextPage();
+		long mark = view.getReadingPosition().point;
+		BookmarkDatabase.getInstance().insertBookmark(view.buildBookmark(), true, true);
+		view.gotoPosition(null, 0);
+		toc = showToc(reader, 1);
+		assertEquals(2, toc.noteTabView.cloudAdapter.getCount());
+		for (int i = 0; i < 2; i++)
+			if (second.title.equals(((com.velvinor.readeriyd.ChapterData) toc.noteTabView.cloudAdapter.getItem(i)).chapterName))
+				toc.noteTabView.cloudAdapter.onItemClick(null, null, i, i);
+		idle();
+		assertEquals(mark, view.getReadingPosition().point);
 	}
 
 	private static void put(ZipOutputStream z, String name, String text) throws Exception {

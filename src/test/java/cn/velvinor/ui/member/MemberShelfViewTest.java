@@ -20,11 +20,15 @@ import org.robolectric.shadows.ShadowLooper;
 import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.bookcity.BookListItem;
 import cn.velvinor.iyd.ReaderActivity;
+import cn.velvinor.mupdf.MuPDFActivity;
 import cn.velvinor.provider.sync.BookDao2;
 import cn.velvinor.user.UserSession;
 import cn.velvinor.webreader.ui.WebReaderActivity;
 
-/** The member shelf lists the member books; a tap opens each by its type, the note book the notes. */
+/**
+ * The member shelf lists the member books; a tap opens each by its type (a PDF once the reader's
+ * library is in place), the note book the notes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MemberShelfViewTest {
 
@@ -62,14 +66,19 @@ public class MemberShelfViewTest {
 		member(activity, "m1", dir + "/诗经.txt");
 		member(activity, "m2", dir + "/论语.epub");
 		member(activity, "m3", dir + "/iydbiji.txt");
+		member(activity, "m4", dir + "/山海图.pdf");
+		// Where downloadPdfLib leaves the library.
+		File lib = new File("/data/data/com.velvinor.reader.ReadingJoySWSW/files/libmupdf.so");
+		lib.getParentFile().mkdirs();
+		lib.createNewFile();
 		MemberShelfView shelf = new MemberShelfView(activity, null);
 		shelf.init();
 		ListView list = (ListView) shelf.getView().findViewById(R.id.shelf_list);
-		waitFor(shelf.getView().findViewById(R.id.shelf_message_panel), list, 3);
-		assertEquals(3, list.getAdapter().getCount());
+		waitFor(shelf.getView().findViewById(R.id.shelf_message_panel), list, 4);
+		assertEquals(4, list.getAdapter().getCount());
 
 		Set<String> opened = new HashSet<String>();
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < 4; i++) {
 			list.performItemClick(null, i, i);
 			ShadowLooper.idleMainLooper();
 			Intent next = shadowOf(activity).getNextStartedActivity();
@@ -79,6 +88,8 @@ public class MemberShelfViewTest {
 		}
 		assertTrue(opened.contains(ReaderActivity.class.getName()));
 		assertTrue(opened.contains(WebReaderActivity.class.getName()));
+		assertTrue(opened.contains(MuPDFActivity.class.getName()));
+		lib.delete();
 		assertNotNull(activity.getFragment("fragment_member_note_list"));
 	}
 }

@@ -15,8 +15,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -34,6 +37,7 @@ import cn.velvinor.cloud.CloudSyncManager;
 import cn.velvinor.filescan.ImportAll;
 import cn.velvinor.filescan.ShelfUtils;
 import cn.velvinor.iyd.ReaderActivity;
+import cn.velvinor.mupdf.MuPDFActivity;
 import cn.velvinor.provider.sync.BookDao;
 import cn.velvinor.ui.BookActionListener;
 import cn.velvinor.ui.member.MemberBookHandler;
@@ -149,6 +153,43 @@ public class ShelfTest {
 				View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 10);
 		assertEquals(1, list.listView.getFirstVisiblePosition());
+	}
+
+	@Test
+	public void pdfFetchesTheReaderLibraryFirstThenOpens() throws Exception {
+		// The update server answers from 127.0.0.1, reached as the HTTP proxy of the app's requests.
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/mobile/lib/libmupdf.so", ex -> {
+			ex.sendResponseHeaders(200, 3);
+			ex.getResponseBody().write("lib".getBytes());
+			ex.close();
+		});
+		server.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+		final File lib = new File("/data/data/com.velvinor.reader.ReadingJoySWSW/files/libmupdf.so");
+		lib.delete();
+		try {
+			IydBaseActivity activity = home(BookshelfStyle.MODERN, null);
+			BookListItem b = book("p1", "山海图", "S", "");
+			b.url = new File(activity.getFilesDir(), "山海图.pdf").getPath();
+			new File(b.url).createNewFile();
+			new BookDao().insertBook(activity, UserSession.getUSER(), b);
+			final ShelfFragment shelf = openShelf(activity, 0, "全部");
+			waitFor(() -> shelf.gridShelf.books.size() == 1);
+			cell(shelf.gridShelf, 0).performClick();
+			waitFor(() -> lib.exists());
+			assertNull(shadowOf(activity).getNextStartedActivity());
+			cell(shelf.gridShelf, 0).performClick();
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			assertEquals(MuPDFActivity.class.getName(), next.getComponent().getClassName());
+			assertEquals(b.url, next.getData().toString());
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			server.stop(0);
+			lib.delete();
+		}
 	}
 
 	@Test
