@@ -15,9 +15,9 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class g {
-	// Service addresses, settings so that a test can point them at a server on this machine.
-	public static String PCS = "https://pcs.baidu.com/rest/2.0/pcs/file";
-	public static String DOWNLOAD = "https://d.pcs.baidu.com/rest/2.0/pcs/file";
+	// Service addresses, settings; by default the app's server stand-in (stubs/example/appserver) answers them.
+	public static String PCS = "http://pcs.disk.example/rest/2.0/pcs/file";
+	public static String DOWNLOAD = "http://d.pcs.disk.example/rest/2.0/pcs/file";
 	private String accessToken;
 
 	public void setAccessToken(String token) {

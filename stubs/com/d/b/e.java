@@ -15,9 +15,9 @@ import java.net.URL;
 import java.util.ArrayList;
 
 public class e {
-	// Service addresses, settings so that a test can point them at a server on this machine.
-	public static String API = "https://api.weipan.cn/2/metadata/";
-	public static String FILES = "https://api.weipan.cn/2/files/";
+	// Service addresses, settings; by default the app's server stand-in (stubs/example/appserver) answers them.
+	public static String API = "http://api.vdisk.example/2/metadata/";
+	public static String FILES = "http://api.vdisk.example/2/files/";
 	private final a_2 session;
 
 	public e(a_2 session) {
@@ -70,7 +70,7 @@ public class e {
 		}
 		try {
 			String root = session.accessType == com.d.b.c.q.APP_FOLDER ? "sandbox" : "basic";
-			HttpURLConnection conn = (HttpURLConnection) new URL(FILES + root + path).openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(FILES + root + java.net.URLEncoder.encode(path, "UTF-8").replace("%2F", "/").replace("+", "%20")).openConnection();
 			conn.setRequestProperty("Authorization", "OAuth2 " + session.accessToken);
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);

@@ -1,6 +1,8 @@
 // Stand-in for the Kuaipan SDK: the API client. a(handler, what, path) lists a folder on a worker
 // thread and sends the handler one message: arg2 200 with the path as obj and the entries under
-// "fileinfoList", or arg2 -1. a(listener) reports whether this app is signed in; b downloads a file.
+// "fileinfoList", or arg2 -1. a(listener) signs in as the Baidu stand-in does (Kuaipan's authorise
+// page in a WebView; the oauth_token of its login_success redirect is kept in the session), then
+// reports it; b downloads a file.
 package com.velvinor.kuaipansdk.openApi;
 
 import android.os.Bundle;
@@ -20,21 +22,48 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class b {
-	// Service addresses, settings so that a test can point them at a server on this machine.
-	public static String API = "https://openapi.kuaipan.cn/1/metadata/app_folder";
-	public static String DOWNLOAD = "https://api-content.dfs.kuaipan.cn/1/fileops/download_file";
+	// Service addresses, settings; by default the app's server stand-in (stubs/example/appserver) answers them.
+	public static String API = "http://openapi.kuaipan.example/1/metadata/app_folder";
+	public static String DOWNLOAD = "http://api-content.kuaipan.example/1/fileops/download_file";
 	private final e session;
 
 	public b(e session) {
 		this.session = session;
 	}
 
-	public void a(g listener) {
+	public void a(final g listener) {
 		if (session.isAuthorized()) {
 			listener.fn();
-		} else {
-			listener.onError(401);
+			return;
 		}
+		final android.app.Dialog dialog = new android.app.Dialog(session.context);
+		android.webkit.WebView webView = new android.webkit.WebView(session.context);
+		dialog.setContentView(webView);
+		dialog.setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
+			public void onCancel(android.content.DialogInterface d) {
+				listener.onError(401);
+			}
+		});
+		webView.setWebViewClient(new android.webkit.WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
+				if (!url.contains("login_success")) {
+					return false;
+				}
+				String token = android.net.Uri.parse(url.replace('#', '?')).getQueryParameter("oauth_token");
+				dialog.dismiss();
+				if (token == null) {
+					listener.onError(401);
+					return true;
+				}
+				session.accessToken = token;
+				session.context.getSharedPreferences("kuaipan", android.content.Context.MODE_PRIVATE).edit().putString("access_token", token).commit();
+				listener.fn();
+				return true;
+			}
+		});
+		webView.loadUrl("https://www.kuaipan.cn/api.php?ac=open&op=authorise&redirect_uri=oob");
+		dialog.show();
 	}
 
 	/** Downloads the file at path to out. */

@@ -125,7 +125,12 @@ public class BookSyncManager {
         JSONObject json = ServiceRequests.buildBaseJson("140");
         try {
             json.put("cliSynVersion", String.valueOf(CloudSyncDao.getInstance().getVersion("bookFile")));
-            json.put("books", new JSONArray(this.bookList == null ? new ArrayList() : this.bookList).toString());
+            JSONArray books = new JSONArray();
+            for (Object o : this.bookList == null ? new ArrayList() : this.bookList) {
+                cn.velvinor.bookcity.BookListItem book = (cn.velvinor.bookcity.BookListItem) o;
+                books.put(new JSONObject().put("bookId", book.bookId).put("name", book.name).put("sortId", book.sortId));
+            }
+            json.put("books", books.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

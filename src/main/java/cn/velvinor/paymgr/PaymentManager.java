@@ -3,8 +3,8 @@ package cn.velvinor.paymgr;
 import android.content.Context;
 
 /**
- * Billing service settings, given once at start-up: the billing server (empty when there is
- * none), the merchant, app and user ids.
+ * Billing service settings, given once at start-up: the billing server (without one, the app's
+ * server stand-in's menu), the merchant, app and user ids.
  */
 public class PaymentManager {
 	public static String serverUrl = "";
@@ -13,7 +13,7 @@ public class PaymentManager {
 	public static String userId;
 
 	public static void prepare(Context context, String server, Object options, String merchant, String app, String user) {
-		serverUrl = server == null ? "" : server;
+		serverUrl = server == null || server.length() == 0 ? "http://pay.bookapp.example/billing/menu" : server;
 		merchantId = merchant;
 		appId = app;
 		userId = user;

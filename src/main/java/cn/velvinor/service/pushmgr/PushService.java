@@ -103,6 +103,9 @@ public class PushService extends Service {
         RequestParams requestParams = new RequestParams(params);
 
         httpClient = new AsyncHttpClient();
+        // loopj's client takes no JVM proxy setting: the one the app's other requests use is handed on
+        if (System.getProperty("http.proxyHost") != null)
+            httpClient.setProxy(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80));
         httpClient.post("http://push.example/push/webServer/userPushService", requestParams, new PushResponseHandler(this));
 
     }

@@ -14,8 +14,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.maintab.nav.MainTabSwitcher;
 import cn.velvinor.maintab.view.BookShelfTab;
+import cn.velvinor.user.UserSession;
+
+import com.obletec.sdk.util.ServerConfig;
+import com.sun.net.httpserver.HttpServer;
+
+import example.appserver.AppServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +41,9 @@ import org.robolectric.shadows.ShadowStatFs;
  * The host's part of the start: launches the manifest's MAIN/LAUNCHER activity the way Android
  * would (Robolectric creates the Application first), lets the splash's own handlers and timers run
  * on, follows each activity it starts, prints what shows and saves a screenshot of each screen
- * under target/. Run it with: mvn -B test -Dtest=AppStartTest
+ * under target/. The app's servers are the stand-in of stubs/example/appserver, started first and
+ * reached as the HTTP proxy of the app's requests (the CM SDK's client has its own server setting).
+ * Run it with: mvn -B test -Dtest=AppStartTest
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +51,22 @@ public class AppStartTest {
 
 	@Test
 	public void launcherReachesMainTab() throws Exception {
+		HttpServer server = AppServer.start(new File("stubs/example/appserver/data"));
+		String sdkServer = ServerConfig.getServerUrl();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		ServerConfig.setServerUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/sdkapi");
+		try {
+			launch();
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			ServerConfig.setServerUrl(sdkServer);
+			server.stop(0);
+		}
+	}
+
+	private void launch() throws Exception {
 		// The phone's storage: mounted, with room to spare (Robolectric's default is none).
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
@@ -63,6 +88,8 @@ public class AppStartTest {
 			}
 		}
 		assertEquals("cn.velvinor.maintab.activity.MainTab", activity.getClass().getName());
+		System.out.println("   user: " + UserSession.getUSER() + ", featured page copy: "
+				+ new File(AppStoragePaths.pageCacheDir + "mobile/webview/bookIndex/recommand_index.html").exists());
 		// MainTab opens on the app's default entry, the book city; a tap on the bar's first tab shows the shelf.
 		((ViewGroup) activity.findViewById(R.id.maintab_tab_bar)).getChildAt(0).performClick();
 		ShadowLooper.idleMainLooper();
