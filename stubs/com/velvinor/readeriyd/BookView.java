@@ -454,12 +454,13 @@ public class BookView extends View {
 		return info != null && info.title != null ? info.title : bookName;
 	}
 
-	/** Where the reader is: bookId is the book's path, point and offset the byte position. */
+	/** Where the reader is: bookId is the book's path, point, offset and pointCloud the byte position. */
 	public ChapterData getReadingPosition() {
 		ChapterData data = new ChapterData(filePath, chapterIndex, getChapterName(), null, System.currentTimeMillis());
 		data.chapterId = folder ? getChapterId() : null;
 		data.point = text != null ? byteOffsetOf(charPos) : 0;
 		data.offset = data.point;
+		data.pointCloud = data.point;
 		data.selectStartPos = data.point;
 		data.length = text != null ? byteOffsetOf(text.length()) : 0;
 		data.pageIndex = text != null ? pageIndex() : 0;

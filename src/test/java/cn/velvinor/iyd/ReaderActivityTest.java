@@ -138,8 +138,41 @@ public class ReaderActivityTest {
 		assertEquals(3, view.getChapterList().size());
 		controller.pause().stop().destroy();
 
-		BookView reopened = open(txt.getPath(), "txt1", null).get().getBookView();
+		controller = open(txt.getPath(), "txt1", null);
+		BookView reopened = controller.get().getBookView();
 		assertEquals(second, reopened.getReadingPosition().point);
+		// The next place read is the one kept.
+		reopened.nextPage();
+		long third = reopened.getReadingPosition().point;
+		controller.pause().stop().destroy();
+		assertEquals(third, open(txt.getPath(), "txt1", null).get().getBookView().getReadingPosition().point);
+	}
+
+	@Test
+	public void aSecondBookmarkKeepsTheFirst() throws Exception {
+		ReaderActivity reader = open(txtBook("marks.txt").getPath(), "txt4", null).get();
+		BookView view = reader.getBookView();
+		for (int page = 0; page < 2; page++) {
+			reader.toggleMenu();
+			idle();
+			fragment(reader, "TxtReaderMenu").getView().findViewById(R.id.reader_menu_bookmark_btn).performClick();
+			clearFragments(reader);
+			view.nextPage();
+		}
+		Cursor marks = BookmarkDatabase.getInstance().queryBookmarks(view.getReadingPosition(), 3, true);
+		assertEquals(2, marks.getCount());
+		marks.close();
+	}
+
+	@Test
+	public void defaultLayoutComesFromTheShippedStyleFile() throws Exception {
+		ReaderActivity reader = open(txtBook("style.txt").getPath(), "txt5", null).get();
+		ReaderConfig.setStyleMode(1);
+		tapMenuItem(reader, 3);
+		fragment(reader, "TxtReaderLayout").getView().findViewById(R.id.reader_layout_style_choose_layout).performClick();
+		// The medium level of assets/config/style/720_old.txt.
+		assertEquals(36f, AppPaths.textSize, 0.01f);
+		assertEquals(64, AppPaths.topMargin);
 	}
 
 	/** A store book as downloads leave it: list.iyd2, password.txt and chapter c1 encrypted; c2 not on the device. */

@@ -57,11 +57,14 @@ public class BookmarkDatabase {
 	}
 
 	/**
-	 * Saves the place; with unique an existing row of the same book, type and point is replaced.
-	 * Returns the row id, -1 when it fails.
+	 * Saves the place; with unique an existing row of the same book, type and point is replaced,
+	 * and the book's reading position (type 102) whatever its point. Returns the row id, -1 when it
+	 * fails.
 	 */
 	public long insertBookmark(ChapterData data, boolean unique, boolean sync) {
-		if (unique) {
+		if (unique && data.type == 102) {
+			resolver().delete(uri(), "bookid=? AND type=102", new String[] { data.bookId });
+		} else if (unique) {
 			resolver().delete(uri(), "bookid=? AND type=? AND pointcloud=?",
 					new String[] { data.bookId, String.valueOf(data.type), String.valueOf(data.pointCloud) });
 		}
