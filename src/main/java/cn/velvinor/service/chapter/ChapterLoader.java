@@ -158,16 +158,18 @@ public class ChapterLoader {
 					if (charBuff[i] == '\n') {
 						nEnd = i;
 						if (nStart != i) {
+							// A '\r' just before '\n' is left out.
+							if (charBuff[nEnd - 1] == '\r') {
+								nEnd--;
+							}
 							// 段落为空//空行不要
-							if ((nEnd - 1) - nStart > 0) {
-								// The character just before '\n' is left out. A line with only one
-								// character before '\n' yields nothing and is skipped.
-								String content = new String(charBuff, nStart, (nEnd - 1) - nStart);
+							if (nEnd - nStart > 0) {
+								String content = new String(charBuff, nStart, nEnd - nStart);
 								//40个长度//不要
 								if (getDisplayWidth(content, charSet) <= 40) {
 									// Only lines of display width 40 or less can be headings, e.g.
 									// 20 two-column characters.
-									parseLine(charBuff, nStart, (nEnd - 1), nBytePos, fileMd5, charSet);
+									parseLine(charBuff, nStart, nEnd, nBytePos, fileMd5, charSet);
 								}
 							}
 						}

@@ -1,7 +1,16 @@
 package cn.velvinor.service.chapter;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import cn.velvinor.iyd.ReaderActivity;
+
+import com.velvinor.readeriyd.BookView;
+import com.velvinor.readeriyd.ChapterInfo2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +51,21 @@ public class ChapterServiceTest {
 	public void trimSpacesStripsFullWidthSpaces() {
 		assertEquals("第一章", ChapterLoader.trimSpaces("\u3000 第一章 \u3000"));
 		assertNull(ChapterLoader.trimSpaces(null));
+	}
+
+	@Test
+	public void txtChapterTitlesKeepTheirLastCharacter() throws Exception {
+		File txt = tmp.newFile("titles.txt");
+		FileOutputStream out = new FileOutputStream(txt);
+		out.write("第一章 山门\n正文。\n第二章 云海\r\n正文。\r\n".getBytes("UTF-8"));
+		out.close();
+		Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse(txt.getPath())).putExtra("bookId", "t9");
+		BookView view = Robolectric.buildActivity(ReaderActivity.class, open).setup().get().getBookView();
+		for (int i = 0; i < 50 && view.getChapterList().size() < 2; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("第一章 山门", ((ChapterInfo2) view.getChapterList().get(0)).title);
+		assertEquals("第二章 云海", ((ChapterInfo2) view.getChapterList().get(1)).title);
 	}
 }
