@@ -44,7 +44,7 @@ class LocalNoteAdapter extends BaseAdapter implements AdapterView.OnItemClickLis
 		TextView row = convertView instanceof TextView ? (TextView) convertView : new TextView(parent.getContext());
 		NoteRecord note = (NoteRecord) notes.get(position);
 		row.setPadding(24, 20, 24, 20);
-		row.setText(note.getChapterName() + "\n" + note.getContent() + (note.note == null || note.note.length() == 0 ? "" : "\n" + note.note));
+		row.setText(note.getChapterName() + "\n" + note.getLabel() + (note.note == null || note.note.length() == 0 ? "" : "\n" + note.note));
 		return row;
 	}
 

@@ -208,6 +208,24 @@ public class WebReaderJobsTest {
 		assertTrue(cn.velvinor.provider.sync.NoteStore.getInstance().hasNoteInChapter(reader.readerView.getCurrentMark()));
 	}
 
+	@Test
+	public void contentsNotesTabShowsEachNotesText() throws Exception {
+		WebReaderActivity reader = open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(makeEpub())));
+		paged(reader, 3);
+		reader.readerView.selectionWebView.new Bridge().onSelect("{\"text\":\"第一章正文\",\"start\":0,\"end\":5}");
+		idle();
+		// As the web reader menu's first item does, on the notes tab.
+		android.os.Bundle bundle = new android.os.Bundle();
+		bundle.putInt("default_tab", 1);
+		bundle.putInt("readerFlag", 1);
+		reader.showIydFragment(cn.velvinor.endpage.TocFragment.class, "fragment_toc", true, bundle);
+		idle();
+		android.widget.ListView list = (android.widget.ListView) reader.getSupportFragmentManager().findFragmentByTag("fragment_toc")
+				.getView().findViewById(reader.getResources().getIdentifier("note_list", "id", reader.getPackageName()));
+		String row = ((android.widget.TextView) list.getAdapter().getView(0, null, list)).getText().toString();
+		assertEquals("第一章\n第一章正文", row);
+	}
+
 	/** What notes.html sends through prompt(); returns the javascript the editor answers with. */
 	static String pageCall(android.webkit.WebView page, String api, String params) {
 		android.webkit.JsPromptResult result = org.robolectric.util.ReflectionHelpers.callConstructor(android.webkit.JsPromptResult.class,
