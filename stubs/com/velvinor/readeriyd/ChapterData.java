@@ -4,6 +4,8 @@
 package com.velvinor.readeriyd;
 
 public class ChapterData {
+	/** The row id of a stored bookmark or note. */
+	public int id;
 	public String bookId;
 	public String fileRoot;
 	public String chapterId;

@@ -3,9 +3,12 @@ package cn.velvinor.endpage;
 import android.view.View;
 
 import cn.velvinor.provider.model.note.NoteRecord;
+import cn.velvinor.provider.sync.BookmarkDatabase;
 import cn.velvinor.provider.sync.NoteStore;
 
-/** Delete: removes the chosen web reader note and its row. */
+import com.velvinor.readeriyd.ChapterData;
+
+/** Delete: removes the chosen web reader note, or text reader bookmark or note, and its row. */
 class FirstButtonListener implements View.OnClickListener {
 	final NoteTabView owner;
 
@@ -23,6 +26,12 @@ class FirstButtonListener implements View.OnClickListener {
 				owner.showEmptyState();
 			if (owner.webReader != null && owner.webReader.readerView != null)
 				owner.webReader.readerView.removeNotes(new String[] { note.operateId });
+		} else if (owner.mode != 1 && owner.cloudAdapter != null && owner.selectedIndex < owner.cloudNotes.size()) {
+			ChapterData mark = (ChapterData) owner.cloudNotes.remove(owner.selectedIndex);
+			BookmarkDatabase.getInstance().deleteById(mark.id);
+			owner.cloudAdapter.notifyDataSetChanged();
+			if (owner.cloudNotes.isEmpty())
+				owner.showEmptyState();
 		}
 	}
 }

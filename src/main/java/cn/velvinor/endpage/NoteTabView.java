@@ -266,9 +266,9 @@ public class NoteTabView extends BaseTabView {
                         // order of the bookmark query.
                         ChapterData bookmark = new ChapterData(cursor.getString(6), 0,
                                 cursor.getString(1), null, cursor.getLong(12));
+                        bookmark.id = cursor.getInt(cursor.getColumnIndex("id"));
                         bookmark.selectStartPos = cursor.getLong(cursor.getColumnIndex("selectstartpos"));
-                        // The chapter id comes from the open chapter, not from the row.
-                        bookmark.chapterId = chapter.chapterId;
+                        bookmark.chapterId = cursor.getString(cursor.getColumnIndex("chapterid"));
                         bookmark.desc = cursor.getString(cursor.getColumnIndex("desc"));
                         bookmark.bookId = cursor.getString(cursor.getColumnIndex("bookid"));
                         bookmark.chapterName = cursor.getString(cursor.getColumnIndex("chaptername"));

@@ -104,6 +104,39 @@ public class TocFragmentTest {
 				toc.noteTabView.cloudAdapter.onItemClick(null, null, i, i);
 		idle();
 		assertEquals(mark, view.getReadingPosition().point);
+
+		// Delete on a row's long-press sheet removes it from the store and the list.
+		toc = showToc(reader, 1);
+		toc.noteTabView.cloudAdapter.onItemLongClick(null, null, 0, 0);
+		toc.noteTabView.dialog.findViewById(R.id.button1).performClick();
+		assertEquals(1, toc.noteTabView.cloudAdapter.getCount());
+		android.database.Cursor rows = BookmarkDatabase.getInstance().queryBookmarks(view.getReadingPosition(), 3, true);
+		assertEquals(1, rows.getCount());
+		rows.close();
+	}
+
+	@Test
+	public void storeBookBookmarkOpensItsOwnChapter() throws Exception {
+		File dir = tmp.newFolder("s1");
+		FileOutputStream out = new FileOutputStream(new File(dir, "list.iyd2"));
+		out.write("s1\n书\n作者\nfalse\n连载\nc1|第一章|true|10\nc2|第二章|true|10\n".getBytes("UTF-8"));
+		out.close();
+		for (int c = 1; c <= 2; c++) {
+			out = new FileOutputStream(new File(dir, "c" + c + ".iyd2"));
+			out.write(("第" + c + "章的内容。\n").getBytes("UTF-8"));
+			out.close();
+		}
+		Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse(dir.getPath()));
+		open.putExtra("bookId", "s1");
+		open.putExtra("chapterid", "c2");
+		ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, open).setup().get();
+		BookView view = reader.getBookView();
+		BookmarkDatabase.getInstance().insertBookmark(view.buildBookmark(), true, true);
+		view.gotoPosition("c1", 0);
+		TocFragment toc = showToc(reader, 1);
+		toc.noteTabView.cloudAdapter.onItemClick(null, null, 0, 0);
+		idle();
+		assertEquals("c2", view.getChapterId());
 	}
 
 	private static void put(ZipOutputStream z, String name, String text) throws Exception {
