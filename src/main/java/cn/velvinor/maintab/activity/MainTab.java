@@ -207,8 +207,8 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 				// A requested book always forces the shelf tab, 0.
 				currentTab = 0;
 				source = savedBundle.getInt(logo.OUT_BOOK_FROM_KEY);
-				// Source 1 only records the id for later use. The check before openBook below
-				// skips opening it now.
+				// Source 1 only records the id: the home shelf opens it once its books are
+				// loaded. The check before openBook below skips opening it now.
 				if (source == 1) {
 					ReadingJoyApp.iydSysConfig.putString("external_book_id",
 							boodid);
@@ -330,6 +330,8 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 	 */
 	private void init() {
 		contentFrame = (FrameLayout) findViewById(2131231704);
+		// The file selector's import buttons show this spinner while they add the files.
+		progressDialog = ProgressDialog2.createSimple(this, getString(2131362250));
 
 		// The tab bar and the switcher observe each other, so a change on either side updates the
 		// other.

@@ -385,10 +385,10 @@ public class BookReadManager {
             // below.
             if (hasBookRecord(bookId) && isBookFileAvailable(bookId)) {
                 String booklocalurl = getBookUrl(bookId);
-                // Epub is recognised only by "/epub/" in the stored path.
-                if (booklocalurl.contains("/epub/")) {
+                // An unpacked store epub (under "/epub/") opens by its id, an epub file by its path.
+                if (booklocalurl.contains("/epub/") || booklocalurl.toLowerCase().endsWith(".epub")) {
                     Intent intent = new Intent();
-                    intent.putExtra("bookid", bookId);
+                    intent.putExtra("bookid", booklocalurl.contains("/epub/") ? bookId : booklocalurl);
                     if (nextchapterid != null && !"".equals(nextchapterid)) {
                         intent.putExtra("chapterid", nextchapterid);
                     }

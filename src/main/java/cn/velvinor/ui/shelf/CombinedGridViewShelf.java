@@ -66,6 +66,7 @@ public class CombinedGridViewShelf extends FrameLayout {
 		adapter.setSelectListener(new ShelfItemClickListener(shelf, mContext));
 		adapter.setSectionListener(new ShelfItemLongClickListener(shelf, mContext));
 		sideBar.setValueListener(new SectionScrollListener(shelf));
+		sideBar.setLetterView((TextView) findViewById(R.id.shelf_letter));
 	}
 
 	public BookShelfAdapter getAdapter() {

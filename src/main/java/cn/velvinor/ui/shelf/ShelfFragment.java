@@ -303,15 +303,15 @@ public class ShelfFragment extends BaseFragment implements RefreshableView {
 			hideEditBar();
 		}
 
-		// Only the shelf matching the style read at creation is refreshed; the other field stays
+		// Only the shelf matching the style read at creation is reloaded; the other field stays
 		// null.
 		if (shelfMode == BookshelfStyle.MODERN) {
 			if (gridShelf != null) {
-				gridShelf.refreshShelf();
+				gridShelf.loadShelf();
 			}
 		} else {
 			if (listShelf != null) {
-				listShelf.refreshView();
+				listShelf.loadShelf();
 			}
 		}
 	}

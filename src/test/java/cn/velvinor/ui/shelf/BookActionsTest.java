@@ -32,12 +32,13 @@ import cn.velvinor.user.UserSession;
 public class BookActionsTest {
 
 	private IydBaseActivity activity;
+	private ShelfFragment shelf;
 
 	/** Long-presses the only book of the whole shelf and returns its action popup. */
 	private PopupWindow longPress() throws Exception {
 		activity = ShelfTest.home(BookshelfStyle.MODERN, null);
 		ShelfTest.book("s1", "西游记", "X", "");
-		final ShelfFragment shelf = ShelfTest.openShelf(activity, 0, "全部");
+		shelf = ShelfTest.openShelf(activity, 0, "全部");
 		ShelfTest.waitFor(() -> shelf.gridShelf.books.size() == 1);
 		assertTrue(ShelfTest.cell(shelf.gridShelf, 0).performLongClick());
 		return latest();
@@ -68,6 +69,8 @@ public class BookActionsTest {
 		((EditText) content.findViewById(R.id.book_shelf_edit_id)).setText("新西游");
 		content.findViewById(R.id.book_shelf_edit_save_button).performClick();
 		assertEquals("新西游", stored().name);
+		// the open shelf shows the new name
+		ShelfTest.waitFor(() -> "新西游".equals(((BookListItem) shelf.gridShelf.books.get(0)).name));
 
 		BookRecord group = new BookRecord();
 		group.name = "名著";

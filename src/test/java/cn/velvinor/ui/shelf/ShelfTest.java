@@ -3,7 +3,12 @@ package cn.velvinor.ui.shelf;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.widget.TextView;
@@ -14,12 +19,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -34,15 +41,15 @@ import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.bookcity.BookListItem;
 import cn.velvinor.cloud.BookshelfStyle;
 import cn.velvinor.cloud.CloudSyncManager;
-import cn.velvinor.filescan.ImportAll;
-import cn.velvinor.filescan.ShelfUtils;
 import cn.velvinor.iyd.ReaderActivity;
 import cn.velvinor.mupdf.MuPDFActivity;
 import cn.velvinor.provider.sync.BookDao;
+import cn.velvinor.service.http.BookRecord;
 import cn.velvinor.ui.BookActionListener;
 import cn.velvinor.ui.member.MemberBookHandler;
 import cn.velvinor.ui.member.MemberModel;
 import cn.velvinor.user.UserSession;
+import cn.velvinor.webreader.ui.WebReaderActivity;
 
 /** The bookshelf: its shelves in grid and list style, entry cards, index bar, groups and edit bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,36 +103,98 @@ public class ShelfTest {
 		return row.getChildAt(pos % 3);
 	}
 
-	@Test
-	public void localShelfShowsItsEntryCardFirstThenTheImportedBook() throws Exception {
-		final IydBaseActivity activity = home(BookshelfStyle.MODERN, null);
-		File file = new File(activity.getFilesDir(), "山海经.txt");
+	/** Stands in for the system's media store: it finds the book files listed in files. */
+	public static class MediaFiles extends ContentProvider {
+		static final List<File> files = new ArrayList<File>();
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(columns);
+			for (File f : files) {
+				c.addRow(new Object[] { files.indexOf(f), f.getPath(), f.length(), f.lastModified() });
+			}
+			return c;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	static File textFile(String name) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
 		FileOutputStream out = new FileOutputStream(file);
 		out.write("第一章\n天地玄黄".getBytes("UTF-8"));
 		out.close();
-		Bundle args = new Bundle();
-		args.putString("pathRoot", activity.getFilesDir().getPath());
-		activity.showIydFragment(ShelfUtils.class, "file_selector", true, args);
-		ShadowLooper.idleMainLooper();
-		final ShelfUtils selector = (ShelfUtils) activity.getFragment("file_selector");
-		ImportAll.run(selector, file.getPath());
-		assertFalse(contains(ShelfHelper.getHomeShelfBooks(activity), "山海经"));
+		return file;
+	}
 
-		// the home shelf's "本地导入" card opens the local shelf
-		activity.findViewById(R.id.bookcity_category_localdisk).performClick();
+	@Test
+	public void localImportAddsTheTickedFileThenEveryFoundFile() throws Exception {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		Robolectric.setupContentProvider(MediaFiles.class, "media");
+		MediaFiles.files.clear();
+		MediaFiles.files.add(textFile("山海经.txt"));
+		MediaFiles.files.add(textFile("水经注.txt"));
+		MainTab tab = Robolectric.buildActivity(MainTab.class, new Intent().putExtra("TAG_TAB", 0)).setup().get();
+		// the home shelf's "本地导入" card opens the local shelf, whose entry card opens the file selector
+		ComBinedBookShelfView.instance.getView().findViewById(R.id.bookcity_category_localdisk).performClick();
 		ShadowLooper.idleMainLooper();
-		final CombinedGridViewShelf grid = ((ShelfFragment) activity.getFragment("shelfjumpfragment")).gridShelf;
-		waitFor(() -> grid.books.size() == 2);
+		final CombinedGridViewShelf grid = ((ShelfFragment) tab.getFragment("shelfjumpfragment")).gridShelf;
+		waitFor(() -> grid.books.size() == 1);
 		assertEquals("本地导入", ((BookListItem) grid.books.get(0)).name);
-		assertEquals("山海经", ((BookListItem) grid.books.get(1)).name);
-		assertNotNull(((ImageView) cell(grid, 1).findViewById(R.id.shelf_item_bg)).getDrawable());
-
-		cell(grid, 1).performClick();
-		assertEquals(ReaderActivity.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		cell(grid, 0).performClick();
 		ShadowLooper.idleMainLooper();
-		assertNotSame(selector, activity.getFragment("file_selector"));
+		View selector = tab.getFragment("file_selector").getView();
+		selector.findViewById(R.id.file_selector_scan).performClick();
+		final ListView found = (ListView) selector.findViewById(R.id.file_selector_list);
+		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 2);
+
+		// 导入选中 adds the ticked file only
+		found.getAdapter().getView(0, null, found).performClick();
+		selector.findViewById(R.id.file_selector_import).performClick();
+		waitFor(() -> grid.books.size() == 2);
+		assertEquals("山海经", ((BookListItem) grid.books.get(1)).name);
+		assertFalse(tab.progressDialog.isShowing());
+		assertFalse(contains(ShelfHelper.getHomeShelfBooks(tab), "山海经"));
+		assertNotNull(((ImageView) cell(grid, 1).findViewById(R.id.shelf_item_bg)).getDrawable());
+		cell(grid, 1).performClick();
+		assertEquals(ReaderActivity.class.getName(),
+				shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+		// 一键导入 adds every file found
+		selector.findViewById(R.id.file_selector_import_all).performClick();
+		waitFor(() -> grid.books.size() == 3);
+		assertFalse(tab.progressDialog.isShowing());
+	}
+
+	@Test
+	public void epubFileOpensInTheWebReader() throws Exception {
+		IydBaseActivity activity = home(BookshelfStyle.MODERN, null);
+		BookListItem b = book("e1", "山海图", "S", "");
+		b.url = new File(activity.getFilesDir(), "山海图.epub").getPath();
+		new File(b.url).createNewFile();
+		new BookDao().insertBook(activity, UserSession.getUSER(), b);
+		final ShelfFragment shelf = openShelf(activity, 0, "全部");
+		waitFor(() -> shelf.gridShelf.books.size() == 1);
+		cell(shelf.gridShelf, 0).performClick();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(WebReaderActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(b.url, next.getStringExtra("bookid"));
 	}
 
 	@Test
@@ -153,6 +222,21 @@ public class ShelfTest {
 				View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 10);
 		assertEquals(1, list.listView.getFirstVisiblePosition());
+	}
+
+	@Test
+	public void gridIndexBarShowsTheTouchedLetter() throws Exception {
+		IydBaseActivity activity = home(BookshelfStyle.MODERN, null);
+		book("m1", "Moon", "M", "");
+		final ShelfFragment shelf = openShelf(activity, 0, "全部");
+		waitFor(() -> shelf.gridShelf.books.size() == 1);
+		shelf.gridShelf.sideBar.layout(0, 0, 20, 540);
+		long t = SystemClock.uptimeMillis();
+		// 27 letters over 540 px: y = 250 is "M"
+		shelf.gridShelf.sideBar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 250, 0));
+		TextView letter = (TextView) shelf.getView().findViewById(R.id.shelf_letter);
+		assertEquals(View.VISIBLE, letter.getVisibility());
+		assertEquals("M", letter.getText().toString());
 	}
 
 	@Test
@@ -193,11 +277,24 @@ public class ShelfTest {
 	}
 
 	@Test
-	public void groupShelfShowsOnlyItsBooks() throws Exception {
+	public void groupCardOpensTheShelfOfOneGroup() throws Exception {
 		IydBaseActivity activity = home(BookshelfStyle.MODERN, null);
 		book("g1", "天龙八部", "T", "武侠");
 		book("g2", "红楼梦", "H", "");
-		final CombinedGridViewShelf grid = openShelf(activity, 7, "武侠").gridShelf;
+		BookRecord group = new BookRecord();
+		group.name = "武侠";
+		group.localId = "1";
+		group.userId = UserSession.getUSER();
+		new BookDao().insertSort(activity, group);
+		// the 分组 card drops down the groups; the first row is the whole shelf
+		activity.findViewById(R.id.header_card_order).performClick();
+		ShadowLooper.idleMainLooper();
+		ListView groups = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(cn.velvinor.ui.R.id.shelf_group_popup_menu_menu_list);
+		assertEquals(2, groups.getAdapter().getCount());
+		groups.performItemClick(null, 1, 1);
+		ShadowLooper.idleMainLooper();
+		final CombinedGridViewShelf grid = ((ShelfFragment) activity.getFragment("shelfjumpfragment")).gridShelf;
 		waitFor(() -> grid.books.size() == 1);
 		assertEquals("天龙八部", ((BookListItem) grid.books.get(0)).name);
 	}
@@ -229,6 +326,8 @@ public class ShelfTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(cn.velvinor.ui.R.id.confirm_popup_local_button1).performClick();
 		waitFor(() -> new BookDao().queryBooks(activity, UserSession.getUSER()).isEmpty());
+		// the open shelf drops the deleted books
+		waitFor(() -> shelf.gridShelf.books.isEmpty());
 	}
 
 	@Test
