@@ -15,6 +15,7 @@ import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.bookcity.BookListItem;
 import cn.velvinor.cloud.BookshelfStyle;
 import cn.velvinor.cloud.CloudSyncManager;
+import cn.velvinor.provider.sync.BookDao;
 import cn.velvinor.ui.BookActionListener;
 import cn.velvinor.ui.BookDeleteManager;
 import cn.velvinor.ui.member.MemberBookHandler;
@@ -164,6 +165,20 @@ public class NewShelf extends FrameLayout {
 						memberBookHandler, bookActionListener);
 			} catch (IndexOutOfBoundsException e) {
 			}
+		}
+	}
+
+	/**
+	 * Opens the book that another app handed over (MainTab keeps its id under "external_book_id")
+	 * once the shelf has loaded. The id is cleared first, so the book opens once.
+	 */
+	final void openExternalBook() {
+		String bookId = ReadingJoyApp.iydSysConfig.getString("external_book_id", "");
+		if (!TextUtils.isEmpty(bookId)) {
+			ReadingJoyApp.iydSysConfig.putString("external_book_id", "");
+			ShelfHelper.openBookOrPrompt(mContext, this,
+					new BookDao().queryBook(mContext, bookId, UserSession.getUSER()),
+					memberBookHandler, bookActionListener);
 		}
 	}
 

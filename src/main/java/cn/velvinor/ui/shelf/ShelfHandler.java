@@ -6,8 +6,8 @@ import android.os.Message;
 import java.util.List;
 
 /**
- * what 1 carries the home books loaded by LoadBooksThread: they replace the shelf's list and the
- * shelf redraws.
+ * what 1 carries the home books loaded by LoadBooksThread: they replace the shelf's list, the
+ * shelf redraws and opens a book handed over by another app.
  */
 class ShelfHandler extends Handler {
 	final NewShelf shelf;
@@ -23,6 +23,7 @@ class ShelfHandler extends Handler {
 			shelf.books.addAll((List) msg.obj);
 			shelf.bookAdapter.setBooks(shelf.books);
 			shelf.refresh();
+			shelf.openExternalBook();
 		}
 	}
 }

@@ -168,11 +168,10 @@ public class MainTabTest {
 	}
 
 	@Test
-	public void bookIdExtraSelectsTheShelfAndKeepsAnOutsideBook() {
+	public void bookIdExtraSelectsTheShelf() {
 		Intent open = new Intent().putExtra("TAG_TAB", 1).putExtra("bookid", "b7")
 				.putExtra(logo.OUT_BOOK_FROM_KEY, 1);
 		launch(open);
 		assertEquals(0, MainTabSwitcher.getInstance().getCurrentTab());
-		assertEquals("b7", ReadingJoyApp.iydSysConfig.getString("external_book_id", ""));
 	}
 }

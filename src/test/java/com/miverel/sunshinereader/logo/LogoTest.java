@@ -40,7 +40,7 @@ public class LogoTest {
 	}
 
 	/** Runs the main looper (and the request threads' answers) until MainTab is started. */
-	static Intent waitForMainTab() throws InterruptedException {
+	public static Intent waitForMainTab() throws InterruptedException {
 		for (int i = 0; i < 80; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package com.velvinor.reader.ReadingJoySWSW.wxapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.iyd.ReaderActivity;
 import cn.velvinor.maintab.activity.MainTab;
 
+import com.miverel.sunshinereader.logo.LogoTest;
 import com.miverel.sunshinereader.logo.logo;
 
 import java.io.File;
@@ -21,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** A file opened from another app: book files go to the splash, a CM book's JSON to MainTab. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +51,29 @@ public class IydFileFilterActivityTest {
 		Intent next = open("novel.txt", "第一章\n正文");
 		assertEquals(logo.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getData().getPath().endsWith("/novel.txt"));
+	}
+
+	@Test
+	public void bookFileOpensInItsReaderOnceTheShelfIsUp() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		Intent splash = open("novel.txt", "第一章\n正文");
+		Robolectric.buildActivity(logo.class, splash).setup();
+		Intent main = LogoTest.waitForMainTab();
+		assertEquals(1, main.getIntExtra(logo.OUT_BOOK_FROM_KEY, -1));
+		Robolectric.buildActivity(MainTab.class, main).setup();
+		Intent reader = null;
+		for (int i = 0; i < 60 && reader == null; i++) {
+			ShadowLooper.idleMainLooper();
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null && ReaderActivity.class.getName().equals(next.getComponent().getClassName())) {
+				reader = next;
+			}
+			Thread.sleep(50);
+		}
+		assertNotNull(reader);
+		assertTrue(reader.getData().getPath().endsWith("/novel.txt"));
+		assertEquals("", ReadingJoyApp.iydSysConfig.getString("external_book_id", ""));
 	}
 
 	@Test
