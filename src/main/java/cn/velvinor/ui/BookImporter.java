@@ -94,7 +94,7 @@ class BookImporter {
     /**
      * If the book is already known to BookReadManager, only the existing row is refreshed.
      * Otherwise a database row is inserted and a separate item is added to the shelf. Nothing
-     * happens for a null record. The record's status is also copied into this.bookRecord.
+     * happens for a null record. The record's status and author are also copied into this.bookRecord.
      */
     final void addBook(final BookRecord bookRecord, final String bookRoot, final String coverUrl) {
         if (bookRecord != null) {
@@ -103,7 +103,7 @@ class BookImporter {
             bookInfo.name = bookRecord.name;
             bookInfo.previewUrl = coverUrl;
 
-            bookInfo.author = bookRecord.author;
+            this.bookRecord.author = bookInfo.author = bookRecord.author;
             this.bookRecord.bookStatus = bookInfo.status = bookRecord.status;
             bookInfo.starLevel = bookRecord.chapterCount;
 
@@ -387,6 +387,7 @@ class BookImporter {
                 //从文件读取出bookInfo
                 this.bookInfo = this.loadBookInfo();
                 this.bookRecord.bookStatus = this.bookInfo.status;
+                this.bookRecord.author = this.bookInfo.author;
                 ChapterCache.getInstance().prepareCachedBook(this.bookInfo, this.isEndPage ? "insert" : null, 0);
                 // saveToShelf replaces the row first. updateBookRecord then sets url, icon and
                 // date on that new row, so the two calls must stay in this order.

@@ -19,10 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.app.IydBaseActivity;
+import cn.velvinor.provider.sync.BookDao;
 import cn.velvinor.ui.shelf.ComBinedBookShelfView;
+import cn.velvinor.user.UserSession;
 
 /** A book package sent by DOWNLOAD_BOOK is downloaded, unpacked into the book's folder and shelved. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +70,12 @@ public class BookImporterTest {
 				ShadowLooper.idleMainLooper();
 			}
 			assertTrue(chapter.exists());
+			// once the import is done (its toast shows), the shelf record has the package's author
+			for (int i = 0; i < 100 && !String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("下载完成"); i++) {
+				Thread.sleep(50);
+				ShadowLooper.idleMainLooper();
+			}
+			assertEquals("某人", new BookDao().queryBook(activity, "b42", UserSession.getUSER()).author);
 		} finally {
 			server.stop(0);
 		}

@@ -84,6 +84,7 @@ public class BookDao {
 		book.name = str(c, "bookname");
 		book.author = str(c, "bookauthor");
 		book.bookStatus = str(c, "bookstatus");
+		book.source = book.bookStatus;
 		book.url = str(c, "url");
 		book.date = num(c, "date");
 		book.icon = str(c, "icon");
@@ -102,7 +103,8 @@ public class BookDao {
 		values.put("bookid", book.bookId);
 		values.put("bookname", book.name == null ? "" : book.name);
 		values.put("bookauthor", book.author);
-		values.put("bookstatus", book.bookStatus);
+		// A book collected from a page ("favor", "cmfavor") carries its origin in source.
+		values.put("bookstatus", book.bookStatus == null || book.bookStatus.length() == 0 ? book.source : book.bookStatus);
 		values.put("url", book.url == null ? "" : book.url);
 		values.put("date", book.date != 0 ? book.date : System.currentTimeMillis());
 		values.put("userid", user);

@@ -13,7 +13,9 @@ import android.widget.PopupWindow;
 import cn.velvinor.maintab.activity.MainTab;
 import cn.velvinor.maintab.knowledge.WebTabsTest;
 import cn.velvinor.maintab.nav.MainTabSwitcher;
+import cn.velvinor.provider.sync.BookDao;
 import cn.velvinor.recharge.RechargeActivity;
+import cn.velvinor.user.UserSession;
 import cn.velvinor.webview.CustomClientToWeb;
 
 import com.velvinor.bookcity.bookinfo;
@@ -110,6 +112,14 @@ public class BridgeTest {
 	public void linkToLoadsThePageWithTheCommonParams() {
 		prompt(web, "link_to", "{\"href\":\"http://b.example/next\"}", "3");
 		assertTrue(RecordingWebView.loaded.get(0), RecordingWebView.loaded.get(0).startsWith("http://b.example/next?"));
+	}
+
+	@Test
+	public void collectedBookIsStoredAsAFavourite() {
+		call("set_bookinfo", "{\"id\":\"b7\",\"name\":\"Book\",\"author\":\"A\",\"category\":\"c\","
+				+ "\"starlevel\":3,\"previewurl\":\"\"}", "13");
+		call("collect_book", "{\"id\":\"b7\"}", "14");
+		assertEquals("favor", new BookDao().queryBook(tab, "b7", UserSession.getUSER()).source);
 	}
 
 	@Test

@@ -18,6 +18,8 @@ public class UserLikeChoicesActivityTest {
 	@Test
 	public void choiceIsSavedAndMainTabOpens() {
 		UserLikeChoicesActivity activity = Robolectric.buildActivity(UserLikeChoicesActivity.class).setup().get();
+		// the first-run form shows its header and tip
+		assertTrue(activity.findViewById(R.id.tip_text).isShown());
 		assertFalse(activity.confirmButton.isEnabled());
 		activity.findViewById(R.id.female).performClick();
 		assertTrue(activity.confirmButton.isEnabled());
@@ -25,6 +27,17 @@ public class UserLikeChoicesActivityTest {
 		activity.openMainTab(activity.selectedChoice);
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals("cn.velvinor.maintab.activity.MainTab", next.getComponent().getClassName());
+	}
+
+	@Test
+	public void fromTheChooseMyLikePageConfirmSavesAndCloses() {
+		// as the bridge's choose_my_like opens it
+		Intent open = new Intent().putExtra("isFromChooseMyLikePage", "true");
+		UserLikeChoicesActivity activity = Robolectric.buildActivity(UserLikeChoicesActivity.class, open).setup().get();
+		activity.findViewById(R.id.male).performClick();
+		activity.findViewById(R.id.confirm).performClick();
+		assertEquals(4, ReadingJoyApp.iydSysConfig.getInt("UserLikeBookChoice", -1));
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
