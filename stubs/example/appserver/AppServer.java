@@ -307,7 +307,7 @@ public class AppServer implements HttpHandler {
 		if (user != null && !user.pushed) {
 			user.pushed = true;
 			JSONObject item = knowledgeItems().getJSONObject(0);
-			list.put(new JSONObject().put("msgId", "p" + counter.incrementAndGet()).put("noti_mode", 1).put("ct_hdlr", 1)
+			list.put(new JSONObject().put("msgId", "p" + counter.incrementAndGet()).put("noti_mode", "statusbar").put("ct_hdlr", "h").put("msgIcon", "").put("smallIcon", "none")
 					.put("content", new JSONArray().put(new JSONObject().put("type", 14).put("screen", "knowledge")).toString())
 					.put("aps", new JSONObject().put("alert", new JSONObject().put("action_loc_key", item.getString("title"))
 							.put("loc_key", item.getString("content")))));

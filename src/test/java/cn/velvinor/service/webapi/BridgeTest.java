@@ -44,7 +44,7 @@ public class BridgeTest {
 	/** Keeps every url the app hands the web view, javascript: answers included. */
 	@Implements(WebView.class)
 	public static class RecordingWebView extends ShadowWebView {
-		public static final List<String> loaded = new ArrayList<String>();
+		public static final List<String> loaded = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
 		@Implementation
 		protected void loadUrl(String url) {
