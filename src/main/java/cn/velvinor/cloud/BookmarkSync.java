@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Handler;
 
+import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.provider.sync.CloudSyncDao;
 import cn.velvinor.service.http.ServiceRequests;
 import cn.velvinor.webreader.reader.ReaderInfo;
@@ -49,11 +50,10 @@ public class BookmarkSync {
         return record;
     }
 
-    // 书加入云端书架后，排一次同步
+    // 书加入云端书架后，自动同步开着时排一次同步
     public static void onBookAdded(String nodeCode) {
-        CloudSyncManager manager = CloudSyncManager.getReadyInstance();
-        if (manager != null && nodeCode != null) {
-            manager.scheduleDefaultTimeout();
+        if (nodeCode != null && CloudUtils.isAutoSync(ReadingJoyApp.iydSysApp)) {
+            CloudSyncManager.getReadyInstance().scheduleDefaultTimeout();
         }
     }
 

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.bookcity.BookListItem;
 import cn.velvinor.cloud.BookshelfStyle;
@@ -260,6 +261,27 @@ public class ShelfTest {
 		book("r1", "西游记", "X", "");
 		ShelfHelper.sendShelfRefresh(RuntimeEnvironment.getApplication(), true);
 		waitFor(() -> "(1本)".equals(total.getText().toString()));
+	}
+
+	@Test
+	public void presetBooksOfAFirstStartStandOnTheShelfAndOpenInTheReader() throws Exception {
+		// the splash's first-run import: books 45677, 87900 and 88402 from the assets
+		AppStoragePaths.getInstance().startAsyncLoad(null);
+		waitFor(() -> new BookDao().queryBooks(RuntimeEnvironment.getApplication(), UserSession.getUSER()).size() == 3);
+		ComBinedBookShelfView[] out = new ComBinedBookShelfView[1];
+		IydBaseActivity activity = home(BookshelfStyle.MODERN, out);
+		ViewGroup box = (ViewGroup) out[0].getView().findViewById(R.id.home_shelf_container);
+		final NewShelf shelf = (NewShelf) box.getChildAt(box.getChildCount() - 1);
+		waitFor(() -> contains(shelf.books, "山间小屋"));
+		int pos = 0;
+		while (!"山间小屋".equals(((BookListItem) shelf.books.get(pos)).name)) {
+			pos++;
+		}
+		((ViewGroup) shelf.getGridAdapter().getView(pos / 3, null, shelf.listView)).getChildAt(pos % 3).performClick();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ReaderActivity.class.getName(), intent.getComponent().getClassName());
+		ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, intent).setup().get();
+		assertTrue(reader.getBookView().getPageText().contains("《山间小屋》的第一章"));
 	}
 
 	static boolean contains(List books, String name) {

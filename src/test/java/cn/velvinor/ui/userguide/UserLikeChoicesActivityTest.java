@@ -11,6 +11,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.provider.sync.BookDao;
+import cn.velvinor.user.UserSession;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserLikeChoicesActivityTest {
@@ -25,6 +27,19 @@ public class UserLikeChoicesActivityTest {
 		activity.openMainTab(activity.selectedChoice);
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals("cn.velvinor.maintab.activity.MainTab", next.getComponent().getClassName());
+	}
+
+	@Test
+	public void confirmShelvesTheChosenGroupsPresetBooks() throws Exception {
+		UserLikeChoicesActivity activity = Robolectric.buildActivity(UserLikeChoicesActivity.class).setup().get();
+		activity.findViewById(R.id.female).performClick();
+		activity.confirmButton.performClick();
+		// group 1 is books 75334, 76607 and 76686, imported from the assets on a worker thread
+		for (int i = 0; i < 60 && new BookDao().queryBooks(activity, UserSession.getUSER()).size() < 3; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(3, new BookDao().queryBooks(activity, UserSession.getUSER()).size());
+		assertNotNull(new BookDao().queryBook(activity, "76607", UserSession.getUSER()));
 	}
 
 	@Test
