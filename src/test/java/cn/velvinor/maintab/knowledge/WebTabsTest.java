@@ -104,6 +104,16 @@ public class WebTabsTest {
 	}
 
 	@Test
+	public void featuredTabOpensOnTheShippedPageAfterAFirstStart() throws Exception {
+		// the splash's first run unpacks the offline pages from the assets
+		AppStoragePaths.getInstance().copyHtmlAssets();
+		MainTab tab = Robolectric.buildActivity(MainTab.class, new Intent().putExtra("TAG_TAB", 1)).setup().get();
+		WebView web = findWebView(MainTabSwitcher.getInstance().getCurrentView().getView());
+		assertEquals(AppStoragePaths.recommendIndexUrl, shadowOf(web).getLastLoadedUrl());
+		assertNotNull(tab);
+	}
+
+	@Test
 	public void webTabsLoadTheirPagesAndShowTheRetryViewOnError() {
 		MainTab tab = Robolectric.buildActivity(MainTab.class, new Intent().putExtra("TAG_TAB", 2)).setup().get();
 		View root = MainTabSwitcher.getInstance().getCurrentView().getView();
