@@ -105,5 +105,8 @@ public class BookActionsTest {
 			return next != null && Intent.ACTION_CHOOSER.equals(next.getAction()) && "com.example.mail"
 					.equals(((Intent) next.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
 		});
+		// the mail's body is the assets' BookSendEmailContent.html with the book's name filled in
+		Intent mailIntent = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(mailIntent.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("《西游记》"));
 	}
 }
