@@ -1,7 +1,6 @@
 package cn.velvinor.app;
 
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
@@ -141,17 +140,17 @@ public class IydBaseActivity extends FragmentActivity {
 		// calls, or onDestroy leaks or throws.
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_EXITAPPLICATION);
-		this.registerReceiver(exitApp, filter, Context.RECEIVER_NOT_EXPORTED);
+		this.registerReceiver(exitApp, filter);
 		IntentFilter filterUserState = new IntentFilter();
 		filterUserState.addAction(ACTION_USER_STATE_CHANGE);
-		this.registerReceiver(userStateChange, filterUserState, Context.RECEIVER_NOT_EXPORTED);
+		this.registerReceiver(userStateChange, filterUserState);
 		IntentFilter filterTheme = new IntentFilter();
 		filterTheme.addAction(ACTION_THEME);
-		this.registerReceiver(reloadTheme, filterTheme, Context.RECEIVER_NOT_EXPORTED);
+		this.registerReceiver(reloadTheme, filterTheme);
 		// 注册下载事件
 		IntentFilter filterIntent = new IntentFilter();
 		filterIntent.addAction("action.cn.iyd.swsw.book.download");
-		this.registerReceiver(BookDownloadingReceiver, filterIntent, Context.RECEIVER_NOT_EXPORTED);
+		this.registerReceiver(BookDownloadingReceiver, filterIntent);
 		// The dialog is created here, so the null checks in the show methods create one with
 		// another requester only if mDialog was cleared.
 		mDialog = new LoadingDialog(this, new DownloadStatusSenderA(this));

@@ -1,6 +1,5 @@
 package cn.velvinor.login;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -170,7 +169,7 @@ public class LoginActivity extends ClientToWeb1 implements LoginListener {
         // Broadcasts with this action are passed to the current provider.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("cn.velvinor.login.aciton");
-        registerReceiver(loginReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(loginReceiver, intentFilter);
     }
 
 	@Override

@@ -70,7 +70,7 @@ public class BookActionListener {
 		if (!isRunning) {
 			isRunning = true;
 			context.getApplicationContext().registerReceiver(new DownloadBookReceiver(this),
-					new IntentFilter("android.intent.action.DOWNLOAD_BOOK"), Context.RECEIVER_NOT_EXPORTED);
+					new IntentFilter("android.intent.action.DOWNLOAD_BOOK"));
 		}
 	}
 

@@ -1,7 +1,6 @@
 package cn.velvinor.ui;
 
 import android.content.Intent;
-import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -313,7 +312,7 @@ public class WebBookCatalogueFragment extends WebPageFragment implements View.On
         refreshReceiver = new RefreshReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("iyd.swsw.broadcast.refresh");
-        activity.registerReceiver(refreshReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        activity.registerReceiver(refreshReceiver, intentFilter);
     }
 
     @Override

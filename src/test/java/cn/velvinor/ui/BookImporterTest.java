@@ -1,7 +1,9 @@
 package cn.velvinor.ui;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.sun.net.httpserver.HttpServer;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.velvinor.app.AppStoragePaths;
@@ -70,6 +73,24 @@ public class BookImporterTest {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	@Test
+	public void downloadBookReceiverHearsOtherApps() {
+		BookActionListener.isRunning = false;
+		IydBaseActivity activity = Robolectric.buildActivity(IydBaseActivity.class).setup().get();
+		new ComBinedBookShelfView(activity, null).init();
+		// Android hands other apps' broadcasts to a runtime receiver unless it is registered
+		// RECEIVER_NOT_EXPORTED, and from target 34 on only to one registered RECEIVER_EXPORTED
+		assertTrue(activity.getApplicationInfo().targetSdkVersion < 34);
+		int found = 0;
+		for (ShadowApplication.Wrapper w : shadowOf(activity.getApplication()).getRegisteredReceivers()) {
+			if (w.intentFilter.hasAction("android.intent.action.DOWNLOAD_BOOK")) {
+				assertEquals(0, w.flags & Context.RECEIVER_NOT_EXPORTED);
+				found++;
+			}
+		}
+		assertEquals(1, found);
 	}
 
 	@Test

@@ -294,7 +294,7 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 			customTabReceiver = new CustomTabReceiver(this);
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("custom_tab");
-			context.registerReceiver(customTabReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			context.registerReceiver(customTabReceiver, filter);
 		}
 	}
 
@@ -310,7 +310,7 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 			shelfRefreshReceiver = new ComBinedBookShelfView.RefreshShelfReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.readingjoy.refresh_shelf");
-			context.registerReceiver(shelfRefreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			context.registerReceiver(shelfRefreshReceiver, filter);
 		}
 	}
 
@@ -440,7 +440,7 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 		networkReceiver = new networkChangedBroadcastReceiver();
 		IntentFilter netWorkFilter = new IntentFilter();
 		netWorkFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		registerReceiver(networkReceiver, netWorkFilter, Context.RECEIVER_NOT_EXPORTED);
+		registerReceiver(networkReceiver, netWorkFilter);
 		// 注册网络状态结束
 	}
 
@@ -454,7 +454,7 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 		filter.addDataScheme("file");
 		// 注册广播接收
 		try {
-			registerReceiver(mediaReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			registerReceiver(mediaReceiver, filter);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
