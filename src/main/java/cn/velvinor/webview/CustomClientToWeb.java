@@ -3,10 +3,12 @@ package cn.velvinor.webview;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,14 +21,24 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.app.IydBaseActivity;
+import cn.velvinor.service.dulmgr.DownloadManager;
+import cn.velvinor.service.dulmgr.callback.DownloadCallback;
 import cn.velvinor.service.http.HttpRequester;
 import cn.velvinor.service.http.ServiceRequests;
+import cn.velvinor.service.util.FileUtils;
+import cn.velvinor.ui.ProgressDialog2;
 
 import com.velvinor.reader.ReadingJoySWSW.R;
 
+import java.io.File;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 import java.util.Timer;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -34,6 +46,8 @@ import org.json.JSONObject;
  * entry of "tabs") or "button" (one page at "url", with "buttons" in the bottom bar), "title",
  * "closeConf"/"closeStr" (ask before closing). Each page is a PageView in the pager; the bottom
  * bar (WebviewBottomBar) switches tabs, runs the buttons' script functions and closes the screen.
+ * A group chat ("group_id") or private message ("who") screen has the input panel: the title bar's
+ * toggle shows it and its send button posts what is typed.
  */
 public class CustomClientToWeb extends IydBaseActivity implements WebContainer {
 
@@ -57,6 +71,9 @@ public class CustomClientToWeb extends IydBaseActivity implements WebContainer {
 	private FrameLayout bottomFrame;
 	private WebviewBottomBar bottomBar;
 	private PopupWindow menuPopup;
+	private static final int PICK_IMAGE = 1;
+	private static final int PICK_LOGO = 2;
+	private String uploadUrl;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,11 +97,15 @@ public class CustomClientToWeb extends IydBaseActivity implements WebContainer {
 			}
 		});
 		viewPager.setOnTouchListener(new SoftInputTouchListener(this));
+		loadingDialog = ProgressDialog2.createSimple(this, null);
 		try {
-			setTitle(new JSONObject(pageConfig).optString("title", ""));
+			JSONObject config = new JSONObject(pageConfig);
+			setTitle(config.optString("title", ""));
+			bindInputPanel(config.optString("group_id"), config.optString("who"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		handler.post(new HideKeyboardTask(this));
 		tabController = new TabPagerController(this);
 		bottomBar = new WebviewBottomBar(this, null);
 		bottomBar.setBridge(this);
@@ -94,6 +115,91 @@ public class CustomClientToWeb extends IydBaseActivity implements WebContainer {
 			bottomFrame.addView(bottomBar.getView());
 		}
 		tabController.onTabSelected(getTabCount());
+	}
+
+	private void bindInputPanel(String groupId, String who) {
+		View.OnClickListener send;
+		if (!TextUtils.isEmpty(groupId)) {
+			send = new GroupChatSendListener(this, groupId);
+		} else if (!TextUtils.isEmpty(who)) {
+			send = new MessageSendListener(this, who);
+		} else {
+			return;
+		}
+		findViewById(R.id.ctw_input_send).setOnClickListener(send);
+		View toggle = findViewById(R.id.ctw_input_toggle);
+		toggle.setVisibility(View.VISIBLE);
+		toggle.setOnClickListener(new ToggleInputClickListener(this));
+	}
+
+	/**
+	 * The page's own calls on this screen: "upload_image" (data "url", and "jsFunc" to hear the
+	 * uploaded image's url) and "set_logo" (data "url") pick an image and upload it; "publish"
+	 * (data "url" and the form fields "params") posts and then reloads the page.
+	 */
+	final boolean handlePageCall(String jsonString) {
+		try {
+			JSONObject call = new JSONObject(jsonString);
+			JSONObject params = call.optJSONObject("params");
+			if (!"native_call".equals(call.optString("apiName")) || params == null) {
+				return false;
+			}
+			String appFunc = params.optString("appFunc");
+			JSONObject data = params.optJSONObject("data");
+			if ("upload_image".equals(appFunc) || "set_logo".equals(appFunc)) {
+				uploadUrl = data.getString("url");
+				jsCallback = data.optString("jsFunc", null);
+				startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"),
+						"set_logo".equals(appFunc) ? PICK_LOGO : PICK_IMAGE);
+				return true;
+			} else if ("publish".equals(appFunc)) {
+				Map form = ServiceRequests.buildMapParams("");
+				JSONObject fields = data.getJSONObject("params");
+				for (Iterator it = fields.keys(); it.hasNext();) {
+					String key = (String) it.next();
+					form.put(key, fields.getString(key));
+				}
+				loadingDialog.show();
+				DownloadManager.getInstance(this).submit(12, null, data.getString("url"), form,
+						new PublishResultCallback(this));
+				return true;
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+
+	/**
+	 * Uploads the picked image; the page hears of it through setLogo or its jsFunc (no jsFunc, no
+	 * answer).
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK || data == null || data.getData() == null
+				|| (requestCode != PICK_IMAGE && requestCode != PICK_LOGO)) {
+			return;
+		}
+		String path = (requestCode == PICK_LOGO ? AppStoragePaths.userCacheDir : AppStoragePaths.chatCacheDir)
+				+ System.currentTimeMillis() + ".jpg";
+		try {
+			FileUtils.writeStream(getContentResolver().openInputStream(data.getData()), path, false);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return;
+		}
+		String imageBase64 = FileUtils.encodeBase64(FileUtils.readBytes(new File(path)), Base64.NO_WRAP);
+		DownloadCallback callback = new NoOpCallback(this);
+		if (requestCode == PICK_LOGO || jsCallback != null) {
+			dialog = ProgressDialog2.createSimple(this, null);
+			dialog.show();
+			callback = requestCode == PICK_LOGO ? new SetLogoCallback(this, imageBase64)
+					: new ShareImageCallback(this, imageBase64);
+		}
+		Map files = new HashMap();
+		files.put("pic", path);
+		DownloadManager.getInstance(this).submit(14, files, uploadUrl, ServiceRequests.buildMapParams(""), callback);
 	}
 
 	private void showMenu(View anchor) {
@@ -152,6 +258,7 @@ public class CustomClientToWeb extends IydBaseActivity implements WebContainer {
 
 	@Override
 	public void setRefreshEnabled(boolean enabled) {
+		tabController.getCurrentPage().refreshWebView.setRefreshEnabled(enabled);
 	}
 
 	@Override

@@ -24,6 +24,7 @@ class GroupChatSendListener implements View.OnClickListener {
             if (!TextUtils.isEmpty(content)) {
                 String url = "http://s.reader.example/mobile/reader/bs/group/publishChat?type=1&group_id=" + groupId + "&content="
                         + FileUtils.encode(content) + "&" + web.extraParams;
+                web.loadingDialog.show();
                 web.requestSender.request(url, 199999);
                 web.inputEdit.setText("");
             } else {

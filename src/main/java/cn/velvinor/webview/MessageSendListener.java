@@ -24,6 +24,7 @@ class MessageSendListener implements View.OnClickListener {
             if (!TextUtils.isEmpty(content)) {
                 String url = "http://s.reader.example/mobile/reader/bs/writeMessage?who=" + userId
                         + "&message=" + FileUtils.encode(content) + "&format=json&action=writeMessage&" + web.extraParams;
+                web.loadingDialog.show();
                 web.requestSender.request(url, 199999);
                 web.inputEdit.setText("");
             } else {

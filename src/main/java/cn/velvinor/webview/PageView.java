@@ -67,6 +67,14 @@ public abstract class PageView extends BaseWebView {
 		container.refreshContent();
 	}
 
+	/**
+	 * The screen's own page calls (image uploads, publish) go to CustomClientToWeb.
+	 */
+	@Override
+	public boolean handleNativeCall(WebView view, String jsonString) {
+		return container instanceof CustomClientToWeb && ((CustomClientToWeb) container).handlePageCall(jsonString);
+	}
+
 	@Override
 	public boolean handleUrl(WebView view, String url) {
 		return false;

@@ -3,19 +3,30 @@ package cn.velvinor.webview;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.velvinor.service.webapi.BridgeTest;
+
+import com.sun.net.httpserver.HttpServer;
 import com.velvinor.reader.ReadingJoySWSW.R;
 
+import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +39,37 @@ import org.robolectric.shadows.ShadowStatFs;
 @RunWith(RobolectricTestRunner.class)
 public class CustomClientToWebTest {
 
+	HttpServer server;
+	final List<String> requests = new CopyOnWriteArrayList<String>();
+
 	@Before
-	public void storage() {
+	public void storage() throws Exception {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			requests.add(ex.getRequestURI().toString());
+			byte[] body = "{\"flag\":1,\"url\":\"http://img.example/1.jpg\"}".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		server.stop(0);
+	}
+
+	private static void waitFor(CustomClientToWeb screen, String js) throws InterruptedException {
+		for (int i = 0; i < 100 && !String.valueOf(lastJs(screen)).startsWith(js); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	private static CustomClientToWeb open(String jsonInfo) {
@@ -89,5 +128,34 @@ public class CustomClientToWebTest {
 		assertFalse(screen.isFinishing());
 		confirm.getContentView().findViewById(R.id.confirm).performClick();
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void groupChatScreenSendsWhatIsTypedAndReloadsThePage() throws Exception {
+		CustomClientToWeb screen = open("{\"screenType\":\"button\",\"title\":\"群聊\",\"url\":\"http://a.example/g\","
+				+ "\"group_id\":\"g1\",\"buttons\":[]}");
+		assertEquals(View.GONE, screen.findViewById(R.id.ctw_input_panel).getVisibility());
+		screen.findViewById(R.id.ctw_input_toggle).performClick();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.ctw_input_panel).getVisibility());
+		((EditText) screen.findViewById(R.id.ctw_input_edit)).setText("hello");
+		screen.findViewById(R.id.ctw_input_send).performClick();
+		waitFor(screen, "javascript:scroll()");
+		assertTrue(requests.toString(), requests.get(0).contains("publishChat?type=1&group_id=g1&content=hello&"));
+		assertEquals("javascript:scroll()", lastJs(screen));
+	}
+
+	@Test
+	public void pickedImageIsUploadedAndAnswersThePage() throws Exception {
+		CustomClientToWeb screen = open("{\"screenType\":\"button\",\"title\":\"T\",\"url\":\"http://a.example/p\",\"buttons\":[]}");
+		BridgeTest.prompt(screen.tabController.getCurrentPage().getWebView(), "native_call",
+				"{\"appFunc\":\"upload_image\",\"data\":{\"url\":\"http://u.example/up\",\"jsFunc\":\"onImage\"}}", "1");
+		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		File picture = File.createTempFile("pic", ".jpg");
+		java.nio.file.Files.write(picture.toPath(), new byte[] { 1, 2, 3 });
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		waitFor(screen, "javascript:onImage(");
+		assertEquals("javascript:onImage('http://img.example/1.jpg', 'data:image/jpg;base64,AQID')", lastJs(screen));
+		assertTrue(requests.toString(), requests.contains("http://u.example/up"));
 	}
 }
