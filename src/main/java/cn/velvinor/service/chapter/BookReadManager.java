@@ -62,6 +62,8 @@ public class BookReadManager {
     public BookReadManager(Context context, int workdir) {
         mContext = context;
         BookReadManager.workDir = workdir;
+        mDownloadManager = new DownloadManager(context.getContentResolver(), context.getPackageName());
+        downloadUtil = new DownloadRequestBuilder(mDownloadManager);
     }
 
     //获取免费与收费信息

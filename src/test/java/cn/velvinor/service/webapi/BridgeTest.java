@@ -125,4 +125,16 @@ public class BridgeTest {
 		call("knowledge_share_selected_platform", "{\"platform\":\"TYPE_WX\"}", "11");
 		assertHas(call("knowledge_share_platform", "{\"jsFunction\":\"pf\"}", "12"), "javascript:pf('TYPE\\u005fWX')");
 	}
+
+	@Test
+	public void importBookQueuesTheBookForTheBooksFolder() {
+		call("importBook", "{\"url\":\"http://b.example/red.txt\",\"name\":\"red.txt\"}", "13");
+		android.database.Cursor queued = new com.readingjoy.downloadmanager.core.DownloadManager(tab.getContentResolver(),
+				tab.getPackageName()).query(new com.readingjoy.downloadmanager.core.DownloadQueryBuilder());
+		boolean found = false;
+		while (queued.moveToNext()) {
+			found |= (cn.velvinor.app.AppStoragePaths.booksDir + "red.txt").equals(queued.getString(4));
+		}
+		assertTrue(found);
+	}
 }
