@@ -137,4 +137,45 @@ public class BridgeTest {
 		}
 		assertTrue(found);
 	}
+
+	@Test
+	public void shareCallsOpenTheSmsComposerAndWechat() {
+		call("share_by_sms", "{\"msg\":\"好书\",\"spread_url\":\"http://b.example/s\"}", "14");
+		Intent sms = shadowOf(tab).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("好书http://b.example/s", sms.getStringExtra("sms_body"));
+		call("share_by_weixin", "{\"title\":\"T\",\"msg\":\"好书\"}", "15");
+		Intent wechat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertTrue(wechat.getComponent().getClassName().endsWith(".wxapi.WXEntryActivity"));
+	}
+
+	@Test
+	public void sendShareTellsTheKnowledgeListOfTheSharedItem() throws Exception {
+		com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			byte[] body = "{\"flag\":1,\"krId\":\"k7\"}".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		try {
+			call("send_share", "{\"url\":\"http://b.example/share?kr_id=k7\"}", "16");
+			Intent news = null;
+			for (int i = 0; i < 100 && news == null; i++) {
+				Thread.sleep(50);
+				org.robolectric.shadows.ShadowLooper.idleMainLooper();
+				for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+					if ("k7".equals(sent.getStringExtra("krid"))) news = sent;
+				}
+			}
+			assertEquals("dyn_news_item_num", news.getStringExtra("flag"));
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			server.stop(0);
+		}
+	}
 }

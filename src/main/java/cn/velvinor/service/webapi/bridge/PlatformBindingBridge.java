@@ -2,11 +2,14 @@ package cn.velvinor.service.webapi.bridge;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
+import cn.velvinor.service.http.HttpRequester;
+import cn.velvinor.service.http.ServiceRequests;
 import cn.velvinor.tabview.util.ShareHelper;
 
 import org.json.JSONObject;
@@ -74,6 +77,21 @@ public class PlatformBindingBridge {
                     ShareHelper helper = new ShareHelper(mContext);
                     helper.bindWebView(mContext, type, mWebView, jsFunc);
                 }
+            } else if ("send_share".equals(methodName)) {
+                // The answer's krId goes out as a news broadcast (handler, 333).
+                new HttpRequester(mContext, handler).request(
+                        ServiceRequests.appendCommonParams(js.getString("url")), 333);
+            } else if ("share_by_sms".equals(methodName)) {
+                Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
+                intent.putExtra("sms_body", js.optString("msg") + js.optString("spread_url"));
+                mContext.startActivity(intent);
+            } else if (methodName.startsWith("share_by_")) {
+                // WeChat 0, WeChat moments ("weixin_friend") 4, Sina Weibo 1, as the share screens
+                // give them.
+                int platform = "share_by_sina".equals(methodName) ? 1
+                        : "share_by_weixin_friend".equals(methodName) ? 4 : 0;
+                new ShareHelper(mContext).shareText(mContext, js.optString("title"),
+                        js.optString("msg") + js.optString("spread_url"), platform, null);
             } else if (methodName.equals("cancel_binding")) {
                 String platformType = js.getString("type");
                 String jsFunc = js.getString("jsFunc");
