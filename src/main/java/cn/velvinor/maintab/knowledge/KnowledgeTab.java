@@ -523,6 +523,13 @@ public class KnowledgeTab implements ViewCallback, TabWebViewListener {
 		return AppStoragePaths.hotFileUrl;
 	}
 
+	/**
+	 * Reloads the current knowledge list, as the pull to refresh does.
+	 */
+	public void reloadList() {
+		new RefreshListener(this).onRefresh();
+	}
+
 	public void sendReloadMessage() {
 		Message msg = new Message();
 		msg.what = 0;

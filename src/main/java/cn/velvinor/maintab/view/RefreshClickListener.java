@@ -19,6 +19,6 @@ class RefreshClickListener implements View.OnClickListener {
 
 	public void onClick(View view) {
 		this.owner.playRefreshAnimation();
-		this.item.sendReloadMessage();
+		this.item.reloadList();
 	}
 }

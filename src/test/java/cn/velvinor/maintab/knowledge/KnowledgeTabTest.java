@@ -203,4 +203,33 @@ public class KnowledgeTabTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(BridgeTest.RecordingWebView.loaded.toString(), BridgeTest.RecordingWebView.loaded.contains("javascript:delCollect('k2')"));
 	}
+
+	private void fillLatestThenClear() throws Exception {
+		cn.velvinor.user.UserSession.setUser("reader" + System.nanoTime());
+		BridgeTest.prompt(web, "native_call", "{\"appFunc\":\"fill_knowledge_latest_data\",\"data\":{\"jsFunc\":\"fillLatest\","
+				+ "\"moreFunc\":\"fillMore\",\"saveFunc\":\"saved\",\"dynFunc\":\"dyn\"}}", "1");
+		assertTrue(waitForLoad("javascript:fillLatest("));
+		BridgeTest.RecordingWebView.loaded.clear();
+		requests.clear();
+	}
+
+	@Test
+	public void refreshIconReloadsTheCurrentList() throws Exception {
+		fillLatestThenClear();
+		MainTabSwitcher.getInstance().getCurrentView().getView().findViewById(2131231018).performClick();
+		assertTrue(BridgeTest.RecordingWebView.loaded.toString(), waitForLoad("javascript:fillLatest({\"latestJsonArray\":[{"));
+		assertTrue(requests.toString(), requests.toString().contains("/knowledge/latest?"));
+	}
+
+	@Test
+	public void pullToRefreshReloadsTheCurrentList() throws Exception {
+		fillLatestThenClear();
+		android.view.ViewGroup pull = (android.view.ViewGroup) web.getParent();
+		long t = android.os.SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 10, 600, 0));
+		pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 10, 600, 0));
+		assertTrue(BridgeTest.RecordingWebView.loaded.toString(), waitForLoad("javascript:fillLatest({\"latestJsonArray\":[{"));
+		assertTrue(requests.toString(), requests.toString().contains("/knowledge/latest?"));
+	}
 }
