@@ -52,7 +52,7 @@ public class KnowledgeTabTest {
 			String path = ex.getRequestURI().getPath();
 			requests.add(ex.getRequestURI().toString());
 			byte[] body = path.endsWith(".zip") ? zipWithPage() : path.endsWith(".epub") ? "epub".getBytes() : (path.endsWith("/synCollection") ? "{\"flag\":1,\"serSynVersion\":2,\"collections\":[" + ITEM + "]}" : path.endsWith("/knowledge/latest") || path.contains("/knowledge/attention") || path.endsWith("/hotRank") ? "{\"flag\":1,\"list\":[" + ITEM + "]}" : "{\"flag\":1,\"list\":[]}").getBytes("UTF-8");
-			ex.sendResponseHeaders(200, body.length);
+			ex.sendResponseHeaders(path.contains("missing") ? 404 : 200, body.length);
 			ex.getResponseBody().write(body);
 			ex.close();
 		});
@@ -231,5 +231,19 @@ public class KnowledgeTabTest {
 		pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 10, 600, 0));
 		assertTrue(BridgeTest.RecordingWebView.loaded.toString(), waitForLoad("javascript:fillLatest({\"latestJsonArray\":[{"));
 		assertTrue(requests.toString(), requests.toString().contains("/knowledge/latest?"));
+	}
+
+	@Test
+	public void articleTheServerRefusesShowsTheErrorAndOpensNoReader() throws Exception {
+		MainTab tab = (MainTab) web.getContext();
+		openItem("http://k.example/missing.epub");
+		String toast = null;
+		for (int i = 0; i < 100 && toast == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+		}
+		assertEquals(tab.getString(cn.velvinor.R.string.article_open_failed), toast);
+		assertNull(shadowOf(tab).getNextStartedActivity());
 	}
 }
