@@ -260,4 +260,13 @@ public class BookCityTest {
 		assertTrue(ReadingRecordDao.getInstance().containsBook("r51"));
 		assertFalse(ReadingRecordDao.getInstance().containsBook("r0"));
 	}
+
+	@Test
+	public void searchSendsTheKeywordEncodedOnce() throws Exception {
+		MainTab tab = Robolectric.buildActivity(MainTab.class, new Intent().putExtra("TAG_TAB", 1)).setup().get();
+		cn.velvinor.maintab.view.MainTabView.openSearch(tab, "red moon");
+		Intent search = shadowOf(tab).getNextStartedActivity();
+		String url = new org.json.JSONObject(search.getStringExtra("jsonInfo")).getString("url");
+		assertTrue(url, url.contains("search?keyword=red+moon&"));
+	}
 }

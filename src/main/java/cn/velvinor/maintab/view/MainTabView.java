@@ -662,11 +662,10 @@ public class MainTabView extends BaseTabView implements Observer{
 	}
 
 	/**
-	 * The keyword is converted and url-encoded before concatenation. Each common param is appended
+	 * The keyword is url-encoded once before concatenation. Each common param is appended
 	 * as &key=value as given, and an empty map leaves only the keyword.
 	 */
 	public static void openSearch(Context context, String key) {
-		key = FileUtils.encode(key, 2);
 		key = FileUtils.encode(key);
 		Map params = ServiceRequests.buildMapParams("");
 		StringBuffer buffer = new StringBuffer();
