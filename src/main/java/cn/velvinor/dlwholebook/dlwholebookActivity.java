@@ -102,7 +102,7 @@ public class dlwholebookActivity extends IydBaseActivity {
                 ToastUtil.makeText(
                         StringUtils.stringSprintf(
                                 getString(R.string.book_dl_invalid),
-                                info.name), Toast.LENGTH_SHORT).show();
+                                info == null ? "" : info.name), Toast.LENGTH_SHORT).show();
             }
         }
         // Runs even when the id extra is empty.

@@ -175,6 +175,12 @@ public class BookDownloadServiceTest {
 		assertNull(nextDownloadService());
 	}
 
+	@Test
+	public void wholeBookScreenWithNoBookIdSaysSo() {
+		Robolectric.buildActivity(dlwholebookActivity.class, new Intent(app, dlwholebookActivity.class).putExtra("bookId", "")).setup();
+		assertEquals(app.getString(cn.velvinor.R.string.book_dl_invalid), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
 	/** The next start of BookDownloadService; the base screen also starts the push service. */
 	private Intent nextDownloadService() {
 		Intent i;
