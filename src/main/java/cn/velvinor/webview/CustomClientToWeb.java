@@ -97,7 +97,6 @@ public class CustomClientToWeb extends IydBaseActivity implements WebContainer {
 			}
 		});
 		viewPager.setOnTouchListener(new SoftInputTouchListener(this));
-		loadingDialog = ProgressDialog2.createSimple(this, null);
 		try {
 			JSONObject config = new JSONObject(pageConfig);
 			setTitle(config.optString("title", ""));
@@ -126,6 +125,7 @@ public class CustomClientToWeb extends IydBaseActivity implements WebContainer {
 		} else {
 			return;
 		}
+		loadingDialog = ProgressDialog2.createSimple(this, null);
 		findViewById(R.id.ctw_input_send).setOnClickListener(send);
 		View toggle = findViewById(R.id.ctw_input_toggle);
 		toggle.setVisibility(View.VISIBLE);
@@ -159,6 +159,7 @@ public class CustomClientToWeb extends IydBaseActivity implements WebContainer {
 					String key = (String) it.next();
 					form.put(key, fields.getString(key));
 				}
+				loadingDialog = ProgressDialog2.createSimple(this, null);
 				loadingDialog.show();
 				DownloadManager.getInstance(this).submit(12, null, data.getString("url"), form,
 						new PublishResultCallback(this));

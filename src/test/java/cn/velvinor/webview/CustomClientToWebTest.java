@@ -158,4 +158,14 @@ public class CustomClientToWebTest {
 		assertEquals("javascript:onImage('http://img.example/1.jpg', 'data:image/jpg;base64,AQID')", lastJs(screen));
 		assertTrue(requests.toString(), requests.contains("http://u.example/up"));
 	}
+
+	@Test
+	public void publishPostsAndReloadsThePage() throws Exception {
+		CustomClientToWeb screen = open("{\"screenType\":\"button\",\"title\":\"T\",\"url\":\"http://a.example/t\",\"buttons\":[]}");
+		BridgeTest.prompt(screen.tabController.getCurrentPage().getWebView(), "native_call",
+				"{\"appFunc\":\"publish\",\"data\":{\"url\":\"http://u.example/topic\",\"params\":{\"content\":\"hi\"}}}", "2");
+		waitFor(screen, "javascript:scroll()");
+		assertEquals("javascript:scroll()", lastJs(screen));
+		assertTrue(requests.toString(), requests.contains("http://u.example/topic"));
+	}
 }
