@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * 输入框字数提示：显示还能输入的字数（上限 maxLength），超出时为负数，由发送时的检查拦下。
+ * 输入框字数提示：显示还能输入的字数（上限 maxLength，与布局中输入框的 maxLength 相同）。
  */
 class InputCountWatcher implements TextWatcher {
     final ShareCommentFragment fragment;

@@ -168,6 +168,25 @@ public class ShareTest {
 	}
 
 	@Test
+	public void reviewAndCommentInputsTakeNoMoreThanTheCountedLength() {
+		String text = new String(new char[200]).replace('\0', '字');
+		Bundle args = new Bundle();
+		args.putString("id", "b7");
+		args.putString("bookName", "山海经");
+		ShareFragment review = (ShareFragment) show(ShareFragment.class, args);
+		review.commentInput.setText(text);
+		assertEquals(140, review.commentInput.getText().length());
+		assertEquals("0", review.wordCountView.getText().toString());
+
+		args = new Bundle();
+		args.putString("comment_url", "http://forum.example/custom/comment?kid=3");
+		ShareCommentFragment comment = (ShareCommentFragment) show(ShareCommentFragment.class, args);
+		comment.contentInput.setText(text);
+		assertEquals(140, comment.contentInput.getText().length());
+		assertEquals("0", comment.wordCountView.getText().toString());
+	}
+
+	@Test
 	public void share2RemembersThePlatformAndRefusesOverlongWeiboText() throws Exception {
 		Bundle args = new Bundle();
 		args.putString("msg", "推荐一本书");
