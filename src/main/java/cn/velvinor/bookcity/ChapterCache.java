@@ -436,6 +436,7 @@ public class ChapterCache {
 			} else {
 				path = AppStoragePaths.getBookDirFor(bookId);
 			}
+			new File(path).mkdirs();
 
 			String tail = path + "tmpList.iyd2";
 			File listFile = new File(tail);

@@ -7,16 +7,25 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.ListView;
 
+import cn.velvinor.app.AppStoragePaths;
+import cn.velvinor.bookcity.BookListItem;
+import cn.velvinor.bookdownload.BookDownloadService;
 import cn.velvinor.iyd.ReaderActivity;
+import cn.velvinor.provider.sync.BookDao;
 import cn.velvinor.provider.sync.BookmarkDatabase;
+import cn.velvinor.user.UserSession;
 import cn.velvinor.webreader.ui.WebReaderActivity;
 
+import com.velvinor.reader.ReadingJoySWSW.R;
 import com.velvinor.readeriyd.BookView;
+import com.sun.net.httpserver.HttpServer;
 import com.velvinor.readeriyd.ChapterInfo2;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -104,6 +113,53 @@ public class TocFragmentTest {
 				toc.noteTabView.cloudAdapter.onItemClick(null, null, i, i);
 		idle();
 		assertEquals(mark, view.getReadingPosition().point);
+	}
+
+	@Test
+	public void storeBookTocShowsTheServersListWhenItArrivesAndATapFetchesThatChapter() throws Exception {
+		final byte[] body = ("{\"tag\":45,\"pageSum\":1,\"pageIndex\":0,\"md5\":\"m8\",\"chapter\":[{\"cId\":\"c1\",\"cName\":\"第一章\","
+				+ "\"order\":1,\"isFree\":1,\"packOrder\":0,\"price\":\"0\"},{\"cId\":\"c2\",\"cName\":\"第二章\",\"order\":2,"
+				+ "\"isFree\":0,\"packOrder\":0,\"price\":\"5\"}]}").getBytes("UTF-8");
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> { ex.getRequestBody().readAllBytes(); ex.sendResponseHeaders(200, body.length); ex.getResponseBody().write(body); ex.close(); });
+		server.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		try {
+			File txt = tmp.newFile("store.txt");
+			FileOutputStream out = new FileOutputStream(txt);
+			out.write("第1章 开始\n正文。\n".getBytes("UTF-8"));
+			out.close();
+			ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class,
+					new Intent(Intent.ACTION_VIEW, Uri.parse(txt.getPath())).putExtra("bookId", "s8").putExtra("work_dir", 0)).setup().get();
+			for (int i = 0; i < 50 && !reader.getBookView().isBookOpened(); i++) {
+				Thread.sleep(100);
+				idle();
+			}
+			BookListItem book = new BookListItem();
+			book.bookId = "s8";
+			book.name = "书城之书";
+			book.bookStatus = "0";
+			new BookDao().insertBook(reader, UserSession.getUSER(), book);
+			TocFragment toc = showToc(reader, 0);
+			for (int i = 0; i < 100 && toc.catalogView.bookFragment == null; i++) {
+				Thread.sleep(50);
+				idle();
+			}
+			// The open list shows the two chapters; the list file is written beside the book's chapters.
+			ListView list = toc.catalogView.secondaryListView;
+			assertEquals(3, list.getAdapter().getCount());
+			assertTrue(new File(AppStoragePaths.getBookDirFor("s8") + "list.iyd2").exists());
+			list.getAdapter().getView(2, null, list).findViewById(R.id.chapter_item_layout).performClick();
+			Intent download;
+			while (!BookDownloadService.class.getName().equals((download = shadowOf(reader).getNextStartedService()).getComponent().getClassName())) {
+			}
+			assertEquals("c2", download.getStringExtra("chapterid"));
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			server.stop(0);
+		}
 	}
 
 	private static void put(ZipOutputStream z, String name, String text) throws Exception {

@@ -200,6 +200,8 @@ public class ServiceRequests {
 			for (int i = 0; i < chaps.length; i++) {
 				chaps[i] = new ChapterInfo3();
 				chaps[i].cId = chapters.getJSONObject(i).getString("cId");
+				// Its readers (ChapterCache, the chapter list adapters, BookDao) read the id as chapterId.
+				chaps[i].chapterId = chaps[i].cId;
 				chaps[i].name = chapters.getJSONObject(i).getString("cName");
 				chaps[i].order = chapters.getJSONObject(i).getInt("order");
 				chaps[i].isFree = chapters.getJSONObject(i).getInt("isFree");
