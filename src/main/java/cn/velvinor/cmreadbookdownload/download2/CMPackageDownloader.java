@@ -242,6 +242,8 @@ public class CMPackageDownloader {
 			book.name = bookList.name;
 			book.author = bookList.author;
 			book.bookStatus =bookList.bookStatus;
+			// BookSaver reads status and stores "全本" back as ENDED_FLAG.
+			book.status = BookTransformer.ENDED_FLAG.equals(bookList.bookStatus) ? "全本" : bookList.bookStatus;
 			book.chapterCount = bookList.chapterCount;
 			book.feeType = getFeeType(bookId);
 			book.icon = bookList.icon;
