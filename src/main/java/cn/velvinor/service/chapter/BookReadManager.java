@@ -280,8 +280,9 @@ public class BookReadManager {
     //true 程序已进入阅读章节，可不处理后续逻辑
     //false 程序没有处理该章节，后续需处理阅读章节
     public boolean readMebChapter(String bookid, String chapterid){
-        // Only the BookDao chapter table is read, whatever workDir is. It returns true only for a
-        // chapter whose freeFlag is 1; otherwise it returns false and the caller must open the
+        // Only the BookDao chapter table is read, whatever workDir is. chapterid is the CM chapter
+        // id, which the saver stores as cmChapterId. It returns true only for such a chapter that
+        // the saver marked downloaded; otherwise it returns false and the caller must open the
         // chapter.
         boolean result = false;
         logMessage("mebChapterRead: start");
@@ -289,7 +290,7 @@ public class BookReadManager {
         List<ChapterInfo2> chapinfolist = new BookDao().queryChapterList(ReadingJoyApp.iydSysApp, bookid, UserSession.getUSER());
         if (chapterid != null && chapterid.length() > 0 && chapinfolist != null) {
             for (int i = 0; i < chapinfolist.size(); i++) {
-                if (chapinfolist.get(i).freeFlag == 1 && chapinfolist.get(i).chapterId.equals(chapterid)) {
+                if (chapinfolist.get(i).downloaded == 1 && chapterid.equals(chapinfolist.get(i).cmChapterId)) {
                     // A ReaderActivity context is finished before the new reader starts; a
                     // WebReaderActivity context only after.
                     if (mContext != null && mContext instanceof ReaderActivity) {
@@ -780,9 +781,9 @@ public class BookReadManager {
   * chapterid  章节编号
   */
     public boolean handleMebChapterRead(String bookid, String cls, String chapterid){
-        // For cls "chapterList", only a matching free chapter is opened. For cls "bookInfo" or
-        // "bookList", the book opens from the reader's default position if the table has any
-        // chapter. Any other cls returns false.
+        // For cls "chapterList", only a matching downloaded chapter (by cmChapterId) is opened.
+        // For cls "bookInfo" or "bookList", the book opens from the reader's default position if
+        // the table has any chapter. Any other cls returns false.
         boolean result = false;
         logMessage("isMebChapterRead: start");
 
@@ -790,7 +791,7 @@ public class BookReadManager {
         if (chapterid != null && chapterid.length() > 0 && chapinfolist != null && "chapterList".equals(cls)) {
             logMessage("isMebChapterRead: if");
             for (int i = 0; i < chapinfolist.size(); i++) {
-                if (chapinfolist.get(i).freeFlag == 1 && chapinfolist.get(i).chapterId.equals(chapterid)) {
+                if (chapinfolist.get(i).downloaded == 1 && chapterid.equals(chapinfolist.get(i).cmChapterId)) {
                     readBook(bookid, chapterid);
                     if (mContext != null && mContext instanceof WebReaderActivity) {
                         ((WebReaderActivity) mContext).finish();
