@@ -1,7 +1,8 @@
 // Stand-in for the maker's download library com.readingjoy.downloadmanager (not in the tree): a
 // small working download manager. It queues requests, downloads each over HTTP(S) to its file on
 // a background thread, keeps the state of every download for query(), and reports each change to
-// the listeners of the manager that enqueued it, on the main thread.
+// the listeners of the manager that enqueued it, on the main thread. A listener registered later
+// first hears the current state of the manager's downloads.
 // Status values: 1 pending, 2 running, 4 paused, 8 successful, 16 failed.
 package com.readingjoy.downloadmanager.core;
 
@@ -30,6 +31,7 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class DownloadManager {
@@ -76,10 +78,43 @@ public class DownloadManager {
 		}
 	}
 
-	public void registerListener(Context context, DownloadListener2 listener) {
+	/**
+	 * On a later main-loop turn the new listener hears the current state of each download of this
+	 * manager that no notice still on its way will report (one that already ended, for example).
+	 */
+	public void registerListener(Context context, final DownloadListener2 listener) {
 		synchronized (listeners) {
 			listeners.add(listener);
 		}
+		mainHandler().post(new Runnable() {
+			public void run() {
+				List<Long> ids;
+				synchronized (tracked) {
+					ids = new ArrayList<Long>(tracked);
+				}
+				Collections.sort(ids);
+				for (Long id : ids) {
+					Task task = tasks.get(id);
+					DownloadInfo info = task == null ? null : task.settled();
+					if (info == null) {
+						continue;
+					}
+					synchronized (listeners) {
+						if (!listeners.contains(listener)) {
+							return;
+						}
+					}
+					synchronized (tracked) {
+						if (!tracked.contains(id)) {
+							continue;
+						}
+					}
+					Map<Long, DownloadInfo> changed = new HashMap<Long, DownloadInfo>();
+					changed.put(id, info);
+					listener.downloadChanged(changed);
+				}
+			}
+		});
 	}
 
 	/** Drops every listener and tracked download of this manager. */
@@ -155,14 +190,16 @@ public class DownloadManager {
 		}
 	}
 
-	private static void notifyChange(Task task) {
-		final DownloadInfo info = task.snapshot();
-		synchronized (DownloadManager.class) {
-			if (mainHandler == null) {
-				mainHandler = new Handler(Looper.getMainLooper());
-			}
+	private static synchronized Handler mainHandler() {
+		if (mainHandler == null) {
+			mainHandler = new Handler(Looper.getMainLooper());
 		}
-		mainHandler.post(new Runnable() {
+		return mainHandler;
+	}
+
+	private static void notifyChange(final Task task) {
+		final DownloadInfo info = task.snapshot();
+		mainHandler().post(new Runnable() {
 			public void run() {
 				List<DownloadManager> all;
 				synchronized (managers) {
@@ -171,6 +208,7 @@ public class DownloadManager {
 				for (DownloadManager manager : all) {
 					manager.deliver(info);
 				}
+				task.notices.decrementAndGet();
 			}
 		});
 	}
@@ -179,6 +217,8 @@ public class DownloadManager {
 		final DownloadRequest request;
 		final DownloadInfo info = new DownloadInfo();
 		volatile boolean cancelled;
+		/** Changes whose notice to the main thread is not yet delivered. */
+		final AtomicInteger notices = new AtomicInteger();
 
 		Task(long id, DownloadRequest request) {
 			this.request = request;
@@ -191,12 +231,18 @@ public class DownloadManager {
 			return info.copy();
 		}
 
+		/** The state when every notice of it has been delivered, else null. */
+		synchronized DownloadInfo settled() {
+			return notices.get() > 0 ? null : info.copy();
+		}
+
 		private synchronized void update(int status, long completed, long total, long speed) {
 			info.status = status;
 			info.completedSize = completed;
 			info.totalSize = total;
 			info.speed = speed;
 			info.progress = total > 0 ? (int) (completed * 100 / total) : 0;
+			notices.incrementAndGet();
 		}
 
 		public void run() {
