@@ -1,6 +1,7 @@
 package cn.velvinor.cmreadbookdownload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,19 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import cn.velvinor.bookcity.BookListItem;
 import cn.velvinor.cmreadbookdownload.cmreadbookpayer.CMSubscribeActivity;
+import cn.velvinor.cmreadbookdownload.save.BookTransformer;
+import cn.velvinor.iyd.ReaderActivity;
+import cn.velvinor.maintab.activity.MainTab;
+import cn.velvinor.maintab.knowledge.WebTabsTest;
+import cn.velvinor.maintab.nav.MainTabSwitcher;
+import cn.velvinor.provider.sync.BookDao;
+import cn.velvinor.service.webapi.BridgeTest;
 import cn.velvinor.user.UserSession;
 
 import com.obletec.sdk.ObleTec;
@@ -32,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 /** CM books: the download service and the order page, against a store and SDK server on 127.0.0.1. */
@@ -124,18 +135,53 @@ public class CMBookDownloadTest {
 		Intent intent = new Intent(app, CMBookDownloadService.class).putExtra("bookId", "cb2").putExtra("cmBookId", "42")
 				.putExtra("isDownloadAllChapter", true);
 		Robolectric.buildService(CMBookDownloadService.class, intent).create().startCommand(0, 1);
-		for (int i = 0; i < 300 && !asked.contains("/42.meb"); i++) {
+		for (int i = 0; i < 300 && !sawStatus(15); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
 		assertTrue(asked.toString(), asked.indexOf("/sdkapi/downloadContent") < asked.indexOf("/42.meb"));
 		assertTrue(sawStatus(4));
+		// The file arrived whole: the download's end reaches the service, which hands it to the saver.
+		assertTrue(sawStatus(15));
+	}
+
+	@Test
+	public void chapterReadFromThePageIsDownloadedSavedAndOpensInTheReader() throws Exception {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		MainTab tab = Robolectric.buildActivity(MainTab.class, new Intent().putExtra("TAG_TAB", 2)).setup().get();
+		WebView web = WebTabsTest.findWebView(MainTabSwitcher.getInstance().getCurrentView().getView());
+		BridgeTest.prompt(web, "native_call", "{\"appFunc\":\"obletec_chapter_read\",\"data\":{\"bookId\":\"cb3\",\"chapterId\":\"c7\","
+				+ "\"jidiBookId\":\"42\",\"jidiChapterId\":\"7\",\"position\":\"chapterList\",\"ref\":\"r\",\"chapterOrder\":0}}", "1");
+		Intent start;
+		while (!CMBookDownloadService.class.getName().equals((start = shadowOf(tab).getNextStartedService()).getComponent().getClassName())) {
+		}
+		Robolectric.buildService(CMBookDownloadService.class, start).create().startCommand(0, 1);
+		for (int i = 0; i < 300 && !sawStatus(0); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent reader;
+		while ((reader = shadowOf(tab).getNextStartedActivity()) != null
+				&& !ReaderActivity.class.getName().equals(reader.getComponent().getClassName())) {
+		}
+		assertTrue(asked.toString(), sawStatus(0));
+		assertNotNull(reader);
+		assertEquals("cb3", reader.getStringExtra("bookId"));
+		assertEquals("7", reader.getStringExtra("chapterid"));
 	}
 
 	@Test
 	public void orderPagePostsTheOrderAndItsBridgeReordersThePaidChapter() throws Exception {
 		ObleTec.mSDK_access_token = "t1";
 		ObleTec.mSDK_e_c = "ek";
+		// The book is on the shelf already, and the service that hears the reorder is running.
+		BookListItem book = new BookListItem();
+		book.bookId = "cb1";
+		book.name = "移动书";
+		book.bookStatus = BookTransformer.SERIALIZED_FLAG;
+		new BookDao().insertBook(app, UserSession.getUSER(), book);
+		Robolectric.buildService(CMBookDownloadService.class).create();
 		Intent intent = new Intent(app, CMSubscribeActivity.class).putExtra("flag", "subscribe_chapter")
 				.putExtra("content_Id", "42").putExtra("chapter_Id", "7").putExtra("bookId", "cb1").putExtra("chapterId", "c7");
 		CMSubscribeActivity activity = Robolectric.buildActivity(CMSubscribeActivity.class, intent).setup().get();
@@ -150,5 +196,11 @@ public class CMBookDownloadTest {
 		Intent reorder = sent.get(sent.size() - 1);
 		assertEquals("action.cn.iyd.swsw.cmChapter", reorder.getAction());
 		assertEquals("7", reorder.getStringExtra("cmChapterId"));
+		// The service fetches the paid chapter again and saves it into the shelf book.
+		for (int i = 0; i < 300 && !sawStatus(0); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(asked.toString(), sawStatus(0));
 	}
 }
