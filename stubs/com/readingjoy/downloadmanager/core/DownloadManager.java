@@ -56,19 +56,21 @@ public class DownloadManager {
 		}
 	}
 
-	/** Queues the request as pending and returns its id; startDownload runs it. */
+	/** Queues the request as pending and returns its id; it runs when one of the workers is free. */
 	public long enqueue(DownloadRequest request) {
 		Task task = new Task(nextId.getAndIncrement(), request);
 		tasks.put(task.info.id, task);
 		synchronized (tracked) {
 			tracked.add(task.info.id);
 		}
+		startDownload(task.info.id);
 		return task.info.id;
 	}
 
+	/** Runs a pending download that is not queued to run yet. */
 	public void startDownload(long id) {
 		Task task = tasks.get(id);
-		if (task != null && task.info.status == STATUS_PENDING) {
+		if (task != null && task.info.status == STATUS_PENDING && !task.queued.getAndSet(true)) {
 			synchronized (DownloadManager.class) {
 				if (executor == null) {
 					executor = Executors.newFixedThreadPool(3);
@@ -219,6 +221,7 @@ public class DownloadManager {
 		volatile boolean cancelled;
 		/** Changes whose notice to the main thread is not yet delivered. */
 		final AtomicInteger notices = new AtomicInteger();
+		final java.util.concurrent.atomic.AtomicBoolean queued = new java.util.concurrent.atomic.AtomicBoolean();
 
 		Task(long id, DownloadRequest request) {
 			this.request = request;

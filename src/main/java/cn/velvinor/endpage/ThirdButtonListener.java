@@ -24,7 +24,7 @@ class ThirdButtonListener implements View.OnClickListener {
 			NoteRecord note = (NoteRecord) owner.localNotes.get(owner.selectedIndex);
 			args.putString("id", note.getBookId());
 			args.putString("bookName", note.getBookName());
-			args.putString("msg", "#阅读笔记#摘自#" + note.getBookName() + "# " + note.getContent());
+			args.putString("msg", "#阅读笔记#摘自#" + note.getBookName() + "# " + note.getLabel());
 		} else if (owner.cloudNotes != null && owner.selectedIndex < owner.cloudNotes.size()) {
 			ChapterData mark = (ChapterData) owner.cloudNotes.get(owner.selectedIndex);
 			args.putString("id", mark.bookId);
