@@ -54,9 +54,12 @@ public abstract class IydAbstractProvider extends ContentProvider implements SQL
 		return openHelper;
 	}
 
-	/** Takes the helper's database into every following transaction, and into the one open on this thread. */
+	/** Takes the helper's database, once whatever its names, into every following transaction, and into the one open on this thread. */
 	protected void registerDatabase(SQLiteOpenHelper helper, String name) {
 		synchronized (databases) {
+			if (databases.containsValue(helper)) {
+				return;
+			}
 			databases.put(name, helper);
 		}
 		TransactionManager tm = (TransactionManager) getThreadDb().get();

@@ -8,6 +8,10 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
+import cn.velvinor.bookcity.BookListItem;
+import cn.velvinor.bookcity.ShelfBookCache;
+import cn.velvinor.user.UserSession;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +63,23 @@ public class ProvidersTest {
 	public void lastReadBook() {
 		crud("com.readingjoy.SWSW.lastReadBook", "bookcitybook", "bookid", "bookname", "B",
 				"url", "");
+	}
+
+	@Test
+	public void shelfRecordsOfARegisteredUserAreWrittenFromEveryThread() throws Exception {
+		BookListItem book = new BookListItem();
+		book.bookId = "45677";
+		book.name = "山间小屋";
+		ShelfBookCache cache = ShelfBookCache.getInstance(RuntimeEnvironment.getApplication());
+		cache.addBook(book);
+		// the splash registers the user; its UserSyncThread stores the records again on its own thread
+		UserSession.setUser("2801");
+		cache.addBook(book);
+		Thread thread = new Thread(() -> cache.addBook(book));
+		thread.start();
+		thread.join();
+		cache.addBook(book);
+		assertEquals(1, cache.getRecords().size());
 	}
 
 	@Test

@@ -265,9 +265,11 @@ public class BookDao {
 		return updateRows(context, BOOKS, values, "bookid=? AND userid=?", new String[] { bookId, user });
 	}
 
+	/** Passes the user's book to the user given as tag, in the book's own group. */
 	public int updateBookTag(Context context, String user, String tag, BookListItem book) {
 		ContentValues values = new ContentValues();
-		values.put("tag", tag);
+		values.put("userid", tag);
+		values.put("tag", book.tag);
 		return updateRows(context, BOOKS, values, "bookid=? AND userid=?", new String[] { book.bookId, user });
 	}
 

@@ -366,7 +366,13 @@ public class ShelfTest {
 	public void presetBooksOfAFirstStartStandOnTheShelfAndOpenInTheReader() throws Exception {
 		// the splash's first-run import: books 45677, 87900 and 88402 from the assets
 		AppStoragePaths.getInstance().startAsyncLoad(null);
-		waitFor(() -> new BookDao().queryBooks(RuntimeEnvironment.getApplication(), UserSession.getUSER()).size() == 3);
+		waitFor(() -> new BookDao().queryBooks(RuntimeEnvironment.getApplication(), "").size() == 3);
+		// the user registers: the splash's UserSyncThread passes the guest's books on, then imports
+		UserSession.setUser("2801");
+		AppStoragePaths.getInstance().resetBookTags("", "2801");
+		AppStoragePaths.getInstance().startAsyncLoad(null);
+		waitFor(() -> new BookDao().queryBooks(RuntimeEnvironment.getApplication(), "2801").size() == 3);
+		assertTrue(new BookDao().queryBooks(RuntimeEnvironment.getApplication(), "").isEmpty());
 		ComBinedBookShelfView[] out = new ComBinedBookShelfView[1];
 		IydBaseActivity activity = home(BookshelfStyle.MODERN, out);
 		ViewGroup box = (ViewGroup) out[0].getView().findViewById(R.id.home_shelf_container);
