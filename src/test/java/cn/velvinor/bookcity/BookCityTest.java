@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.Base64;
@@ -17,6 +18,7 @@ import cn.velvinor.provider.sync.ReadingRecordDao;
 import cn.velvinor.recharge.RechargeActivity;
 import cn.velvinor.service.pushmgr.SecondPageData;
 
+import com.miverel.sunshinereader.logo.logo;
 import com.sun.net.httpserver.HttpServer;
 import com.velvinor.reader.ReadingJoySWSW.R;
 
@@ -30,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** Book city screens and stores: the pushed second page, the login-fail page, launch picture, pay sheet, records. */
@@ -57,6 +61,7 @@ public class BookCityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void launchPictureIsFetchedFromTheServerAndShownInItsWindow() throws Exception {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -83,6 +88,10 @@ public class BookCityTest {
 		assertFalse(LaunchPicManager.isGif());
 		assertNotNull(LaunchPicManager.loadLaunchPic());
 		assertFalse(LaunchPicManager.shouldShowToday(RuntimeEnvironment.getApplication()));
+		// the next start's splash shows it
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		logo splash = Robolectric.buildActivity(logo.class).setup().get();
+		assertEquals(4, ((BitmapDrawable) splash.findViewById(R.id.logo_root).getBackground()).getBitmap().getWidth());
 	}
 
 	@Test

@@ -27,10 +27,18 @@ import cn.velvinor.maintab.view.BookShelfTab;
 import cn.velvinor.maintab.view.MainTabView;
 import cn.velvinor.service.pushmgr.SecondPageData;
 import cn.velvinor.tabview.dslv.CustomBottomTabFragment;
+import cn.velvinor.bookdownload.BookDownloadService;
+import cn.velvinor.provider.sync.BookDao;
+import cn.velvinor.user.UserSession;
 
+import com.miverel.sunshinereader.logo.LogoTest;
 import com.miverel.sunshinereader.logo.logo;
+import com.sun.net.httpserver.HttpServer;
 import com.velvinor.reader.ReadingJoySWSW.R;
 
+import example.appserver.AppServer;
+
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -116,6 +124,35 @@ public class MainTabTest {
 		TabBarManager.getInstance().selectTab(0);
 		assertFalse(ReadingJoyApp.iydSysConfig.getBoolean("canBookUpdateIconShow", true));
 		assertEquals(R.drawable.maintab_icon0_active, iconResId(tab, 0));
+	}
+
+	@Test
+	public void updateBadgeCountsABookTheServerServed() throws Exception {
+		HttpServer server = AppServer.start(new File("stubs/example/appserver/data"));
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		try {
+			// the splash registers the user; the stand-in serves the free first of the book's two chapters
+			Robolectric.buildActivity(logo.class).setup();
+			assertNotNull(LogoTest.waitForMainTab());
+			Robolectric.buildService(BookDownloadService.class, new Intent().putExtra("bookid", "10002")).create().startCommand(0, 1);
+			for (int i = 0; i < 100 && new BookDao().queryBook(RuntimeEnvironment.getApplication(), "10002", UserSession.getUSER()) == null; i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				Thread.sleep(20);
+			}
+			// the next start counts the chapter not served yet on the shelf tab
+			ReadingJoyApp.iydSysConfig.putString("tab_order", "");
+			MainTab tab = launch(new Intent().putExtra("TAG_TAB", 1));
+			for (int i = 0; i < 100 && iconResId(tab, 0) != R.drawable.maintab_icon0_badge; i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				Thread.sleep(20);
+			}
+			assertEquals(R.drawable.maintab_icon0_badge, iconResId(tab, 0));
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			server.stop(0);
+		}
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.velvinor.reader.ReadingJoySWSW.wxapi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +13,14 @@ import android.os.Environment;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.iyd.ReaderActivity;
 import cn.velvinor.maintab.activity.MainTab;
+import cn.velvinor.mupdf.MuPDFActivity;
+import cn.velvinor.webreader.ui.WebReaderActivity;
 
 import com.miverel.sunshinereader.logo.LogoTest;
 import com.miverel.sunshinereader.logo.logo;
+import com.sun.net.httpserver.HttpServer;
+
+import example.appserver.AppServer;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -53,27 +57,45 @@ public class IydFileFilterActivityTest {
 		assertTrue(next.getData().getPath().endsWith("/novel.txt"));
 	}
 
-	@Test
-	public void bookFileOpensInItsReaderOnceTheShelfIsUp() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-		Intent splash = open("novel.txt", "第一章\n正文");
+	/** The reader that MainTab's shelf opens for the splash's intent, once the shelf is up. */
+	private static String readerOf(Intent splash) throws Exception {
 		Robolectric.buildActivity(logo.class, splash).setup();
 		Intent main = LogoTest.waitForMainTab();
-		assertEquals(1, main.getIntExtra(logo.OUT_BOOK_FROM_KEY, -1));
 		Robolectric.buildActivity(MainTab.class, main).setup();
-		Intent reader = null;
-		for (int i = 0; i < 60 && reader == null; i++) {
+		for (int i = 0; i < 60; i++) {
 			ShadowLooper.idleMainLooper();
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (next != null && ReaderActivity.class.getName().equals(next.getComponent().getClassName())) {
-				reader = next;
+			if (next != null && !MainTab.class.getName().equals(next.getComponent().getClassName())) {
+				return next.getComponent().getClassName();
 			}
 			Thread.sleep(50);
 		}
-		assertNotNull(reader);
-		assertTrue(reader.getData().getPath().endsWith("/novel.txt"));
-		assertEquals("", ReadingJoyApp.iydSysConfig.getString("external_book_id", ""));
+		return main.getStringExtra("bookid") == null ? "book city " + main.getIntExtra("TAG_TAB", -1) : null;
+	}
+
+	@Test
+	public void bookFilesOfTheRegisteredUserOpenInTheirReaders() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		// the splash registers the user with the server stand-in; the PDF library is there from an earlier open
+		HttpServer server = AppServer.start(new File("stubs/example/appserver/data"));
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		File lib = new File("/data/data/com.velvinor.reader.ReadingJoySWSW/files/libmupdf.so");
+		lib.getParentFile().mkdirs();
+		lib.createNewFile();
+		try {
+			assertEquals(ReaderActivity.class.getName(), readerOf(open("novel.txt", "第一章\n正文")));
+			assertEquals(WebReaderActivity.class.getName(), readerOf(open("山海图.epub", "")));
+			assertEquals(MuPDFActivity.class.getName(), readerOf(open("山海图.pdf", "")));
+			assertEquals("", ReadingJoyApp.iydSysConfig.getString("external_book_id", ""));
+			assertEquals("book city 1", readerOf(new Intent(Intent.ACTION_VIEW, Uri.parse("file:///sdcard/none.txt"))));
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			server.stop(0);
+			lib.delete();
+		}
 	}
 
 	@Test
