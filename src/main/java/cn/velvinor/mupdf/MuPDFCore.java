@@ -30,7 +30,7 @@ public class MuPDFCore {
 			try {
 				fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
 				renderer = new PdfRenderer(fd);
-			} catch (Exception e) {
+			} catch (Exception | LinkageError e) {
 				onDestroy();
 			}
 		}

@@ -36,10 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.bookcity.BookListItem;
+import cn.velvinor.bookcity.ShelfBookCache;
 import cn.velvinor.cloud.BookshelfStyle;
 import cn.velvinor.cloud.CloudSyncManager;
 import cn.velvinor.iyd.ReaderActivity;
@@ -364,6 +366,8 @@ public class ShelfTest {
 
 	@Test
 	public void presetBooksOfAFirstStartStandOnTheShelfAndOpenInTheReader() throws Exception {
+		// the shelf records' store is made once a process, as this test's app
+		ReflectionHelpers.setStaticField(ShelfBookCache.class, "instance", null);
 		// the splash's first-run import: books 45677, 87900 and 88402 from the assets
 		AppStoragePaths.getInstance().startAsyncLoad(null);
 		waitFor(() -> new BookDao().queryBooks(RuntimeEnvironment.getApplication(), "").size() == 3);
