@@ -4,8 +4,11 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Handler;
 
+import cn.velvinor.provider.sync.BookDao;
 import cn.velvinor.provider.sync.CloudSyncDao;
 import cn.velvinor.service.http.ServiceRequests;
+import cn.velvinor.ui.shelf.ShelfHelper;
+import cn.velvinor.user.UserSession;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * 书架文件（收藏、删除、导入的书）的同步。本地改动记在资源表里（action 为 fav、del 或 import），
- * 上传成功后清掉；服务器下发的书写回资源表。版本号记在 "bookFile" 下。
+ * 上传成功后清掉；服务器下发的书写回资源表并放上书架。版本号记在 "bookFile" 下。
  */
 public class BookSyncManager {
     private Context mContext;
@@ -126,7 +129,7 @@ public class BookSyncManager {
         try {
             json.put("cliSynVersion", String.valueOf(CloudSyncDao.getInstance().getVersion("bookFile")));
             JSONArray books = new JSONArray();
-            for (Object o : this.bookList == null ? new ArrayList() : this.bookList) {
+            for (Object o : ShelfHelper.getMergedBookLists(this.mContext)) {
                 cn.velvinor.bookcity.BookListItem book = (cn.velvinor.bookcity.BookListItem) o;
                 books.put(new JSONObject().put("bookId", book.bookId).put("name", book.name).put("sortId", book.sortId));
             }
@@ -149,7 +152,7 @@ public class BookSyncManager {
         return json.toString();
     }
 
-    // 服务器下发的书（isdelete 为 1 的去掉）写回资源表
+    // 服务器下发的书（isdelete 为 1 的去掉）写回资源表，书架上没有的放上书架（网络上传）
     public boolean downloadFiles(String data, Handler handler, boolean notify) {
         if (data == null || data.equals("")) {
             return false;
@@ -168,6 +171,13 @@ public class BookSyncManager {
                     info.sortId = obj.optInt("sortId");
                     info.authorName = "nop";
                     CloudSyncDao.getInstance().saveResourceItem(info);
+                    if (!new BookDao().hasBook(this.mContext, bookId, UserSession.getUSER())) {
+                        cn.velvinor.bookcity.BookListItem book = new cn.velvinor.bookcity.BookListItem();
+                        book.bookId = bookId;
+                        book.name = info.resourceName;
+                        book.sortId = info.sortId;
+                        new BookDao().insertBook(this.mContext, UserSession.getUSER(), book);
+                    }
                 }
             }
             return CloudUtils.saveResponseVersion(json, "bookFile") == 0;

@@ -11,8 +11,14 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.ListView;
 
+import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.bookcity.BookListItem;
+import cn.velvinor.provider.sync.BookDao;
+import cn.velvinor.ui.R;
+import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 import cn.velvinor.user.UserSession;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -30,9 +36,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The sync server answers from 127.0.0.1, reached as the HTTP proxy of the app's requests. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +55,8 @@ public class CloudSyncTest {
 	static final String FAVS = "{\"flag\":1,\"serSynVersion\":5,\"collections\":[{\"id\":\"k2\",\"content\":\"c\",\"userId\":\"u1\","
 			+ "\"imgUrl\":\"\",\"epubUrl\":\"\",\"sourceUrl\":\"\",\"publish\":0,\"open\":1,\"userLogo\":\"\",\"nickName\":\"n\","
 			+ "\"cdate\":\"d\",\"title\":\"t\",\"richText\":\"\",\"sortList\":[{\"name\":\"s\"}]}]}";
-	static final String GROUPS = "{\"tag\":177,\"flag\":1}{\"tag\":140,\"flag\":1}{\"tag\":153,\"flag\":1}";
+	static final String GROUPS = "{\"tag\":177,\"flag\":1}{\"tag\":140,\"flag\":1,\"status\":\"ok\",\"serSynVersion\":2,"
+			+ "\"data\":[{\"bookId\":\"c1\",\"name\":\"云书\",\"sortId\":1}]}{\"tag\":153,\"flag\":1}";
 
 	@Before
 	public void setUp() throws Exception {
@@ -126,5 +135,29 @@ public class CloudSyncTest {
 			Thread.sleep(50);
 		}
 		assertTrue(forms.size() > before);
+	}
+
+	@Test
+	public void shelfMenuSyncSendsTheShelfAndShelvesTheServersBooks() throws Exception {
+		// the sync manager of this test's app, as a fresh start makes it (the singleton outlives earlier tests' apps)
+		ReflectionHelpers.setStaticField(CloudSyncManager.class, "instance", null);
+		BookListItem mine = new BookListItem();
+		mine.bookId = "b1";
+		new BookDao().insertBook(app, "u1", mine);
+		IydBaseActivity activity = Robolectric.buildActivity(IydBaseActivity.class).setup().get();
+		ComBinedBookShelfView shelf = new ComBinedBookShelfView(activity, null);
+		shelf.init();
+		activity.setContentView(shelf.getView());
+		// the home shelf's menu: 同步书架
+		shelf.getView().findViewById(R.id.home_menu).performClick();
+		((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.shelf_group_popup_menu_menu_list))
+				.performItemClick(null, 0, 0);
+		for (int i = 0; i < 200 && new BookDao().queryBook(app, "c1", "u1") == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		// the shelf's books went up with the books step, and the server's book is on the cloud shelf
+		assertTrue(forms.toString(), forms.toString().matches("(?s).*\"tag\":\"140\".*b1.*"));
+		assertEquals("云书", new BookDao().getCloudBooks(app, "u1").get(0).name);
 	}
 }
