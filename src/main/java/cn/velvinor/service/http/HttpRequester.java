@@ -9,6 +9,7 @@ import android.os.Message;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -19,6 +20,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.http.NameValuePair;
 
@@ -123,7 +126,7 @@ public class HttpRequester {
 	private Object[] execute(String url, String form) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(encodeNonAscii(url)).openConnection();
 			conn.setConnectTimeout(TIMEOUT_MS);
 			conn.setReadTimeout(TIMEOUT_MS);
 			if (form != null) {
@@ -155,6 +158,16 @@ public class HttpRequester {
 				conn.disconnect();
 			}
 		}
+	}
+
+	/** The url with its non-ASCII characters UTF-8 percent-encoded, as a device's client sends them. */
+	private static String encodeNonAscii(String url) throws UnsupportedEncodingException {
+		Matcher m = Pattern.compile("[^\\x00-\\x7f]+").matcher(url);
+		StringBuffer out = new StringBuffer();
+		while (m.find()) {
+			m.appendReplacement(out, URLEncoder.encode(m.group(), "UTF-8"));
+		}
+		return m.appendTail(out).toString();
 	}
 
 	private void answer(int tag, Object[] result) {

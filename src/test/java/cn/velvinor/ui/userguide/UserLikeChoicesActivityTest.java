@@ -5,6 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,14 +38,36 @@ public class UserLikeChoicesActivityTest {
 	}
 
 	@Test
-	public void fromTheChooseMyLikePageConfirmSavesAndCloses() {
-		// as the bridge's choose_my_like opens it
-		Intent open = new Intent().putExtra("isFromChooseMyLikePage", "true");
-		UserLikeChoicesActivity activity = Robolectric.buildActivity(UserLikeChoicesActivity.class, open).setup().get();
-		activity.findViewById(R.id.male).performClick();
-		activity.findViewById(R.id.confirm).performClick();
-		assertEquals(4, ReadingJoyApp.iydSysConfig.getInt("UserLikeBookChoice", -1));
-		assertTrue(activity.isFinishing());
+	public void fromTheChooseMyLikePageConfirmSavesAndCloses() throws Exception {
+		// the guide's server answers from 127.0.0.1, reached as the HTTP proxy of the app's requests
+		final List<String> queries = new CopyOnWriteArrayList<String>();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/mobile/webview/swsw/select/like", ex -> {
+			queries.add(ex.getRequestURI().getQuery());
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+		});
+		server.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+		try {
+			// as the bridge's choose_my_like opens it
+			Intent open = new Intent().putExtra("isFromChooseMyLikePage", "true");
+			UserLikeChoicesActivity activity = Robolectric.buildActivity(UserLikeChoicesActivity.class, open).setup().get();
+			activity.findViewById(R.id.male).performClick();
+			activity.findViewById(R.id.confirm).performClick();
+			assertEquals(4, ReadingJoyApp.iydSysConfig.getInt("UserLikeBookChoice", -1));
+			assertTrue(activity.isFinishing());
+			// the choice reaches the server, its label UTF-8 encoded
+			for (int i = 0; i < 100 && queries.isEmpty(); i++) {
+				Thread.sleep(50);
+			}
+			assertTrue(queries.toString(), queries.size() == 1 && queries.get(0).startsWith("action=save&label=男生&"));
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			server.stop(0);
+		}
 	}
 
 	@Test
