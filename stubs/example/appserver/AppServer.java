@@ -98,6 +98,8 @@ public class AppServer implements HttpHandler {
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
 				parseForm(new String(body, "UTF-8"), p);
+			} else if (type != null && type.startsWith("multipart/form-data")) {
+				parseParts(body, type, p);
 			}
 			Object result = route(ex, path, p, body, type);
 			System.out.println("appserver: " + path + (p.containsKey("tag") ? " tag " + p.get("tag") : "") + (result == null ? " -> 404" : ""));
@@ -239,6 +241,8 @@ public class AppServer implements HttpHandler {
 			return chapterList(p.get("resourceId"), "chapter");
 		case 197:
 			return chapterList(p.get("resourceId"), "chapters").put("pageNum", 30);
+		case 198:
+			return bookFull(p.get("resourceId"));
 		case 72:
 			return updateCounts(user, new JSONArray(p.get("queryData")));
 		case 164:
@@ -550,6 +554,13 @@ public class AppServer implements HttpHandler {
 		}
 		return new JSONObject().put("tag", "chapter".equals(key) ? 45 : 197).put("pageSum", 1).put("pageIndex", 0).put("md5", id + "-" + chapters.length())
 				.put(key, list);
+	}
+
+	/** Tag 198: whether the book is whole (status "1", 全本); the contents then offer its whole-book download. */
+	private JSONObject bookFull(String id) throws Exception {
+		JSONObject info = bookInfo(id);
+		return new JSONObject().put("tag", 198).put("flag", info == null ? 0 : 1)
+				.put("data", new JSONObject().put("full", info != null && "1".equals(info.getString("status"))));
 	}
 
 	/** Tag 72: for each book, the chapters the server holds that it has not served this user yet. */
@@ -908,6 +919,18 @@ public class AppServer implements HttpHandler {
 				// a value with a bare '%' (such as a knowledge sync's data) is taken as it came
 			}
 			into.put(key, value);
+		}
+	}
+
+	/** The text fields of a multipart/form-data body: each part with a name and no file name. */
+	private static void parseParts(byte[] body, String type, Map<String, String> into) throws Exception {
+		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+		for (String part : new String(body, "UTF-8").split(java.util.regex.Pattern.quote(boundary))) {
+			int head = part.indexOf("\r\n\r\n");
+			int name = part.indexOf("name=\"");
+			if (head > 0 && name > 0 && name < head && !part.substring(0, head).contains("filename=")) {
+				into.put(part.substring(name + 6, part.indexOf('"', name + 6)), part.substring(head + 4, part.lastIndexOf("\r\n")));
+			}
 		}
 	}
 

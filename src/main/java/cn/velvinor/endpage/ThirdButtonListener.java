@@ -25,10 +25,12 @@ class ThirdButtonListener implements View.OnClickListener {
 			args.putString("id", note.getBookId());
 			args.putString("bookName", note.getBookName());
 			args.putString("msg", "#阅读笔记#摘自#" + note.getBookName() + "# " + note.getLabel());
+			args.putString("body", note.getLabel());
 		} else if (owner.cloudNotes != null && owner.selectedIndex < owner.cloudNotes.size()) {
 			ChapterData mark = (ChapterData) owner.cloudNotes.get(owner.selectedIndex);
 			args.putString("id", mark.bookId);
 			args.putString("msg", "#阅读笔记#" + mark.desc);
+			args.putString("body", mark.desc);
 		} else {
 			return;
 		}

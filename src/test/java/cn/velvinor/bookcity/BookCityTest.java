@@ -183,6 +183,8 @@ public class BookCityTest {
 		android.widget.BaseAdapter rows = chapterRows(toc);
 		assertEquals(1, rows.getCount());
 		assertEquals("网上第一章", ((android.widget.TextView) rows.getView(0, null, null).findViewById(2131230898)).getText().toString());
+		// The chapter is stored under the server's chapter id.
+		assertEquals("c1", new cn.velvinor.provider.sync.BookDao().queryChapterList(toc.getActivity(), "s7", cn.velvinor.user.UserSession.getUSER()).get(0).chapterId);
 	}
 
 	@Test

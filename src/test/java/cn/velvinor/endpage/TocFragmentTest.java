@@ -7,15 +7,23 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.bookcity.BookListItem;
+import cn.velvinor.bookdownload.BookDownLoadUtil;
 import cn.velvinor.bookdownload.BookDownloadService;
 import cn.velvinor.iyd.ReaderActivity;
+import cn.velvinor.maintab.activity.MainTab;
+import cn.velvinor.maintab.knowledge.WebTabsTest;
+import cn.velvinor.maintab.nav.MainTabSwitcher;
 import cn.velvinor.provider.sync.BookDao;
 import cn.velvinor.provider.sync.BookmarkDatabase;
+import cn.velvinor.service.chapter.BookReadManager;
+import cn.velvinor.service.webapi.BridgeTest;
 import cn.velvinor.user.UserSession;
+import cn.velvinor.webreader.ui.NoteShareFragment;
 import cn.velvinor.webreader.ui.WebReaderActivity;
 
 import com.velvinor.reader.ReadingJoySWSW.R;
@@ -23,12 +31,14 @@ import com.velvinor.readeriyd.BookView;
 import com.sun.net.httpserver.HttpServer;
 import com.velvinor.readeriyd.ChapterInfo2;
 
+import example.appserver.AppServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -40,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 public class TocFragmentTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+	private HttpServer server;
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
@@ -125,6 +136,36 @@ public class TocFragmentTest {
 	}
 
 	@Test
+	public void noteSharedFromTheContentsUploadsItsText() throws Exception {
+		server = standIn();
+		File txt = tmp.newFile("note.txt");
+		FileOutputStream out = new FileOutputStream(txt);
+		out.write("第1章 开始\n这是第1章的第1段文字。\n".getBytes("UTF-8"));
+		out.close();
+		ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse(txt.getPath())).putExtra("bookId", "t2").putExtra("work_dir", 0)).setup().get();
+		for (int i = 0; i < 50 && !reader.getBookView().isBookOpened(); i++) {
+			Thread.sleep(100);
+			idle();
+		}
+		BookmarkDatabase.getInstance().insertNote(null, txt.getPath(), null, "第1章 开始", "这是第1章的第1段", 10, 30, 0,
+				System.currentTimeMillis(), 0, "note", null, true);
+		TocFragment toc = showToc(reader, 1);
+		// Share on the row's long-press sheet opens the note share screen; its send uploads the note.
+		toc.noteTabView.cloudAdapter.onItemLongClick(null, null, 0, 0);
+		toc.noteTabView.dialog.findViewById(R.id.button3).performClick();
+		idle();
+		NoteShareFragment share = (NoteShareFragment) reader.getSupportFragmentManager().findFragmentByTag(NoteShareFragment.class.getName());
+		share.selectedPlatform = 3;
+		share.getView().findViewById(2131230792).performClick();
+		for (int i = 0; i < 100 && share.iconUrl == null; i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		assertTrue(String.valueOf(share.iconUrl).startsWith("http://s.reader.example/snapshot/"));
+	}
+
+	@Test
 	public void storeBookBookmarkOpensItsOwnChapter() throws Exception {
 		File dir = tmp.newFolder("s1");
 		FileOutputStream out = new FileOutputStream(new File(dir, "list.iyd2"));
@@ -149,50 +190,99 @@ public class TocFragmentTest {
 	}
 
 	@Test
-	public void storeBookTocShowsTheServersListWhenItArrivesAndATapFetchesThatChapter() throws Exception {
-		final byte[] body = ("{\"tag\":45,\"pageSum\":1,\"pageIndex\":0,\"md5\":\"m8\",\"chapter\":[{\"cId\":\"c1\",\"cName\":\"第一章\","
-				+ "\"order\":1,\"isFree\":1,\"packOrder\":0,\"price\":\"0\"},{\"cId\":\"c2\",\"cName\":\"第二章\",\"order\":2,"
-				+ "\"isFree\":0,\"packOrder\":0,\"price\":\"5\"}]}").getBytes("UTF-8");
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", ex -> { ex.getRequestBody().readAllBytes(); ex.sendResponseHeaders(200, body.length); ex.getResponseBody().write(body); ex.close(); });
-		server.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-		try {
-			File txt = tmp.newFile("store.txt");
-			FileOutputStream out = new FileOutputStream(txt);
-			out.write("第1章 开始\n正文。\n".getBytes("UTF-8"));
-			out.close();
-			ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class,
-					new Intent(Intent.ACTION_VIEW, Uri.parse(txt.getPath())).putExtra("bookId", "s8").putExtra("work_dir", 0)).setup().get();
-			for (int i = 0; i < 50 && !reader.getBookView().isBookOpened(); i++) {
-				Thread.sleep(100);
-				idle();
-			}
-			BookListItem book = new BookListItem();
-			book.bookId = "s8";
-			book.name = "书城之书";
-			book.bookStatus = "0";
-			new BookDao().insertBook(reader, UserSession.getUSER(), book);
-			TocFragment toc = showToc(reader, 0);
+	public void storeBookTocShowsTheStandInsListAndATappedChapterIsDownloaded() throws Exception {
+		server = standIn();
+		File txt = tmp.newFile("store.txt");
+		FileOutputStream out = new FileOutputStream(txt);
+		out.write("第1章 开始\n正文。\n".getBytes("UTF-8"));
+		out.close();
+		ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse(txt.getPath())).putExtra("bookId", "10002").putExtra("work_dir", 0)).setup().get();
+		for (int i = 0; i < 50 && !reader.getBookView().isBookOpened(); i++) {
+			Thread.sleep(100);
+			idle();
+		}
+		BookListItem book = new BookListItem();
+		book.bookId = "10002";
+		book.name = "星河来信";
+		book.bookStatus = "0";
+		new BookDao().insertBook(reader, UserSession.getUSER(), book);
+		TocFragment toc = showToc(reader, 0);
+		for (int i = 0; i < 100 && (toc.catalogView.bookFragment == null || toc.catalogView.moreButton.getVisibility() != android.view.View.GONE); i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		// The open list shows the stand-in's two chapters; a serial book (连载) offers no whole-book download.
+		ListView list = toc.catalogView.secondaryListView;
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(android.view.View.GONE, toc.catalogView.moreButton.getVisibility());
+		// The first chapter, not on the phone yet, downloads by its id and is listed as downloaded.
+		list.getAdapter().getView(1, null, list).findViewById(R.id.chapter_item_layout).performClick();
+		runDownload(reader);
+		String saved = new String(java.nio.file.Files.readAllBytes(new File(AppStoragePaths.getBookDirFor("10002") + "list.iyd2").toPath()), "UTF-8");
+		assertTrue(saved, saved.contains("\n1|第一章 信号|true|"));
+	}
+
+	@Test
+	public void downloadedStoreBooksKeepTheirChaptersAfterTheContentsAndReopen() throws Exception {
+		server = standIn();
+		MainTab tab = Robolectric.buildActivity(MainTab.class, new Intent().putExtra("TAG_TAB", 2)).setup().get();
+		WebView page = WebTabsTest.findWebView(MainTabSwitcher.getInstance().getCurrentView().getView());
+		String[][] books = { { "10001", "3" }, { "10002", "2" } };
+		for (String[] book : books) {
+			// The book city page's 下载 link; its download service shelves the book.
+			BridgeTest.prompt(page, "native_call", "{\"appFunc\":\"download_all_chapters\",\"data\":{\"bookId\":\"" + book[0] + "\"}}", book[0]);
+			runDownload(tab);
+			TocFragment toc = showToc(openFromShelf(tab, book[0]), 0);
 			for (int i = 0; i < 100 && toc.catalogView.bookFragment == null; i++) {
 				Thread.sleep(50);
 				idle();
 			}
-			// The open list shows the two chapters; the list file is written beside the book's chapters.
-			ListView list = toc.catalogView.secondaryListView;
-			assertEquals(3, list.getAdapter().getCount());
-			assertTrue(new File(AppStoragePaths.getBookDirFor("s8") + "list.iyd2").exists());
-			list.getAdapter().getView(2, null, list).findViewById(R.id.chapter_item_layout).performClick();
-			Intent download;
-			while (!BookDownloadService.class.getName().equals((download = shadowOf(reader).getNextStartedService()).getComponent().getClassName())) {
-			}
-			assertEquals("c2", download.getStringExtra("chapterid"));
-		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-			server.stop(0);
+			ReaderActivity again = openFromShelf(tab, book[0]);
+			assertEquals(Integer.parseInt(book[1]), again.getBookView().getChapterList().size());
 		}
+	}
+
+	/** The server stand-in, reached through the proxy properties as the start command does. */
+	private static HttpServer standIn() throws Exception {
+		HttpServer server = AppServer.start(new File("stubs/example/appserver/data"));
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		return server;
+	}
+
+	@After
+	public void stopStandIn() {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		if (server != null)
+			server.stop(0);
+	}
+
+	/** Runs the download service the activity started last and waits until the book is saved. */
+	private static void runDownload(android.app.Activity from) throws Exception {
+		Intent download;
+		while (!BookDownloadService.class.getName().equals((download = shadowOf(from).getNextStartedService()).getComponent().getClassName())) {
+		}
+		Robolectric.buildService(BookDownloadService.class, download).create().startCommand(0, 1);
+		for (int i = 0; i < 200 && BookDownLoadUtil.isDownloading(download.getStringExtra("bookid")); i++) {
+			Thread.sleep(50);
+			idle();
+		}
+	}
+
+	/** Opens the book as the shelf's tap does (BookActionListener.openBook) in the reader it starts. */
+	private static ReaderActivity openFromShelf(android.app.Activity from, String id) throws Exception {
+		assertTrue(new BookReadManager(from, 0).openBook(id, null, false));
+		Intent open = null;
+		for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null;)
+			open = next;
+		ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, open).setup().get();
+		for (int i = 0; i < 50 && !reader.getBookView().isBookOpened(); i++) {
+			Thread.sleep(100);
+			idle();
+		}
+		return reader;
 	}
 
 	private static void put(ZipOutputStream z, String name, String text) throws Exception {

@@ -333,17 +333,18 @@ public class BookDao {
 
 	/** Records the book's link to its CM book (cmreaderList). */
 	public void insertBookSummary(Context context, BookSummary summary) {
-		insertBookAssociation(context, summary.cmBookId, summary.bookId, cn.velvinor.user.UserSession.getUSER());
+		String user = cn.velvinor.user.UserSession.getUSER();
+		deleteRows(context, CM_LINKS, "bookId=? AND userId=?", new String[] { summary.bookId, user });
+		ContentValues values = new ContentValues();
+		values.put("bookId", summary.bookId);
+		values.put("cmBookId", summary.cmBookId);
+		values.put("userId", user);
+		insertRow(context, CM_LINKS, values);
 	}
 
-	/** Links a CM book id to the book. */
-	public Uri insertBookAssociation(Context context, String cmBookId, String bookId, String user) {
-		deleteRows(context, CM_LINKS, "bookId=? AND userId=?", new String[] { bookId, user });
-		ContentValues values = new ContentValues();
-		values.put("bookId", bookId);
-		values.put("cmBookId", cmBookId);
-		values.put("userId", user);
-		return insertRow(context, CM_LINKS, values);
+	/** Records the book's open time (its place in the shelf's reading order), as insertBook does; no CM link. */
+	public long insertBookAssociation(Context context, String date, String bookId, String user) {
+		return insertBook(context, date, bookId, user);
 	}
 
 	// ---- chapters ----

@@ -140,6 +140,7 @@ public class ServiceRequests {
 			for (int i = 0; i < chaps.length; i++) {
 				chaps[i] = new ChapterInfo2();
 				chaps[i].cId = chapters.getJSONObject(i).getString("cId");
+				chaps[i].chapterId = chaps[i].cId;
 				chaps[i].bookId = labId;
 				chaps[i].sourceId = bookSourceId;
 				chaps[i].labId = chapters.getJSONObject(i).getString("labid");

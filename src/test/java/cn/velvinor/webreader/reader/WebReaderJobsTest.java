@@ -269,22 +269,8 @@ public class WebReaderJobsTest {
 		// The book's highlights and the saved edit.
 		assertEquals(2, list.getAdapter().getCount());
 
-		// Share and sync go to the note servers: here a server on 127.0.0.1 reached through the proxy properties.
-		final java.util.List<String> hits = new java.util.ArrayList<String>();
-		com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", new com.sun.net.httpserver.HttpHandler() {
-			public void handle(com.sun.net.httpserver.HttpExchange ex) throws java.io.IOException {
-				String path = ex.getRequestURI().getPath();
-				hits.add(path);
-				String body = path.endsWith("/snapshot/pic") ? "{\"msg\":\"请求处理成功\",\"url\":\"http://pic.example/n.png\"}"
-						: "{\"msg\":\"同步成功\",\"snapshot\":[{\"snapshotUrl\":\"http://pic.example/n.zip\",\"snapshotId\":\"s1\",\"action\":\"add\",\"cliSynVersion\":\"3\"}]}";
-				byte[] b = body.getBytes("UTF-8");
-				ex.sendResponseHeaders(200, b.length);
-				ex.getResponseBody().write(b);
-				ex.close();
-			}
-		});
-		server.start();
+		// Share and sync go to the note servers: here the server stand-in, reached through the proxy properties.
+		com.sun.net.httpserver.HttpServer server = example.appserver.AppServer.start(new File("stubs/example/appserver/data"));
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 		try {
@@ -298,15 +284,15 @@ public class WebReaderJobsTest {
 				Thread.sleep(100);
 				idle();
 			}
-			assertTrue(hits.toString(), shows(reader, cn.velvinor.webreader.ui.NoteShareFragment.class.getName()));
+			assertTrue(shows(reader, cn.velvinor.webreader.ui.NoteShareFragment.class.getName()));
 			// Sync uploads the saved edit.
 			new cn.velvinor.webreader.ui.NoteSyncManager(reader).startUpload();
 			for (int i = 0; i < 50 && cn.velvinor.webreader.ui.NoteSyncUtils.getAllEditNotes().get(0).cloudPath == null; i++) {
 				Thread.sleep(100);
 				idle();
 			}
-			assertTrue(hits.toString(), hits.contains("/mobile/serverx/android/5.8"));
-			assertEquals("http://pic.example/n.zip", cn.velvinor.webreader.ui.NoteSyncUtils.getAllEditNotes().get(0).cloudPath);
+			// The multipart upload's tag 194 gets the stand-in's snapshot address.
+			assertTrue(String.valueOf(cn.velvinor.webreader.ui.NoteSyncUtils.getAllEditNotes().get(0).cloudPath).startsWith("http://s.reader.example/snapshot/n"));
 		} finally {
 			System.clearProperty("http.proxyHost");
 			System.clearProperty("http.proxyPort");
