@@ -185,7 +185,7 @@ public class AppServer implements HttpHandler {
 			return uploads.get(path.substring("/snapshot/".length()));
 		} else if (path.equals("/sdk/order/321")) {
 			return "<html><head><meta charset=\"utf-8\"></head><body><p>订购未成功：本机不能付费。</p>"
-					+ "<script>callClient('subscribeContent', '{\"code\":\"9001\",\"code_desc\":\"订购未成功\"}');</script></body></html>";
+					+ "<script>callClient('subscribeContent', '{\"code\":\"9100\",\"code_desc\":\"订购未成功\"}');</script></body></html>";
 		} else if (path.endsWith("/rest/2.0/pcs/file")) {
 			return "download".equals(p.get("method")) ? diskFile(p.get("path")) : baiduList();
 		} else if (path.startsWith("/2/metadata/sandbox")) {
@@ -432,7 +432,11 @@ public class AppServer implements HttpHandler {
 		JSONArray similar = new JSONArray();
 		for (String other : bookIds()) {
 			if (!other.equals(id)) {
-				similar.put(summary(bookInfo(other)).put("commentSize", 0).put("downNum", 0).put("ticketsNum", 0));
+				JSONObject o = bookInfo(other);
+				similar.put(summary(o).put("commentSize", 0).put("downNum", 0).put("ticketsNum", 0)
+						.put("book_id", other).put("book_name", o.getString("bookName")).put("book_pic_url", "").put("author_name", o.getString("bookAuthor"))
+						.put("copyright_name", "").put("book_is_finish", o.getString("status")).put("book_incipit", o.getString("summary"))
+						.put("comment_count", 0).put("down_count_num", 0).put("ticket_count", 0));
 			}
 		}
 		return new JSONObject().put("tag", 41).put("book", book).put("similarRecommBook", similar).put("specialSubject", new JSONArray());
@@ -737,9 +741,10 @@ public class AppServer implements HttpHandler {
 			code = "2002";
 		} else if ("getChapterInfo".equals(name)) {
 			JSONArray chapters = chapters(id);
-			code = "2016";
+			code = "2002";
 			for (int i = 0; i < chapters.length(); i++) {
 				JSONObject c = chapters.getJSONObject(i);
+				code = c.getString("cId").equals(p.get("chapterId")) ? "2016" : code;
 				if (c.getString("cId").equals(p.get("chapterId")) && c.getInt("isFree") == 1) {
 					code = "0";
 					body = new JSONObject().put("chapterId", c.getString("cId")).put("chapterName", c.getString("cName")).put("orderNum", i)
