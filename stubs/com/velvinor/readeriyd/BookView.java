@@ -1,6 +1,6 @@
 // Stand-in for the reading engine's renderer (maker's library com.velvinor.readeriyd, not in the
 // tree): a plain view that reads a txt book (one file, byte offsets) or an iyd2 book (a folder with
-// list.iyd2 and one <chapterId>.iyd2 file per chapter, decoded through the listener), lays out the
+// list.iyd2 and one <chapterId>.iyd2 file per chapter, decoded by the listener or key file), lays out the
 // text of the chapter it holds page by page, turns pages on taps at the edges, keeps highlights of
 // the current session, and reports taps, chapters and the last page to its BookViewListener.
 package com.velvinor.readeriyd;
@@ -75,7 +75,8 @@ public class BookView extends View {
 
 	/**
 	 * A folder is an iyd2 book: its chapters come from list.iyd2, and its chapter files are
-	 * decoded through the listener when the folder holds password.txt. Anything else is read as
+	 * decoded through the listener when the folder holds password.txt, or with the byte of the
+	 * chapter's own key file <chapterId>.iyd2password.txt (CM books). Anything else is read as
 	 * one plain-text file. No chapter is loaded until gotoPosition.
 	 */
 	public boolean open(String path, String bookId, String bookName) {
@@ -189,7 +190,13 @@ public class BookView extends View {
 				return false;
 			}
 			byte[] data = readBytes(file);
-			if (encrypted && listener != null) {
+			File key = new File(file.getPath() + "password.txt");
+			if (key.exists()) {
+				byte xb = (byte) Integer.parseInt(new String(readBytes(key), "UTF-8").trim());
+				for (int i = 0; i < data.length; i++) {
+					data[i] ^= xb;
+				}
+			} else if (encrypted && listener != null) {
 				data = listener.decryptBytes(data, data.length);
 			}
 			charset = TextEncodingDetector.detectCharset(data, data.length);
