@@ -210,7 +210,7 @@ public class CMBookDownloadService extends Service {
 	
 	/**
 	 * Maps save status to broadcast status: 0 (unzipping) to 3, 1 (success) to 0, 2 (fail) to 1.
-	 * All three share the progress throttle.
+	 * Unzipping and success share the progress throttle; a failure is always sent.
 	 */
 	void handleSaveResult(SaveResult saveResult)
 	{
@@ -263,6 +263,8 @@ public class CMBookDownloadService extends Service {
 				log("onSaveFinished STATE_UNZIP_FAIL");
 				BookDownLoadUtil.setDownloading(saveResult.bookId, false);
 				BookDownLoadUtil.setPayNeeded(saveResult.bookId, false);
+				// The failure ends the save, so the throttle does not drop it.
+				lastProgressTime = 0;
 				if( System.currentTimeMillis() - lastProgressTime >= progressIntervalMs )
 				{
 					log("onSaveProgress broadcast ");

@@ -41,13 +41,14 @@ class SaveHandler extends Handler {
             listener.onSaveSuccess(result);
             break;
         case 2:
-            // Failure sets status 2 and a message but notifies no listener. It clears the
-            // downloading and pay-needed flags.
+            // Failure (a book that does not open or decrypt) sets status 2 and a message, clears
+            // the downloading and pay-needed flags and tells the listener.
             saver.log("saveIydt  new Thread run savebook(context, saveInfo.pathName, saveInfo, saveHandler) false");
             currentResult.status = 2;
             currentResult.msg = context.getString(2131362550);
             BookDownLoadUtil.setDownloading(tempBookInfo.bookId, false);
             BookDownLoadUtil.setPayNeeded(tempBookInfo.bookId, false);
+            listener.onSaveSuccess(result);
             break;
         }
 
