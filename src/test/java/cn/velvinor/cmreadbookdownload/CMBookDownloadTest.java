@@ -1,7 +1,6 @@
 package cn.velvinor.cmreadbookdownload;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +21,7 @@ import cn.velvinor.maintab.activity.MainTab;
 import cn.velvinor.maintab.knowledge.WebTabsTest;
 import cn.velvinor.maintab.nav.MainTabSwitcher;
 import cn.velvinor.provider.sync.BookDao;
+import cn.velvinor.service.chapter.BookReadManager;
 import cn.velvinor.service.webapi.BridgeTest;
 import cn.velvinor.user.UserSession;
 
@@ -31,7 +31,12 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import example.appserver.AppServer;
+
+import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** CM books: the download service and the order page, against a store and SDK server on 127.0.0.1. */
@@ -106,6 +112,36 @@ public class CMBookDownloadTest {
 		server.stop(0);
 	}
 
+	/** Points the app and the SDK at the server stand-in in place of this class's server. */
+	private void useAppServer() throws Exception {
+		server.stop(0);
+		server = AppServer.start(new File("stubs/example/appserver/data"));
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		ServerConfig.setServerUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/sdkapi");
+	}
+
+	/** Hands the book city page's call to its bridge and runs the CM service it starts until the status comes. */
+	private MainTab fromThePage(String func, String data, int status) throws Exception {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		MainTab tab = Robolectric.buildActivity(MainTab.class, new Intent().putExtra("TAG_TAB", 2)).setup().get();
+		WebView web = WebTabsTest.findWebView(MainTabSwitcher.getInstance().getCurrentView().getView());
+		BridgeTest.prompt(web, "native_call", "{\"appFunc\":\"" + func + "\",\"data\":" + data + ",\"ref\":\"r\"}", "1");
+		Intent start;
+		while (!CMBookDownloadService.class.getName().equals((start = shadowOf(tab).getNextStartedService()).getComponent().getClassName())) {
+		}
+		sent.clear();
+		Robolectric.buildService(CMBookDownloadService.class, start).create().startCommand(0, 1);
+		for (int i = 0; i < 300 && !sawStatus(status); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		return tab;
+	}
+
+	private static String pageText(Intent reader) {
+		return Robolectric.buildActivity(ReaderActivity.class, reader).setup().get().getBookView().getPageText();
+	}
+
 	private boolean sawStatus(int status) {
 		for (Intent i : sent) {
 			if (i.getIntExtra("status", -1) == status) {
@@ -143,32 +179,81 @@ public class CMBookDownloadTest {
 		assertTrue(sawStatus(4));
 		// The file arrived whole: the download's end reaches the service, which hands it to the saver.
 		assertTrue(sawStatus(15));
-	}
-
-	@Test
-	public void chapterReadFromThePageIsDownloadedSavedAndOpensInTheReader() throws Exception {
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-		MainTab tab = Robolectric.buildActivity(MainTab.class, new Intent().putExtra("TAG_TAB", 2)).setup().get();
-		WebView web = WebTabsTest.findWebView(MainTabSwitcher.getInstance().getCurrentView().getView());
-		BridgeTest.prompt(web, "native_call", "{\"appFunc\":\"obletec_chapter_read\",\"data\":{\"bookId\":\"cb3\",\"chapterId\":\"c7\","
-				+ "\"jidiBookId\":\"42\",\"jidiChapterId\":\"7\",\"position\":\"chapterList\",\"ref\":\"r\",\"chapterOrder\":0}}", "1");
-		Intent start;
-		while (!CMBookDownloadService.class.getName().equals((start = shadowOf(tab).getNextStartedService()).getComponent().getClassName())) {
-		}
-		Robolectric.buildService(CMBookDownloadService.class, start).create().startCommand(0, 1);
-		for (int i = 0; i < 300 && !sawStatus(0); i++) {
+		// It is no .meb book: the save fails and ends in the failure status.
+		for (int i = 0; i < 100 && !sawStatus(1); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
+		assertTrue(sawStatus(1));
+	}
+
+	@Test
+	public void chapterReadFromThePageIsDownloadedSavedAndOpensWithItsText() throws Exception {
+		useAppServer();
+		MainTab tab = fromThePage("obletec_chapter_read", "{\"bookId\":\"10001\",\"chapterId\":\"2\",\"jidiBookId\":\"10001\","
+				+ "\"jidiChapterId\":\"2\",\"position\":\"chapterList\",\"ref\":\"r\",\"chapterOrder\":0}", 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent reader;
 		while ((reader = shadowOf(tab).getNextStartedActivity()) != null
 				&& !ReaderActivity.class.getName().equals(reader.getComponent().getClassName())) {
 		}
-		assertTrue(asked.toString(), sawStatus(0));
-		assertNotNull(reader);
-		assertEquals("cb3", reader.getStringExtra("bookId"));
-		assertEquals("7", reader.getStringExtra("chapterid"));
+		assertTrue(sawStatus(0));
+		assertEquals("2", reader.getStringExtra("chapterid"));
+		assertTrue(pageText(reader).startsWith("第二章 茶馆"));
+	}
+
+	@Test
+	public void wholeCmBooksFromThePageLandOnTheShelfAndOpenWithTheirText() throws Exception {
+		useAppServer();
+		// The second book's page key has the same key id as the first's.
+		for (String[] book : new String[][] { { "10001", "第一章 雨夜" }, { "10002", "第一章 信号" } }) {
+			fromThePage("obletec_download_all_chapters", "{\"bookId\":\"" + book[0] + "\",\"jidiBookId\":\"" + book[0] + "\"}", 15);
+			BookListItem row = null;
+			for (int i = 0; i < 300 && (row == null || "save".equals(row.url)); i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(20);
+				row = new BookDao().queryBook(app, book[0], UserSession.getUSER());
+			}
+			assertEquals(BookTransformer.SERIALIZED_FLAG, row.bookStatus);
+			android.app.Activity shelf = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+			new BookReadManager(shelf, 0).startReader(row.url, row.name, book[0], "1");
+			assertTrue(pageText(shadowOf(shelf).getNextStartedActivity()).startsWith(book[1]));
+		}
+	}
+
+	@Test
+	public void orderOfAPaidChapterEndsUnpaidWithTheServersMessage() throws Exception {
+		useAppServer();
+		String read = "{\"bookId\":\"10002\",\"chapterId\":\"%s\",\"jidiBookId\":\"10002\",\"jidiChapterId\":\"%s\","
+				+ "\"position\":\"chapterList\",\"ref\":\"r\",\"chapterOrder\":0}";
+		// A chapter the server does not know fails; no order is opened for it.
+		MainTab tab = fromThePage("obletec_chapter_read", String.format(read, "9", "9"), 11);
+		for (int i = 0; i < 300 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals("下载失败，请稍后重试！", ShadowToast.getTextOfLatestToast());
+		tab = fromThePage("obletec_chapter_read", String.format(read, "2", "2"), 11);
+		Intent start = null;
+		for (int i = 0; i < 300 && start == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+			start = shadowOf(tab).getNextStartedActivity();
+		}
+		assertEquals(CMSubscribeActivity.class.getName(), start.getComponent().getClassName());
+		// The order page, as the server answers the activity's post, calls back through the bridge.
+		CMSubscribeActivity order = Robolectric.buildActivity(CMSubscribeActivity.class, start).setup().get();
+		HttpURLConnection post = (HttpURLConnection) new URL(ObleTec.URL_ORDER_321).openConnection();
+		post.setDoOutput(true);
+		post.getOutputStream().write(((String) ReflectionHelpers.getField(order, "postData")).getBytes("UTF-8"));
+		String page = new String(post.getInputStream().readAllBytes(), "UTF-8");
+		Object bridge = shadowOf((WebView) order.findViewById(2131230744)).getJavascriptInterface("ObleTecClient");
+		java.lang.reflect.Method call = bridge.getClass().getMethod("callClient", String.class, String.class);
+		call.setAccessible(true);
+		call.invoke(bridge, "subscribeContent", page.replaceFirst("(?s).*callClient\\('subscribeContent', '(.*?)'\\).*", "$1"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(order.isFinishing());
+		assertEquals("订阅失败：9100, 订购未成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
