@@ -52,6 +52,7 @@ public class AppServer implements HttpHandler {
 	private final Map<String, String> thirdAccounts = new HashMap<String, String>();
 	private final Map<String, JSONArray> comments = new HashMap<String, JSONArray>();
 	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+	private final Map<String, JSONArray> chats = new HashMap<String, JSONArray>();
 	private final AtomicInteger counter = new AtomicInteger(1000);
 
 	/** What the server keeps of one user. */
@@ -129,6 +130,10 @@ public class AppServer implements HttpHandler {
 			return cm(ex, path.substring("/sdkapi/".length()), p);
 		} else if (path.endsWith("/account/checkBindInfo")) {
 			return new JSONObject().put("flag", users.containsKey(p.get("user")) ? 1 : 0).put("msg", "");
+		} else if (path.endsWith("/account/login/fail")) {
+			String user = String.valueOf(p.get("user")).replace("<", "&lt;");
+			return "<html><head><meta charset=\"utf-8\"><title>登录失败</title></head><body><h1>登录失败</h1><p>"
+					+ (user(p) == null ? "服务器上没有账号 " + user : "账号 " + user + " 未能登录") + "，请重新登录。</p></body></html>";
 		} else if (path.endsWith("/third/info/syn")) {
 			return thirdSignIn(p);
 		} else if (path.endsWith("/push/webServer/userPushService")) {
@@ -148,6 +153,15 @@ public class AppServer implements HttpHandler {
 					new JSONObject().put("showEntry", "true").put("title", "为他人充值")));
 		} else if (path.endsWith("/knowledge/synCollection")) {
 			return favourites(user(p), p);
+		} else if (path.endsWith("/knowledge/share")) {
+			String id = p.get("kr_id");
+			JSONArray items = knowledgeItems();
+			for (int i = 0; i < items.length(); i++) {
+				if (items.getJSONObject(i).getString("id").equals(id)) {
+					return new JSONObject().put("flag", 1).put("krId", id);
+				}
+			}
+			return new JSONObject().put("flag", 0).put("msg", "没有这条知识");
 		} else if (path.startsWith("/mobile/reader/bs/knowledge/")) {
 			return knowledgeList(path, p);
 		} else if (path.startsWith("/knowledge/") && path.endsWith(".zip")) {
@@ -169,6 +183,12 @@ public class AppServer implements HttpHandler {
 			return bookPage(p.get("book_id"));
 		} else if (path.endsWith("/bs/book/chapterList")) {
 			return chapterPage(p.get("book_id"));
+		} else if (path.endsWith("/jidi/search")) {
+			return searchPage(p.get("keyword"));
+		} else if (path.endsWith("/group/publishChat")) {
+			return chat("group:" + p.get("group_id"), p.get("user"), p.get("content"));
+		} else if (path.endsWith("/bs/writeMessage")) {
+			return chat("who:" + p.get("who"), p.get("user"), p.get("message"));
 		} else if (path.startsWith("/mobile/webview/")) {
 			return cityPage(path);
 		} else if (path.equals("/billing/menu")) {
@@ -336,6 +356,31 @@ public class AppServer implements HttpHandler {
 					.append(call("download_all_chapters", new JSONObject().put("bookId", id), "下载")).append("</li>");
 		}
 		return html.append("</ul></body></html>").toString();
+	}
+
+	/** The search page: the server's books whose name or author holds the keyword. */
+	private String searchPage(String keyword) throws Exception {
+		StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>搜索</title></head><body><ul>");
+		for (String id : bookIds()) {
+			JSONObject info = bookInfo(id);
+			if (keyword != null && (info.getString("bookName").contains(keyword) || info.getString("bookAuthor").contains(keyword))) {
+				html.append("<li><a href=\"http://s.bookstore.example/mobile/reader/bs/book/bookInfo?book_id=").append(id).append("\">")
+						.append(info.getString("bookName")).append("</a> ").append(info.getString("bookAuthor")).append("</li>");
+			}
+		}
+		return html.append("</ul></body></html>").toString();
+	}
+
+	/** A group chat line or a private message: kept under its group (or addressee), and the whole conversation comes back. */
+	private JSONObject chat(String key, String from, String text) throws Exception {
+		synchronized (chats) {
+			if (!chats.containsKey(key)) {
+				chats.put(key, new JSONArray());
+			}
+			chats.get(key).put(new JSONObject().put("user", from).put("content", text)
+					.put("cdate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+			return new JSONObject().put("flag", 1).put("msg", "发送成功").put("list", chats.get(key));
+		}
 	}
 
 	private String bookPage(String id) throws Exception {

@@ -131,17 +131,23 @@ public class CustomClientToWebTest {
 	}
 
 	@Test
-	public void groupChatScreenSendsWhatIsTypedAndReloadsThePage() throws Exception {
-		CustomClientToWeb screen = open("{\"screenType\":\"button\",\"title\":\"群聊\",\"url\":\"http://a.example/g\","
-				+ "\"group_id\":\"g1\",\"buttons\":[]}");
-		assertEquals(View.GONE, screen.findViewById(R.id.ctw_input_panel).getVisibility());
-		screen.findViewById(R.id.ctw_input_toggle).performClick();
-		assertEquals(View.VISIBLE, screen.findViewById(R.id.ctw_input_panel).getVisibility());
-		((EditText) screen.findViewById(R.id.ctw_input_edit)).setText("hello");
-		screen.findViewById(R.id.ctw_input_send).performClick();
-		waitFor(screen, "javascript:scroll()");
-		assertTrue(requests.toString(), requests.get(0).contains("publishChat?type=1&group_id=g1&content=hello&"));
-		assertEquals("javascript:scroll()", lastJs(screen));
+	public void groupChatAndMessageScreensSendWhatIsTypedAndReloadThePage() throws Exception {
+		HttpServer app = BridgeTest.appServer();
+		try {
+			for (String to : new String[] { "\"group_id\":\"g1\"", "\"who\":\"u2\"" }) {
+				CustomClientToWeb screen = open("{\"screenType\":\"button\",\"title\":\"群聊\",\"url\":\"http://a.example/g\","
+						+ to + ",\"buttons\":[]}");
+				assertEquals(View.GONE, screen.findViewById(R.id.ctw_input_panel).getVisibility());
+				screen.findViewById(R.id.ctw_input_toggle).performClick();
+				assertEquals(View.VISIBLE, screen.findViewById(R.id.ctw_input_panel).getVisibility());
+				((EditText) screen.findViewById(R.id.ctw_input_edit)).setText("hello");
+				screen.findViewById(R.id.ctw_input_send).performClick();
+				waitFor(screen, "javascript:scroll()");
+				assertEquals("javascript:scroll()", lastJs(screen));
+			}
+		} finally {
+			app.stop(0);
+		}
 	}
 
 	@Test

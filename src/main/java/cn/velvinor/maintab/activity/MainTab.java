@@ -44,6 +44,7 @@ import cn.velvinor.cloud.networkChangedBroadcastReceiver;
 import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 import cn.velvinor.maintab.nav.TabBarManager;
 import cn.velvinor.maintab.nav.MainTabSwitcher;
+import cn.velvinor.maintab.view.MainTabView;
 import cn.velvinor.mgrcrop.MgrCrop;
 import cn.velvinor.service.onlinetime.OnlinetimeService;
 import cn.velvinor.service.pushmgr.BriefData;
@@ -890,6 +891,12 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 			boolean isShowMember = bundle.getBoolean("isShowMember", false);
 			if (isShowMember) {
 				UserSession.setShowMemberView(true);
+			}
+
+			// A page's search screen hands the keyword to open the search with.
+			String keyword = bundle.getString("keyword");
+			if (keyword != null) {
+				MainTabView.openSearch(this, keyword);
 			}
 
 			// TAG_TAB -1 stays on the current tab and opens a second page; model -1 or an unknown

@@ -18,8 +18,12 @@ import cn.velvinor.recharge.RechargeActivity;
 import cn.velvinor.user.UserSession;
 import cn.velvinor.webview.CustomClientToWeb;
 
+import com.sun.net.httpserver.HttpServer;
 import com.velvinor.bookcity.bookinfo;
 
+import example.appserver.AppServer;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,13 +57,15 @@ public class BridgeTest {
 		}
 	}
 
+	org.robolectric.android.controller.ActivityController<MainTab> controller;
 	MainTab tab;
 	WebView web;
 
 	@Before
 	public void setUp() {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-		tab = Robolectric.buildActivity(MainTab.class, new Intent().putExtra("TAG_TAB", 2)).setup().get();
+		controller = Robolectric.buildActivity(MainTab.class, new Intent().putExtra("TAG_TAB", 2)).setup();
+		tab = controller.get();
 		web = WebTabsTest.findWebView(MainTabSwitcher.getInstance().getCurrentView().getView());
 		RecordingWebView.loaded.clear();
 	}
@@ -70,6 +76,25 @@ public class BridgeTest {
 				new JsPromptResult(new JsResult.ResultReceiver() {
 					public void onJsResultComplete(JsResult r) {}
 				}));
+	}
+
+	/** The server stand-in, made the app's HTTP proxy; stop() ends both. */
+	public static HttpServer appServer() throws Exception {
+		HttpServer server = AppServer.start(new File("stubs/example/appserver/data"));
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		return server;
+	}
+
+	public static void stop(HttpServer server) {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		server.stop(0);
+	}
+
+	/** The page a web view gets for the url (through the proxy). */
+	public static String fetch(String url) throws Exception {
+		return new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8");
 	}
 
 	private String call(String appFunc, String data, String handlerId) {
@@ -161,31 +186,35 @@ public class BridgeTest {
 
 	@Test
 	public void sendShareTellsTheKnowledgeListOfTheSharedItem() throws Exception {
-		com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", ex -> {
-			byte[] body = "{\"flag\":1,\"krId\":\"k7\"}".getBytes("UTF-8");
-			ex.sendResponseHeaders(200, body.length);
-			ex.getResponseBody().write(body);
-			ex.close();
-		});
-		server.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		HttpServer server = appServer();
 		try {
-			call("send_share", "{\"url\":\"http://b.example/share?kr_id=k7\"}", "16");
+			call("send_share", "{\"url\":\"http://s.bookapp.example/mobile/reader/bs/knowledge/share?kr_id=501\"}", "16");
 			Intent news = null;
 			for (int i = 0; i < 100 && news == null; i++) {
 				Thread.sleep(50);
 				org.robolectric.shadows.ShadowLooper.idleMainLooper();
 				for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-					if ("k7".equals(sent.getStringExtra("krid"))) news = sent;
+					if ("501".equals(sent.getStringExtra("krid"))) news = sent;
 				}
 			}
 			assertEquals("dyn_news_item_num", news.getStringExtra("flag"));
 		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-			server.stop(0);
+			stop(server);
+		}
+	}
+
+	@Test
+	public void searchScreenOpensTheSearchForItsKeyword() throws Exception {
+		HttpServer server = appServer();
+		try {
+			prompt(web, "view_to", "{\"screen\":\"search\",\"keyword\":\"星河\"}", "17");
+			controller.newIntent(shadowOf(tab).getNextStartedActivity());
+			Intent search = shadowOf(tab).getNextStartedActivity();
+			assertEquals(CustomClientToWeb.class.getName(), search.getComponent().getClassName());
+			String page = fetch(new JSONObject(search.getStringExtra("jsonInfo")).getString("url"));
+			assertTrue(page, page.contains("星河来信") && !page.contains("山城夜话"));
+		} finally {
+			stop(server);
 		}
 	}
 }

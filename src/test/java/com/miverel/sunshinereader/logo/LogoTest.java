@@ -12,10 +12,14 @@ import android.os.Environment;
 import android.os.Looper;
 
 import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.bookcity.LoginFailFragment;
 import cn.velvinor.maintab.activity.MainTab;
 import cn.velvinor.service.http.ServiceConfig;
 import cn.velvinor.service.http.ServiceRequests;
+import cn.velvinor.service.webapi.BridgeTest;
 import cn.velvinor.user.UserSession;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.time.Duration;
 
@@ -72,6 +76,21 @@ public class LogoTest {
 		assertEquals(0, ServiceConfig.requestType);
 		assertEquals("u100", ServiceRequests.defaultTag);
 		assertNotNull(waitForMainTab());
+	}
+
+	@Test
+	public void userTheServerDoesNotKnowGetsTheLoginFailPage() throws Exception {
+		UserSession.setUser("u404");
+		HttpServer server = BridgeTest.appServer();
+		try {
+			Robolectric.buildActivity(logo.class).setup();
+			MainTab tab = Robolectric.buildActivity(MainTab.class, waitForMainTab()).setup().get();
+			LoginFailFragment fail = (LoginFailFragment) tab.getFragment("simple_common_fragment");
+			String page = BridgeTest.fetch(shadowOf(fail.webView).getLastLoadedUrl());
+			assertTrue(page, page.contains("u404"));
+		} finally {
+			BridgeTest.stop(server);
+		}
 	}
 
 	@Test
