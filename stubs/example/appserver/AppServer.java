@@ -628,16 +628,16 @@ public class AppServer implements HttpHandler {
 		return out;
 	}
 
-	/** latest, attention, hotRank and collect, and their /more pages: the items older than max_id (newest first). */
+	/** latest, attention, hotRank and collect, and their /more pages: the items newer than max_id and older than min_id (newest first). */
 	private JSONObject knowledgeList(String path, Map<String, String> p) throws Exception {
 		JSONArray items = knowledgeItems();
 		JSONArray list = new JSONArray();
 		long maxId = p.containsKey("max_id") && p.get("max_id").matches("[0-9]+") ? Long.parseLong(p.get("max_id")) : 0;
-		boolean more = path.endsWith("/more") || maxId > 0;
+		long minId = p.containsKey("min_id") && p.get("min_id").matches("[0-9]+") ? Long.parseLong(p.get("min_id")) : Long.MAX_VALUE;
 		int page = p.containsKey("pageIndex") && p.get("pageIndex").matches("[0-9]+") ? Integer.parseInt(p.get("pageIndex")) : 0;
 		for (int i = items.length() - 1; i >= 0; i--) {
 			long id = Long.parseLong(items.getJSONObject(i).getString("id"));
-			if ((!more || id < maxId) && page == 0) {
+			if (id > maxId && id < minId && page == 0) {
 				list.put(items.getJSONObject(i));
 			}
 		}

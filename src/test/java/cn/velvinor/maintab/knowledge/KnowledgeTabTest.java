@@ -214,11 +214,16 @@ public class KnowledgeTabTest {
 	}
 
 	@Test
-	public void refreshIconReloadsTheCurrentList() throws Exception {
-		fillLatestThenClear();
-		MainTabSwitcher.getInstance().getCurrentView().getView().findViewById(2131231018).performClick();
-		assertTrue(BridgeTest.RecordingWebView.loaded.toString(), waitForLoad("javascript:fillLatest({\"latestJsonArray\":[{"));
-		assertTrue(requests.toString(), requests.toString().contains("/knowledge/latest?"));
+	public void refreshIconAsksOnlyForItemsNewerThanTheNewest() throws Exception {
+		HttpServer app = BridgeTest.appServer();
+		try {
+			fillLatestThenClear();
+			for (int i = 0; i < 100 && !"502".equals(FeedStore.getInstance().getLatestSyncId()); i++) Thread.sleep(50);
+			MainTabSwitcher.getInstance().getCurrentView().getView().findViewById(2131231018).performClick();
+			assertTrue(BridgeTest.RecordingWebView.loaded.toString(), waitForLoad("javascript:fillLatest({\"latestJsonArray\":[]})"));
+		} finally {
+			app.stop(0);
+		}
 	}
 
 	@Test
