@@ -61,6 +61,7 @@ public class AppServer implements HttpHandler {
 		String pwd;
 		boolean giftClaimed;
 		boolean pushed;
+		int points; // reading points: nothing here is ever recharged or paid, so they stay 0
 		JSONObject settings = new JSONObject();
 		final Map<String, Table> tables = new HashMap<String, Table>();
 		final Map<String, Set<String>> served = new HashMap<String, Set<String>>();
@@ -256,6 +257,9 @@ public class AppServer implements HttpHandler {
 			return noteUpload(p);
 		case 184:
 			return new JSONObject().put("orderMsg", "m" + counter.incrementAndGet()).put("msg", "开通会员：请选择付费方式");
+		case 32:
+			return user == null ? new JSONObject().put("tag", t).put("flag", 0).put("msg", "")
+					: new JSONObject().put("tag", t).put("flag", 1).put("msg", "余额：" + user.points + "阅点").put("remainPoint", String.valueOf(user.points));
 		case 190:
 			return new JSONObject().put("msg", "未支付").put("order", new JSONObject().put("payStatus", 0));
 		case 158:
@@ -464,7 +468,7 @@ public class AppServer implements HttpHandler {
 			to++;
 		}
 		if (chapters.getJSONObject(from).getInt("isFree") != 1) {
-			return unpaid(192, info, chapters.getJSONObject(from));
+			return unpaid(user, 192, info, chapters.getJSONObject(from));
 		}
 		served(user, id, chapters, from, to);
 		return new JSONObject().put("tag", 192).put("pop", "dldirect").put("msg", "").put("flag", 1).put("orders", new JSONArray()
@@ -484,7 +488,7 @@ public class AppServer implements HttpHandler {
 			to++;
 		}
 		if (to < 0) {
-			return unpaid(188, info, chapters.getJSONObject(0));
+			return unpaid(user, 188, info, chapters.getJSONObject(0));
 		}
 		served(user, id, chapters, 0, to);
 		return new JSONObject().put("tag", 188).put("pop", "dldirect").put("msg", "").put("flag", 1)
@@ -493,10 +497,15 @@ public class AppServer implements HttpHandler {
 						.put("from", chapters.getJSONObject(0).getString("cId")).put("to", chapters.getJSONObject(to).getString("cId")));
 	}
 
-	private JSONObject unpaid(int tag, JSONObject info, JSONObject chapter) throws Exception {
+	private JSONObject unpaid(User user, int tag, JSONObject info, JSONObject chapter) throws Exception {
 		String notice = chapter.getString("cName") + "需要" + chapter.getString("price") + "阅点";
+		String text = new String(Files.readAllBytes(new File(data, "books/" + info.getString("bookID") + "/" + chapter.getString("cId") + ".txt").toPath()), "UTF-8");
 		return new JSONObject().put("tag", tag).put("pop", "payconfirm").put("msg", notice).put("flag", 1)
+				.put("remain", String.valueOf(user == null ? 0 : user.points))
+				.put("memberEntryInfo", new JSONObject().put("showMemberEntry", true).put("title", "开通会员"))
 				.put("orders", new JSONArray().put(new JSONObject().put("id", "o" + counter.incrementAndGet()).put("bookName", info.getString("bookName"))
+						.put("from", chapter.getString("cId")).put("to", chapter.getString("cId")).put("size", 1).put("packType", "chapter")
+						.put("pointStr", chapter.getString("price") + "阅点").put("wordCount", text.length() + "字").put("paperPrice", "")
 						.put("urls", new JSONArray())))
 				.put("rechareInfo", new JSONObject().put("productList", json(new File(data, "billing.json"))
 						.put("billingInfo", new JSONArray().put(new JSONObject().put("product", new JSONArray().put(new JSONObject().put("notice", notice)))))));

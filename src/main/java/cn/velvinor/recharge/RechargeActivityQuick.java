@@ -639,6 +639,7 @@ public class RechargeActivityQuick extends IydBaseActivity
                     this.memberEntryLayout.setVisibility(8);
                     this.memberEntryCardLayout.setVisibility(8);
                 }
+                this.fullDownloadLayout = ((LinearLayout) findViewById(2131231402));
                 if (this.hasFullDownload)
                 {
                     this.fullDownloadLayout.setVisibility(0);

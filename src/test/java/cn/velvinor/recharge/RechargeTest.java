@@ -10,19 +10,28 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.velvinor.R;
+import cn.velvinor.bookdownload.BookDownloadService;
 import cn.velvinor.paymgr.PaymentManager;
+import cn.velvinor.user.UserSession;
 import cn.velvinor.webview.CustomClientToWeb;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import example.appserver.AppServer;
+
+import java.io.File;
 import java.net.InetSocketAddress;
+import java.net.URL;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +50,7 @@ public class RechargeTest {
 	private static final String MENU = "{\"helpInfo\":\"充值说明\",\"billingInfo\":[" + group("recharge_cards", "szx") + ","
 			+ group("digital_cards", "junnet") + "," + group("alipay", "alipay") + "]}";
 	private HttpServer server;
+	private HttpServer standIn;
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	private static String group(String key, String type) {
@@ -81,6 +91,9 @@ public class RechargeTest {
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
 		server.stop(0);
+		if (standIn != null) {
+			standIn.stop(0);
+		}
 	}
 
 	private static void await(ListView list) throws InterruptedException {
@@ -182,5 +195,73 @@ public class RechargeTest {
 		Intent web = shadowOf(activity).getNextStartedActivity();
 		assertEquals(CustomClientToWeb.class.getName(), web.getComponent().getClassName());
 		assertNotNull(web.getStringExtra("jsonInfo"));
+	}
+
+	/** The server stand-in as the app's servers and billing menu, with a user that the splash would have registered. */
+	private void useStandIn() throws Exception {
+		standIn = AppServer.start(new File("stubs/example/appserver/data"));
+		String port = String.valueOf(standIn.getAddress().getPort());
+		System.setProperty("http.proxyPort", port);
+		PaymentManager.prepare(app, null, null, "m", "a", "u1");
+		URL register = new URL("http://127.0.0.1:" + port + "/mobile/serverx/android/5.8?tag=8");
+		UserSession.setUser(new JSONObject(new String(register.openStream().readAllBytes(), "UTF-8")).getJSONObject("miverelUser").getString("userId"));
+	}
+
+	/** The paid chapter 2 of the stand-in's book 10002, read as the contents page's link asks (WebApiBridge.readChapter). */
+	private RechargeActivityQuick openQuickPay() throws Exception {
+		useStandIn();
+		Intent read = new Intent(app, BookDownloadService.class).putExtra("bookid", "10002").putExtra("chapterid", "2")
+				.putExtra("packorder", "0").putExtra("getbookinfo", true);
+		Robolectric.buildService(BookDownloadService.class, read).create().startCommand(0, 1);
+		Intent pay = null;
+		for (int i = 0; i < 300 && pay == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			pay = shadowOf(app).getNextStartedActivity();
+			Thread.sleep(20);
+		}
+		RechargeActivityQuick quick = Robolectric.buildActivity(RechargeActivityQuick.class, pay).setup().get();
+		View remain = quick.findViewById(R.id.quick_remain);
+		for (int i = 0; i < 300 && (((ViewGroup) quick.findViewById(R.id.quick_products)).getChildCount() == 0 || !remain.isShown()); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		return quick;
+	}
+
+	@Test
+	public void paidChapterShowsTheQuickPaySheetWithItsBookPriceAndBalance() throws Exception {
+		RechargeActivityQuick quick = openQuickPay();
+		assertEquals("星河来信", ((TextView) quick.findViewById(R.id.quick_book_name)).getText().toString());
+		assertEquals("10阅点", ((TextView) quick.findViewById(R.id.quick_point)).getText().toString());
+		assertEquals("0", ((TextView) quick.findViewById(R.id.quick_remain)).getText().toString());
+	}
+
+	@Test
+	public void quickPaySheetChannelsCanEachBeChosenAndCardPaymentStaysUnpaid() throws Exception {
+		RechargeActivityQuick quick = openQuickPay();
+		ViewGroup channels = (ViewGroup) quick.findViewById(R.id.quick_products);
+		channels.findViewWithTag("button2").performClick();
+		assertTrue(quick.findViewById(R.id.quick_item_list).isShown());
+		channels.findViewWithTag("button1").performClick();
+		channels.findViewWithTag("button0").performClick();
+		assertTrue(quick.findViewById(R.id.quick_card_layout).isShown());
+		((EditText) quick.findViewById(R.id.quick_card_number)).setText("1234567890");
+		((EditText) quick.findViewById(R.id.quick_card_password)).setText("654321");
+		quick.findViewById(R.id.quick_card_pay).performClick();
+		Intent result = shadowOf(quick).getNextStartedActivity();
+		assertEquals(RechargeActivityResult.class.getName(), result.getComponent().getClassName());
+		assertEquals(0, result.getIntExtra("resultcode", -1));
+	}
+
+	@Test
+	public void rechargeScreenShowsTheBalance() throws Exception {
+		useStandIn();
+		RechargeActivity activity = openRecharge();
+		TextView balance = (TextView) activity.findViewById(R.id.recharge_hint);
+		for (int i = 0; i < 300 && !balance.isShown(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals("余额：0阅点", balance.getText().toString());
 	}
 }
