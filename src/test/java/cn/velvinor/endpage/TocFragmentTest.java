@@ -142,12 +142,7 @@ public class TocFragmentTest {
 		FileOutputStream out = new FileOutputStream(txt);
 		out.write("第1章 开始\n这是第1章的第1段文字。\n".getBytes("UTF-8"));
 		out.close();
-		ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class,
-				new Intent(Intent.ACTION_VIEW, Uri.parse(txt.getPath())).putExtra("bookId", "t2").putExtra("work_dir", 0)).setup().get();
-		for (int i = 0; i < 50 && !reader.getBookView().isBookOpened(); i++) {
-			Thread.sleep(100);
-			idle();
-		}
+		ReaderActivity reader = openReader(new Intent(Intent.ACTION_VIEW, Uri.parse(txt.getPath())).putExtra("bookId", "t2").putExtra("work_dir", 0));
 		BookmarkDatabase.getInstance().insertNote(null, txt.getPath(), null, "第1章 开始", "这是第1章的第1段", 10, 30, 0,
 				System.currentTimeMillis(), 0, "note", null, true);
 		TocFragment toc = showToc(reader, 1);
@@ -196,12 +191,7 @@ public class TocFragmentTest {
 		FileOutputStream out = new FileOutputStream(txt);
 		out.write("第1章 开始\n正文。\n".getBytes("UTF-8"));
 		out.close();
-		ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class,
-				new Intent(Intent.ACTION_VIEW, Uri.parse(txt.getPath())).putExtra("bookId", "10002").putExtra("work_dir", 0)).setup().get();
-		for (int i = 0; i < 50 && !reader.getBookView().isBookOpened(); i++) {
-			Thread.sleep(100);
-			idle();
-		}
+		ReaderActivity reader = openReader(new Intent(Intent.ACTION_VIEW, Uri.parse(txt.getPath())).putExtra("bookId", "10002").putExtra("work_dir", 0));
 		BookListItem book = new BookListItem();
 		book.bookId = "10002";
 		book.name = "星河来信";
@@ -277,6 +267,11 @@ public class TocFragmentTest {
 		Intent open = null;
 		for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null;)
 			open = next;
+		return openReader(open);
+	}
+
+	/** Starts the reader on the intent and waits until its book is open. */
+	private static ReaderActivity openReader(Intent open) throws Exception {
 		ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, open).setup().get();
 		for (int i = 0; i < 50 && !reader.getBookView().isBookOpened(); i++) {
 			Thread.sleep(100);
