@@ -75,9 +75,10 @@ public class BookView extends View {
 
 	/**
 	 * A folder is an iyd2 book: its chapters come from list.iyd2, and its chapter files are
-	 * decoded through the listener when the folder holds password.txt, or with the byte of the
-	 * chapter's own key file <chapterId>.iyd2password.txt (CM books). Anything else is read as
-	 * one plain-text file. No chapter is loaded until gotoPosition.
+	 * decoded through the listener when the folder holds password.txt (or password.iyd2, as a
+	 * second save into the folder leaves it), or with the byte of the chapter's own key file
+	 * <chapterId>.iyd2password.txt (CM books). Anything else is read as one plain-text file. No
+	 * chapter is loaded until gotoPosition.
 	 */
 	public boolean open(String path, String bookId, String bookName) {
 		this.filePath = path;
@@ -89,7 +90,7 @@ public class BookView extends View {
 		File file = new File(path);
 		folder = file.isDirectory();
 		if (folder) {
-			encrypted = new File(file, "password.txt").exists();
+			encrypted = new File(file, "password.txt").exists() || new File(file, "password.iyd2").exists();
 			readList(new File(file, "list.iyd2"));
 		} else if (file.exists()) {
 			charset = TextEncodingDetector.detectCharset(file);

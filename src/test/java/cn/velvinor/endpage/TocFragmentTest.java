@@ -136,6 +136,23 @@ public class TocFragmentTest {
 	}
 
 	@Test
+	public void contentsListFillsThePageAndScrolls() throws Exception {
+		StringBuilder s = new StringBuilder();
+		for (int c = 1; c <= 30; c++)
+			s.append("第").append(c).append("章 开始\n正文。\n");
+		File txt = tmp.newFile("long.txt");
+		java.nio.file.Files.write(txt.toPath(), s.toString().getBytes("UTF-8"));
+		ReaderActivity reader = openReader(new Intent(Intent.ACTION_VIEW, Uri.parse(txt.getPath())).putExtra("bookId", "t3").putExtra("work_dir", 0));
+		for (int i = 0; i < 50 && reader.getBookView().getChapterList().size() < 30; i++) {
+			Thread.sleep(100);
+			idle();
+		}
+		ListView list = showToc(reader, 0).catalogView.chapterListView;
+		assertTrue(list.getChildCount() > 3);
+		assertTrue(list.canScrollVertically(1));
+	}
+
+	@Test
 	public void noteSharedFromTheContentsUploadsItsText() throws Exception {
 		server = standIn();
 		File txt = tmp.newFile("note.txt");
@@ -231,6 +248,19 @@ public class TocFragmentTest {
 			ReaderActivity again = openFromShelf(tab, book[0]);
 			assertEquals(Integer.parseInt(book[1]), again.getBookView().getChapterList().size());
 		}
+	}
+
+	@Test
+	public void aStoreBookSavedAgainReadsAsText() throws Exception {
+		server = standIn();
+		MainTab tab = Robolectric.buildActivity(MainTab.class, new Intent().putExtra("TAG_TAB", 2)).setup().get();
+		WebView page = WebTabsTest.findWebView(MainTabSwitcher.getInstance().getCurrentView().getView());
+		// The second save goes into the folder the first one made.
+		for (int i = 0; i < 2; i++) {
+			BridgeTest.prompt(page, "native_call", "{\"appFunc\":\"download_all_chapters\",\"data\":{\"bookId\":\"10001\"}}", "10001");
+			runDownload(tab);
+		}
+		assertTrue(openFromShelf(tab, "10001").getBookView().getPageText().contains("雨夜"));
 	}
 
 	/** The server stand-in, reached through the proxy properties as the start command does. */
