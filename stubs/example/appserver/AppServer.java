@@ -481,14 +481,14 @@ public class AppServer implements HttpHandler {
 				.put("book_name", info.getString("bookName")).put("author_name", info.getString("bookAuthor")).put("book_id", id)
 				.put("category_name", info.getString("bookCategory")).put("book_summary", info.getString("summary"))
 				.put("book_pic_url", "").put("book_up_date", "").put("book_incipit", "").put("comment_count", "0")
-				.put("ticket_count", 0).put("book_is_finish", info.getString("status")).put("category_id", "1");
+				.put("ticket_count", 0).put("book_is_finish", "1".equals(info.getString("status")) ? "全本" : "连载").put("category_id", "1");
 		JSONArray similar = new JSONArray();
 		for (String other : bookIds()) {
 			if (!other.equals(id)) {
 				JSONObject o = bookInfo(other);
 				similar.put(summary(o).put("commentSize", 0).put("downNum", 0).put("ticketsNum", 0)
 						.put("book_id", other).put("book_name", o.getString("bookName")).put("book_pic_url", "").put("author_name", o.getString("bookAuthor"))
-						.put("copyright_name", "").put("book_is_finish", o.getString("status")).put("book_incipit", o.getString("summary"))
+						.put("copyright_name", "").put("book_is_finish", "1".equals(o.getString("status")) ? "全本" : "连载").put("book_incipit", o.getString("summary"))
 						.put("comment_count", 0).put("down_count_num", 0).put("ticket_count", 0));
 			}
 		}
@@ -553,13 +553,14 @@ public class AppServer implements HttpHandler {
 	private JSONObject unpaid(User user, int tag, JSONObject info, JSONObject chapter) throws Exception {
 		String notice = chapter.getString("cName") + "需要" + chapter.getString("price") + "阅点";
 		String text = new String(Files.readAllBytes(new File(data, "books/" + info.getString("bookID") + "/" + chapter.getString("cId") + ".txt").toPath()), "UTF-8");
+		JSONObject order = new JSONObject().put("id", "o" + counter.incrementAndGet()).put("bookName", info.getString("bookName"))
+				.put("from", chapter.getString("cId")).put("to", chapter.getString("cId")).put("size", 1).put("packType", "chapter")
+				.put("pointStr", chapter.getString("price") + "阅点").put("wordCount", text.length() + "字").put("paperPrice", "")
+				.put("urls", new JSONArray());
 		return new JSONObject().put("tag", tag).put("pop", "payconfirm").put("msg", notice).put("flag", 1)
 				.put("remain", String.valueOf(user == null ? 0 : user.points))
 				.put("memberEntryInfo", new JSONObject().put("showMemberEntry", true).put("title", "开通会员"))
-				.put("orders", new JSONArray().put(new JSONObject().put("id", "o" + counter.incrementAndGet()).put("bookName", info.getString("bookName"))
-						.put("from", chapter.getString("cId")).put("to", chapter.getString("cId")).put("size", 1).put("packType", "chapter")
-						.put("pointStr", chapter.getString("price") + "阅点").put("wordCount", text.length() + "字").put("paperPrice", "")
-						.put("urls", new JSONArray())))
+				.put(tag == 192 ? "orders" : "order", tag == 192 ? new JSONArray().put(order) : order)
 				.put("rechareInfo", new JSONObject().put("productList", json(new File(data, "billing.json"))
 						.put("billingInfo", new JSONArray().put(new JSONObject().put("product", new JSONArray().put(new JSONObject().put("notice", notice)))))));
 	}

@@ -122,6 +122,7 @@ public class CloudSyncManager {
         this.retryCount++;
         if (this.retryCount > 6) {
             CloudUtils.logDebug("------------>同步结束<------------");
+            ReadingJoyApp.iydSysConfig.putBoolean("isFirstCloudSync" + UserSession.getUSER(), false);
             notifyStatus(0, 1);
             resetState();
         } else if (prepareStep(this.retryCount)) {

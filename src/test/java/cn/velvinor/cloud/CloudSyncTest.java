@@ -159,5 +159,14 @@ public class CloudSyncTest {
 		// the shelf's books went up with the books step, and the server's book is on the cloud shelf
 		assertTrue(forms.toString(), forms.toString().matches("(?s).*\"tag\":\"140\".*b1.*"));
 		assertEquals("云书", new BookDao().getCloudBooks(app, "u1").get(0).name);
+		// only the user's first sync starts silently
+		for (int i = 0; i < 200 && CloudSyncManager.getReadyInstance().isSyncing(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shelf.getView().findViewById(R.id.home_menu).performClick();
+		((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.shelf_group_popup_menu_menu_list))
+				.performItemClick(null, 0, 0);
+		assertEquals("开始同步...", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 }

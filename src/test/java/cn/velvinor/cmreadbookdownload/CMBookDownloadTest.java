@@ -205,8 +205,8 @@ public class CMBookDownloadTest {
 	@Test
 	public void wholeCmBooksFromThePageLandOnTheShelfAndOpenWithTheirText() throws Exception {
 		useAppServer();
-		// The second book's page key has the same key id as the first's.
-		for (String[] book : new String[][] { { "10001", "第一章 雨夜" }, { "10002", "第一章 信号" } }) {
+		// The second book's page key has the same key id as the first's; the first is finished.
+		for (String[] book : new String[][] { { "10001", "第一章 雨夜", BookTransformer.ENDED_FLAG }, { "10002", "第一章 信号", BookTransformer.SERIALIZED_FLAG } }) {
 			fromThePage("obletec_download_all_chapters", "{\"bookId\":\"" + book[0] + "\",\"jidiBookId\":\"" + book[0] + "\"}", 15);
 			BookListItem row = null;
 			for (int i = 0; i < 300 && (row == null || "save".equals(row.url)); i++) {
@@ -214,7 +214,7 @@ public class CMBookDownloadTest {
 				Thread.sleep(20);
 				row = new BookDao().queryBook(app, book[0], UserSession.getUSER());
 			}
-			assertEquals(BookTransformer.SERIALIZED_FLAG, row.bookStatus);
+			assertEquals(book[2], row.bookStatus);
 			android.app.Activity shelf = Robolectric.buildActivity(android.app.Activity.class).setup().get();
 			new BookReadManager(shelf, 0).startReader(row.url, row.name, book[0], "1");
 			assertTrue(pageText(shadowOf(shelf).getNextStartedActivity()).startsWith(book[1]));

@@ -30,6 +30,10 @@ import example.appserver.AppServer;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 import org.json.JSONObject;
 
@@ -198,8 +202,8 @@ public class RechargeTest {
 	}
 
 	/** The server stand-in as the app's servers and billing menu, with a user that the splash would have registered. */
-	private void useStandIn() throws Exception {
-		standIn = AppServer.start(new File("stubs/example/appserver/data"));
+	private void useStandIn(File data) throws Exception {
+		standIn = AppServer.start(data);
 		String port = String.valueOf(standIn.getAddress().getPort());
 		System.setProperty("http.proxyPort", port);
 		PaymentManager.prepare(app, null, null, "m", "a", "u1");
@@ -207,11 +211,11 @@ public class RechargeTest {
 		UserSession.setUser(new JSONObject(new String(register.openStream().readAllBytes(), "UTF-8")).getJSONObject("miverelUser").getString("userId"));
 	}
 
-	/** The paid chapter 2 of the stand-in's book 10002, read as the contents page's link asks (WebApiBridge.readChapter). */
-	private RechargeActivityQuick openQuickPay() throws Exception {
-		useStandIn();
-		Intent read = new Intent(app, BookDownloadService.class).putExtra("bookid", "10002").putExtra("chapterid", "2")
-				.putExtra("packorder", "0").putExtra("getbookinfo", true);
+	/** A chapter of the stand-in's book 10002, read as the contents page's link asks (WebApiBridge.readChapter), or the whole book. */
+	private RechargeActivityQuick openQuickPay(File data, String chapterId, boolean wholeBook) throws Exception {
+		useStandIn(data);
+		Intent read = new Intent(app, BookDownloadService.class).putExtra("bookid", "10002").putExtra("chapterid", chapterId)
+				.putExtra("packorder", "0").putExtra("getbookinfo", true).putExtra("mIsAllChapterDownload", wholeBook);
 		Robolectric.buildService(BookDownloadService.class, read).create().startCommand(0, 1);
 		Intent pay = null;
 		for (int i = 0; i < 300 && pay == null; i++) {
@@ -230,15 +234,29 @@ public class RechargeTest {
 
 	@Test
 	public void paidChapterShowsTheQuickPaySheetWithItsBookPriceAndBalance() throws Exception {
-		RechargeActivityQuick quick = openQuickPay();
+		RechargeActivityQuick quick = openQuickPay(new File("stubs/example/appserver/data"), "2", false);
 		assertEquals("星河来信", ((TextView) quick.findViewById(R.id.quick_book_name)).getText().toString());
 		assertEquals("10阅点", ((TextView) quick.findViewById(R.id.quick_point)).getText().toString());
 		assertEquals("0", ((TextView) quick.findViewById(R.id.quick_remain)).getText().toString());
 	}
 
 	@Test
+	public void wholeBookOfPaidChaptersShowsTheQuickPaySheetWithItsOrder() throws Exception {
+		// the stand-in's data with every chapter of book 10002 paid
+		Path from = Paths.get("stubs/example/appserver/data"), data = Files.createTempDirectory("data");
+		for (Path file : (Iterable<Path>) Files.walk(from)::iterator) {
+			Files.copy(file, data.resolve(from.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+		}
+		Path chapters = data.resolve("books/10002/chapters.txt");
+		Files.write(chapters, new String(Files.readAllBytes(chapters), "UTF-8").replace("\"isFree\":1", "\"isFree\":0").getBytes("UTF-8"));
+		RechargeActivityQuick quick = openQuickPay(data.toFile(), "1", true);
+		assertEquals("星河来信", ((TextView) quick.findViewById(R.id.quick_book_name)).getText().toString());
+		assertNotNull(quick.getIntent().getStringExtra("orderid"));
+	}
+
+	@Test
 	public void quickPaySheetChannelsCanEachBeChosenAndCardPaymentStaysUnpaid() throws Exception {
-		RechargeActivityQuick quick = openQuickPay();
+		RechargeActivityQuick quick = openQuickPay(new File("stubs/example/appserver/data"), "2", false);
 		ViewGroup channels = (ViewGroup) quick.findViewById(R.id.quick_products);
 		channels.findViewWithTag("button2").performClick();
 		assertTrue(quick.findViewById(R.id.quick_item_list).isShown());
@@ -251,11 +269,14 @@ public class RechargeTest {
 		Intent result = shadowOf(quick).getNextStartedActivity();
 		assertEquals(RechargeActivityResult.class.getName(), result.getComponent().getClassName());
 		assertEquals(0, result.getIntExtra("resultcode", -1));
+		// the result screen reports back unpaid and the sheet's loading dialog goes
+		shadowOf(quick).receiveResult(result, android.app.Activity.RESULT_CANCELED, null);
+		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
 	public void rechargeScreenShowsTheBalance() throws Exception {
-		useStandIn();
+		useStandIn(new File("stubs/example/appserver/data"));
 		RechargeActivity activity = openRecharge();
 		TextView balance = (TextView) activity.findViewById(R.id.recharge_hint);
 		for (int i = 0; i < 300 && !balance.isShown(); i++) {

@@ -49,7 +49,7 @@ public class CustomClientToWebTest {
 		server.createContext("/", ex -> {
 			requests.add(ex.getRequestURI().toString());
 			byte[] body = "{\"flag\":1,\"url\":\"http://img.example/1.jpg\"}".getBytes("UTF-8");
-			ex.sendResponseHeaders(200, body.length);
+			ex.sendResponseHeaders(ex.getRequestURI().getPath().contains("refused") ? 404 : 200, body.length);
 			ex.getResponseBody().write(body);
 			ex.close();
 		});
@@ -173,5 +173,16 @@ public class CustomClientToWebTest {
 		waitFor(screen, "javascript:scroll()");
 		assertEquals("javascript:scroll()", lastJs(screen));
 		assertTrue(requests.toString(), requests.contains("http://u.example/topic"));
+
+		// a refused publish closes the loading dialog with 发布失败
+		BridgeTest.prompt(screen.tabController.getCurrentPage().getWebView(), "native_call",
+				"{\"appFunc\":\"publish\",\"data\":{\"url\":\"http://u.example/refused\",\"params\":{\"content\":\"hi\"}}}", "2");
+		String fail = screen.getString(R.string.publish_fail);
+		for (int i = 0; i < 100 && !fail.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(fail, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.loadingDialog.isShowing());
 	}
 }

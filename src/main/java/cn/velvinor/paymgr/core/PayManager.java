@@ -49,7 +49,8 @@ public class PayManager {
 	}
 
 	/**
-	 * Starts the payment of product payId: unpaid, so the result screen opens with result code 0.
+	 * Starts the payment of product payId: unpaid, so the result screen opens with result code 0 and
+	 * reports back to the paying screen under request code 10664.
 	 */
 	public void pay(Activity from, String payId, Map params) {
 		Intent intent = new Intent(from, RechargeActivityResult.class);
@@ -60,7 +61,7 @@ public class PayManager {
 			intent.putExtra("extendedMsg", (String) params.get("extendedMsg"));
 			intent.putExtra("payData", (String) params.get("payData"));
 		}
-		from.startActivity(intent);
+		from.startActivityForResult(intent, 10664);
 	}
 
 	/**

@@ -32,7 +32,7 @@ public class DownloadManager {
 	/** No answer: the connection or the transfer failed. */
 	public static final int STATUS_FAILED = 63;
 	/** The server answered with an HTTP error status. */
-	public static final int STATUS_HTTP_ERROR = 67;
+	public static final int STATUS_HTTP_ERROR = 320;
 	public static final int STATUS_PENDING = 129;
 	/** A download is saved, see getDirectory() + getFileName(). */
 	public static final int STATUS_DOWNLOADED = 130;

@@ -86,11 +86,12 @@ public class ComBinedBookShelfView implements View.OnClickListener {
 		return handler;
 	}
 
-	/** Reloads the books from the store and redraws the shelf. */
+	/** Reloads the books from the store, redraws the shelf and shows the edit bar as editMode says. */
 	public void refresh() {
 		if (shelf != null) {
 			shelf.loadBooks();
 		}
+		updateEditBar();
 	}
 
 	/** Redraws the shelf item of one book, e.g. after its download moved on or finished. */

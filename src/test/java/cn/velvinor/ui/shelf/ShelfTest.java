@@ -331,6 +331,9 @@ public class ShelfTest {
 		waitFor(() -> new BookDao().queryBooks(activity, UserSession.getUSER()).isEmpty());
 		// the open shelf drops the deleted books
 		waitFor(() -> shelf.gridShelf.books.isEmpty());
+		// and leaves edit mode, on the home shelf too
+		assertEquals(View.GONE, root.findViewById(R.id.edit_bar).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.home_edit_bar).getVisibility());
 	}
 
 	@Test
