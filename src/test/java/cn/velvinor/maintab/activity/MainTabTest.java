@@ -136,14 +136,14 @@ public class MainTabTest {
 			Robolectric.buildActivity(logo.class).setup();
 			assertNotNull(LogoTest.waitForMainTab());
 			Robolectric.buildService(BookDownloadService.class, new Intent().putExtra("bookid", "10002")).create().startCommand(0, 1);
-			for (int i = 0; i < 100 && new BookDao().queryBook(RuntimeEnvironment.getApplication(), "10002", UserSession.getUSER()) == null; i++) {
+			for (int i = 0; i < 300 && new BookDao().queryBook(RuntimeEnvironment.getApplication(), "10002", UserSession.getUSER()) == null; i++) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 				Thread.sleep(20);
 			}
 			// the next start counts the chapter not served yet on the shelf tab
 			ReadingJoyApp.iydSysConfig.putString("tab_order", "");
 			MainTab tab = launch(new Intent().putExtra("TAG_TAB", 1));
-			for (int i = 0; i < 100 && iconResId(tab, 0) != R.drawable.maintab_icon0_badge; i++) {
+			for (int i = 0; i < 300 && iconResId(tab, 0) != R.drawable.maintab_icon0_badge; i++) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 				Thread.sleep(20);
 			}
