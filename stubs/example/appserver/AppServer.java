@@ -708,7 +708,9 @@ public class AppServer implements HttpHandler {
 				JSONObject sent = new JSONObject(p.get("setting"));
 				for (Iterator it = sent.keys(); it.hasNext();) {
 					String key = (String) it.next();
-					user.settings.put(key, sent.get(key));
+					// the app sends on/off settings as "0"/"1" and reads them back as JSON booleans
+					user.settings.put(key, key.matches("wifiUpdateOnly|pushOption|authority|updateStartLogo")
+							? "1".equals(sent.optString(key)) || sent.optBoolean(key) : sent.get(key));
 				}
 				table.version++;
 			}

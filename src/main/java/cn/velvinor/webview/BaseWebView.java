@@ -476,6 +476,7 @@ public abstract class BaseWebView extends BaseTabView implements Observer {
 
 		setUrl(this.getInitialUrl());
 		initWebViewManager();
+		poster = new HttpRequester(context, null);
 
 		extraParams = buildCommonParams(context, "");
 	}
@@ -604,9 +605,9 @@ public abstract class BaseWebView extends BaseTabView implements Observer {
 					// On the photo path the values are URL-encoded as UTF-8 before the task is
 					// started. On the plain path they are added to the base device parameters
 					// unencoded.
-					ParamMap.put("text", URLEncoder.encode(category, "utf_8"));
-					ParamMap.put("category", URLEncoder.encode(text, "utf_8"));
-					ParamMap.put("title", URLEncoder.encode(content, "utf_8"));
+					ParamMap.put("text", URLEncoder.encode(category, "UTF-8"));
+					ParamMap.put("category", URLEncoder.encode(text, "UTF-8"));
+					ParamMap.put("title", URLEncoder.encode(content, "UTF-8"));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}

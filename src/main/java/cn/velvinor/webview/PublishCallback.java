@@ -23,7 +23,7 @@ class PublishCallback implements DownloadCallback {
         if (event.getStatus() == 134) {
             file.delete();
             ToastUtil.makeText("发表成功", Toast.LENGTH_SHORT).show();
-        } else if (event.getStatus() == 67) {
+        } else if (event.getStatus() == 67 || event.getStatus() == 320) {
             file.delete();
             ToastUtil.makeText("发表失败", Toast.LENGTH_SHORT).show();
         }

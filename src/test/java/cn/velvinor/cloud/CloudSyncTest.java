@@ -138,6 +138,40 @@ public class CloudSyncTest {
 	}
 
 	@Test
+	public void settingsSwitchedOffStayOffAfterASyncWithTheServerStandIn() throws Exception {
+		HttpServer standIn = cn.velvinor.service.webapi.BridgeTest.appServer();
+		try {
+			java.net.URL register = new java.net.URL("http://127.0.0.1:" + standIn.getAddress().getPort() + "/mobile/serverx/android/5.8?tag=8");
+			UserSession.setUser(new org.json.JSONObject(new String(register.openStream().readAllBytes(), "UTF-8"))
+					.getJSONObject("miverelUser").getString("userId"));
+			CloudSettingsManager settings = new CloudSettingsManager(app);
+			// the user's first sync stores the server's settings; the user then switches three off and syncs again
+			for (int sync = 0; sync < 2; sync++) {
+				if (sync == 1) {
+					settings.setWifiUpdateOnly(false);
+					settings.setUpdateStartLogo(false);
+					settings.setAuthority(false);
+				}
+				done.clear();
+				CloudSyncManager.getReadyInstance().setCallbackHandler(new Handler(Looper.getMainLooper()) {
+					public void handleMessage(Message msg) {
+						if (msg.arg1 == 1) {
+							done.add(msg.what);
+						}
+					}
+				});
+				CloudSyncManager.getReadyInstance().startSync();
+				waitForEnd();
+			}
+			assertFalse(settings.isWifiUpdateOnly());
+			assertFalse(settings.isUpdateStartLogo());
+			assertFalse(settings.isAuthority());
+		} finally {
+			standIn.stop(0);
+		}
+	}
+
+	@Test
 	public void shelfMenuSyncSendsTheShelfAndShelvesTheServersBooks() throws Exception {
 		// the sync manager of this test's app, as a fresh start makes it (the singleton outlives earlier tests' apps)
 		ReflectionHelpers.setStaticField(CloudSyncManager.class, "instance", null);

@@ -41,6 +41,7 @@ public class CustomClientToWebTest {
 
 	HttpServer server;
 	final List<String> requests = new CopyOnWriteArrayList<String>();
+	final List<String> bodies = new CopyOnWriteArrayList<String>();
 
 	@Before
 	public void storage() throws Exception {
@@ -48,6 +49,7 @@ public class CustomClientToWebTest {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> {
 			requests.add(ex.getRequestURI().toString());
+			bodies.add(new String(ex.getRequestBody().readAllBytes(), "UTF-8"));
 			byte[] body = "{\"flag\":1,\"url\":\"http://img.example/1.jpg\"}".getBytes("UTF-8");
 			ex.sendResponseHeaders(ex.getRequestURI().getPath().contains("refused") ? 404 : 200, body.length);
 			ex.getResponseBody().write(body);
@@ -70,6 +72,14 @@ public class CustomClientToWebTest {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	private static void waitForToast(String text) throws InterruptedException {
+		for (int i = 0; i < 100 && !text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(text, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 
 	private static CustomClientToWeb open(String jsonInfo) {
@@ -177,12 +187,37 @@ public class CustomClientToWebTest {
 		// a refused publish closes the loading dialog with 发布失败
 		BridgeTest.prompt(screen.tabController.getCurrentPage().getWebView(), "native_call",
 				"{\"appFunc\":\"publish\",\"data\":{\"url\":\"http://u.example/refused\",\"params\":{\"content\":\"hi\"}}}", "2");
-		String fail = screen.getString(R.string.publish_fail);
-		for (int i = 0; i < 100 && !fail.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals(fail, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		waitForToast(screen.getString(R.string.publish_fail));
 		assertFalse(screen.loadingDialog.isShowing());
+	}
+
+	@Test
+	public void knowledgeNoteIsPostedWithOrWithoutPhotosAndARefusalIsShown() throws Exception {
+		CustomClientToWeb screen = open("{\"screenType\":\"button\",\"title\":\"T\",\"url\":\"http://a.example/k\",\"buttons\":[]}");
+		String call = "{\"appFunc\":\"commit_knowledge_content\",\"data\":{\"commit_url\":\"http://u.example/%s\","
+				+ "\"tag\":\"读书\",\"competence\":1}}";
+		// no draft: a plain post
+		BridgeTest.prompt(screen.tabController.getCurrentPage().getWebView(), "native_call", String.format(call, "note"), "1");
+		for (int i = 0; i < 100 && bodies.isEmpty(); i++) Thread.sleep(50);
+		assertTrue(requests.toString(), requests.get(0).startsWith("http://u.example/note?"));
+		assertTrue(bodies.get(0), bodies.get(0).contains("competence=1"));
+
+		// a draft with a photo: the text, category and title go with the photo
+		File picture = File.createTempFile("pic", ".jpg");
+		File draft = new File(cn.velvinor.app.AppStoragePaths.contentDraftFile);
+		draft.getParentFile().mkdirs();
+		String note = "{\"text\":\"正文\",\"pic\":[{\"imgPath\":\"content://com.velvinor.reader.ReadingJoySWSW.fileProvider"
+				+ picture.getPath() + "\"}],\"title\":\"标题\"}";
+		java.nio.file.Files.write(draft.toPath(), note.getBytes("UTF-8"));
+		BridgeTest.prompt(screen.tabController.getCurrentPage().getWebView(), "native_call", String.format(call, "note"), "1");
+		waitForToast("发表成功");
+		String body = bodies.get(bodies.size() - 1);
+		assertTrue(body, body.contains(java.net.URLEncoder.encode("标题", "UTF-8")));
+		assertTrue(body, body.contains(java.net.URLEncoder.encode("正文", "UTF-8")));
+		assertFalse(draft.exists());
+
+		java.nio.file.Files.write(draft.toPath(), note.getBytes("UTF-8"));
+		BridgeTest.prompt(screen.tabController.getCurrentPage().getWebView(), "native_call", String.format(call, "refused"), "1");
+		waitForToast("发表失败");
 	}
 }
