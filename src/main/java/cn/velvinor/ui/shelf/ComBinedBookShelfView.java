@@ -148,7 +148,9 @@ public class ComBinedBookShelfView implements View.OnClickListener {
 	private void updateEditBar() {
 		if (editBar != null) {
 			editBar.setVisibility(editMode ? View.VISIBLE : View.GONE);
-			setSelectAllText(context.getString(R.string.select_all));
+			if (!editMode) {
+				setSelectAllText(context.getString(R.string.select_all));
+			}
 		}
 	}
 

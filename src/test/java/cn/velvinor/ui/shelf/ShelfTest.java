@@ -228,6 +228,23 @@ public class ShelfTest {
 	}
 
 	@Test
+	public void aCmBookShowsItsTypeIconInGridAndList() throws Exception {
+		IydBaseActivity activity = home(BookshelfStyle.MODERN, null);
+		BookListItem cm = new BookListItem();
+		cm.bookId = "cm1";
+		cm.name = "围城";
+		cm.bookStatus = cn.velvinor.cmreadbookdownload.save.BookTransformer.ENDED_FLAG;
+		List<BookListItem> books = java.util.Arrays.asList(cm);
+		ImageView grid = (ImageView) new BookShelfAdapter4(activity, books).getItemView(0, null, null)
+				.findViewById(R.id.book_shelf_adapter4_type_icon);
+		ImageView list = (ImageView) new BookShelfAdapter3(activity, books).getView(0, null, null).findViewById(R.id.upby_icon);
+		for (ImageView icon : new ImageView[] { grid, list }) {
+			assertEquals(View.VISIBLE, icon.getVisibility());
+			assertNotNull(icon.getDrawable());
+		}
+	}
+
+	@Test
 	public void gridIndexBarShowsTheTouchedLetter() throws Exception {
 		IydBaseActivity activity = home(BookshelfStyle.MODERN, null);
 		book("m1", "Moon", "M", "");
@@ -365,6 +382,15 @@ public class ShelfTest {
 		book("r1", "西游记", "X", "");
 		ShelfHelper.sendShelfRefresh(RuntimeEnvironment.getApplication(), true);
 		waitFor(() -> "(1本)".equals(total.getText().toString()));
+		// in edit mode with every book ticked, a refresh leaves the button's 取消全选
+		ComBinedBookShelfView.instance.resetSelection(true);
+		TextView selectAll = (TextView) ComBinedBookShelfView.instance.getView().findViewById(R.id.home_select_all);
+		selectAll.performClick();
+		String ticked = selectAll.getText().toString();
+		ShelfHelper.sendShelfRefresh(RuntimeEnvironment.getApplication(), true);
+		ShadowLooper.idleMainLooper();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.selected_all), ticked);
+		assertEquals(ticked, selectAll.getText().toString());
 	}
 
 	@Test
