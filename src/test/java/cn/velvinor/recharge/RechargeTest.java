@@ -272,6 +272,14 @@ public class RechargeTest {
 		// the result screen reports back unpaid and the sheet's loading dialog goes
 		shadowOf(quick).receiveResult(result, android.app.Activity.RESULT_CANCELED, null);
 		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		// the result shows under its title, without the card form, and back returns to the channels without the result's buttons
+		TextView title = (TextView) quick.findViewById(R.id.dialog_title);
+		assertTrue(title.isShown() && quick.findViewById(R.id.quick_result_button1).isShown());
+		assertEquals("充值结果", title.getText().toString());
+		assertFalse(quick.findViewById(R.id.quick_card_layout).isShown());
+		quick.findViewById(R.id.dialog_button_cancel).performClick();
+		assertTrue(quick.findViewById(R.id.quick_card_layout).isShown());
+		assertFalse(quick.findViewById(R.id.quick_result_button1).isShown());
 	}
 
 	@Test
