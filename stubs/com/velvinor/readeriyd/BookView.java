@@ -140,14 +140,17 @@ public class BookView extends View {
 
 	/**
 	 * Loads the chapter (iyd2) or the file (txt) and moves to the page holding the byte point.
-	 * A chapter whose file is missing is reported to the listener and false is returned.
+	 * A chapter whose file is missing is reported to the listener and false is returned. An id the
+	 * list does not hold re-reads list.iyd2, which may have gained chapters since the book was opened.
 	 */
 	public boolean gotoPosition(String chapterId, long point) {
 		int index = 0;
 		if (folder) {
 			index = indexOf(chapterId);
 			if (index < 0) {
-				index = 0;
+				chapters.clear();
+				readList(new File(filePath, "list.iyd2"));
+				index = Math.max(indexOf(chapterId), 0);
 			}
 		}
 		if (!loadChapter(index)) {

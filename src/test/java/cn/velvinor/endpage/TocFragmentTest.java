@@ -231,6 +231,34 @@ public class TocFragmentTest {
 	}
 
 	@Test
+	public void chaptersLoadedFromTheContentsOpenInTheOpenReader() throws Exception {
+		server = standIn();
+		// The reader opens a book whose folder holds its second chapter alone.
+		String dir = AppStoragePaths.getBookDirFor("10001");
+		new File(dir).mkdirs();
+		java.nio.file.Files.write(new File(dir + "list.iyd2").toPath(), "10001\n山城夜话\n林远\nfalse\n1\n2|第二章 茶馆|true|10\n".getBytes("UTF-8"));
+		java.nio.file.Files.write(new File(dir + "2.iyd2").toPath(), "第二章 茶馆\n".getBytes("UTF-8"));
+		ReaderActivity reader = openReader(new Intent(Intent.ACTION_VIEW, Uri.parse(dir)).putExtra("bookId", "10001").putExtra("work_dir", 0));
+		// 加载更多章节 downloads the whole book; in the reopened contents, 第一章 opens in this reader.
+		TocFragment toc = showToc(reader, 0);
+		for (int i = 0; i < 100 && toc.catalogView.moreButton.getVisibility() != android.view.View.VISIBLE; i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		toc.catalogView.moreButton.performClick();
+		runDownload(reader);
+		toc = showToc(reader, 0);
+		for (int i = 0; i < 100 && toc.catalogView.bookFragment == null; i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		ListView list = toc.catalogView.secondaryListView;
+		list.getAdapter().getView(1, null, list).findViewById(R.id.chapter_item_layout).performClick();
+		idle();
+		assertEquals("1", reader.getBookView().getChapterId());
+	}
+
+	@Test
 	public void downloadedStoreBooksKeepTheirChaptersAfterTheContentsAndReopen() throws Exception {
 		server = standIn();
 		MainTab tab = Robolectric.buildActivity(MainTab.class, new Intent().putExtra("TAG_TAB", 2)).setup().get();
