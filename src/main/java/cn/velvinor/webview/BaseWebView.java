@@ -476,7 +476,7 @@ public abstract class BaseWebView extends BaseTabView implements Observer {
 
 		setUrl(this.getInitialUrl());
 		initWebViewManager();
-		poster = new HttpRequester(context, null);
+		poster = new HttpRequester(context, new PublishHandler(this));
 
 		extraParams = buildCommonParams(context, "");
 	}

@@ -198,9 +198,12 @@ public class CustomClientToWebTest {
 				+ "\"tag\":\"读书\",\"competence\":1}}";
 		// no draft: a plain post
 		BridgeTest.prompt(screen.tabController.getCurrentPage().getWebView(), "native_call", String.format(call, "note"), "1");
-		for (int i = 0; i < 100 && bodies.isEmpty(); i++) Thread.sleep(50);
+		waitForToast("发表成功");
 		assertTrue(requests.toString(), requests.get(0).startsWith("http://u.example/note?"));
 		assertTrue(bodies.get(0), bodies.get(0).contains("competence=1"));
+		BridgeTest.prompt(screen.tabController.getCurrentPage().getWebView(), "native_call", String.format(call, "refused"), "1");
+		waitForToast("发表失败");
+		org.robolectric.shadows.ShadowToast.reset();
 
 		// a draft with a photo: the text, category and title go with the photo
 		File picture = File.createTempFile("pic", ".jpg");

@@ -339,6 +339,11 @@ public class ShelfTest {
 
 		root.findViewById(R.id.select_all).performClick();
 		assertEquals(2, shelf.gridShelf.getAdapter().getSelectedBooks().size());
+		// each cover shows its ticked box
+		View cell = cell(shelf.gridShelf, 0);
+		android.widget.CheckBox check = (android.widget.CheckBox) cell.findViewById(R.id.check);
+		assertTrue(check.isChecked());
+		for (View v = check; v != cell; v = (View) v.getParent()) assertEquals(View.VISIBLE, v.getVisibility());
 		root.findViewById(R.id.share_btn).performClick();
 		assertNotSame(popup, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 
