@@ -140,9 +140,7 @@ public class TocFragmentTest {
 		StringBuilder s = new StringBuilder();
 		for (int c = 1; c <= 30; c++)
 			s.append("第").append(c).append("章 开始\n正文。\n");
-		File txt = tmp.newFile("long.txt");
-		java.nio.file.Files.write(txt.toPath(), s.toString().getBytes("UTF-8"));
-		ReaderActivity reader = openReader(new Intent(Intent.ACTION_VIEW, Uri.parse(txt.getPath())).putExtra("bookId", "t3").putExtra("work_dir", 0));
+		ReaderActivity reader = openText("long.txt", s.toString(), "t3");
 		for (int i = 0; i < 50 && reader.getBookView().getChapterList().size() < 30; i++) {
 			Thread.sleep(100);
 			idle();
@@ -155,12 +153,8 @@ public class TocFragmentTest {
 	@Test
 	public void noteSharedFromTheContentsUploadsItsText() throws Exception {
 		server = standIn();
-		File txt = tmp.newFile("note.txt");
-		FileOutputStream out = new FileOutputStream(txt);
-		out.write("第1章 开始\n这是第1章的第1段文字。\n".getBytes("UTF-8"));
-		out.close();
-		ReaderActivity reader = openReader(new Intent(Intent.ACTION_VIEW, Uri.parse(txt.getPath())).putExtra("bookId", "t2").putExtra("work_dir", 0));
-		BookmarkDatabase.getInstance().insertNote(null, txt.getPath(), null, "第1章 开始", "这是第1章的第1段", 10, 30, 0,
+		ReaderActivity reader = openText("note.txt", "第1章 开始\n这是第1章的第1段文字。\n", "t2");
+		BookmarkDatabase.getInstance().insertNote(null, reader.getIntent().getData().getPath(), null, "第1章 开始", "这是第1章的第1段", 10, 30, 0,
 				System.currentTimeMillis(), 0, "note", null, true);
 		TocFragment toc = showToc(reader, 1);
 		// Share on the row's long-press sheet opens the note share screen; its send uploads the note.
@@ -204,11 +198,7 @@ public class TocFragmentTest {
 	@Test
 	public void storeBookTocShowsTheStandInsListAndATappedChapterIsDownloaded() throws Exception {
 		server = standIn();
-		File txt = tmp.newFile("store.txt");
-		FileOutputStream out = new FileOutputStream(txt);
-		out.write("第1章 开始\n正文。\n".getBytes("UTF-8"));
-		out.close();
-		ReaderActivity reader = openReader(new Intent(Intent.ACTION_VIEW, Uri.parse(txt.getPath())).putExtra("bookId", "10002").putExtra("work_dir", 0));
+		ReaderActivity reader = openText("store.txt", "第1章 开始\n正文。\n", "10002");
 		BookListItem book = new BookListItem();
 		book.bookId = "10002";
 		book.name = "星河来信";
@@ -329,6 +319,12 @@ public class TocFragmentTest {
 	}
 
 	/** Starts the reader on the intent and waits until its book is open. */
+	private ReaderActivity openText(String name, String text, String bookId) throws Exception {
+		File txt = tmp.newFile(name);
+		java.nio.file.Files.write(txt.toPath(), text.getBytes("UTF-8"));
+		return openReader(new Intent(Intent.ACTION_VIEW, Uri.parse(txt.getPath())).putExtra("bookId", bookId).putExtra("work_dir", 0));
+	}
+
 	private static ReaderActivity openReader(Intent open) throws Exception {
 		ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, open).setup().get();
 		for (int i = 0; i < 50 && !reader.getBookView().isBookOpened(); i++) {
