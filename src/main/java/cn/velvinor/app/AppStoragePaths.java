@@ -271,15 +271,24 @@ public class AppStoragePaths {
         	if(!outfile.exists()){
 				outfile.createNewFile();
         	}
-            // The source is opened "rw", so it must be writable. transferFrom copies fin.size()
-            // bytes from position 0 of the target.
-            RandomAccessFile ins = new RandomAccessFile(infile, "rw");
-            FileChannel fin = ins.getChannel();
-            RandomAccessFile outs = new RandomAccessFile(dstFile, "rw");
-            FileChannel fout = outs.getChannel();
-            fout.transferFrom(fin, 0, fin.size());
-            ins.close();
-            outs.close();
+            // The source is opened read-only. The target is emptied first, then transferFrom
+            // copies fin.size() bytes from position 0 of the target.
+            RandomAccessFile ins = null;
+            RandomAccessFile outs = null;
+            try {
+            	ins = new RandomAccessFile(infile, "r");
+            	FileChannel fin = ins.getChannel();
+            	outs = new RandomAccessFile(dstFile, "rw");
+            	FileChannel fout = outs.getChannel();
+            	outs.setLength(0);
+            	fout.transferFrom(fin, 0, fin.size());
+            } finally {
+            	try {
+            		if (ins != null) ins.close();
+            	} finally {
+            		if (outs != null) outs.close();
+            	}
+            }
 		} catch (Exception e) {
 			//出现异常时在退出时删除目标文件所在目录
 			outfile.getParentFile().deleteOnExit();
@@ -346,10 +355,12 @@ public class AppStoragePaths {
 			try {
 				fileName = URLDecoder.decode(fileName, "UTF-8");
 				// The second pass undoes double encoding. For example, "%2520" becomes "%20" and
-				// then a space. A malformed escape raises IllegalArgumentException, which is not
-				// caught here.
+				// then a space. A malformed escape raises IllegalArgumentException, which is caught
+				// below, and the name from the last good pass is returned.
 				fileName = URLDecoder.decode(fileName, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			}
 			return fileName;
@@ -452,9 +463,12 @@ public class AppStoragePaths {
 			}
 			new File(path.substring(0, path.lastIndexOf("/"))).mkdirs();
 			FileOutputStream fh = new FileOutputStream(path);
-			fh.write(b);
-			fh.flush();
-			fh.close();
+			try {
+				fh.write(b);
+				fh.flush();
+			} finally {
+				fh.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
@@ -505,8 +519,13 @@ public class AppStoragePaths {
 			String bookinfopath = prefix + "bookinfo.iyd2";
 			istream = am.open(bookinfopath);
 			if (istream != null) {
-				byte[] bookinfo = new byte[istream.available()];
-				istream.read(bookinfo);
+				byte[] bookinfo;
+				try {
+					bookinfo = new byte[istream.available()];
+					istream.read(bookinfo);
+				} finally {
+					istream.close();
+				}
 				String str = new String(bookinfo);
 				JSONObject obj;
 				obj = new JSONObject(str);
@@ -546,8 +565,15 @@ public class AppStoragePaths {
 							}else
 							{
 								
-								if(!writeStreamToBookFile(booksDir+id+".iyd"+"/"+filenames[i],
-										am.open(prefix+filenames[i]),id))
+								InputStream fis = am.open(prefix+filenames[i]);
+								boolean written;
+								try {
+									written = writeStreamToBookFile(booksDir+id+".iyd"+"/"+filenames[i],
+										fis,id);
+								} finally {
+									fis.close();
+								}
+								if(!written)
 									return;
 									
 							}
@@ -672,6 +698,7 @@ public class AppStoragePaths {
 						FileReader fr = null;
 						fr = new FileReader(listPath);
 						BufferedReader br = new BufferedReader(fr);// 创建BufferedReader对象，缓冲区读文件
+						try {
 						// 跳过前5行
 						int line=0;
 						// The first five lines of the list are a header and are skipped.
@@ -696,7 +723,7 @@ public class AppStoragePaths {
 								ChapterInfo3 info = new ChapterInfo3();
                                 info.chapterId = chapterId;
 								info.name = chapterName;
-                                if(new File(bookDir + chapterId + "iyd2").exists()){
+                                if(new File(bookDir + chapterId + ".iyd2").exists()){
                                     info.downloaded = 1;
                                 }else{
                                     info.downloaded = 0;
@@ -711,6 +738,9 @@ public class AppStoragePaths {
 				        		i++;
 							}		        	
 			        	ChapterCache.getInstance().saveChapterList(listChapter, bookItem.bookId, 0);	        	
+						} finally {
+							br.close();
+						}
 						return;							
 			        }
 			
