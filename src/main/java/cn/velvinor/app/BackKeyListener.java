@@ -12,7 +12,7 @@ class BackKeyListener implements View.OnKeyListener {
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		boolean flag = false;
-		if (keyCode == 4 && fragment.webView.canGoBack()) {
+		if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_DOWN && fragment.webView.canGoBack()) {
 			fragment.webView.goBack();
 			flag = true;
 		}

@@ -11,7 +11,7 @@ class ActivityBackKeyListener implements View.OnKeyListener {
     }
 
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-	if (keyCode == KeyEvent.KEYCODE_BACK && activity.webView.canGoBack()) {
+	if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && activity.webView.canGoBack()) {
 	    activity.webView.goBack();
 	    return true;
 	}

@@ -12,7 +12,7 @@ class HostBackKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
-        if (arg1 == KeyEvent.KEYCODE_BACK && host.webView.canGoBack()) {
+        if (arg1 == KeyEvent.KEYCODE_BACK && arg2.getAction() == KeyEvent.ACTION_DOWN && host.webView.canGoBack()) {
             host.webView.goBack();
             return true;
         }
