@@ -19,7 +19,16 @@ public class BookDownloadDialog extends DialogFragment {
 	@Override
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
+		if (bundle != null) {
+			bookId = bundle.getString("bookId");
+		}
 		setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("bookId", bookId);
 	}
 
 	@Override
