@@ -5,13 +5,14 @@ import java.io.InputStream;
 
 /**
  * available() reports totalLength minus the count kept here, cast to int. reset() sets the count
- * back to 0.
+ * back to its value at the last mark(), or 0 if mark() was never called.
  */
 class CountingInputStream extends InputStream {
 
 	private final InputStream wrappedStream;
 	private final long totalLength;
 	private long bytesRead;
+	private long markedBytesRead;
 	
 	public CountingInputStream(InputStream wrappedStream, long totalLength) {
 		this.wrappedStream = wrappedStream;
@@ -29,7 +30,7 @@ class CountingInputStream extends InputStream {
     }
 
     public void mark(int readLimit) {
-    	bytesRead = readLimit;
+    	markedBytesRead = bytesRead;
     	wrappedStream.mark(readLimit);
     }
 
@@ -47,21 +48,24 @@ class CountingInputStream extends InputStream {
 
     @Override
     public int read(byte[] buffer, int byteOffset, int byteCount) throws IOException {
-    	// Adds byteCount as requested before delegating the read.
-    	bytesRead += byteCount;
+    	// Adds the number of bytes actually read by the wrapped stream.
     	int readValue = wrappedStream.read(buffer, byteOffset, byteCount);
+    	if (readValue > 0) {
+    		bytesRead += readValue;
+    	}
         return readValue;
     }
 
     @Override
     public synchronized void reset() throws IOException {
-    	bytesRead = 0;
+    	bytesRead = markedBytesRead;
     	wrappedStream.reset();
     }
 
     public long skip(long byteCount) throws IOException {
-    	bytesRead += byteCount;
-        return wrappedStream.skip(byteCount);
+    	long skipped = wrappedStream.skip(byteCount);
+    	bytesRead += skipped;
+        return skipped;
     }
 
 }
