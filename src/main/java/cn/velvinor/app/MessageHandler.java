@@ -3,6 +3,7 @@ package cn.velvinor.app;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 /**
  * Receives results posted by SDK invoke threads.
@@ -14,6 +15,7 @@ class MessageHandler extends Handler {
 			boolean isSuccess = data.getBoolean("isSuccess");
 			if (isSuccess == false) {
 				String errorString = data.getString("errorInfo");
+				Log.e("MessageHandler", "SDK invoke failed: " + errorString);
 			}
 		}
 	}
