@@ -46,6 +46,7 @@ class PageWebViewListener implements IWebViewListener {
             // close the loading layout
             fragment.progressLayout.setVisibility(View.GONE);
             fragment.bottomBar.setVisibility(View.GONE);
+            final boolean hadError = fragment.hasError;
             if (fragment.hasError) { // check connection failure
                 fragment.refreshWebView.setVisibility(View.GONE);
                 fragment.errorLayout.setVisibility(View.VISIBLE);
@@ -56,7 +57,7 @@ class PageWebViewListener implements IWebViewListener {
                 fragment.errorLayout.setVisibility(View.GONE);
             }
             // report the error state to the fragment
-            fragment.onErrorStateChanged(fragment.hasError);
+            fragment.onErrorStateChanged(hadError);
         }
     }
 
