@@ -156,7 +156,14 @@ public class BitmapCache {
         options.inPurgeable = true;
         options.inInputShareable = true;
         InputStream inputstream = context1.getResources().openRawResource(i);
-        return BitmapFactory.decodeStream(inputstream, null, options);
+        try {
+            return BitmapFactory.decodeStream(inputstream, null, options);
+        } finally {
+            try {
+                inputstream.close();
+            } catch (java.io.IOException _ex) {
+            }
+        }
     }
 
     /**
@@ -180,6 +187,12 @@ public class BitmapCache {
                 options.inPurgeable = true;
                 options.inInputShareable = true;
                 bitmap = BitmapFactory.decodeFile(path, options);
+                if (bitmap != null && (i > 0 || j > 0)) {
+                    Bitmap scaled = Bitmap.createScaledBitmap(bitmap, i > 0 ? i : bitmap.getWidth(), j > 0 ? j : bitmap.getHeight(), true);
+                    if (scaled != bitmap)
+                        bitmap.recycle();
+                    bitmap = scaled;
+                }
             } catch (OutOfMemoryError _ex) {
                 bitmap = null;
             }
