@@ -16,6 +16,8 @@ import cn.velvinor.service.util.StringUtils;
 import cn.velvinor.tabview.util.DownloadRequestBuilder;
 import com.readingjoy.downloadmanager.core.DownloadManager;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Vector;
 
 /**
@@ -56,7 +58,8 @@ public class BookGatherAdapter extends BaseAdapter {
     private void downloadCoverIfMissing(BookInfo books, int position) {
 
         // Items without a cover URL, or whose cover is already cached, start no download.
-        if (books.coverUrl != null && !BitmapCache.getInstance(context).isCached(books.coverUrl)) {
+        if (books.coverUrl != null && !books.coverUrl.equals("")
+                && !BitmapCache.getInstance(context).isCached(books.coverUrl)) {
             books.downloadState = 1;
 
             // The file is saved in the cover cache directory under the name BitmapCache derives
@@ -77,7 +80,16 @@ public class BookGatherAdapter extends BaseAdapter {
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
         opt.inPurgeable = true;
         opt.inInputShareable = true;
-        return BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, opt);
+        InputStream in = context.getResources().openRawResource(resId);
+        try {
+            return BitmapFactory.decodeStream(in, null, opt);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                // nothing to do when closing fails
+            }
+        }
     }
 
     /**
@@ -153,6 +165,7 @@ public class BookGatherAdapter extends BaseAdapter {
         if (book.coverUrl == null || book.coverUrl.equals("")) {
             holder.coverView.setImageResource(AppStoragePaths.getDefaultCoverResId());
             holder.statusView.setText(R.string.book_no_cover);
+            holder.statusView.setVisibility(View.VISIBLE);
         } else {
             Bitmap baseBitmapBook = BitmapCache.getInstance(context).loadFromDisk(book.coverUrl);
             if (baseBitmapBook != null) {
@@ -167,6 +180,7 @@ public class BookGatherAdapter extends BaseAdapter {
                     // the cover stays unset when memory runs out
                 }
                 holder.statusView.setText(R.string.book_no_cover);
+                holder.statusView.setVisibility(View.VISIBLE);
             }
         }
         return view;
