@@ -31,6 +31,8 @@ import cn.velvinor.user.UserSession;
 import com.readingjoy.downloadmanager.core.DownloadManager;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Vector;
 
 /**
@@ -167,7 +169,16 @@ public class BookListAdapter extends BaseAdapter {
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
         opt.inPurgeable = true;
         opt.inInputShareable = true;
-        return BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, opt);
+        InputStream is = context.getResources().openRawResource(resId);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                // nothing more to release
+            }
+        }
     }
 
 
@@ -273,7 +284,7 @@ public class BookListAdapter extends BaseAdapter {
 
                     bookHolder.categoryView = (TextView) view.findViewById(R.id.book_category);
                     // Category and size are shown only when bookStatus is neither ended nor
-                    // serialized. This is decided at inflation time.
+                    // serialized. This is applied at inflation and again when a detail row is bound.
                     if (!BookTransformer.ENDED_FLAG.equals(book.bookStatus) && !BookTransformer.SERIALIZED_FLAG.equals(book.bookStatus)) {
                         bookHolder.categoryView.setVisibility(View.VISIBLE);
                         bookHolder.sizeView.setVisibility(View.VISIBLE);
@@ -414,10 +425,18 @@ public class BookListAdapter extends BaseAdapter {
                     } else {
                         bookHolder.categoryView.setText("" + book.status);
                     }
+                    if (!BookTransformer.ENDED_FLAG.equals(book.bookStatus) && !BookTransformer.SERIALIZED_FLAG.equals(book.bookStatus)) {
+                        bookHolder.categoryView.setVisibility(View.VISIBLE);
+                        bookHolder.sizeView.setVisibility(View.VISIBLE);
+                    } else {
+                        bookHolder.categoryView.setVisibility(View.GONE);
+                        bookHolder.sizeView.setVisibility(View.GONE);
+                    }
 
                     // -1 hides the view. Here the threshold is 10000, so 25000 shows as 2W+ and
                     // 9999 shows as is.
                     if (book.fileSize != -1) {
+                        bookHolder.dateView.setVisibility(View.VISIBLE);
                         if (book.fileSize >= 10000) {
                             bookHolder.dateView
                                     .setText("" + ((int) (book.fileSize / 10000)) + "W+");
@@ -435,8 +454,7 @@ public class BookListAdapter extends BaseAdapter {
                         bookHolder.sizeView.setVisibility(View.GONE);
                     }
 
-                    // Without a badge, coverView is hidden whenever bookStatus is set. With a null
-                    // bookStatus it keeps its previous visibility.
+                    // Without a badge, coverView is hidden.
                     if (hasBadge == true) {
                         bookHolder.coverView.setVisibility(View.VISIBLE);
                         bookHolder.coverView.setImageResource(R.drawable.book_item_new_mark);
@@ -447,6 +465,8 @@ public class BookListAdapter extends BaseAdapter {
                             } else {
                                 bookHolder.coverView.setVisibility(View.GONE);
                             }
+                        } else {
+                            bookHolder.coverView.setVisibility(View.GONE);
                         }
                     }
 
@@ -468,6 +488,8 @@ public class BookListAdapter extends BaseAdapter {
                     if (!Build.VERSION.SDK.equals("3")) {
                         if (showExtra && position != (items.size() - 1)) {
                             bookHolder.flagView.setVisibility(View.VISIBLE);
+                        } else {
+                            bookHolder.flagView.setVisibility(View.GONE);
                         }
                     }
                 } else {
