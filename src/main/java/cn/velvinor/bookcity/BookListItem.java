@@ -90,6 +90,11 @@ public class BookListItem implements Serializable {
 	}
 
 	@Override
+	public int hashCode() {
+		return bookId == null ? 0 : bookId.hashCode();
+	}
+
+	@Override
 	public String toString() {
 		return "BookList [bookid=" + bookId + ", name=" + name + ", author="
 				+ author + ", url=" + url + ", date=" + date + ", icon=" + icon
