@@ -329,7 +329,7 @@ public class ChapterCache {
 					}
 				}
 			}
-			retval = true;
+			retval = !pw.checkError();
 		} catch (Exception e3) {
 			e3.printStackTrace();
 		}
@@ -488,7 +488,7 @@ public class ChapterCache {
 					}
 				}
 			}
-			retval = true;
+			retval = !pw.checkError();
 		} catch (Exception e3) {
 			e3.printStackTrace();
 		}
