@@ -101,9 +101,9 @@ class ChapterListAdapter extends BaseAdapter {
 		} else {
 			textView.setTextColor(ReadingJoyApp.iydSysApp.getResources()
 					.getColor(2131296467));
-			// The second argument is the row's feeType, which the listener stores as its index.
+			// The second argument is the row's index, which the listener stores as its index.
 			downloadButton.setOnClickListener(new ChapterClickListener(owner,
-					chapter.feeType, chapter.chapterId));
+					chapter.index, chapter.chapterId));
 		}
 		// Applied last so the selection color overrides the download-state color.
 		if (selectedIndex == position) {
