@@ -153,8 +153,9 @@ public class CmChapterList {
 		listChapters = new BookDao().queryChapterList(mContext, bookId, UserSession.getUSER());
 
 		hashMap = new HashMap();
+		FileReader fileReader = null;
 		try {
-			FileReader fileReader = new FileReader(new StringBuilder(String.valueOf(filesDir)).append("/").append(bookId).append(".iyd/list.iyd2").toString());
+			fileReader = new FileReader(new StringBuilder(String.valueOf(filesDir)).append("/").append(bookId).append(".iyd/list.iyd2").toString());
         	BufferedReader bufferedReader = new BufferedReader(fileReader);
         	String temp;
         	int i = 0;
@@ -175,6 +176,14 @@ public class CmChapterList {
 				fileReader.close();
         } catch (Exception e) {
         	e.printStackTrace();
+        } finally {
+        	if (fileReader != null) {
+        		try {
+        			fileReader.close();
+        		} catch (Exception e) {
+        			e.printStackTrace();
+        		}
+        	}
         }
         if (hashMap.size() > 0) {
 			for (int j = 0; j < listChapters.size(); j++) {
