@@ -29,7 +29,7 @@ class LaunchPicHandler extends Handler {
                         // the previous picture file keeps showing in the new window.
                         LaunchPicManager.saveSchedule(jsonObj.getString("startDate"), jsonObj.getString("endDate"), jsonObj.getString("format"));
                         String obj2 = jsonObj.optString("data");
-                    	if(!TextUtils.isEmpty(obj2)) {
+                    	if(!TextUtils.isEmpty(obj2) && LaunchPicManager.decodeBase64(obj2) != null) {
                              LaunchPicManager.saveLaunchPic(LaunchPicManager.decodeBase64(obj2));
                     	}
                     }
