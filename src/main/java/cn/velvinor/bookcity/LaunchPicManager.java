@@ -91,7 +91,7 @@ public final class LaunchPicManager {
         long l;
         try {
             Date date = simpledateformat.parse(s, parseposition);
-            l = date.getTime();
+            l = date != null ? date.getTime() : 0L;
         } catch (IllegalArgumentException illegalargumentexception) {
             l = 0L;
         }
@@ -188,8 +188,11 @@ public final class LaunchPicManager {
                 file.delete();
             file.createNewFile();
             fileoutputstream = new FileOutputStream(file);
-            fileoutputstream.write(abyte0);
-            fileoutputstream.close();
+            try {
+                fileoutputstream.write(abyte0);
+            } finally {
+                fileoutputstream.close();
+            }
         } catch (FileNotFoundException filenotfoundexception) {
             filenotfoundexception.printStackTrace();
         } catch (IllegalArgumentException illegalargumentexception) {
