@@ -39,7 +39,7 @@ public class ListViewHeightUtil {
 
 		// params.height最后得到整个ListView完整显示需要的高度
 
-		params.height = totalHeight+(listView.getDividerHeight()*(listAdapter.getCount()-1));
+		params.height = totalHeight+(listView.getDividerHeight()*Math.max(0, listAdapter.getCount()-1));
 		listView.setLayoutParams(params);
 		
 		return params.height;
