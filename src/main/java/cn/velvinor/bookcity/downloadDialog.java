@@ -295,7 +295,7 @@ public class downloadDialog extends IydBaseActivity {
 					fullDownloadEntry.point = fullDownloadJsonObject.optString("point");
 					fullDownloadEntry.crownCount = fullDownloadJsonObject.optString("subTitle1");
 					fullDownloadEntry.discountText = fullDownloadJsonObject.optString("subTitle2");
-					fullDownloadEntry.bookId = payInfo.bookId;
+					if (payInfo != null) fullDownloadEntry.bookId = payInfo.bookId;
 					fullDownloadEntry.payInfo = payInfo;
 					fullDownloadEntry.requestCode = mRequestCode;
 					// The full-download panel needs both a PayInfo and the server's show flag.
@@ -463,8 +463,8 @@ public class downloadDialog extends IydBaseActivity {
 	}
 
     /**
-     * Broadcasts the pay outcome, sets the activity result and closes. payInfo must be non-null
-     * because its bookId is read here. A cancel also carries status 11.
+     * Broadcasts the pay outcome, sets the activity result and closes. The bookId extra is added
+     * only when payInfo is present. A cancel also carries status 11.
      */
     final void finishWithPayResult(boolean bFinishOk) {
     	int resultCode = Activity.RESULT_OK;
@@ -477,7 +477,7 @@ public class downloadDialog extends IydBaseActivity {
     	tempIntent.setPackage(getPackageName());
     	tempIntent.putExtra("BookDownloadPayInfo", payInfo);
     	tempIntent.putExtra("requestCode", mRequestCode);
-    	tempIntent.putExtra("bookId", payInfo.bookId);
+    	if (payInfo != null) tempIntent.putExtra("bookId", payInfo.bookId);
     	tempIntent.putExtra("type", "confirm");
     	if(bFinishOk){
     		tempIntent.putExtra("resultCode", Activity.RESULT_OK);
