@@ -45,6 +45,7 @@ class DownloadStatusListener implements DownloadListener2{
                     outer.downloader.log("downloadBook \tDownloadListener downloadChanged  STATUS_FAILED || STATUS_PAUSED start");
                     outer.downloader.downloadManager.stopTracking(info.downloadId);
                     outer.downloader.downloadManager.remove(info.downloadId);
+                    BookDownloader.runningDownloadIds.remove(info.downloadId);
                     // 最多重试 2 次
                     if(outer.downloader.retryCount < 2){
                          // Re-enqueues under a new id with status 5, and stores that id so
@@ -53,6 +54,7 @@ class DownloadStatusListener implements DownloadListener2{
                          info.downloadId= task.setUrl(info.url)
                          .setCachePath(cachePath)
                          .enqueue("bookdownload", true);
+                         BookDownloader.runningDownloadIds.add(info.downloadId);
                          info.status = 5;
                          BookDownLoadUtil.setLongValue(info.bookId, info.downloadId);
                          callback.onDownloadUpdate(info);
