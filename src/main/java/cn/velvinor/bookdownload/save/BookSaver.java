@@ -61,7 +61,7 @@ public class BookSaver {
 		if (file.exists()) {
 			log("getfile file.exists()");
 			byte[] data = new byte[(int) file.length()];
-			InputStream inputStream;
+			InputStream inputStream = null;
 			try {
 				inputStream = new FileInputStream(file);
 				inputStream.read(data);
@@ -69,6 +69,13 @@ public class BookSaver {
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
+			} finally {
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 			log("getfile end");
 			return new String(data);
@@ -284,9 +291,11 @@ public class BookSaver {
 			if (!file.exists()) {
 				return false;
 			} else {
+				FileInputStream fstream = null;
+				FileOutputStream fos = null;
 				try {
-					FileInputStream fstream = new FileInputStream(file);
-					FileOutputStream fos = new FileOutputStream(desPath);
+					fstream = new FileInputStream(file);
+					fos = new FileOutputStream(desPath);
 					byte[] temp = new byte[20480]; // 通道缓冲区
 					int len = 0; // 读取长度
 					ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -317,6 +326,19 @@ public class BookSaver {
 				} catch (Exception e) {
 					e.printStackTrace();
 					return false;
+				} finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException e) {
+						}
+					}
+					if (fstream != null) {
+						try {
+							fstream.close();
+						} catch (IOException e) {
+						}
+					}
 				}
 			}
 		}
