@@ -59,6 +59,28 @@ public class CloudSettingsManager {
         return result;
     }
 
+    // 读取设置上次同步的旧值，没有记录或出错时返回默认值
+    private String readOldValue(SettingKey settingKey, String defaultValue) {
+        String result = defaultValue;
+        Cursor c = null;
+
+        try {
+            c = CloudSyncDao.getInstance().queryByName(settingKey);
+
+            if (c != null && c.moveToFirst()) {
+                result = c.getString(c.getColumnIndex("oldvalue"));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+
+        return result;
+    }
+
     // 判断是否存在记录
     private boolean hasRecord(SettingKey settingKey) {
         Cursor c = null;
@@ -142,9 +164,9 @@ public class CloudSettingsManager {
     private boolean saveValue(SettingKey settingKey, String value) {
         boolean result;
 
-        // 已有记录时把当前值作为旧值，否则插入新记录
+        // 已有记录时保留上次同步的旧值、只更新新值，否则插入新记录
         if (hasRecord(settingKey)) {
-            String oldValue = readString(settingKey, value);
+            String oldValue = readOldValue(settingKey, value);
             result = CloudSyncDao.getInstance().updateNameChange(settingKey, oldValue,
                     value);
         } else {
