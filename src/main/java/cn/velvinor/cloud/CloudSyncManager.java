@@ -291,9 +291,7 @@ public class CloudSyncManager {
     }
 
     public void cancel() {
-        if (this.timerTask != null) {
-            this.timerTask.cancel();
-        }
+        cancelTimers();
         if (this.requestSender != null) {
             this.requestSender.cancelAll();
         }
