@@ -269,8 +269,10 @@ public class CloudUtils {
                     reader.readLine();
                     reader.readLine();
                     String line = reader.readLine();
-                    int delimPos = line.indexOf("|");
-                    firstChapter = line.substring(0, delimPos);
+                    int delimPos = line == null ? -1 : line.indexOf("|");
+                    if (delimPos >= 0) {
+                        firstChapter = line.substring(0, delimPos);
+                    }
                     reader.close();
                     fis.close();
                 } catch (IOException e) {
