@@ -32,12 +32,11 @@ public class KnowledgeFavoriteSync {
     private ArrayList parseCollections(String jsonData) {
         ArrayList collections = new ArrayList();
         if (jsonData == null || jsonData.contentEquals("")) {
-            return collections;
+            return null;
         }
         try {
             JSONObject jsonObject = new JSONObject(jsonData);
             if (jsonObject.getInt("flag") != 0) {
-                cn.velvinor.provider.sync.CloudSyncDao.getInstance().deleteCurrentUserRecords();
                 this.serverVersion = jsonObject.getInt("serSynVersion");
                 JSONArray jsonArray = jsonObject.getJSONArray("collections");
                 int i = 0;
@@ -92,12 +91,13 @@ public class KnowledgeFavoriteSync {
                     collections.add(comment);
                     i++;
                 }
+                cn.velvinor.provider.sync.CloudSyncDao.getInstance().deleteCurrentUserRecords();
                 return collections;
             }
-            return collections;
+            return null;
         } catch (Exception e2) {
             e2.printStackTrace();
-            return collections;
+            return null;
         }
     }
 
@@ -176,12 +176,14 @@ public class KnowledgeFavoriteSync {
     }
 
     public int importFavorites(String responseData, Handler handler) {
-        cn.velvinor.provider.sync.CloudSyncDao.getInstance().deleteCurrentUserRecords();
         if (responseData != null) {
             this.callbackHandler = handler;
             ArrayList collections = parseCollections(responseData);
             if (collections != null) {
+                cn.velvinor.provider.sync.CloudSyncDao.getInstance().deleteCurrentUserRecords();
                 saveInBackground(collections, this.serverVersion);
+            } else {
+                sendResult(false);
             }
         }
         return 0;
