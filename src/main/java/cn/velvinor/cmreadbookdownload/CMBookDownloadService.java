@@ -210,7 +210,7 @@ public class CMBookDownloadService extends Service {
 	
 	/**
 	 * Maps save status to broadcast status: 0 (unzipping) to 3, 1 (success) to 0, 2 (fail) to 1.
-	 * Unzipping and success share the progress throttle; a failure is always sent.
+	 * Only unzipping uses the progress throttle; success and failure are always sent.
 	 */
 	void handleSaveResult(SaveResult saveResult)
 	{
@@ -238,10 +238,10 @@ public class CMBookDownloadService extends Service {
 			}
 			case 1:{
 				log("onSaveFinished STATE_UNZIP_SUCCESS");
-				// Flags are reset before the throttle check, so they change even when the
-				// broadcast is skipped.
+				// The success ends the save, so the throttle does not drop it.
 				BookDownLoadUtil.setDownloading(saveResult.bookId, false);
 				BookDownLoadUtil.setPayNeeded(saveResult.bookId, false);
+				lastProgressTime = 0;
 				if( System.currentTimeMillis() - lastProgressTime >= progressIntervalMs )
 				{
 					log("onSaveProgress broadcast ");
