@@ -57,8 +57,7 @@ class DownloadStateListener implements DownloadListener2 {
                 File tmp = new File(info.filePath);
                 // Moves the finished file from the manager's location to <bookId>.meb inside the
                 // download directory.
-                tmp.renameTo(new File(filePath));
-                result.filePath = filePath;
+                result.filePath = tmp.renameTo(new File(filePath)) ? filePath : info.filePath;
                 listener.onStatusChanged(result);
                 startTask.downloader.log("downloadBook \tDownloadListener downloadChanged  SUCCESSFUL end");
             } else if (info.status == 16
