@@ -22,6 +22,7 @@ import com.obletec.sdk.presenter.model.ChapterInfo;
 import com.obletec.sdk.presenter.model.PageInfo;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
@@ -87,6 +88,15 @@ public class BookTransformer {
 	final void logDebug(String logInfo){
 		ReadingJoyApp.logHelper.log("[COMMON]", "[DEBUG]", "MEBUtil->" + logInfo, false);
 	}
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
 	
 	/**
 	 * Writes one chapter as encrypted text to <bookId>.iyd/<cmChapterId>.iyd2, replacing any old
@@ -123,8 +133,8 @@ public class BookTransformer {
 		byte[] bytes = content.getBytes();
 		// encrypts the chapter bytes in place before they are written
 		deviceInfo.encrypt(xorCipher, bytes, 1);
+		FileOutputStream chapteroOutStream = null;
 		try {
-			FileOutputStream chapteroOutStream = null;
 
 			chapteroOutStream = new FileOutputStream(dir);
 			chapteroOutStream.write(bytes);
@@ -139,6 +149,8 @@ public class BookTransformer {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(chapteroOutStream);
 		}
 		logDebug("writeChapter(String bookId, String cmChapterId, String content) end");
 	}
@@ -156,8 +168,9 @@ public class BookTransformer {
 			logDebug("oldList != null && oldList.size() > 0");
 			String chapterPath2 = storageDir + "/" + bookId + ".iyd/" + "list.iyd2";
 			HashMap chaptrWords = new HashMap();
+			FileReader fileReader = null;
 			try {
-				FileReader fileReader = new FileReader(chapterPath2);
+				fileReader = new FileReader(chapterPath2);
 				BufferedReader bufferedReader = new BufferedReader(fileReader);
 				String oldChapterInfo;
 				int i = 0;
@@ -176,6 +189,8 @@ public class BookTransformer {
 				fileReader.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(fileReader);
 			}
 			if (chaptrWords.size() > 0) {
 				logDebug("chaptrWords.size() > 0");
@@ -277,6 +292,8 @@ public class BookTransformer {
 				listOutputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(listOutputStream);
 			}
 			logDebug("writeListFile(String bookId, Handler handler)  end");	
 		}
@@ -384,8 +401,9 @@ public class BookTransformer {
 				// The order number is a 0-based index into chapterList and chapterInfoList, so it
 				// must equal the chapter's position in the SDK list.
 				int num = chapterInfo.getOrderNum();
+				FileOutputStream chapterOutputStream = null;
 				try {
-					FileOutputStream chapterOutputStream = new FileOutputStream(dir);
+					chapterOutputStream = new FileOutputStream(dir);
 					chapterOutputStream.write(bytes);
 					chapterOutputStream.flush();
 					chapterOutputStream.close();
@@ -395,6 +413,8 @@ public class BookTransformer {
 					chapterList.set(num, chapter);
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					closeQuietly(chapterOutputStream);
 				}
 				// request the next chapter once this one is written
 				if ((MAX_THREAD_NUM + num) < chapterInfoList.size()) {
