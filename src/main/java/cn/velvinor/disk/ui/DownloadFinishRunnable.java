@@ -40,7 +40,9 @@ class DownloadFinishRunnable implements Runnable {
 					ReadingJoyApp.iydSysApp
 							.getString(R.string.add_to_bookshelf_failure),
 					item.fileName), Toast.LENGTH_SHORT).show();
-			task.fragment.adapter.notifyDataSetChanged();
+			if (task.fragment.adapter != null) {
+				task.fragment.adapter.notifyDataSetChanged();
+			}
 		}
 	}
 }
