@@ -641,7 +641,8 @@ public class NetDiskFragment extends BaseFragment {
 
 	private void sortByTime() {
 		if (fileList != null && !fileList.isEmpty()) {
-			NameComparator comparator = new NameComparator(NetDiskFragment.this);
+			TimeDescComparator comparator = new TimeDescComparator(
+					NetDiskFragment.this);
 			sort(comparator);
 			adapter.updateData(fileList);
 		}
@@ -649,8 +650,7 @@ public class NetDiskFragment extends BaseFragment {
 
 	private void sortByName() {
 		if (fileList != null && !fileList.isEmpty()) {
-			TimeAscComparator comparator = new TimeAscComparator(
-					NetDiskFragment.this);
+			NameComparator comparator = new NameComparator(NetDiskFragment.this);
 			sort(comparator);
 			adapter.updateData(fileList);
 		}
