@@ -26,7 +26,7 @@ class ProgressUpdateRunnable implements Runnable {
 	public void run() {
 		// Percentage rounded down, e.g. 512 of 2048 bytes gives 25. Once all bytes have arrived,
 		// the book is shelved, the row shows 100 and the file is marked imported.
-		int progress = (int) (downloadedBytes * 100L / totalBytes);
+		int progress = totalBytes > 0 ? (int) (downloadedBytes * 100L / totalBytes) : 0;
 		if (totalBytes == downloadedBytes) {
 			listener.task.fragment.addToBookshelf(targetPath, item);
 			listener.task.fragment.setItemProgress(position, 100);
