@@ -19,13 +19,13 @@ public class CatalogHandler extends Handler {
     /**
      * Selects the row before the first chapter starting after the current offset. For example,
      * with startOffsets 0, 500, 900 and offset 600, index 2 is found and row 1 is selected. If the
-     * offset is past every start, nothing changes.
+     * offset is past every start, the last row is selected.
      */
     private void updateSelection() {
         int i = parent.chapterAdapter.items.size();
         long l = parent.bookView.getCurrentChapter() != null ? parent.bookView.getCurrentChapter().offset : 0L;
-        for (int j = 0; j < i; j++) {
-            if (l < ((com.velvinor.readeriyd.ChapterInfo2) parent.chapterAdapter.items.get(j)).startOffset) {
+        for (int j = 0; j <= i; j++) {
+            if (j == i || l < ((com.velvinor.readeriyd.ChapterInfo2) parent.chapterAdapter.items.get(j)).startOffset) {
                 parent.chapterAdapter.selectedPosition = (j >= 1 ? j - 1 : 0);
                 parent.chapterListView.setSelection(parent.chapterAdapter.selectedPosition);
                 parent.chapterAdapter.notifyDataSetChanged();
