@@ -237,7 +237,7 @@ public class CatalogView extends BaseTabView {
 				ToastUtil.makeText(StringUtils.stringSprintf(this.context.getString(R.string.is_downloading), bi.name), 0).show();
 				return;
 			} else {
-				ToastUtil.makeText(StringUtils.stringSprintf(this.readerActivity.getString(R.string.book_not_finish_download), this.bookInfo.name), 0).show();
+				ToastUtil.makeText(StringUtils.stringSprintf(this.context.getString(R.string.book_not_finish_download), this.bookInfo != null ? this.bookInfo.name : ""), 0).show();
 				return;
 			}
 		}
@@ -303,12 +303,17 @@ public class CatalogView extends BaseTabView {
 	}
 
 	/**
-	 * Formats the last catalog update time. diffDay counts whole 24-hour periods elapsed, so an
-	 * update 30 hours ago gives 1 and shows "昨天".
+	 * Formats the last catalog update time. diffDay counts calendar days since the update, so an
+	 * update at any time yesterday gives 1 and shows "昨天".
 	 */
 	private String formatUpdateTime(long updateTime) {
-		long diff = System.currentTimeMillis() - updateTime;
-		int diffDay = (int) (diff / 86400000L);
+		Calendar dayStart = Calendar.getInstance();
+		dayStart.set(Calendar.HOUR_OF_DAY, 0);
+		dayStart.set(Calendar.MINUTE, 0);
+		dayStart.set(Calendar.SECOND, 0);
+		dayStart.set(Calendar.MILLISECOND, 0);
+		long diff = dayStart.getTimeInMillis() - updateTime;
+		int diffDay = diff <= 0 ? 0 : (int) ((diff - 1) / 86400000L) + 1;
 		String month;
 		String dat;
 		String hour;
