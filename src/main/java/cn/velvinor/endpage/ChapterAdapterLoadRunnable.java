@@ -40,12 +40,14 @@ class ChapterAdapterLoadRunnable implements Runnable {
         owner.secondaryListView.setVisibility(ListView.VISIBLE);
         owner.chapterListView.setVisibility(ListView.VISIBLE);
         // Arguments are applied before the chapter list is set up or refreshed.
-        owner.cmFragment.readArguments(args);
-        if (flag) {
-            owner.cmFragment.setupChapterList();
-        } else {
-            owner.cmFragment.setChapters(Arrays.asList(this.volumeInfo.chapters));
-            owner.cmFragment.refreshChapterList();
+        if (owner.cmFragment != null) {
+            owner.cmFragment.readArguments(args);
+            if (flag) {
+                owner.cmFragment.setupChapterList();
+            } else {
+                owner.cmFragment.setChapters(Arrays.asList(this.volumeInfo.chapters));
+                owner.cmFragment.refreshChapterList();
+            }
         }
         // The empty view is hidden only when a visible list has rows; otherwise it keeps its
         // current visibility.
