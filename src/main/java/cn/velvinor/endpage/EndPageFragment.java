@@ -40,8 +40,8 @@ import cn.velvinor.webreader.ui.WebReaderActivity;
  */
 public final class EndPageFragment extends BaseFragment {
     /**
-     * This is null until EndPageHandler parses a response for request 41. shareToWeibo checks for
-     * null; shareBook and messages 10 and 11 read it directly.
+     * This is null until EndPageHandler parses a response for request 41. shareToWeibo and
+     * shareBook check for null; messages 10 and 11 read it directly.
      */
     BookInfo bookInfo;
     Button shareToFriendsButton;
@@ -212,7 +212,7 @@ public final class EndPageFragment extends BaseFragment {
             localBundle.putString("id", this.bookId);
             localBundle.putString("spreadUrl",
                     "http://www.reader-share.example/ibookstore/share-Book-Info?app=swsw&bookid=" + this.bookId);
-            localBundle.putString("bookName", bookInfo.name);
+            localBundle.putString("bookName", this.bookInfo != null ? this.bookInfo.name : this.bookName);
             localBundle.putString("from", "endPage");
             localBundle.putString("subject", "book");
             localBundle.putStringArray("refreshUrls", new String[0]);
