@@ -206,9 +206,10 @@ public class FileQuery
             // Column order matters: index 1 is the path that fromCursor and the existence check
             // read.
             String[] columns = { "_id", "_data", "_size", "date_modified" };
+            Cursor source = null;
             try
             {
-                Cursor source = this.mContext.getContentResolver().query(uri, columns, selection, null, orderBy);
+                source = this.mContext.getContentResolver().query(uri, columns, selection, null, orderBy);
                 // The result is a copy, so getCount counts only rows that passed the existence
                 // check.
                 MatrixCursor matrixCursor = new MatrixCursor(columns);
@@ -226,6 +227,11 @@ public class FileQuery
             catch (Exception e)
             {
                 e.printStackTrace();
+            }
+            finally
+            {
+                if (source != null)
+                    source.close();
             }
         }
         return result;
