@@ -281,6 +281,7 @@ public class ReaderActivity extends IydBaseActivity {
 		try {
 			FileUtils.writeStream(getContentResolver().openInputStream(data.getData()), path, false);
 		} catch (Exception e) {
+			Log.e("ReaderActivity", "custom background could not be copied to " + path, e);
 			return;
 		}
 		ReadingJoyApp.iydSysConfig.putString("ReaderStyleBgPicbgPicPath" + slot, path);
