@@ -1,5 +1,6 @@
 package cn.velvinor.iyd.menu;
 
+import android.util.Log;
 import android.view.View;
 
 class CustomLongClickListener implements View.OnLongClickListener {
@@ -14,6 +15,7 @@ class CustomLongClickListener implements View.OnLongClickListener {
         try {
             owner.openCustomBgPicker();
         } catch (Exception e) {
+            Log.e("CustomLongClickListener", "Failed to open custom background picker", e);
         }
         return true;
     }
