@@ -54,6 +54,8 @@ class DownloadHandler extends Handler {
                                 if (status == 1 || status == 2)
                                     isDownloadingFlag = true;
                             }
+                            if (cursor != null)
+                                cursor.close();
                             if (!isDownloadingFlag) {
                                 ToastUtil.makeText("\u5b57\u4f53\u5f00\u59cb\u4e0b\u8f7d\uff0c\u8bf7\u5230\u901a\u77e5\u680f\u67e5\u770b", 0).show();
                             } else {
@@ -81,6 +83,7 @@ class DownloadHandler extends Handler {
                     break;
             }
         } catch (Exception ex) {
+            ToastUtil.makeText(R.string.error_status, 0).show();
         }
     }
 }
