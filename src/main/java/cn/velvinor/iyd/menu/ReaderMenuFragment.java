@@ -145,8 +145,8 @@ public class ReaderMenuFragment extends BaseFragment {
     }
 
     final boolean isBookmarked() {
-        // Bookmarks live in FileCacheManager when workDir is 1, and in BookmarkDatabase otherwise.
-        return workDir == 1 ? FileCacheManager.getInstance().contains(buildBookmark()) : BookmarkDatabase.getInstance().contains(buildBookmark());
+        // Bookmarks live in FileCacheManager when workDir is 1 outside PDF mode, and in BookmarkDatabase otherwise.
+        return workDir == 1 && !pdfMode ? FileCacheManager.getInstance().contains(buildBookmark()) : BookmarkDatabase.getInstance().contains(buildBookmark());
     }
 
     private ChapterData buildBookmark() {
@@ -189,7 +189,7 @@ public class ReaderMenuFragment extends BaseFragment {
     final void removeBookmark() {
         ChapterData chapterdata;
         chapterdata = buildBookmark();
-        if (workDir == 1) {
+        if (workDir == 1 && !pdfMode) {
             // Removal is done through updateStatus with 100; no record is deleted here.
             FileCacheManager.getInstance().updateStatus(chapterdata, 100);
         } else {
@@ -402,11 +402,13 @@ public class ReaderMenuFragment extends BaseFragment {
         if (activity == null) {
             return view;
         }
-        String bookId = bookView.getBookId();
-        if (workDir == 1) {
-            status = (new BookDao2()).queryStatus(activity, bookId, UserSession.getUSER());
-        } else {
-            status = (new BookDao()).queryStatus(activity, bookId, UserSession.getUSER());
+        if (bookView != null) {
+            String bookId = bookView.getBookId();
+            if (workDir == 1) {
+                status = (new BookDao2()).queryStatus(activity, bookId, UserSession.getUSER());
+            } else {
+                status = (new BookDao()).queryStatus(activity, bookId, UserSession.getUSER());
+            }
         }
 
             view = activity.getLayoutInflater().inflate(R.layout.reader_menu_popup, null);
