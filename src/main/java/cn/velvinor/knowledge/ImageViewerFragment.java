@@ -190,6 +190,8 @@ public class ImageViewerFragment extends BaseFragment {
             }
 
             if (drawable != null) {
+                hintText.setVisibility(View.GONE);
+                imageView.setVisibility(View.VISIBLE);
                 imageView.setImageDrawable(drawable);
                 imageWidth = drawable.getIntrinsicWidth();
                 imageHeight = drawable.getIntrinsicHeight();
