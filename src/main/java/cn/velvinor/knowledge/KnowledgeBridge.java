@@ -307,7 +307,6 @@ public class KnowledgeBridge implements KnowledgeDownloadCallback {
 
 			result = extractIds(result);
 			onListLoaded(result);
-			saveFavorites(result);
 		}
 	}
 
@@ -431,6 +430,12 @@ public class KnowledgeBridge implements KnowledgeDownloadCallback {
 			return base64Str;
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException ignored) {
+				}
+			}
 			return null;
 		}
 	}
