@@ -182,7 +182,10 @@ public class KnowledgeHotManager implements KnowledgeDownloadCallback {
 
 	final void scheduleImageDownloads(ArrayList hotList) {
 		if (hotList != null) {
-			Timer secondTimes = new Timer();
+			if (refreshTimer == null) {
+				refreshTimer = new Timer();
+			}
+			Timer secondTimes = refreshTimer;
 			for (int i = 0; i < hotList.size(); i++) {
 				KnowledgeItem bookMarkItem = (KnowledgeItem) hotList.get(i);
 				DownloadImageTask task = new DownloadImageTask(this,
