@@ -407,7 +407,7 @@ public class KnowledgeOfflineDownload extends Service {
                 R.layout.rssoffliedownload_notifycation);
         notification.contentView.setTextViewText(R.id.service_title, this.startTime +" "+ title);
         PendingIntent progressPI = PendingIntent.getActivity(this, 0,
-                new Intent(), Intent.FLAG_ACTIVITY_NEW_TASK);
+                new Intent(), 0);
         notification.contentIntent = progressPI;
         ToastUtil.makeText(title, 0).show();
         // Reuses id 369, so each call replaces the previous notification.
@@ -493,6 +493,7 @@ public class KnowledgeOfflineDownload extends Service {
                 msg.obj = errorMsg;
                 msg.what = msgToast;
                 uiHandler.sendMessage(msg);
+                stopSelf();
                 return;
             }
 
