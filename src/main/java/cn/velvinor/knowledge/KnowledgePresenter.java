@@ -166,12 +166,18 @@ public class KnowledgePresenter implements KnowledgeDownloadCallback {
 		if(posts == null) {
 			return;
 		}
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		for(int i = 0; i < posts.size(); i++) {
 			KnowledgeItem entry = (KnowledgeItem) posts.get(i);
 			TimerTask task = new DownloadImageTask2(this, entry);
 			timer.schedule(task, i * 1000 * 2);
 		}
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				timer.cancel();
+			}
+		}, posts.size() * 1000 * 2);
 	}
 	
 	final void processListAsync(ArrayList<KnowledgeItem> posts) {
