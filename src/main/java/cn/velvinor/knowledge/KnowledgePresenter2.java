@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -160,13 +161,20 @@ public class KnowledgePresenter2 implements KnowledgeDownloadCallback {
 
    final void scheduleImageDownloads(ArrayList list) {
       if(list != null) {
-         Timer imageTimer = new Timer();
+         final Timer imageTimer = new Timer();
 
          // stagger the image downloads two seconds apart
          for(int i = 0; i < list.size(); ++i) {
             KnowledgeItem item = (KnowledgeItem)list.get(i);
             imageTimer.schedule(new ImageCacheTask(this, item), (long)(i * 2000));
          }
+
+         imageTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+               imageTimer.cancel();
+            }
+         }, (long)(list.size() * 2000));
 
       }
    }
