@@ -13,6 +13,9 @@ class LoadCachedThread extends Thread {
 
    public void run() {
       ArrayList list = FeedStore.getInstance().loadRecentPosts();
+      if (list == null) {
+         list = new ArrayList();
+      }
       this.presenter.sendKnowledgeJson(list, this.presenter.latestCallback);
       ArrayList ids = this.presenter.extractIds(list);
       this.presenter.onListLoaded(ids);
