@@ -23,7 +23,7 @@ class UserLogoScriptRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            if (logoPath != null && logoPath.startsWith("http://")) {
+            if (logoPath != null && (logoPath.startsWith("http://") || logoPath.startsWith("https://"))) {
                 controller.webView.loadUrl("javascript:setUserLogo(" + JSONObject.quote(logoPath) + ")");
             } else if (logoPath != null && controller.fileExists(logoPath)) {
                 String base64Str = controller.readFileBase64(logoPath);
