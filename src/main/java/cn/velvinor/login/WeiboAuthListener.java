@@ -17,8 +17,8 @@ class WeiboAuthListener
   }
 
   /**
-   * Token fields are copied only for a valid session. fetchUserInfo runs either way and fails the
-   * attempt if the token is null.
+   * Token fields are copied and fetchUserInfo runs only for a valid session; otherwise the
+   * attempt fails.
    */
   public void m(Bundle value) {
     System.out.println("onComplete()");
@@ -30,8 +30,13 @@ class WeiboAuthListener
       provider.result.refreshToken = provider.token.getRefreshToken();
       provider.result.expiresIn = (provider.token.Ir() + "");
       provider.result.openId = provider.token.Iq();
+      provider.fetchUserInfo();
+    } else {
+      provider.result.success = false;
+      provider.result.description = "onComplete invalid session";
+      if (provider.listener != null)
+        provider.listener.onLoginResult(provider.result);
     }
-    provider.fetchUserInfo();
   }
 
   public void onCancel()
