@@ -508,6 +508,7 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 		try {
 			if (networkReceiver != null) {
 				unregisterReceiver(networkReceiver);
+				networkReceiver = null;
 			}
 			unregisterReceiver(mediaReceiver);
 			// 释放书架服务
@@ -1130,6 +1131,8 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 		// All four unregister calls share one try, so an exception from one skips the calls after
 		// it.
 		try {
+			unregisterCustomTabReceiver(this);
+			unregisterShelfRefreshReceiver(this);
 			if (networkReceiver != null) {
 				unregisterReceiver(networkReceiver);
 			}
@@ -1137,8 +1140,6 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 			if (mediaReceiver != null) {
 				unregisterReceiver(mediaReceiver);
 			}
-			unregisterCustomTabReceiver(this);
-			unregisterShelfRefreshReceiver(this);
 		} catch (Exception e) {
 
 		}
