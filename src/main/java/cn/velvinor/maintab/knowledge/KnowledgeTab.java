@@ -73,7 +73,7 @@ public class KnowledgeTab implements ViewCallback, TabWebViewListener {
 	}
 
 	public void openSettingsDelayed() {
-		handler.postAtTime(new SettingsOpener(this), 300L);
+		handler.postDelayed(new SettingsOpener(this), 300L);
 	}
 
 	private HttpRequester requester;
