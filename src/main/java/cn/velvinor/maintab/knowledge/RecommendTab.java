@@ -75,6 +75,7 @@ public class RecommendTab implements TabWebViewListener {
 					if (i >= localJSONArray1.length()) {
 						JSONArray localJSONArray2 = localJSONObject2
 								.getJSONArray("htmlData");
+						boolean cached = false;
 						for (int n = 0; n < localJSONArray2.length(); n++) {
 							String str1 = localJSONArray2.getJSONObject(n)
 									.getString("html");
@@ -87,12 +88,12 @@ public class RecommendTab implements TabWebViewListener {
 									new StringBuilder(String.valueOf(AppStoragePaths.pageCacheDir)).append(str2).toString(),
 									false);
 							if (bool) {
-								return true;
+								cached = true;
 							} else {
 								continue;
 							}
 						}
-						return false;
+						return cached;
 					} else {
 						String str3 = localJSONArray1.getJSONObject(i)
 								.getString("local");
