@@ -22,6 +22,7 @@ class RefreshListener implements PullRefreshListener {
                 this.outer.currentPage.onStop();
                 return;
             }
+            this.outer.refreshView.stopRefresh();
         } else {
             ToastUtil.makeText(R.string.external_storage_unavailable, 0).show();
             this.outer.refreshView.stopRefresh();
