@@ -75,10 +75,9 @@ class BookShelfHandler extends Handler {
 						book.cover = BookTextUtil.getSortKey(book.name, 100);
 						
 
-						// An empty sort key throws here, and the outer catch then skips the rest
-						// of the list.
-						String initialWord = book.cover.substring(0, 1)
-								.toUpperCase();
+						// An empty sort key gives an empty initial, which files under "#".
+						String initialWord = book.cover.length() > 0 ? book.cover.substring(0, 1)
+								.toUpperCase() : "";
 						// Names starting with A–Z file under that letter. Anything else files
 						// under "#".
 						if (initialWord.matches("[A-Z]")) {

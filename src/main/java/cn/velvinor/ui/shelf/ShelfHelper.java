@@ -645,7 +645,7 @@ public class ShelfHelper {
                 item.publisher = "";
                 // sortLetter is the uppercased first character of cover when it is A–Z, otherwise
                 // "#".
-                String showTitle = item.cover.substring(0, 1).toUpperCase();
+                String showTitle = item.cover.length() > 0 ? item.cover.substring(0, 1).toUpperCase() : "";
                 if (showTitle.matches("[A-Z]")) {
                     item.sortLetter = showTitle.toUpperCase();
                 } else {
