@@ -24,7 +24,7 @@ public class MemberShelfTab extends BaseTabView{
 	Handler handler;
 
 	private void showMemberShelf() {
-		if (memberShelf == null) {
+		if (memberShelf == null || memberShelf.getView().getParent() != container) {
 			// Building the shelf clears the container and drops the page. showMemberPage does the
 			// reverse.
 			container.removeAllViews();
