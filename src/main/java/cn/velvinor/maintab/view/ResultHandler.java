@@ -3,6 +3,7 @@ package cn.velvinor.maintab.view;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 /**
  * Receives runAction results. A message without a data bundle is ignored.
@@ -18,7 +19,7 @@ class ResultHandler extends Handler {
 		}
 
 		if (!bundle.getBoolean("isSuccess")) {
-			bundle.getString("errorInfo");
+			Log.e("ResultHandler", "runAction failed: " + bundle.getString("errorInfo"));
 		}
 	}
 }
