@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.velvinor.ui.ToastUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -18,7 +19,7 @@ import java.net.URL;
 public class downloadPdfLib {
 	static final String LIB_URL = "http://update.reader.example/mobile/lib/libmupdf.so";
 	static final String LIB_PATH = "/data/data/com.velvinor.reader.ReadingJoySWSW/files/libmupdf.so";
-	private static boolean downloading;
+	private static volatile boolean downloading;
 
 	public downloadPdfLib(Context context) {
 	}
@@ -35,12 +36,15 @@ public class downloadPdfLib {
 		new Thread() {
 			public void run() {
 				File part = new File(target.getPath() + ".part");
+				HttpURLConnection conn = null;
+				InputStream in = null;
+				OutputStream out = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(LIB_URL).openConnection();
+					conn = (HttpURLConnection) new URL(LIB_URL).openConnection();
 					conn.setConnectTimeout(15000);
 					conn.setReadTimeout(15000);
-					InputStream in = conn.getInputStream();
-					OutputStream out = new FileOutputStream(part);
+					in = conn.getInputStream();
+					out = new FileOutputStream(part);
 					byte[] buf = new byte[8192];
 					int n;
 					while ((n = in.read(buf)) > 0)
@@ -51,9 +55,22 @@ public class downloadPdfLib {
 				} catch (Exception e) {
 					part.delete();
 				} finally {
+					closeQuietly(out);
+					closeQuietly(in);
+					if (conn != null)
+						conn.disconnect();
 					downloading = false;
 				}
 			}
 		}.start();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (Exception ignored) {
+		}
 	}
 }
