@@ -306,8 +306,8 @@ public class BookDatabaseHelper extends SQLiteOpenHelper {
      */
     private synchronized void refreshBookRows(SQLiteDatabase db) {
         // This runs on the rebuilt mybooks, where icon still holds the copied lastchapter value.
-        // id, url, lastChapter and pyname live outside the loop. A row whose read throws, or whose
-        // bookname is empty, reuses the previous row's values.
+        // id, url, lastChapter and pyname live outside the loop. pyname is cleared for each row; a
+        // row whose read throws reuses the previous row's other values.
         Cursor cursor = null;
         try {
             cursor = db.rawQuery("SELECT * FROM mybooks", null);
@@ -317,6 +317,7 @@ public class BookDatabaseHelper extends SQLiteOpenHelper {
             String pyname = "";
             while (cursor != null && cursor.moveToNext()) {
                 try {
+                    pyname = "";
                     id = cursor.getString(cursor.getColumnIndex("bookid"));
                     url = cursor.getString(cursor.getColumnIndex("url"));
                     lastChapter = cursor.getString(cursor.getColumnIndex("icon"));
@@ -359,9 +360,9 @@ public class BookDatabaseHelper extends SQLiteOpenHelper {
         if (flag != -1) {
             String tempUrl = DeviceInfo.getStorageRoot(ReadingJoyApp.iydSysApp) + bookUrl.substring(flag);
             try {
-                // The match is on bookid alone, so every user's row with this bookid gets the same
-                // url.
-                db.execSQL("UPDATE mybooks SET url = ? WHERE bookid = ?", new String[] {tempUrl, bookid});
+                // The match is on bookid and the old url, so only rows holding that path change.
+                db.execSQL("UPDATE mybooks SET url = ? WHERE bookid = ? AND url = ?",
+                        new String[] {tempUrl, bookid, bookUrl});
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -380,8 +381,8 @@ public class BookDatabaseHelper extends SQLiteOpenHelper {
                             AppStoragePaths.coverCacheDir.length() - 1))
                     .append(icon);
             try {
-                db.execSQL("UPDATE mybooks SET icon = ? WHERE bookid = ?", new String[] {sb.toString(),
-                        bookId});
+                db.execSQL("UPDATE mybooks SET icon = ? WHERE bookid = ? AND icon = ?", new String[] {sb.toString(),
+                        bookId, icon});
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -394,8 +395,7 @@ public class BookDatabaseHelper extends SQLiteOpenHelper {
      */
     private synchronized void refreshSortLetters(SQLiteDatabase db) {
         // This walks the table the same way as refreshBookRows but only sets sortLetter and
-        // pyname. pyname is not reset per row, so an empty bookname reuses the previous row's
-        // value.
+        // pyname. pyname is reset per row, so an empty bookname skips the update.
         Cursor cursor = null;
         try {
             cursor = db.rawQuery("SELECT * FROM mybooks", null);
@@ -404,6 +404,7 @@ public class BookDatabaseHelper extends SQLiteOpenHelper {
             String pyname = "";
             while (cursor != null && cursor.moveToNext()) {
                 try {
+                    pyname = "";
                     id = cursor.getString(cursor.getColumnIndex("bookid"));
                     title = cursor.getString(cursor.getColumnIndex("bookname"));
                     if (!TextUtils.isEmpty(title)) {
