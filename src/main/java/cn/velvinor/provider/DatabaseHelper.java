@@ -34,7 +34,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (index != -1) {
             String newUrl = new StringBuilder(String.valueOf(DeviceInfo.getStorageRoot(ReadingJoyApp.iydSysApp))).append(url.substring(index)).toString();
             try {
-                db.execSQL("UPDATE mybooks SET url = ? WHERE bookid = ?", new String[]{newUrl, bookId});
+                db.execSQL("UPDATE mybooks SET url = ? WHERE bookid = ? AND url = ?", new String[]{newUrl, bookId, url});
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -86,7 +86,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (icon != null && !icon.startsWith("http") && !icon.equals("")) {
             String newIcon = new StringBuilder(String.valueOf(AppStoragePaths.coverCacheDir.substring(0, AppStoragePaths.coverCacheDir.length() - 1))).append(icon).toString();
             try {
-                db.execSQL("UPDATE mybooks SET icon = ? WHERE bookid = ?", new String[]{newIcon, bookId});
+                db.execSQL("UPDATE mybooks SET icon = ? WHERE bookid = ? AND icon = ?", new String[]{newIcon, bookId, icon});
             } catch (Exception e) {
                 e.printStackTrace();
             }
