@@ -226,10 +226,9 @@ public class SubscriptionBookCityProvider extends IydAbstractProvider {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             writableDatabase.set(db);
         }
-        // Starts at 0 rather than -1, so a URI that no case handles still passes the rowId < 0
-        // check below. The caller then gets uri with "/0" appended, and a change notification is
-        // sent.
-        long rowId = 0;
+        // Starts at -1, so a URI that no case handles fails the rowId < 0 check below. The caller
+        // then gets null, and no change notification is sent.
+        long rowId = -1;
         switch (uriMatcher.match(uri)) {
             case MYBOOKS:
                 rowId = ((SQLiteDatabase) writableDatabase.get()).insert(mybooksTable, null, values);
