@@ -28,18 +28,21 @@ public class TransactionManager {
 
     /**
      * Only the first call for a table name begins a transaction. Later calls with that name are
-     * ignored, even with another db or listener.
+     * ignored, even with another db or listener. A db already begun under another name is only
+     * registered under the new name; its listener is ignored.
      */
     public void begin(SQLiteDatabase db, String tableName, SQLiteTransactionListener listener) {
         if (!hasDatabase(tableName)) {
-            // The same database registered under two names is listed twice, so it is marked and
-            // ended twice, matching its two begins.
-            this.databases.add(db);
+            // The same database registered under two names is listed once, so it is begun,
+            // marked and ended once.
             this.databasesByName.put(tableName, db);
-            if (listener != null) {
-                db.beginTransactionWithListener(listener);
-            } else {
-                db.beginTransaction();
+            if (!this.databases.contains(db)) {
+                this.databases.add(db);
+                if (listener != null) {
+                    db.beginTransactionWithListener(listener);
+                } else {
+                    db.beginTransaction();
+                }
             }
         }
     }
