@@ -136,5 +136,6 @@ public class KnowledgeDbHelper extends SQLiteOpenHelper {
 		db.execSQL("DROP TABLE IF EXISTS " + KnowledgeContract.LatestContract.TABLE_NAME);
 		db.execSQL("DROP TABLE IF EXISTS " + KnowledgeContract.FavoriteContract.TABLE_NAME);
 		db.execSQL("DROP TABLE IF EXISTS " + KnowledgeContract.HotContract.TABLE_NAME);
+		onCreate(db);
 	}
 }
