@@ -130,7 +130,7 @@ public class KnowledgeProvider extends IydAbstractProvider {
 	@Override
 	protected Uri insertInTransaction(Uri uri, ContentValues values) {
 		ensureWritableDb();
-		long rowId = 0;
+		long rowId = -1;
 		final int match = uriMatcher.match(uri);
 		switch (match) {
 			case 1000:
