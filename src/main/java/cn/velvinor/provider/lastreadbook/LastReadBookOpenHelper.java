@@ -16,11 +16,11 @@ public class LastReadBookOpenHelper extends SQLiteOpenHelper {
 	 * call. For example, user 42 after none opens lastReadBook_42. An empty user keeps whatever
 	 * instance already exists.
 	 */
-	static LastReadBookOpenHelper getInstance(Context context) {
+	static synchronized LastReadBookOpenHelper getInstance(Context context) {
 		if (!TextUtils.isEmpty(UserSession.getUSER())
 				&& !UserSession.getUSER().equals(lastUser)) {
 			databaseName = "lastReadBook_" + UserSession.getUSER();
-		} else {
+		} else if (instance == null) {
 			databaseName = "lastReadBook";
 		}
 		if (instance == null) {

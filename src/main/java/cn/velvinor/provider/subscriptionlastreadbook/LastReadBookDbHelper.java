@@ -14,8 +14,8 @@ public class LastReadBookDbHelper extends SQLiteOpenHelper {
     private static String lastUser;
     private static LastReadBookDbHelper instance;
     /**
-     * Rewritten on every getInstance call. Providers read it only right after a call that returned
-     * a new helper, when it names that helper's file.
+     * Names the file of the helper that getInstance returns; it goes back to the shared name only
+     * while there is no helper yet.
      */
     public static String dbName = "subscriptionLastReadBook";
 
@@ -24,13 +24,13 @@ public class LastReadBookDbHelper extends SQLiteOpenHelper {
     }
 
     // Each logged-in user gets a database of their own; a new helper is made when the user changes.
-    static LastReadBookDbHelper getInstance(Context context) {
+    static synchronized LastReadBookDbHelper getInstance(Context context) {
         // Example: a first call as user "42" gives flag true and the file
         // "subscriptionLastReadBook_42". A repeat call as "42" gives flag false.
         boolean flag = !TextUtils.isEmpty(UserSession.getUSER()) && !UserSession.getUSER().equals(lastUser);
         if (flag) {
             dbName = "subscriptionLastReadBook_" + UserSession.getUSER();
-        } else {
+        } else if (instance == null) {
             dbName = "subscriptionLastReadBook";
         }
 
