@@ -188,7 +188,7 @@ public class LastReadBookProvider extends IydAbstractProvider {
 	 */
 	@Override
 	protected Uri insertInTransaction(Uri uri, ContentValues contentvalues) {
-		long l = 0L;
+		long l = -1L;
 		this.ensureDatabase();
 		int i = URI_MATCHER.match(uri);
 		switch (i) {
