@@ -93,7 +93,7 @@ public class Note105Provider extends IydAbstractProvider {
 	@Override
 	protected Uri insertInTransaction(Uri uri, ContentValues contentvalues) {
 		Uri uri1 = null;
-		long l = 0L;
+		long l = -1L;
 		if(!ensureDatabase()) {
 			uri1 = null;
 		} else {
