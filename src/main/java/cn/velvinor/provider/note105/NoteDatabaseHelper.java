@@ -44,9 +44,9 @@ public class NoteDatabaseHelper extends SQLiteOpenHelper {
     static NoteDatabaseHelper getInstance(Context context) {
         // A new helper is built only when a non-empty user differs from the user seen on the
         // previous call. cachedUser is overwritten on every call.
-        if(!TextUtils.isEmpty(UserSession.getUSER()) && !UserSession.getUSER().equals(cachedUser))
+        if(!TextUtils.isEmpty(UserSession.getUSER()))
             cacheName = (new StringBuilder()).append(UserSession.getUSER()).append("notecache").toString();
-        else
+        else if( instance == null)
             cacheName = "notecache";
         if( instance == null)
             instance = new NoteDatabaseHelper(context, "note105.db", null, 2);
