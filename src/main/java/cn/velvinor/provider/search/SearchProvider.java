@@ -87,7 +87,7 @@ public class SearchProvider extends IydAbstractProvider {
 	@Override
 	protected Uri insertInTransaction(Uri uri, ContentValues contentvalues) {
 		Uri uri1 = null;
-		long l = 0L;
+		long l = -1L;
 		ensureWritableDatabase();
 		switch (uriMatcher.match(uri)) {
 		case 1000:
