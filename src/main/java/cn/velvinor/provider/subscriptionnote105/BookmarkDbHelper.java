@@ -27,20 +27,21 @@ public class BookmarkDbHelper extends SQLiteOpenHelper {
     }
 
     // Each logged-in user gets a storage directory of their own; a new helper is made when the user changes.
-    static BookmarkDbHelper getInstance(Context context) {
+    static synchronized BookmarkDbHelper getInstance(Context context) {
         // Example: user "42" gives the directory "42subscriptionNotecache". Here the user id is a
         // prefix, unlike in the last-read database.
         boolean flag = !TextUtils.isEmpty(UserSession.getUSER()) && !UserSession.getUSER().equals(lastUser);
+        boolean changed = flag || (TextUtils.isEmpty(UserSession.getUSER()) && !TextUtils.isEmpty(lastUser));
         if (flag) {
             dbName = UserSession.getUSER() + "subscriptionNotecache";
-        } else {
+        } else if (instance == null) {
             dbName = "subscriptionNotecache";
         }
         if (instance == null) {
             instance = new BookmarkDbHelper(context, "note105.db", null, 2);
         } else {
-            if (flag) {
-                dbName = UserSession.getUSER() + "subscriptionNotecache";
+            if (changed) {
+                dbName = flag ? UserSession.getUSER() + "subscriptionNotecache" : "subscriptionNotecache";
                 instance = new BookmarkDbHelper(context, "note105.db", null, 2);
             }
         }
