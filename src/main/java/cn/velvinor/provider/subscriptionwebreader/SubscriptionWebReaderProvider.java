@@ -92,7 +92,7 @@ public class SubscriptionWebReaderProvider extends IydAbstractProvider {
 		if (!openDatabase()) {
 			return null;
 		} else {
-			long id = 0;
+			long id = -1;
 			switch (uriMatcher.match(uri)) {
 			case 1000:
 				id = ((SQLiteDatabase) writableDb.get()).insert("web_bookmark",
