@@ -521,7 +521,7 @@ public class BookDao {
 
 	/** The server id of the group of this name, -1 when there is none. */
 	public int getSortId(Context context, String name) {
-		List<BookRecord> list = sorts(context, "name=?", new String[] { name });
+		List<BookRecord> list = sorts(context, "name=? AND userid=?", new String[] { name, cn.velvinor.user.UserSession.getUSER() });
 		return list.isEmpty() ? -1 : Integer.parseInt(list.get(0).sortId);
 	}
 
@@ -557,7 +557,7 @@ public class BookDao {
 	}
 
 	public boolean hasSortName(Context context, String name) {
-		return !sorts(context, "name=?", new String[] { name }).isEmpty();
+		return !sorts(context, "name=? AND userid=?", new String[] { name, cn.velvinor.user.UserSession.getUSER() }).isEmpty();
 	}
 
 	public String findSortLocalId(Context context, int serverId) {
