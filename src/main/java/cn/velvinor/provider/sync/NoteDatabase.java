@@ -194,14 +194,14 @@ public class NoteDatabase {
         if (readerInfo != null) {
             try {
                 c = queryNoteByOperateId(String.valueOf(readerInfo.operateId));
-                if (c != null && c.moveToNext()) {
+                if (c != null && c.getCount() > 0) {
                     return true;
                 }
                 if (c != null) {
                     c.close();
                 }
                 c = queryBookmarkByLabel(readerInfo.getBookId(), readerInfo.getChapterId(), readerInfo.getLabel());
-                if (c != null && c.moveToNext()) {
+                if (c != null && c.getCount() > 0) {
                     return true;
                 }
             } catch (Exception e) {
@@ -359,7 +359,7 @@ public class NoteDatabase {
                 // Relative image paths are rewritten to the book folder that insertImages copies
                 // into, e.g. "../Images/a.png" becomes "123/a.png" for book 123.
                 String richKeyword = readerInfo.richText != null ? readerInfo.richText : readerInfo.getLabel();
-                richKeyword = richKeyword.replaceAll("../Images/", readerInfo.getBookId() + "/");
+                richKeyword = richKeyword.replace("../Images/", readerInfo.getBookId() + "/");
                 values.put("_rich_keyword", richKeyword);
                 // The row is inserted before the images are copied, so a failed copy does not undo
                 // it.
@@ -392,13 +392,19 @@ public class NoteDatabase {
     }
 
     /**
-     * Returns "" when the query gives no cursor. Otherwise _note is read from the first row.
+     * Returns "" when the query gives no cursor or no row. Otherwise _note is read from the first row.
      */
     public String getNoteText(String operateId) {
         String noteTxt = "";
         Cursor cursor = queryNoteByOperateId(operateId);
         if (cursor != null) {
-            noteTxt = cursor.getString(cursor.getColumnIndex("_note"));
+            try {
+                if (cursor.getCount() > 0) {
+                    noteTxt = cursor.getString(cursor.getColumnIndex("_note"));
+                }
+            } finally {
+                cursor.close();
+            }
         }
         return noteTxt;
     }
