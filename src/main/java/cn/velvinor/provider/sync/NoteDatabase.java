@@ -90,7 +90,7 @@ public class NoteDatabase {
         while (imgTagMatcher.find()) {
             imgTag = imgTag + "," + imgTagMatcher.group();
             Matcher srcMatcher = Pattern.compile("src=\"?(.*?)(\"|>|\\s+)")
-                    .matcher(imgTag);
+                    .matcher(imgTagMatcher.group());
             while (srcMatcher.find()) {
                 attributes.add(srcMatcher.group(1));
             }

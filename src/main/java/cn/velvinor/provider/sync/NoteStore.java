@@ -348,7 +348,10 @@ public class NoteStore {
 		Cursor c = queryNoteByOperateId(operateId);
 		String text = "";
 		if (c != null){
-			text = c.getString(c.getColumnIndex("_note"));
+			if (c.moveToFirst()){
+				text = c.getString(c.getColumnIndex("_note"));
+			}
+			c.close();
 		}
 		return text;
 	}
@@ -668,7 +671,7 @@ public class NoteStore {
 					else{//非本地图片，去掉所有图片标签
 						List<String> imgTags = findImageTags(keywords);
 						for (String tag : imgTags){
-							keywords = keywords.replaceAll(tag, "");
+							keywords = keywords.replace(tag, "");
 						}
 						NoteStore.getInstance().updateRichKeywords(note.operateId, keywords);
 						if (needUpload){
@@ -730,7 +733,7 @@ public class NoteStore {
 		while (m_image.find()) {
 			imgAllMsg=imgAllMsg+","+m_image.group();//imgAllMsg记录每张图片信息
 			//以下是src路径
-			Matcher m_quote=Pattern.compile("src=\"?(.*?)(\"|>|\\s+)").matcher(imgAllMsg);//把imgAllMsg放入正则
+			Matcher m_quote=Pattern.compile("src=\"?(.*?)(\"|>|\\s+)").matcher(m_image.group());//把当前图片信息放入正则
 			while (m_quote.find()) {
 				imagesSrc.add(m_quote.group(1));//此处为src路径
 			}			
@@ -740,7 +743,7 @@ public class NoteStore {
 	
 	private List<String> findImageTags(String htmlStr){
 		List<String> tags = new ArrayList<String>();
-		String regEx_src = "<img.*src=(.*?)[^>]*?>";
+		String regEx_src = "<img[^>]*?src=(.*?)[^>]*?>";
 		//正则：
 		Pattern p_image = Pattern.compile(regEx_src,Pattern.CASE_INSENSITIVE);
 		Matcher m_image = p_image.matcher(htmlStr);
@@ -841,13 +844,13 @@ public class NoteStore {
 	 */
 	private NoteRecord toNoteRecord(ReaderInfo rd){
 		String keywords;
-		String content = rd.content;
+		String content = rd.content == null ? "" : rd.content;
 		String webKeywords = "";
-		keywords = content.replaceAll("../Images/", rd.getBookId()+"/");
+		keywords = content.replace("../Images/", rd.getBookId()+"/");
 		if (keywords.equals(content)){
 			List<String> imageTags = this.findImageTags(keywords);
 			for (String imageTag : imageTags){
-				keywords = keywords.replaceAll(imageTag, "");
+				keywords = keywords.replace(imageTag, "");
 			}
 			webKeywords = keywords;
 		}
@@ -1136,16 +1139,24 @@ public class NoteStore {
 				{
 					keywordOnline = c.getString(c.getColumnIndex("_rich_keyword"));
 				}
+				c.close();
 			}
 			if (!keywordOnline.equals(""))
 			{
 				List<ImageRecord> imgList = queryImagesByUpload(operateId);
 				for (ImageRecord record : imgList)
 				{
-					keywordOnline = keywordOnline.replaceAll(record.getLocalUrl(), record.getRemoteUrl());
+					keywordOnline = keywordOnline.replace(record.getLocalUrl(), record.getRemoteUrl());
 				}
 				this.updateRichKeywordOnline(operateId, keywordOnline);
-				this.syncCloudNote(cursorToNote(queryNoteByOperateId(operateId), NoteType.NOTE), "add");
+				Cursor nc = queryNoteByOperateId(operateId);
+				try {
+					this.syncCloudNote(cursorToNote(nc, NoteType.NOTE), "add");
+				} finally {
+					if (nc != null) {
+						nc.close();
+					}
+				}
 				deleteUploadedImages(operateId);
 			}
 		}
@@ -1165,13 +1176,14 @@ public class NoteStore {
 				{
 					keywordOnline = c.getString(c.getColumnIndex("_rich_keyword_online"));
 				}
+				c.close();
 			}
 			if (!keywordOnline.equals(""))
 			{
 				List<ImageRecord> imgList = queryImagesByDownload(operateId);
 				for (ImageRecord record : imgList)
 				{
-					keywordOnline = keywordOnline.replaceAll(record.getRemoteUrl(), record.getLocalUrl());
+					keywordOnline = keywordOnline.replace(record.getRemoteUrl(), record.getLocalUrl());
 				}
 				this.updateRichKeyword(operateId, keywordOnline);
 				deleteUploadedImages(operateId);
@@ -1215,6 +1227,10 @@ public class NoteStore {
 					return true;
 				}
 				
+				if (c != null)
+				{
+					c.close();
+				}
 				c = NoteStore.getInstance().queryBookmarkByLabel(rd.getBookId(), rd.getChapterId(), rd.getLabel());
 				if (c != null && c.getCount() > 0)
 				{
