@@ -24,7 +24,7 @@ public class BookmarkDatabase extends SQLiteOpenHelper {
 	private static BookmarkDatabase instance;
 
 	// One database per user; a new helper is created when the user changes
-	static BookmarkDatabase getInstance(Context context) {
+	static synchronized BookmarkDatabase getInstance(Context context) {
 
 		String dbName = UserSession.getUSER() + "webreader" + ".db";
 		// When the user differs from the last call, a new helper opens that user's file instead of
