@@ -28,12 +28,11 @@ public class BookNoteEditDbHelper extends SQLiteOpenHelper {
 		super(context, name, null, version);
 	}
 	/**
-	 * The file name is fixed by the first call. Later calls return that helper whatever the
-	 * current user is.
+	 * A new helper is created whenever the current user's file name differs from the one in use.
 	 */
 	public static BookNoteEditDbHelper getInstance(Context context) {
 		String name = UserSession.getUSER()+"subscriptionwebreaderedit.db";
-		if (instance == null) {
+		if (instance == null || !name.equals(instance.getDatabaseName())) {
 			instance = new BookNoteEditDbHelper(context, name,
 						1);
 		}

@@ -21,10 +21,10 @@ public class NoteEditDatabase extends SQLiteOpenHelper {
 	static NoteEditDatabase getInstance(Context context)
     {
 		
-		// The name is used only on the first call. Later calls return the same helper even after
-		// the user changes.
+		// A new helper is created whenever the current user's database name differs from the
+		// one in use.
 		String dbName = UserSession.getUSER() + "webreaderedit" + ".db";
-        if(instance == null) {
+        if(instance == null || !dbName.equals(instance.getDatabaseName())) {
         	instance = new NoteEditDatabase(context, dbName, 2);
         }        
         return instance;
