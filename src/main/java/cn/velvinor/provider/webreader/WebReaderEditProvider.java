@@ -109,7 +109,7 @@ public class WebReaderEditProvider extends IydAbstractProvider
         Uri uri1 = null;
         if (openDatabase()) 
         {
-            long l = 0L;
+            long l = -1L;
             switch (uriMatcher.match(uri))
             {
             	case 1000:
