@@ -85,7 +85,7 @@ public class SubscriptionLastReadBookProvider extends IydAbstractProvider {
 
     @Override
     protected Uri insertInTransaction(Uri uri, ContentValues contentvalues) {
-        long l = 0;
+        long l = -1;
         ensureDatabase();
         switch (uriMatcher.match(uri)) {
             case 1000:
@@ -95,7 +95,7 @@ public class SubscriptionLastReadBookProvider extends IydAbstractProvider {
                 break;
         }
         // insert returns -1 on failure, such as a repeated bookid, which gives null. An unmatched
-        // URI leaves l at 0 and yields uri with /0 appended.
+        // URI leaves l at -1 and also gives null.
         return l < 0 ? null : ContentUris.withAppendedId(uri, l);
     }
 

@@ -102,7 +102,7 @@ public class WebReaderProvider extends IydAbstractProvider {
 	@Override
 	protected Uri insertInTransaction(Uri uri, ContentValues contentvalues) {
 		if (openDatabase()) {
-			long l = 0L;
+			long l = -1L;
 			switch (uriMatcher.match(uri)) {
 			default:
 				break;
