@@ -23,6 +23,9 @@ final class OptionListAdapter extends BaseAdapter {
     private float density;
     private int iconRes;
     private String[] titles;
+    // Title gravity and padding as inflated from the layout, restored on recycled rows.
+    private int baseGravity;
+    private int[] basePadding;
 
     OptionListAdapter(
         RechargeActivityQuick quickActivity, ListView list, String[] titles, String[] subtitles, int icon) {
@@ -62,6 +65,12 @@ final class OptionListAdapter extends BaseAdapter {
         if (convertView == null) {
             contentView = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.recharge_option, parent, false);
+            if (this.basePadding == null) {
+                TextView fresh = (TextView) contentView.findViewById(R.id.option_text);
+                this.baseGravity = fresh.getGravity();
+                this.basePadding = new int[] {
+                    fresh.getPaddingLeft(), fresh.getPaddingTop(), fresh.getPaddingRight(), fresh.getPaddingBottom()};
+            }
         }
         ImageView img = (ImageView) contentView.findViewById(R.id.option_icon);
         TextView optionText = (TextView) contentView.findViewById(R.id.option_text);
@@ -80,10 +89,12 @@ final class OptionListAdapter extends BaseAdapter {
             promoLayout.setVisibility(View.GONE);
             promoText.setVisibility(View.GONE);
             optionText.setGravity(17);
+            optionText.setPadding(this.basePadding[0], this.basePadding[1], this.basePadding[2], this.basePadding[3]);
         } else {
             promoLayout.setVisibility(View.VISIBLE);
             promoText.setVisibility(View.VISIBLE);
             promoText.setText(this.subtitles[position]);
+            optionText.setGravity(this.baseGravity);
             // This adds a 15 dp left inset rounded to pixels, so density 2.0 gives (int)(30 + 0.5)
             // = 30 px.
             optionText.setPadding((int) ((15.0f * this.density) + 0.5), 0, 0, 0);
