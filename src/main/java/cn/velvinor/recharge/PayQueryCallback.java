@@ -23,8 +23,8 @@ class PayQueryCallback implements PayListener {
                 this.result.tip1 = json.optString("tip1", null);
                 this.result.tip2 = json.optString("tip2", null);
                 Log.i("onQueryResult", "m:" + this.result.message + " t1:" + this.result.tip1 + " t2:" + this.result.tip2);
-                // If a required key is missing, the exception skips the post below, so the handler
-                // gets no message.
+                // If a required key is missing, the exception skips the post below, and the
+                // catch block posts the failure message instead.
                 this.result.resultCode = json.getInt("status");
                 this.result.mHandler.sendEmptyMessage(524546);
                 return;
@@ -32,6 +32,7 @@ class PayQueryCallback implements PayListener {
             this.result.mHandler.sendEmptyMessage(524547);
         } catch (Exception e) {
             e.printStackTrace();
+            this.result.mHandler.sendEmptyMessage(524547);
         }
     }
 }
