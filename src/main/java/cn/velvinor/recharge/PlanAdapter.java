@@ -61,11 +61,13 @@ public class PlanAdapter extends BaseAdapter {
                 holder.icon.setImageResource(this.plan.iconResource);
             }
             holder.title.setText(option.title);
-            // Only promoMode <= 0 changes the badge and container. Positive values leave whatever
-            // state a recycled row had.
+            // promoMode <= 0 hides the badge and container. Positive values show them.
             if (option.promoMode <= 0) {
                 holder.container.setVisibility(4);
                 holder.badge.setVisibility(8);
+            } else {
+                holder.container.setVisibility(0);
+                holder.badge.setVisibility(0);
             }
             if (holder.icon.getVisibility() == 8 && holder.badge.getVisibility() == 8) {
                 holder.title.setGravity(17);
