@@ -70,6 +70,8 @@ public class PriceAdapter extends BaseAdapter {
                 holder.container.setVisibility(4);
                 holder.badge.setVisibility(8);
             } else {
+                holder.container.setVisibility(0);
+                holder.badge.setVisibility(0);
                 setTextIfPresent(holder.badge, option.promoTitle);
             }
             if (holder.icon.getVisibility() == 8 && holder.badge.getVisibility() == 8) {
