@@ -71,11 +71,15 @@ public class PlanAdapter extends BaseAdapter {
             }
             if (holder.icon.getVisibility() == 8 && holder.badge.getVisibility() == 8) {
                 holder.title.setGravity(17);
+            } else {
+                holder.title.setGravity(android.view.Gravity.TOP | android.view.Gravity.START);
             }
             if (holder.icon.getVisibility() == 8 && holder.badge.getVisibility() == 0) {
                 // Same rounding as ProductAdapter. For example, density 2.0 gives 30.5, which is
                 // cast to 30 px.
                 holder.title.setPadding((int) ((this.density * 15.0f) + 0.5), 0, 0, 0);
+            } else {
+                holder.title.setPadding(0, 0, 0, 0);
             }
         }
         return convertView;

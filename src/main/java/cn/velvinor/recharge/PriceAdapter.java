@@ -78,6 +78,9 @@ public class PriceAdapter extends BaseAdapter {
                 holder.title.setGravity(17);
                 // 30 is raw pixels here and is not scaled by density.
                 holder.title.setPadding(30, 0, 0, 0);
+            } else {
+                holder.title.setGravity(android.view.Gravity.TOP | android.view.Gravity.START);
+                holder.title.setPadding(0, 0, 0, 0);
             }
             // This test reads the container rather than the badge. For example, density 1.0 gives
             // 15.5, which is cast to 15 px.

@@ -19,6 +19,8 @@ public class ProductAdapter extends BaseAdapter {
     Context context;
     List items;
     private float density;
+    private int titleGravity;
+    private int[] titlePadding;
 
     ProductAdapter(Context context, List items) {
         this.items = items;
@@ -54,6 +56,9 @@ public class ProductAdapter extends BaseAdapter {
                 holder.discountLabel = (TextView) convertView.findViewById(2131231852);
                 holder.iconContainer = (FrameLayout) convertView.findViewById(2131231847);
                 holder.badgeContainer = (FrameLayout) convertView.findViewById(2131231848);
+                this.titleGravity = holder.title.getGravity();
+                this.titlePadding = new int[]{holder.title.getPaddingLeft(), holder.title.getPaddingTop(),
+                        holder.title.getPaddingRight(), holder.title.getPaddingBottom()};
                 convertView.setTag(holder);
             } else {
                 holder = (ProductViewHolder) convertView.getTag();
@@ -89,14 +94,19 @@ public class ProductAdapter extends BaseAdapter {
                 holder.discountLabel.setText("\u4f18\u60e0");
                 holder.discountLabel.setTextSize(18.0f);
             }
-            // Gravity and padding set here stay on a recycled row, because getView never sets them
-            // back.
+            // Gravity and padding set here are put back to the inflated values when they do not
+            // apply, so a recycled row does not keep them.
             if (holder.icon.getVisibility() == 8 && holder.subtitle.getVisibility() == 8) {
                 holder.title.setGravity(17);
+            } else {
+                holder.title.setGravity(this.titleGravity);
             }
             if (holder.icon.getVisibility() == 8 && holder.subtitle.getVisibility() == 0) {
                 // Rounds 15 dp to pixels. For example, density 1.5 gives 22.5 + 0.5 = 23 px.
                 holder.title.setPadding((int) ((this.density * 15.0f) + 0.5), 0, 0, 0);
+            } else {
+                holder.title.setPadding(this.titlePadding[0], this.titlePadding[1], this.titlePadding[2],
+                        this.titlePadding[3]);
             }
         }
         return convertView;
