@@ -433,6 +433,8 @@ public class RechargeActivity extends IydBaseActivity {
 			String content = list.helpInfo.replace("\r\n", "\n");
 			setTextSafely(infoText, content);
 
+			channelContainer.removeAllViews();
+
 			if (list.channelGroups != null && list.channelGroups.size() > 0) {
 				List<ChannelGroup> alist = new ArrayList<ChannelGroup>();
 				// First pass counts tiles so the layout is chosen up front. One tile gives the
