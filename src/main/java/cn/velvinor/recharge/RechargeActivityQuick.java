@@ -345,7 +345,7 @@ public class RechargeActivityQuick extends IydBaseActivity
             this.chapterCountText = "\u5171" + order.getString("size") + "\u7ae0";
             this.packType = order.getString("packType");
             this.message = jsObject.getString("msg");
-            JSONObject memberInfoJson = jsObject.getJSONObject("memberEntryInfo");
+            JSONObject memberInfoJson = jsObject.optJSONObject("memberEntryInfo");
             if (memberInfoJson != null)
             {
                 this.memberEntry.isShow = showMemberEntry;
@@ -368,7 +368,10 @@ public class RechargeActivityQuick extends IydBaseActivity
                         this.fullDownloadEntry.point = fullDownloadEntryInfos.optString("point");
                         this.fullDownloadEntry.crownCount = fullDownloadEntryInfos.optString("subTitle1");
                         this.fullDownloadEntry.discountText = fullDownloadEntryInfos.optString("subTitle2");
-                        this.fullDownloadEntry.bookId = this.payInfo.bookId;
+                        if (this.payInfo != null)
+                        {
+                            this.fullDownloadEntry.bookId = this.payInfo.bookId;
+                        }
                         this.fullDownloadEntry.payInfo = this.payInfo;
                         this.fullDownloadEntry.requestCode = this.mRequestCode;
                         if ((this.payInfo != null) && (this.fullDownloadEntry.shown))
@@ -1520,6 +1523,7 @@ public class RechargeActivityQuick extends IydBaseActivity
     protected void onDestroy()
     {
         showProgress(null);
+        stopQueryTimer();
         super.onDestroy();
         if (this.map != null)
         {
