@@ -107,10 +107,10 @@ class RechargeMessageHandler extends Handler {
                                         this.activity.payResultCode = 2;
                                         break;
                                 }
-                                // Once polling has expired and the code is still 2, polling stops
-                                // and the result is shown. Every other case polls again after 1000
-                                // ms.
-                                if (this.activity.queryEnabled && this.activity.isExpired() && 2 == this.activity.payResultCode) {
+                                // A final code (0 or 1), or code 2 once polling has expired, stops
+                                // polling and shows the result. Every other case polls again after
+                                // 1000 ms.
+                                if (2 != this.activity.payResultCode || this.activity.isExpired()) {
                                     this.activity.stopQueryTimer();
                                     this.activity.showResult();
                                     break;
@@ -118,9 +118,15 @@ class RechargeMessageHandler extends Handler {
                                 this.activity.scheduleQuery(true, 1, 1000L);
                             }
                         } catch (JSONException e2) {
-                            // A reply that fails to parse is only logged, so no further poll is
-                            // scheduled.
+                            // A reply that fails to parse is logged. Polling goes on, or the
+                            // result is shown once polling has expired.
                             e2.printStackTrace();
+                            if (this.activity.isExpired()) {
+                                this.activity.stopQueryTimer();
+                                this.activity.showResult();
+                            } else {
+                                this.activity.scheduleQuery(true, 1, 1000L);
+                            }
                         }
                     }
                     break;
