@@ -804,7 +804,7 @@ public class BookReadManager {
             }
         } else if ("bookInfo".equals(cls) || "bookList".equals(cls)) {
             logMessage("isMebChapterRead: else");
-            if (chapinfolist.size() > 0) {
+            if (chapinfolist != null && chapinfolist.size() > 0) {
                 logMessage("isMebChapterRead: cls != null");
                 // An empty chapterid makes startReader leave out the chapterid extra.
                 readBook(bookid, "");
