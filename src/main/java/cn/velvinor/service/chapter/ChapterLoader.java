@@ -147,11 +147,13 @@ public class ChapterLoader {
 			String charSet = TextEncodingDetector.detectCharset(file);
 			isr = new InputStreamReader(fis, charSet);
 			int readRet = 0;
+			int nCarry = 0;
 			char[] charBuff = new char[65536];
 			// Creating the offset file before parsing means a book without headings is cached too.
 			// The next load finds only this blank line and sends 5.
 			FileUtils.writeFile("\n", getOffsetFilePath(fileMd5), true);
-			while ((readRet = isr.read(charBuff)) > 0) {
+			while ((readRet = isr.read(charBuff, nCarry, charBuff.length - nCarry)) > 0) {
+				readRet += nCarry;
 				int nStart = 0;
 				int nEnd = 0;
 				for (int i = 0; i < readRet; i++) {
@@ -177,8 +179,15 @@ public class ChapterLoader {
 					}
 				}
 
-				String counter = new String(charBuff);
+				// The unfinished last line is carried to the next buffer; a line filling the whole
+				// buffer is dropped.
+				if (nStart == 0 && readRet == charBuff.length) {
+					nStart = readRet;
+				}
+				String counter = new String(charBuff, 0, nStart);
 				nBytePos += counter.getBytes(charSet).length;
+				nCarry = readRet - nStart;
+				System.arraycopy(charBuff, nStart, charBuff, 0, nCarry);
 			}
 			isr.close();
 
@@ -195,6 +204,14 @@ public class ChapterLoader {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (isr != null) {
+					isr.close();
+				} else if (fis != null) {
+					fis.close();
+				}
+			} catch (Exception ignored) {
+			}
 			// 解析出错，则对应chapterOffset.txt移除
 			if (offsetFile != null && offsetFile.exists()) {
 				offsetFile.delete();
