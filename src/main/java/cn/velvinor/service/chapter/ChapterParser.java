@@ -34,8 +34,13 @@ public class ChapterParser {
 			String href = EpubCoverParser.parseCoverHref(in, info);
 			in.close();
 			if (href != null) {
-				int slash = opf.lastIndexOf('/');
-				String coverEntry = slash < 0 ? href : opf.substring(0, slash + 1) + href;
+				String base = opf.substring(0, opf.lastIndexOf('/') + 1);
+				String rel = href;
+				while (rel.startsWith("../")) {
+					base = base.substring(0, base.lastIndexOf('/', base.length() - 2) + 1);
+					rel = rel.substring(3);
+				}
+				String coverEntry = base + rel;
 				ZipEntry entry = zip.getEntry(coverEntry);
 				if (entry != null) {
 					File dir = new File(coverDir);

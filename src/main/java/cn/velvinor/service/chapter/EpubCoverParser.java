@@ -47,10 +47,10 @@ public class EpubCoverParser {
                             String href = xpp.getAttributeValue(null, "href");
                             if (href != null && href.length() > 0) {
                                 coverHref = href;
-                                if (coverHref.startsWith(".")) {
-                                    coverHref.substring(1, coverHref.length() - 1);
-                                } else if (coverHref.startsWith("..")) {
-                                    coverHref.substring(2, coverHref.length() - 1);
+                                // "./x" is "x"; a leading "../" is resolved by the caller
+                                // against the package file's folder.
+                                while (coverHref.startsWith("./")) {
+                                    coverHref = coverHref.substring(2);
                                 }
                                 // Leaves the scan loop, so a dc:title that comes after the cover
                                 // item is never read.
@@ -73,6 +73,7 @@ public class EpubCoverParser {
                     eventType = xpp.next();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    break;
                 }
             }
         } catch (Exception e) {
