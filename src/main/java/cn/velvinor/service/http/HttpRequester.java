@@ -13,6 +13,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -41,6 +42,7 @@ public class HttpRequester {
 	private final Handler mHandler;
 	private final Set<Integer> pending = new HashSet<Integer>();
 	private final Set<Integer> cancelled = new HashSet<Integer>();
+	private final Map<Integer, Integer> running = new HashMap<Integer, Integer>();
 
 	public HttpRequester(Context context, Handler handler) {
 		mContext = context;
@@ -113,6 +115,8 @@ public class HttpRequester {
 	private void send(final String url, final String form, final int tag) {
 		synchronized (pending) {
 			pending.add(tag);
+			Integer count = running.get(tag);
+			running.put(tag, count == null ? 1 : count + 1);
 			cancelled.remove(tag);
 		}
 		POOL.execute(new Runnable() {
@@ -172,8 +176,16 @@ public class HttpRequester {
 
 	private void answer(int tag, Object[] result) {
 		synchronized (pending) {
-			pending.remove(tag);
-			if (cancelled.remove(tag)) {
+			int left = running.get(tag) - 1;
+			boolean drop = cancelled.contains(tag);
+			if (left > 0) {
+				running.put(tag, left);
+			} else {
+				running.remove(tag);
+				pending.remove(tag);
+				cancelled.remove(tag);
+			}
+			if (drop) {
 				return;
 			}
 		}
