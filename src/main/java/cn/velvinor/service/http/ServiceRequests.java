@@ -1372,6 +1372,8 @@ public class ServiceRequests {
 
 			{
 
+				i -= matched;
+
 				matched = 0;
 
 			}
