@@ -174,12 +174,15 @@ public class ImageLoader {
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(path, options);
                 int width = UserSession.getPhoneType();
-                float ratio = options.outWidth / options.outHeight;
-                options.outHeight = (int) (ratio > 0.0F ? width / ratio : width);
+                float ratio = (float) options.outWidth / options.outHeight;
+                int height = (int) (ratio > 0.0F ? width / ratio : width);
+                options.inSampleSize = computeSampleSize(options, -1, width * height);
+                options.outHeight = height;
                 options.outWidth = width;
                 options.inJustDecodeBounds = false;
-                drawable = new BitmapDrawable(this.resources,
-                        BitmapFactory.decodeFile(path, options));
+                Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+                drawable = new BitmapDrawable(this.resources, bitmap != null
+                        ? Bitmap.createScaledBitmap(bitmap, width, height, true) : null);
             } catch (Exception e) {
                 // an unreadable file yields no drawable
             }
