@@ -10,6 +10,8 @@ import android.util.Xml;
 import cn.velvinor.iydnative.IydNativeMethod;
 import cn.velvinor.service.util.FileUtils;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -52,13 +54,25 @@ public class AppInfo {
     private InputStream findZipEntryStream(String zipPath, String enName) throws IOException {
         InputStream res = null;
         ZipFile zip = new ZipFile(new File(zipPath));
-        Enumeration en = zip.entries();
-        while (en.hasMoreElements()) {
-            ZipEntry ze = (ZipEntry) en.nextElement();
-            if (!ze.isDirectory() && enName.equals(ze.getName())) {
-                res = zip.getInputStream(ze);
-                break;
+        try {
+            Enumeration en = zip.entries();
+            while (en.hasMoreElements()) {
+                ZipEntry ze = (ZipEntry) en.nextElement();
+                if (!ze.isDirectory() && enName.equals(ze.getName())) {
+                    InputStream in = zip.getInputStream(ze);
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] buf = new byte[4096];
+                    int n;
+                    while ((n = in.read(buf)) != -1) {
+                        out.write(buf, 0, n);
+                    }
+                    in.close();
+                    res = new ByteArrayInputStream(out.toByteArray());
+                    break;
+                }
             }
+        } finally {
+            zip.close();
         }
         return res;
     }
