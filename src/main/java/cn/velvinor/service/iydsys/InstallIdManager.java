@@ -80,6 +80,13 @@ public class InstallIdManager {
             fos.close();
         } catch (Exception e) {
 
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
@@ -114,8 +121,9 @@ public class InstallIdManager {
             return result;
 
         XmlPullParser xmlPullParser = Xml.newPullParser();
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = new FileInputStream(file);
+            inputStream = new FileInputStream(file);
 
             if (null != inputStream) {
                 xmlPullParser.setInput(inputStream, "UTF-8");
@@ -141,6 +149,13 @@ public class InstallIdManager {
             }
         } catch (Exception ex) {
             result = "";
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         return result;
