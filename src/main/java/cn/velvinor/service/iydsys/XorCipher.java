@@ -42,12 +42,13 @@ public class XorCipher {
     }
 
     /**
-     * Subtracts 128 before mixing. Only modes 1 and 2 add it back, so mode 0 turns 200 into 72.
+     * Subtracts 128 before mixing and adds it back afterwards, so mode 0 returns the value as is.
      */
     protected int xorInt(int value, int encryption) {
         value -= 128;
         switch (encryption) {
             case 0:
+                value += 128;
                 break;
             case 1:
                 value ^= getXorByte();
