@@ -77,8 +77,11 @@ public class OnlinetimeService extends Service {
 			// Opens in append mode, so each call adds to the log and never replaces it. An
 			// IOException is swallowed, so a failed write is silently lost.
 			BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, true), "UTF-8")); 
-			out.write(content);
-			out.close();
+			try {
+				out.write(content);
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 		}
 	}
