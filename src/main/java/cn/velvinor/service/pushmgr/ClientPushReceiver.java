@@ -137,7 +137,7 @@ public class ClientPushReceiver extends BroadcastReceiver {
             mRemoteViews.setImageViewBitmap(R.id.notificationIcon, decodeIcon(this.iconPath));
         }
 
-        if (!iconUrl.equals("none")) {
+        if (iconUrl != null && !iconUrl.equals("none")) {
 
             if (iconUrl.equals("icon_push_iyd")) {
 
@@ -387,7 +387,7 @@ public class ClientPushReceiver extends BroadcastReceiver {
                             }
 
                         } catch (Exception e) {
-
+                            e.printStackTrace();
                         }
                         break;
                     case 102:
@@ -411,7 +411,7 @@ public class ClientPushReceiver extends BroadcastReceiver {
                             }
 
                         } catch (Exception e) {
-
+                            e.printStackTrace();
                         }
                         break;
                 }
