@@ -51,8 +51,8 @@ class PushResponseHandler extends AsyncHttpResponseHandler {
 
 							String actionTitle = null;
 							String actionText = null;
-							String msgIcon = null;
-							String smallIcon = null;
+							String msgIcon = l.getJSONObject(i).optString("msgIcon", null);
+							String smallIcon = l.getJSONObject(i).optString("smallIcon", null);
 
 							try {
 								final JSONObject body = l.getJSONObject(i).getJSONObject("aps");
@@ -61,9 +61,6 @@ class PushResponseHandler extends AsyncHttpResponseHandler {
 
 								actionTitle = alert.getString("action_loc_key");
 								actionText = alert.getString("loc_key");
-
-								msgIcon = l.getJSONObject(i).getString("msgIcon");
-								smallIcon = l.getJSONObject(i).getString("smallIcon");
 							} catch (final JSONException e) {
 
 								service.log("------3-----mAsyncHttp:action_loc_key  error?");
