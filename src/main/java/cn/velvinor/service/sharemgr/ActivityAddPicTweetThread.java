@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 /**
  * Image variant that reads content and imagePath from the activity when run starts. The result
- * goes to sendResult, and exceptions are only printed.
+ * goes to sendResult, and an exception is reported there as code -1.
  */
 class ActivityAddPicTweetThread extends Thread {
 	final ShareTXWBActivity activity;
@@ -30,6 +30,8 @@ class ActivityAddPicTweetThread extends Thread {
 			api.shutdownConnection();
 		} catch (final Exception e) {
 			e.printStackTrace();
+			api.shutdownConnection();
+			activity.sendResult(-1, String.valueOf(e.getMessage()));
 		}
 	}
 }

@@ -30,6 +30,8 @@ class ActivityAddTweetThread extends Thread {
 			api.shutdownConnection();
 		} catch (final Exception e) {
 			e.printStackTrace();
+			api.shutdownConnection();
+			activity.sendResult(-1, String.valueOf(e.getMessage()));
 		}
 	}
 }
