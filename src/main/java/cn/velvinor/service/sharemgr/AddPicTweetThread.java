@@ -34,6 +34,7 @@ class AddPicTweetThread extends Thread {
 			api.shutdownConnection();
 		} catch (final Exception e) {
 			e.printStackTrace();
+			api.shutdownConnection();
 		}
 	}
 }
