@@ -27,9 +27,10 @@ class AddTweetThread extends Thread{
             System.out.println("response:" + response);
             JSONObject jsonObj = new JSONObject(response);
             TencentWeiboShare.notify(jsonObj.getInt("errcode"),jsonObj.getString("msg"));
-            api.shutdownConnection();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            api.shutdownConnection();
         }
     }
 }
