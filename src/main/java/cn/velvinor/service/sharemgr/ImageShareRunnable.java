@@ -7,6 +7,7 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -38,7 +39,13 @@ class ImageShareRunnable implements Runnable {
 			msg.description = description;
 
 			// A failed or undecodable download ends in the catch, so no request is sent.
-			final Bitmap oriBmp = BitmapFactory.decodeStream(new URL(imageUrl).openStream());
+			final InputStream in = new URL(imageUrl).openStream();
+			final Bitmap oriBmp;
+			try {
+				oriBmp = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 			final Bitmap thumb = Bitmap.createScaledBitmap(oriBmp, 150, 150, true);
 			oriBmp.recycle();
 			msg.thumbData = owner.compressThumb(thumb, true);
