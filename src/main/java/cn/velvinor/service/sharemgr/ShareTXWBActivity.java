@@ -80,14 +80,29 @@ public class ShareTXWBActivity extends Activity {
 	 */
 	private OAuthV2 loadOAuth() {
 		OAuthV2 oAuth = null;
+		FileInputStream fIn = null;
+		ObjectInputStream oIn = null;
 		try {
-			FileInputStream fIn = openFileInput("txwb_oauth");
-			ObjectInputStream oIn = new ObjectInputStream(fIn);
+			fIn = openFileInput("txwb_oauth");
+			oIn = new ObjectInputStream(fIn);
 			oAuth = (OAuthV2) oIn.readObject();
-			oIn.close();
-			fIn.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (oIn != null) {
+					oIn.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
+				if (fIn != null) {
+					fIn.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return oAuth;
 	}
