@@ -29,9 +29,13 @@ class SinaAuthActivityListener implements d {
 		if ((accessToken != null) && accessToken.isSessionValid()) {
 			WeiboTokenStore.save(ShareManager.mContext, accessToken);
 		}
-		// Runs whether or not the token was saved above, so code 0 is reported in both cases.
+		// Code 0 is reported only when a valid token was saved above; otherwise code 1.
 		activity.setNeedToken(true);
-		SinaShareManager.notify(0, ShareStrings.getStr(14));
+		if ((accessToken != null) && accessToken.isSessionValid()) {
+			SinaShareManager.notify(0, ShareStrings.getStr(14));
+		} else {
+			SinaShareManager.notify(1, ShareStrings.getStr(15));
+		}
 		activity.finish();
 	}
 
