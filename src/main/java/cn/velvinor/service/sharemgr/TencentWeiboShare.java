@@ -60,6 +60,13 @@ public class TencentWeiboShare extends ShareBase {
         }catch(Exception e)
         {
             e.printStackTrace();
+        }finally{
+            try{
+                if(ois!=null) ois.close();
+                if(input!=null) input.close();
+            }catch(Exception e){
+                e.printStackTrace();
+            }
         }
         return oauth;
     }
@@ -151,7 +158,7 @@ public class TencentWeiboShare extends ShareBase {
     }
 
     /**
-     * Only checks whether a token was loaded at construction.
+     * Only checks whether a token was loaded at construction and not cleared since.
      */
     public boolean isAuthorized()
     {
@@ -163,11 +170,12 @@ public class TencentWeiboShare extends ShareBase {
     }
 
     /**
-     * Removes the stored token file. The oAuth field loaded at construction is left as it is.
+     * Removes the stored token file and clears the oAuth field loaded at construction.
      */
     public void clearAuthorization()
     {
         ShareManager.mContext.deleteFile("txwb_oauth");
+        oAuth = null;
     }
 	
 }
