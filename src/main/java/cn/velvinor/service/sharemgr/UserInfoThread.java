@@ -30,9 +30,10 @@ class UserInfoThread extends Thread {
 			} else {
 				TencentWeiboShare.notify(errcode, jsonObj.getString("msg"));
 			}
-			userApi.shutdownConnection();
 		} catch (final Exception e) {
 			e.printStackTrace();
+		} finally {
+			userApi.shutdownConnection();
 		}
 	}
 }
