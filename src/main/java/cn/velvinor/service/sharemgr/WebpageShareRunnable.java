@@ -7,6 +7,7 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -40,9 +41,17 @@ class WebpageShareRunnable implements Runnable {
 
 			// The stream goes straight to the decoder. A null decode result makes
 			// createScaledBitmap throw, which lands in the catch.
-			final Bitmap oriBmp = BitmapFactory.decodeStream(new URL(thumbUrl).openStream());
+			final InputStream in = new URL(thumbUrl).openStream();
+			final Bitmap oriBmp;
+			try {
+				oriBmp = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 			final Bitmap thumb = Bitmap.createScaledBitmap(oriBmp, 150, 150, true);
-			oriBmp.recycle();
+			if (thumb != oriBmp) {
+				oriBmp.recycle();
+			}
 			msg.thumbData = owner.compressThumb(thumb, true);
 
 			final SendMessageToWX.Req req = new SendMessageToWX.Req();
