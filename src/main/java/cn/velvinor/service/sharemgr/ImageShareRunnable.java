@@ -47,7 +47,9 @@ class ImageShareRunnable implements Runnable {
 				in.close();
 			}
 			final Bitmap thumb = Bitmap.createScaledBitmap(oriBmp, 150, 150, true);
-			oriBmp.recycle();
+			if (thumb != oriBmp) {
+				oriBmp.recycle();
+			}
 			msg.thumbData = owner.compressThumb(thumb, true);
 
 			final SendMessageToWX.Req req = new SendMessageToWX.Req();

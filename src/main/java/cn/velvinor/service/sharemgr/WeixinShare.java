@@ -130,7 +130,7 @@ public class WeixinShare extends ShareBase {
             try{
                 Bitmap oriBmp = BitmapFactory.decodeFile(thumbnailUrl);
                 Bitmap thumb = Bitmap.createScaledBitmap(oriBmp, 150, 150, true);
-                oriBmp.recycle();
+                if (thumb != oriBmp) oriBmp.recycle();
                 msg.thumbData = compressThumb(thumb, true);
             }catch (Exception e)
             {
@@ -177,7 +177,7 @@ public class WeixinShare extends ShareBase {
             try {
                 oriBmp = BitmapFactory.decodeFile(uri);
                 Bitmap thumb = Bitmap.createScaledBitmap(oriBmp, 150, 150, true);
-                oriBmp.recycle();
+                if (thumb != oriBmp) oriBmp.recycle();
                 msg.thumbData = compressThumb(thumb, true);
             } catch (Exception e1) {
                 e1.printStackTrace();
