@@ -104,6 +104,8 @@ public class UpdateMgr {
 					if (jo.has("build")) {
 						prefs().edit().putInt("build", jo.optInt("build")).putString("cmd", jo.optString("cmd"))
 								.putLong("checkTime", System.currentTimeMillis()).commit();
+					} else {
+						prefs().edit().remove("build").remove("cmd").remove("checkTime").commit();
 					}
 					if (callback != null) {
 						callback.checkUpdateResult(cmd, 1, 0, flag);
