@@ -215,7 +215,7 @@ public class FileUtils {
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File out = new File(base, entry.getName()).getCanonicalFile();
-				if (!out.getPath().startsWith(base.getPath())) {
+				if (!out.getPath().startsWith(base.getPath() + File.separator)) {
 					continue;
 				}
 				if (entry.isDirectory()) {
@@ -261,6 +261,7 @@ public class FileUtils {
 			for (File f : files) {
 				addToZip(zos, f, f.getName());
 			}
+			zos.close();
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
