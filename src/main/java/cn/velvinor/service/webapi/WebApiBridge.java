@@ -190,7 +190,7 @@ public class WebApiBridge {
             } else if ("obletec_chapter_read".equals(action)) {
                 readCmChapter(params);
             } else if ("obletec_collect_book".equals(action)) {
-                String bookId = params.getString("bookId");
+                String bookId = params.optString("bookId", null);
                 bookId = null == bookId ? params.getString("bookid") : bookId;
                 BookSummary bookSummary = new BookSummary();
                 bookSummary.bookId = bookId;
@@ -405,7 +405,7 @@ public class WebApiBridge {
         newBook.size = 0;
 
         if (oldBook != null) {
-            dao.updateBook(mContext, UserSession.getUSER(), oldBook);
+            dao.updateBook(mContext, UserSession.getUSER(), newBook);
             ReadingRecordManager.getInstance(mContext).saveRecord(newBook);
         } else {
             dao.insertBook(mContext, UserSession.getUSER(), newBook);
@@ -481,7 +481,7 @@ public class WebApiBridge {
         newBook.size = 0;
 
         if (oldBook != null) {
-            dao.updateBook(mContext, UserSession.getUSER(), oldBook);
+            dao.updateBook(mContext, UserSession.getUSER(), newBook);
             ReadingRecordManager.getInstance(mContext).saveRecord(newBook);
         } else {
             dao.insertBook(mContext, UserSession.getUSER(), newBook);
@@ -549,7 +549,7 @@ public class WebApiBridge {
         newBook.size = 0;
 
         if (oldBook != null) {
-            dao2.updateBook(mContext, UserSession.getUSER(), oldBook);
+            dao2.updateBook(mContext, UserSession.getUSER(), newBook);
             ReadingRecordManager.getInstance(mContext).saveRecord(newBook);
         } else {
             dao2.insertBook(mContext, UserSession.getUSER(), newBook);
