@@ -237,6 +237,8 @@ public class WebViewBridge {
 			JSONObject jsonObj = new JSONObject(jsonData);
 			String methodName = jsonObj.getString("apiName");
 			JSONObject params = jsonObj.optJSONObject("params");
+			if (params == null)
+				params = new JSONObject();
 			String ref = params.optString("ref", "");
 			if ("link_to".equals(methodName)) {
 				String url = params.optString("href");
@@ -260,6 +262,8 @@ public class WebViewBridge {
 					web.handleChapterCheck(appFuncName, params, handlerId);
 				} else {
 					JSONObject data = params.optJSONObject("data");
+					if (data == null)
+						data = new JSONObject();
 					data.putOpt("ref", ref);
 					WebApiBridge webApi = new WebApiBridge(mWebView);
 					webApi.dispatchAction(appFuncName, data, handlerId);

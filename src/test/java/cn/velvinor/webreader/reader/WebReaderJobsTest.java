@@ -240,7 +240,20 @@ public class WebReaderJobsTest {
 		return shadowOf(page).getLastLoadedUrl();
 	}
 
+	/** Keeps the javascript: URLs that pages are given; a native call's answer comes before ifs.bridge.accepted(). */
+	@org.robolectric.annotation.Implements(android.webkit.WebView.class)
+	public static class ShadowRecordingWebView extends org.robolectric.shadows.ShadowWebView {
+		static final java.util.List<String> loaded = new java.util.ArrayList<>();
+
+		@org.robolectric.annotation.Implementation
+		protected void loadUrl(String url) {
+			loaded.add(url);
+			super.loadUrl(url);
+		}
+	}
+
 	@Test
+	@org.robolectric.annotation.Config(shadows = ShadowRecordingWebView.class)
 	public void selectionBecomesANoteThatIsEditedAndListed() throws Exception {
 		WebReaderActivity reader = open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(makeEpub())));
 		paged(reader, 3);
@@ -255,7 +268,8 @@ public class WebReaderJobsTest {
 				reader.getResources().getIdentifier("fragment_note_web_view", "id", reader.getPackageName()));
 		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("notes.html"));
 		// The page asks for the book's notes and gets the selection back.
-		String answer = pageCall(page, "native_call", "{\"appFunc\":\"get_detailed_notes\"}");
+		assertEquals("javascript:ifs.bridge.accepted()", pageCall(page, "native_call", "{\"appFunc\":\"get_detailed_notes\"}"));
+		String answer = ShadowRecordingWebView.loaded.get(ShadowRecordingWebView.loaded.size() - 2);
 		assertTrue(answer, answer.startsWith("javascript:ifs.bridge.callreturn('h1','"));
 		assertTrue(java.net.URLDecoder.decode(answer, "UTF-8"), java.net.URLDecoder.decode(answer.substring(38), "UTF-8").contains("第一章正文"));
 		// Saving the edited page stores it as a note edit.
