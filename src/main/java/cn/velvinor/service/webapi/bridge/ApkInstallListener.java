@@ -43,6 +43,8 @@ class ApkInstallListener implements DownloadListener2 {
                                 "application/vnd.android.package-archive");
                         host.mContext.startActivity(intent);
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        host.showToast("安装失败");
                     }
                 }
             } else if (info.status == 16 || info.status == 4) {
