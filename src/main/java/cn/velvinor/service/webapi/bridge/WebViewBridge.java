@@ -51,7 +51,7 @@ public class WebViewBridge {
         mWebView.loadUrl("javascript:ifs.bridge.ready()");
         if (isObject) {
             mWebView.loadUrl("javascript:ifs.bridge.callreturn(" + jsLiteral(callback) + ","
-                    + returnValue + ")");
+                    + returnValue.replace("%", "%25") + ")");
         } else {
             mWebView.loadUrl("javascript:ifs.bridge.callreturn(" + jsLiteral(callback) + ","
                     + jsLiteral(returnValue) + ")");
@@ -132,7 +132,7 @@ public class WebViewBridge {
             String func = null;
             try {
                 sortName = object.getString("name");
-                url = object.getString("url");
+                url = object.optString("url");
                 func = object.getString("jsFunc");
             } catch (JSONException e) {
                 e.printStackTrace();
