@@ -74,15 +74,13 @@ public class MessageReceiver extends XGPushBaseReceiver {
 						String alerttext =null;
 						String alerttitle =null;
 						String msg = jsonArray.getJSONObject(i).getString("content");
-						String msgIcon = null;
-						String smallIcon = null;
+						String msgIcon = jsonArray.getJSONObject(i).optString("msgIcon", null);
+						String smallIcon = jsonArray.getJSONObject(i).optString("smallIcon", null);
 						try {
 							JSONObject jsonObjectaps =jsonArray.getJSONObject(i).getJSONObject("aps");
 							JSONObject jsonObjectalert=	jsonObjectaps.getJSONObject("alert");
 							alerttitle = jsonObjectalert.getString("action_loc_key");
 							alerttext = jsonObjectalert.getString("loc_key");
-							msgIcon = jsonArray.getJSONObject(i).getString("msgIcon");
-							smallIcon = jsonArray.getJSONObject(i).getString("smallIcon");
 						} catch (JSONException e) {
 							writePushLog(context, "------3-----mAsyncHttp:action_loc_key  error?");
 						}
