@@ -166,6 +166,7 @@ public class TransferActivity extends IydBaseActivity {
 					openSecondPage(SecondPageType.PAGE_NORMAL, data);
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			break;
 		case 102:
@@ -180,6 +181,7 @@ public class TransferActivity extends IydBaseActivity {
 				downloader.downLib();
 				finish();
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			break;
 
