@@ -226,9 +226,9 @@ public class ShareCommentFragment extends BaseFragment   {
 			return;
 		}
 
-		// The item id goes out as book_id for book comments and as kr_id for knowledge and
+		// The item id goes out as book_id for books and book comments and as kr_id for knowledge and
 		// knowledge comments. Other actions send no id.
-		if (ShareConstants.SHARE_TYPE_BOOK_COMMENT.equals(action) || ShareConstants.SHARE_TYPE_BOOK_COMMENT.equals(action)) {
+		if (ShareConstants.SHARE_TYPE_BOOK.equals(action) || ShareConstants.SHARE_TYPE_BOOK_COMMENT.equals(action)) {
 			url += "&book_id=" + itemId;
 		} else if (ShareConstants.SHARE_TYPE_KNOWLEDGE.equals(action) || ShareConstants.SHARE_TYPE_KNOWLEDGE_COMMENT.equals(action)) {
 			url += "&kr_id=" + itemId;
