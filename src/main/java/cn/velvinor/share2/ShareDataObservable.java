@@ -10,7 +10,7 @@ public class ShareDataObservable extends Observable {
 	 */
 	private void notifyDataChanged() {
 		setChanged();
-		notifyObservers();
+		notifyObservers(shareData);
 
 	}
 
