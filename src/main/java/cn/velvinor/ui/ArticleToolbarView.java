@@ -249,20 +249,28 @@ class ArticleToolbarView extends FrameLayout {
       fontLargeText.setBackgroundResource(R.drawable.font_unpress_bg);
       fontLargestText.setBackgroundResource(R.drawable.font_unpress_bg);
       if (!TextUtils.isEmpty(textSize) && textSize.equals("smaller")) {
-         read.webView.loadUrl("javascript:setFont('smaller')");
+         if (read.webView != null) {
+            read.webView.loadUrl("javascript:setFont('smaller')");
+         }
          fontSmallText.setBackgroundResource(R.drawable.font_press_bg);
          // Stored again so the choice survives to the next article.
          ReadingJoyApp.iydSysConfig.putString("rss_text_size", "smaller");
       } else if (!TextUtils.isEmpty(textSize) && textSize.equals("normal")) {
-         read.webView.loadUrl("javascript:setFont('normal')");
+         if (read.webView != null) {
+            read.webView.loadUrl("javascript:setFont('normal')");
+         }
          fontNormalText.setBackgroundResource(R.drawable.font_press_bg);
          ReadingJoyApp.iydSysConfig.putString("rss_text_size", "normal");
       } else if (!TextUtils.isEmpty(textSize) && textSize.equals("larger")) {
-         read.webView.loadUrl("javascript:setFont('larger')");
+         if (read.webView != null) {
+            read.webView.loadUrl("javascript:setFont('larger')");
+         }
          fontLargeText.setBackgroundResource(R.drawable.font_press_bg);
          ReadingJoyApp.iydSysConfig.putString("rss_text_size", "larger");
       } else if (!TextUtils.isEmpty(textSize) && textSize.equals("largest")) {
-         read.webView.loadUrl("javascript:setFont('largest')");
+         if (read.webView != null) {
+            read.webView.loadUrl("javascript:setFont('largest')");
+         }
          fontLargestText.setBackgroundResource(R.drawable.font_press_bg);
          ReadingJoyApp.iydSysConfig.putString("rss_text_size", "largest");
       }
