@@ -1,5 +1,6 @@
 package cn.velvinor.ui;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -47,6 +48,8 @@ public class BookActionListener {
 	public static boolean isRunning = false;
 	/** Download progress per book id, as last reported by updateBookProgress. */
 	public static Map progressMap = new HashMap();
+	/** The DOWNLOAD_BOOK receiver last registered on the application context. */
+	private static BroadcastReceiver downloadReceiver;
 
 	public Context mContext;
 	BookShelfOperator shelfHelper;
@@ -69,7 +72,15 @@ public class BookActionListener {
 		this.mDownloadManager.registerListener(context, new DownloadStatusListener(this));
 		if (!isRunning) {
 			isRunning = true;
-			context.getApplicationContext().registerReceiver(new DownloadBookReceiver(this),
+			if (downloadReceiver != null) {
+				try {
+					context.getApplicationContext().unregisterReceiver(downloadReceiver);
+				} catch (IllegalArgumentException e) {
+					// already gone with the application context it was registered on
+				}
+			}
+			downloadReceiver = new DownloadBookReceiver(this);
+			context.getApplicationContext().registerReceiver(downloadReceiver,
 					new IntentFilter("android.intent.action.DOWNLOAD_BOOK"));
 		}
 	}
@@ -108,7 +119,8 @@ public class BookActionListener {
 
 	final String getExtractPath(String filePath) {
 		int dot = filePath.lastIndexOf('.');
-		return (dot > 0 ? filePath.substring(0, dot) : filePath) + File.separator;
+		int sep = filePath.lastIndexOf(File.separatorChar);
+		return (dot > 0 && dot > sep ? filePath.substring(0, dot) : filePath) + File.separator;
 	}
 
 	final void deleteDirectory(File dir) {
