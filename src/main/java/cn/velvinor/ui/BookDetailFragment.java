@@ -312,7 +312,7 @@ public class BookDetailFragment extends BaseFragment {
 				item.size = 0l;
 
 				if (li != null) {
-					book.updateBook(activity, UserSession.getUSER(), li);
+					book.updateBook(activity, UserSession.getUSER(), item);
 
 					ShelfBookCache.getInstance(activity).addBook(item);
 				} else {
@@ -386,7 +386,7 @@ public class BookDetailFragment extends BaseFragment {
 				item.size = 0l;
 				
 				if (li != null) {
-					book.updateBook(activity, UserSession.getUSER(), li);
+					book.updateBook(activity, UserSession.getUSER(), item);
 					ReadingRecordManager.getInstance(activity).saveRecord(item);
 				} else {
 					book.insertBook(activity, UserSession.getUSER(), item);
