@@ -214,6 +214,7 @@ class BookImporter {
         final Vector<Object> vector = new Vector<>();
         FileInputStream fileInputStream = null;
         ZipInputStream zipInputStream = null;
+        FileOutputStream fileOutputStream = null;
         byte[] array = null;
         try {
             fileInputStream = new FileInputStream(bookZip);
@@ -241,7 +242,7 @@ class BookImporter {
                     final File file2 = resolveEntry(bookRoot, s);
                     file2.createNewFile();
                     vector.add(String.valueOf(bookRoot) + File.separator + s);
-                    final FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                    fileOutputStream = new FileOutputStream(file2);
                     // These four metadata files are written as raw bytes. All other entries are
                     // treated as chapter text.
                     final boolean b = !s.endsWith("bookinfo.iyd2") && !s.endsWith("list.iyd2") && !s.endsWith("chapters.iyd2") && !s.endsWith("cover.iyd2");
@@ -291,12 +292,20 @@ class BookImporter {
             // where the success path uses "1".
             for (int i = 0; i < vector.size(); ++i) {
                 new File((String) vector.elementAt(i)).delete();
-                final int index2 = ((String) vector.elementAt(i)).indexOf(".");
-                final String substring3 = (index2 > -1) ? ((String) vector.elementAt(i)).substring(0, index2) : ((String) vector.elementAt(i));
+                final String entryName = ((String) vector.elementAt(i)).substring(String.valueOf(bookRoot).length() + File.separator.length());
+                final int index2 = entryName.indexOf(".");
+                final String substring3 = (index2 > -1) ? entryName.substring(0, index2) : entryName;
                 ChapterCache.getInstance().removeChapter(substring3, "0", 0);
             }
             return 0;
         } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (final IOException ex3) {
+                    ex3.printStackTrace();
+                }
+            }
             if (zipInputStream != null) {
                 try {
                     zipInputStream.close();
