@@ -17,13 +17,14 @@ class CatalogueClickListener implements View.OnClickListener {
 		Bundle bundle = new Bundle();
 
 		// 检查参数
-		if (owner.catalogueUrl.contains("?")) {
-			owner.catalogueUrl += "&ref=tab_jianjie_mulu_";
+		String catalogueUrl = owner.catalogueUrl;
+		if (catalogueUrl.contains("?")) {
+			catalogueUrl += "&ref=tab_jianjie_mulu_";
 		} else {
-			owner.catalogueUrl += "?ref=tab_jianjie_mulu_";
+			catalogueUrl += "?ref=tab_jianjie_mulu_";
 		}
 
-		bundle.putString("catalogueUrl", owner.catalogueUrl);
+		bundle.putString("catalogueUrl", catalogueUrl);
 		bundle.putString("bookid", owner.bookId);
 
 		owner.activity.showIydFragment(WebBookCatalogueFragment.class,
