@@ -77,7 +77,7 @@ public abstract class ConfirmPopup
       else
         this.checkBox.setVisibility(0);
       if (this.checkedByDefault)
-        this.checkBox.setSelected(true);
+        this.checkBox.setChecked(true);
       else
         this.checkBox.setSelected(false);
       Button localButton1 = (Button)localView.findViewById(2131230962);
