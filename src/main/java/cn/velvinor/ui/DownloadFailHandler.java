@@ -40,7 +40,7 @@ class DownloadFailHandler extends Handler {
 
 				BookDialog df = new BookDialog();
 				ft.add(android.R.id.content, df, "BookDownloadFail");
-				ft.setCustomAnimations(R.anim.dialog_exit, R.anim.dialog_enter);
+				ft.setCustomAnimations(R.anim.dialog_enter, R.anim.dialog_exit);
 				ft.show(df);
 				ft.commitAllowingStateLoss();
 			}
