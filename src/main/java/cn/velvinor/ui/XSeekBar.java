@@ -10,7 +10,7 @@ import android.widget.SeekBar;
  * a replacement thumb is centred on.
  */
 public class XSeekBar extends SeekBar {
-	public static Drawable defaultThumb;
+	public Drawable defaultThumb;
 
 	public XSeekBar(Context context) {
 		super(context);

@@ -55,7 +55,7 @@ public class TextSettingsFragment extends BaseFragment {
 
     private void setThumbDrawable(XSeekBar seekBar, Drawable drawable) {
         if (Build.VERSION.SDK_INT >= 14) {
-            Rect bounds = XSeekBar.defaultThumb.getBounds();
+            Rect bounds = seekBar.defaultThumb.getBounds();
             if (bounds.top < 0) {
                 bounds.top = 0;
             }
