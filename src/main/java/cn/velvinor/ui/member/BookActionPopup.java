@@ -267,6 +267,9 @@ public abstract class BookActionPopup implements cn.velvinor.ui.BookIdProvider {
     private long computeDirSize(File file) {
         long j = 0;
         File[] listFiles = file.listFiles();
+        if (listFiles == null) {
+            return j;
+        }
         int i = 0;
         while (i < listFiles.length) {
             j = listFiles[i].isDirectory() ? j + computeDirSize(listFiles[i]) : j + listFiles[i].length();
