@@ -191,7 +191,7 @@ public class MemberBookHandler{
 			bundle.putBoolean("getbookinfo", true);
 			bundle.putBoolean("bookmark", true);
 			bundle.putInt("work_dir", isMemberUser());
-			bundle.putBoolean("saveDirByMemberState", false);
+			bundle.putBoolean("saveDirByMemberState", saveDirByMemberState);
     		Intent intent = new Intent(mContext, BookDownloadService.class);
     		intent.putExtras(bundle);
     		mContext.startService(intent);
@@ -243,7 +243,7 @@ public class MemberBookHandler{
 		shelfCallback.setCurrentBookId(book.bookId);
 		final String bookId = book.bookId;
 		String bookStatus = book.bookStatus;
-		String url = book.url.toLowerCase();
+		String url = book.url == null ? "" : book.url.toLowerCase();
 		if ("favor".equals(bookStatus)
 				|| "推荐".equals(bookStatus)
 				|| "cmfavor".equals(bookStatus)) {// 打开书籍信息
