@@ -291,6 +291,10 @@ public class MemberShelfFragment extends BaseTabView {
                 return;
             }
         } else if (localBooks.size() != 0) {
+            if (sectionKeys == null || sectionStarts == null) {
+                groupByInitial(ShelfHost.getBooksByTag(viewType == 379 ? UserSession.getCurMemberSelTag()
+                        : ReadingJoyApp.iydSysApp.getString(2131362494)));
+            }
             return;
         }
         commonBooks = new ArrayList();
