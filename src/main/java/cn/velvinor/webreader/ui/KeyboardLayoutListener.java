@@ -13,6 +13,7 @@ class KeyboardLayoutListener implements android.view.ViewTreeObserver.OnGlobalLa
 
     private final int threshold;    //阈值
     final NoteEditorFragment fragment;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     KeyboardLayoutListener(NoteEditorFragment noteeditorfragment, View view, int i)
     {
@@ -40,6 +41,7 @@ class KeyboardLayoutListener implements android.view.ViewTreeObserver.OnGlobalLa
             if(currHeightDiff > threshold/3)
             {  
             	fragment.showLog("height diff----》" + currHeightDiff);
+            	handler.removeCallbacksAndMessages(null);
             	if(!fragment.isDirty){
             		fragment.showLog("软键盘显示");
             		// 8 is View.GONE.
@@ -51,7 +53,6 @@ class KeyboardLayoutListener implements android.view.ViewTreeObserver.OnGlobalLa
             	fragment.showLog("height diff----》" + currHeightDiff);
             	if(fragment.isDirty){
             		  fragment.showLog("软键盘隐藏");
-            	Handler handler = new Handler(Looper.getMainLooper());
                 // The share bar returns 200 ms later, on the main thread.
                 handler.postDelayed(new KeyboardShowTask(this), 200);
             	}

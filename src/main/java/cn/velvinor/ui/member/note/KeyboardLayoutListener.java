@@ -14,6 +14,7 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
     private int lastHeightDiff;
     private final View contentView;
     final NoteEditFragment host;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     KeyboardLayoutListener(NoteEditFragment fragment, View view, int height) {
         this.host = fragment;
@@ -32,6 +33,7 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
             // a difference above a third of the reference height means the soft keyboard is up
             if (heightDiff > this.referenceHeight / 3) {
                 this.host.showLog("height diff----》" + heightDiff);
+                this.handler.removeCallbacksAndMessages(null);
                 if (!NoteEditFragment.keyboardShown) {
                     this.host.showLog("软键盘显示");
                     this.host.toolbar.setVisibility(8);
@@ -43,7 +45,7 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
                     this.host.showLog("软键盘隐藏");
                     // The toolbar returns 200 ms later. Until then the static flag, shared by
                     // every NoteEditFragment, still reads as shown.
-                    new Handler(Looper.getMainLooper()).postDelayed(new KeyboardShowRunnable(this), 200);
+                    this.handler.postDelayed(new KeyboardShowRunnable(this), 200);
                 }
             }
         }
