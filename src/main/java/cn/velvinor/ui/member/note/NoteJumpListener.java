@@ -1,6 +1,7 @@
 package cn.velvinor.ui.member.note;
 
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 
 import cn.velvinor.app.IydBaseActivity;
@@ -26,8 +27,8 @@ class NoteJumpListener implements View.OnClickListener {
         if (this.host.openMode == 1) {
             this.host.popup.dismiss();
             Intent intent = new Intent();
-            // A failure looking up the note or starting the activity is swallowed, but the
-            // fragment pop below still runs.
+            // A failure looking up the note or starting the activity is logged, and the
+            // fragment is left open.
             try {
                 intent.putExtra("chapterid", this.host.noteList.getNote(this.host.position).getChapterId());
                 intent.putExtra("percent", this.host.noteList.getNote(this.host.position).getPercent());
@@ -36,6 +37,8 @@ class NoteJumpListener implements View.OnClickListener {
                 intent.setClass(this.host.context, WebReaderActivity.class);
                 this.host.context.startActivity(intent);
             } catch (Exception e) {
+                Log.e("NoteJumpListener", "Failed to open note", e);
+                return;
             }
         } else {
             chapter = this.host.chapterList.getChapter(this.host.position);
