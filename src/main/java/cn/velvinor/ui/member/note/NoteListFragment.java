@@ -286,7 +286,8 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
     public List queryChapters(String bookId) {
         List noteEdits = null;
         Cursor cursor = ChapterDatabase.getInstance().query("bookId = ?", new String[]{bookId}, null);
-        if (cursor != null && cursor.getCount() != 0) {
+        try {
+        if (cursor != null && cursor.moveToFirst()) {
             noteEdits = new ArrayList();
             do {
                 NoteEdit noteEdit = new NoteEdit();
@@ -302,7 +303,11 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                 noteEdit.bookName = cursor.getString(cursor.getColumnIndex("bookname"));
                 noteEdits.add(noteEdit);
             } while (cursor.moveToNext());
-            cursor.close();
+        }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return noteEdits;
     }
