@@ -57,6 +57,7 @@ public class SchduleTaskReceiver extends BroadcastReceiver {
 				| PowerManager.SCREEN_DIM_WAKE_LOCK, "bright");
 		// 点亮屏幕
 		wakeLock.acquire();
+		wakeLock.release();
 		// 得到键盘锁管理器对象
 		KeyguardManager km = (KeyguardManager) context
 				.getSystemService(Context.KEYGUARD_SERVICE);
