@@ -10,11 +10,13 @@ public class BookInitialComparator implements Comparator<BookListItem> {
 
 	// "@" sorts before every other letter, "#" after every other letter
 	public int compareInitials(BookListItem ar1, BookListItem ar2) {
-		// A null item or null sortLetter gives -1 on either side. Otherwise letters compare with
+		// A null item or null sortLetter sorts before any other item. Otherwise letters compare with
 		// String.compareTo.
 		if (ar1 != null && ar1.sortLetter != null && ar2 != null
 				&& ar2.sortLetter != null) {
-			if (ar1.sortLetter.equals("@")
+			if (ar1.sortLetter.equals(ar2.sortLetter)) {
+				return 0;
+			} else if (ar1.sortLetter.equals("@")
 					|| ar2.sortLetter.equals("#")) {
 				return -1;
 			} else if (ar1.sortLetter.equals("#")
@@ -24,7 +26,9 @@ public class BookInitialComparator implements Comparator<BookListItem> {
 				return ar1.sortLetter.compareTo(ar2.sortLetter);
 			}
 		} else {
-			return -1;
+			boolean missing1 = ar1 == null || ar1.sortLetter == null;
+			boolean missing2 = ar2 == null || ar2.sortLetter == null;
+			return missing1 == missing2 ? 0 : (missing1 ? -1 : 1);
 		}
 	}
 
