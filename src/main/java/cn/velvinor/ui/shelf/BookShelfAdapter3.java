@@ -236,7 +236,11 @@ public class BookShelfAdapter3 extends BaseAdapter implements SectionIndexer{
 
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
-            BookListItem book_v3 = (BookListItem) books.get((Integer) entry.getKey());
+            int index = (Integer) entry.getKey();
+            if (index >= books.size()) {
+                continue;
+            }
+            BookListItem book_v3 = (BookListItem) books.get(index);
             if (book_v3 != null) {
                 bookInfos.add(book_v3);
             }
@@ -310,6 +314,7 @@ public class BookShelfAdapter3 extends BaseAdapter implements SectionIndexer{
          } else if(mContext.getResources().getString(R.string.shelf_local_tag).equalsIgnoreCase(book.name)){
              bindSpecialItem(holder, book);
          }else{
+             holder.titleView.setVisibility(View.VISIBLE);
              loadCover(holder,book);
              updateImportIcon(holder,book);
              updateDownloadState(holder,book);
@@ -352,6 +357,9 @@ public class BookShelfAdapter3 extends BaseAdapter implements SectionIndexer{
 
         holder.badgeView.setVisibility(View.GONE);
         holder.importIcon.setVisibility(View.GONE);
+        holder.checkBox.setVisibility(View.GONE);
+        holder.priceView.setVisibility(View.GONE);
+        holder.selectView.setVisibility(View.GONE);
     }
 
     private void updateCheckBox(ViewHolder holder, int position) {
@@ -379,6 +387,10 @@ public class BookShelfAdapter3 extends BaseAdapter implements SectionIndexer{
 
     private void bindAddItem(ViewHolder holder,BookListItem book_v3){
        holder.importIcon.setVisibility(View.GONE);
+        holder.titleView.setVisibility(View.VISIBLE);
+        holder.checkBox.setVisibility(View.GONE);
+        holder.priceView.setVisibility(View.GONE);
+        holder.selectView.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(book_v3.name)) {
             holder.titleView.setText(book_v3.name);
         }
@@ -449,6 +461,9 @@ public class BookShelfAdapter3 extends BaseAdapter implements SectionIndexer{
 
     private void updateDownloadState(ViewHolder holder,BookListItem book_v3){
         if (TextUtils.isEmpty(book_v3.url)) {
+            holder.downloadIcon.setVisibility(View.GONE);
+            holder.progressLayout.setVisibility(View.GONE);
+            holder.progressBar.setVisibility(View.GONE);
             return;
         }
 
