@@ -20,7 +20,7 @@ class SectionJumper implements StringValueListener {
             if (shelf.items.size() % 3 == 0) {
                 shelf.gridView.setSelection(positionForSection / 3);
             } else {
-                shelf.gridView.setSelection((positionForSection / 3) + 1);
+                shelf.gridView.setSelection(positionForSection / 3);
             }
         }
     }
