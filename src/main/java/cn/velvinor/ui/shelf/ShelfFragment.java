@@ -354,6 +354,7 @@ public class ShelfFragment extends BaseFragment implements RefreshableView {
 			sendBookHintBg.setVisibility(View.VISIBLE);
 			sendBookLabel.setVisibility(View.VISIBLE);
 			ShareStatistics.reportCounter("com.readingjoy.reader.sendbook.bookshelf.entry");
+			break;
 		case 7:
 			String str = arguments.getString("sortname");
 			sortTitle.setText(str);
