@@ -30,6 +30,8 @@ class ShelfItemLongClickListener2 implements ItemLongClickListener {
             b = true;
         } else if (this.shelf.mContext.getString(2131362106).equalsIgnoreCase(tag) && index == 0) {
             b = true;
+        } else if (this.shelf.mContext.getString(2131362554).equalsIgnoreCase(tag) && (index == 0 || index == 1)) {
+            b = true;
         } else if (this.shelf.items.size() < index) {
             b = false;
         } else {
