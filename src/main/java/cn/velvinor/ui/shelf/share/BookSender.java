@@ -46,9 +46,10 @@ public class BookSender {
 		}
 
 		InputStream is = null;
+		HttpURLConnection conn = null;
 		if (pathOrUrl.startsWith("http")) {
 			URL url = new URL(pathOrUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
 			is = conn.getInputStream();
@@ -62,6 +63,7 @@ public class BookSender {
 		}
 
 		if (null != is) {
+			try {
 			int read = 0;
 
 			ByteArrayOutputStream bos = new ByteArrayOutputStream(1024);
@@ -75,9 +77,14 @@ public class BookSender {
 				bos.write(tempBuff, 0, read);
 			}
 
-			is.close();
 			bos.close();
 			return bos.toByteArray();
+			} finally {
+				is.close();
+				if (conn != null) {
+					conn.disconnect();
+				}
+			}
 		}
 
 		return null;
@@ -117,6 +124,7 @@ public class BookSender {
 		opt.inSampleSize = (int) Math.pow(2, scale);
 		opt.inJustDecodeBounds = false;
 		bitmap = BitmapFactory.decodeStream(is, null, opt);
+		is.close();
 		return bitmap;
 	}
 
