@@ -256,12 +256,13 @@ class BookSharePopup extends PopupWindow
     private StringBuilder buildEmailBody(BookListItem book)
     {
         StringBuilder localStringBuilder = new StringBuilder();
+        BufferedReader reader = null;
         try
         {
             AssetManager localAssetManager = this.mContext.getAssets();
             InputStream localInputStream = localAssetManager.open("BookSendEmailContent.html");
             InputStreamReader localInputStreamReader = new InputStreamReader(localInputStream);
-            BufferedReader reader = new BufferedReader(localInputStreamReader);
+            reader = new BufferedReader(localInputStreamReader);
             String str = null;
 
             while ((str = reader.readLine()) != null)
@@ -282,6 +283,16 @@ class BookSharePopup extends PopupWindow
         catch (IOException localIOException)
         {
             localIOException.printStackTrace();
+        }
+        finally
+        {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException closeException) {
+                    closeException.printStackTrace();
+                }
+            }
         }
         return localStringBuilder;
     }
