@@ -1,6 +1,7 @@
 package cn.velvinor.webreader.ui;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -332,6 +333,6 @@ public class NoteSyncManager {
     }
 
 	public void reportStatistics(String bId,String bName,String isLocal) {
-    	new HttpRequester(ReadingJoyApp.iydSysApp,handler).request("http://"+REPORT_HOST + "/"+ REPORT_URL +"?counter_id="+COUNTER_ID+"&book_id="+bId+"&book_name="+bName+"&is_local="+isLocal+"&"+ServiceRequests.buildCommonQuery(ReadingJoyApp.iydSysApp,null),1116);
+    	new HttpRequester(ReadingJoyApp.iydSysApp,handler).request("http://"+REPORT_HOST + "/"+ REPORT_URL +"?counter_id="+COUNTER_ID+"&book_id="+bId+"&book_name="+Uri.encode(bName)+"&is_local="+isLocal+"&"+ServiceRequests.buildCommonQuery(ReadingJoyApp.iydSysApp,null),1116);
     }
 }

@@ -1,6 +1,7 @@
 package cn.velvinor.webreader.ui;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import cn.velvinor.app.AppStoragePaths;
@@ -26,7 +27,7 @@ public class ShareStatistics {
 		sb.append(ServiceRequests.buildCommonQuery(context, null));
 		sb.append("&counter_id=com.readingjoy.reader.note.to.image");
 		sb.append("&book_id=" + bookId);
-		sb.append("&book_name=" + bookName);
+		sb.append("&book_name=" + Uri.encode(bookName));
 		sb.append("&is_local=" + isLocal);
 		String queryUrl = sb.toString();
 

@@ -1,5 +1,6 @@
 package cn.velvinor.ui.shelf.share;
 
+import android.net.Uri;
 import android.os.Handler;
 
 import cn.velvinor.app.ReadingJoyApp;
@@ -22,7 +23,7 @@ public class ShareStatistics {
 		sBuilder.append("http://stats.example/mobile/reader/statistics"
 				+ "?counter_id=" + counterId + "&" + commonStr);
 		sBuilder.append("&book_id=" + book.bookId);
-		sBuilder.append("&book_name=" + book.name);
+		sBuilder.append("&book_name=" + Uri.encode(book.name));
 		sBuilder.append("&is_local=" + !BookSender.isInShelf(book));
 		sBuilder.append("&ref=" + getSendbookRef(counterId));
 		sBuilder.append("&action=book.share");
@@ -44,7 +45,7 @@ public class ShareStatistics {
 		sBuilder.append("http://stats.example/mobile/reader/statistics"
 				+ "?counter_id=" + counterId + "&" + commonStr);
 		sBuilder.append("&book_id=" + book.bookId);
-		sBuilder.append("&book_name=" + book.name);
+		sBuilder.append("&book_name=" + Uri.encode(book.name));
 		sBuilder.append("&is_local=" + !BookSender.isInShelf(book));
 		sBuilder.append("&ref=" + getSendbookRef(counterId));
 		sBuilder.append("&send_user=" + send_user);
