@@ -80,9 +80,12 @@ public class WxShareHandler {
 			File file = new File(path);
 			if (isNotFormat(path, wxBookInfo)
 					&& isPlainExtension(wxBookInfo.getWxBookFormat())) {
-				file.renameTo(new File(path + "." + wxBookInfo.getWxBookFormat()));
-				uri = Uri.fromFile(new File(path + "."
-						+ wxBookInfo.getWxBookFormat()));
+				if (file.renameTo(new File(path + "." + wxBookInfo.getWxBookFormat()))) {
+					uri = Uri.fromFile(new File(path + "."
+							+ wxBookInfo.getWxBookFormat()));
+				} else {
+					uri = Uri.fromFile(file);
+				}
 			} else {
 				uri = Uri.fromFile(new File(path));
 			}
