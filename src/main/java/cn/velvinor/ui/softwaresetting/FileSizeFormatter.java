@@ -70,15 +70,14 @@ public class FileSizeFormatter {
 		try {
 			target.getParentFile().mkdirs();
 			conn = (HttpURLConnection) new URL(url).openConnection();
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(target);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
+			try (InputStream in = conn.getInputStream();
+					OutputStream out = new FileOutputStream(target)) {
+				byte[] buf = new byte[8192];
+				int n;
+				while ((n = in.read(buf)) > 0) {
+					out.write(buf, 0, n);
+				}
 			}
-			out.close();
-			in.close();
 			return true;
 		} catch (Exception e) {
 			target.delete();
