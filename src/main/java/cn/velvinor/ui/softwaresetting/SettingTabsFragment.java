@@ -133,7 +133,7 @@ public class SettingTabsFragment extends BaseFragment implements Observer {
 				}
 				if (labelViews.get(i) != null) {
 					((TextView) labelViews.get(i)).setTextColor(activity
-							.getResources().getColor(R.color.sss001));
+							.getResources().getColor(R.color.ss004));
 				}
 
 			}
