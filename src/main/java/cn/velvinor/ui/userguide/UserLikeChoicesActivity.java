@@ -46,7 +46,8 @@ public class UserLikeChoicesActivity
   private GradientDrawable normalBorder;
   private GradientDrawable selectedBorder;
   /**
-   * Stays 0 until an option is tapped. openMainTab treats 0 as "nothing chosen".
+   * Stays 0 until an option is tapped or a stored choice is restored. openMainTab treats 0 as
+   * "nothing chosen".
    */
   int selectedChoice;
   public ProgressDialog2 loadingDialog = null;
@@ -173,11 +174,11 @@ public class UserLikeChoicesActivity
     loadingDialog = ProgressDialog2.createSimple(this, "正在加载，请稍等");
     
     tipText.setText(Html.fromHtml("<font color=\"#989898\"><p>提示：进入<font color=\"#636363\">“我的”</font>-<font color=\"#636363\">“选我喜欢”</font>可以更换选择的图书类型哦~</p></font>"));
-    normalBorder = ((GradientDrawable)getResources().getDrawable(R.drawable.corner_style_userguide));
+    normalBorder = ((GradientDrawable)getResources().getDrawable(R.drawable.corner_style_userguide).mutate());
     // Unselected options get a 3dp light grey frame. The selected frame's colour is set in
     // highlightOption.
     normalBorder.setStroke(DensityUtil.dipToPx(this, 3.0F), Color.parseColor("#E7E7E7"));
-    selectedBorder = ((GradientDrawable)getResources().getDrawable(R.drawable.corner_style_userguide));
+    selectedBorder = ((GradientDrawable)getResources().getDrawable(R.drawable.corner_style_userguide).mutate());
 
   }
   
@@ -194,15 +195,19 @@ public class UserLikeChoicesActivity
       break;
     case 1: 
       highlightOption(R.id.female);
+      selectedChoice = choice;
       break;
     case 2: 
       highlightOption(R.id.publish);
+      selectedChoice = choice;
       break;
     case 5: 
       highlightOption(R.id.other);
+      selectedChoice = choice;
       break;
     case 4: 
       highlightOption(R.id.male);
+      selectedChoice = choice;
     }
   }
   
@@ -289,8 +294,8 @@ public class UserLikeChoicesActivity
       // In onboarding, confirm stays disabled until ChoiceClickListener enables it on the first
       // tap.
       tipText.setVisibility(0);
-      choiceContainer.setVisibility(8);
-      choiceFrame.setVisibility(8);
+      choiceContainer.setVisibility(0);
+      choiceFrame.setVisibility(0);
       confirmButton.setEnabled(false);
     }
   }
