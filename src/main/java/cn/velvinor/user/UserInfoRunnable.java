@@ -27,7 +27,7 @@ class UserInfoRunnable implements Runnable {
         // The nickname gets whatever width is left beside the user id. For example: screen 1080
         // px, 130 dp at density 3 gives 390 px, and an id measuring 200 px leaves 490 px. A
         // nickname measuring 600 px is clamped to 490 px.
-        int maxWidth = (AppInitializer.getScreenWidth() - AppInitializer.dpToPx(130)) - ((int) this.owner.userNameText.getPaint().measureText(ui.userId));
+        int maxWidth = (AppInitializer.getScreenWidth() - AppInitializer.dpToPx(130)) - ((int) this.owner.userNameText.getPaint().measureText(ui.userId == null ? "" : ui.userId));
         int nameWidth = (int) this.owner.nickNameText.getPaint().measureText(ui.nickName);
         if (nameWidth > maxWidth) {
             this.owner.nickNameText.setWidth(maxWidth);
