@@ -320,8 +320,8 @@ public class UserView extends BaseTabView {
         this.visitorLayout = (LinearLayout) findViewById(R.id.user_tab_visitor);
         this.rechargeLayout = (FrameLayout) findViewById(R.id.user_tab_recharge);
         this.vipIcon = (ImageView) findViewById(R.id.user_tab_vip);
-        this.levelText.setBackgroundColor(this.context.getResources().getColor(R.color.usertab_border));
-        this.levelText.setTextColor(this.context.getResources().getColor(R.color.transparent));
+        this.levelText.setBackgroundColor(this.context.getResources().getColor(R.color.transparent));
+        this.levelText.setTextColor(this.context.getResources().getColor(R.color.usertab_border));
         this.nickNameText.setTextColor(this.context.getResources().getColor(R.color.darkestWhile));
         this.userNameText.setTextColor(this.context.getResources().getColor(R.color.usertab_border_light));
         this.rankText.setTextColor(this.context.getResources().getColor(R.color.darkestWhile));
