@@ -405,6 +405,8 @@ public class ShelfTest {
 		// the splash's first-run import: books 45677, 87900 and 88402 from the assets
 		AppStoragePaths.getInstance().startAsyncLoad(null);
 		waitFor(() -> new BookDao().queryBooks(RuntimeEnvironment.getApplication(), "").size() == 3);
+		// its one chapter was saved as 1.iyd2, so the chapter list marks it downloaded
+		assertEquals(1, new BookDao().queryChapters(RuntimeEnvironment.getApplication(), "45677", "").get(0).downloaded);
 		// the user registers: the splash's UserSyncThread passes the guest's books on, then imports
 		UserSession.setUser("2801");
 		AppStoragePaths.getInstance().resetBookTags("", "2801");
