@@ -68,4 +68,23 @@ public class ChapterServiceTest {
 		assertEquals("第一章 山门", ((ChapterInfo2) view.getChapterList().get(0)).title);
 		assertEquals("第二章 云海", ((ChapterInfo2) view.getChapterList().get(1)).title);
 	}
+
+	@Test
+	public void txtChapterAcrossThe64kCharBufferGetsItsByteOffset() throws Exception {
+		File txt = tmp.newFile("long.txt");
+		// the heading below starts 3 chars before the first 65536 chars end
+		byte[] head = ("第一章 山门\n" + "正".repeat(65525) + "\n").getBytes("UTF-8");
+		FileOutputStream out = new FileOutputStream(txt);
+		out.write(head);
+		out.write("第二章 x\n正文。\n".getBytes("UTF-8"));
+		out.close();
+		Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse(txt.getPath())).putExtra("bookId", "t10");
+		BookView view = Robolectric.buildActivity(ReaderActivity.class, open).setup().get().getBookView();
+		for (int i = 0; i < 50 && view.getChapterList().size() < 2; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("第二章 x", ((ChapterInfo2) view.getChapterList().get(1)).title);
+		assertEquals(head.length, ((ChapterInfo2) view.getChapterList().get(1)).offset);
+	}
 }
