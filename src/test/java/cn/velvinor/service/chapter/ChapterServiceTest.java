@@ -48,6 +48,22 @@ public class ChapterServiceTest {
 	}
 
 	@Test
+	public void epubCoverOutsideThePackageFolderIsFound() throws Exception {
+		File epub = tmp.newFile("up.epub");
+		ZipOutputStream z = new ZipOutputStream(new FileOutputStream(epub));
+		z.putNextEntry(new ZipEntry("META-INF/container.xml"));
+		z.write("<container><rootfiles><rootfile full-path=\"OEBPS/content.opf\"/></rootfiles></container>".getBytes("UTF-8"));
+		z.putNextEntry(new ZipEntry("OEBPS/content.opf"));
+		z.write("<package><manifest><item id=\"cover-image\" href=\"../Images/cover.jpg\"/></manifest></package>".getBytes("UTF-8"));
+		z.putNextEntry(new ZipEntry("Images/cover.jpg"));
+		z.write(new byte[] { 1, 2, 3, 4 });
+		z.close();
+		ChapterInfo info = ChapterParser.parseEpubInfo(epub.getPath(), tmp.newFolder("covers").getPath());
+		assertNotNull(info.coverPath);
+		assertEquals(4, new File(info.coverPath).length());
+	}
+
+	@Test
 	public void trimSpacesStripsFullWidthSpaces() {
 		assertEquals("第一章", ChapterLoader.trimSpaces("\u3000 第一章 \u3000"));
 		assertNull(ChapterLoader.trimSpaces(null));
