@@ -42,6 +42,15 @@ public class CloudSettingsManagerTest {
 	}
 
 	@Test
+	public void settingChangedTwiceAfterASyncStaysPending() {
+		assertEquals(0, manager.handleServerResponse("{\"serSynVersion\":2,\"status\":\"ok\",\"msg\":\"\",\"setting\":{\"cloudSynMode\":\"manual\"}}"));
+		assertTrue(manager.getChangedSettings().isEmpty());
+		assertTrue(manager.setCloudOption("wifi"));
+		assertTrue(manager.setCloudOption("wifi"));
+		assertEquals("wifi", manager.getChangedSettings().get("cloudSynMode"));
+	}
+
+	@Test
 	public void missingStatusGivesNull() {
 		assertNull(manager.parseSyncResponse("{\"serSynVersion\":1,\"setting\":{}}"));
 		assertEquals(-1, manager.handleServerResponse("not json"));
