@@ -10,6 +10,7 @@ import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
+import cn.velvinor.bookcity.BookListItem;
 import cn.velvinor.maintab.activity.MainTab;
 import cn.velvinor.maintab.knowledge.WebTabsTest;
 import cn.velvinor.maintab.nav.MainTabSwitcher;
@@ -145,6 +146,20 @@ public class BridgeTest {
 				+ "\"starlevel\":3,\"previewurl\":\"\"}", "13");
 		call("collect_book", "{\"id\":\"b7\"}", "14");
 		assertEquals("favor", new BookDao().queryBook(tab, "b7", UserSession.getUSER()).source);
+	}
+
+	@Test
+	public void collectedRecommendedBookBecomesAFavourite() {
+		BookListItem recommended = new BookListItem();
+		recommended.bookId = "b8";
+		recommended.name = "Book";
+		recommended.bookStatus = "推荐";
+		recommended.cover = "book";
+		new BookDao().insertBook(tab, UserSession.getUSER(), recommended);
+		call("set_bookinfo", "{\"id\":\"b8\",\"name\":\"Book\",\"author\":\"A\",\"category\":\"c\","
+				+ "\"starlevel\":3,\"previewurl\":\"\"}", "15");
+		call("collect_book", "{\"id\":\"b8\"}", "16");
+		assertEquals("favor", new BookDao().queryBook(tab, "b8", UserSession.getUSER()).source);
 	}
 
 	@Test
