@@ -49,6 +49,8 @@ public class CloudSyncTest {
 	final List<Integer> done = new CopyOnWriteArrayList<Integer>();
 	HttpServer server;
 	Application app;
+	/** The stand-in's reply to the groups/books/bookmarks request. */
+	String groups = GROUPS;
 
 	static final String SETTINGS = "{\"serSynVersion\":9,\"status\":\"ok\",\"msg\":\"\",\"setting\":{\"shelfName\":\"云书架\","
 			+ "\"shelfStyle\":\"social\",\"entryPosition\":\"shelf\",\"cloudSynMode\":\"wifi\"}}";
@@ -67,7 +69,7 @@ public class CloudSyncTest {
 				Scanner in = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A");
 				String posted = URLDecoder.decode(in.hasNext() ? in.next() : "", "UTF-8");
 				forms.add(ex.getRequestURI() + " " + posted);
-				byte[] body = (ex.getRequestURI().toString().contains("synCollection") ? FAVS : posted.contains("tag=144") ? SETTINGS : posted.contains("\"tag\":\"177\"") ? GROUPS : "{}").getBytes("UTF-8");
+				byte[] body = (ex.getRequestURI().toString().contains("synCollection") ? FAVS : posted.contains("tag=144") ? SETTINGS : posted.contains("\"tag\":\"177\"") ? groups : "{}").getBytes("UTF-8");
 				ex.sendResponseHeaders(200, body.length);
 				OutputStream out = ex.getResponseBody();
 				out.write(body);
@@ -135,6 +137,23 @@ public class CloudSyncTest {
 			Thread.sleep(50);
 		}
 		assertTrue(forms.size() > before);
+	}
+
+	@Test
+	public void serversBooksAreShelvedWhenTheGroupsPartEndsInANestedObject() throws Exception {
+		groups = GROUPS.replace("{\"tag\":177,\"flag\":1}", "{\"tag\":177,\"flag\":1,\"style\":{\"color\":\"1A2B3C\"}}");
+		ReflectionHelpers.setStaticField(CloudSyncManager.class, "instance", null);
+		CloudSyncManager manager = CloudSyncManager.getReadyInstance();
+		manager.setCallbackHandler(new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message msg) {
+				if (msg.arg1 == 1) {
+					done.add(msg.what);
+				}
+			}
+		});
+		manager.startSync();
+		waitForEnd();
+		assertEquals("云书", new BookDao().getCloudBooks(app, "u1").get(0).name);
 	}
 
 	@Test
