@@ -28,6 +28,8 @@ public class UserLikeChoicesActivityTest {
 		UserLikeChoicesActivity activity = Robolectric.buildActivity(UserLikeChoicesActivity.class).setup().get();
 		// the first-run form shows its header and tip
 		assertTrue(activity.findViewById(R.id.tip_text).isShown());
+		// and the options to pick from
+		assertTrue(activity.findViewById(R.id.female).isShown());
 		assertFalse(activity.confirmButton.isEnabled());
 		activity.findViewById(R.id.female).performClick();
 		assertTrue(activity.confirmButton.isEnabled());
@@ -68,6 +70,17 @@ public class UserLikeChoicesActivityTest {
 			System.clearProperty("http.proxyPort");
 			server.stop(0);
 		}
+	}
+
+	@Test
+	public void fromTheChooseMyLikePageConfirmWithoutATapKeepsTheStoredChoice() {
+		// "other" (5) is stored locally only, so no request leaves the app
+		ReadingJoyApp.iydSysConfig.putInt("UserLikeBookChoice", 5);
+		Intent open = new Intent().putExtra("isFromChooseMyLikePage", "true");
+		UserLikeChoicesActivity activity = Robolectric.buildActivity(UserLikeChoicesActivity.class, open).setup().get();
+		activity.findViewById(R.id.confirm).performClick();
+		assertEquals(5, ReadingJoyApp.iydSysConfig.getInt("UserLikeBookChoice", -1));
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
