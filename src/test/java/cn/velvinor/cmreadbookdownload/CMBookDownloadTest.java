@@ -215,6 +215,16 @@ public class CMBookDownloadTest {
 				row = new BookDao().queryBook(app, book[0], UserSession.getUSER());
 			}
 			assertEquals(book[2], row.bookStatus);
+			// The save's success (status 0) is broadcast after the download's progress (status 2).
+			for (int i = 0; i < 100 && !sawStatus(0); i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(20);
+			}
+			List<Integer> statuses = new ArrayList<Integer>();
+			for (Intent i : sent) {
+				statuses.add(i.getIntExtra("status", -1));
+			}
+			assertTrue(statuses.toString(), statuses.contains(2) && statuses.lastIndexOf(0) > statuses.lastIndexOf(2));
 			android.app.Activity shelf = Robolectric.buildActivity(android.app.Activity.class).setup().get();
 			new BookReadManager(shelf, 0).startReader(row.url, row.name, book[0], "1");
 			assertTrue(pageText(shadowOf(shelf).getNextStartedActivity()).startsWith(book[1]));
