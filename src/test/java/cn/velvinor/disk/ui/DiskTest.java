@@ -32,6 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 public class DiskTest {
 	HttpServer server;
 	IydBaseActivity activity;
+	// The Baidu disk's listing of /apps/Readingjoy; a file named empty.txt downloads as 0 bytes.
+	volatile String baiduFiles = baiduFile("a.txt", 1, 12);
+
+	static String baiduFile(String name, long mtime, long size) {
+		return "{\"path\":\"/apps/books/" + name + "\",\"isdir\":0,\"mtime\":" + mtime + ",\"size\":" + size + "}";
+	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -43,9 +49,9 @@ public class DiskTest {
 						+ "\"md5\":\"m\",\"modified\":\"Wed, 16 Dec 2026 09:00:00 +0000\",\"size\":\"12\"}]}"
 						: p.startsWith("/kuaipan/meta") ? "{\"files\":[{\"type\":\"file\",\"name\":\"c.txt\",\"sha1\":\"s\","
 						+ "\"modify_time\":\"2026-12-16 09:00:00\",\"size\":\"12\"}]}"
-						: q == null || !q.contains("method=list") ? "第一章 开始\n"
-						: "{\"list\":[{\"path\":\"/apps/books/a.txt\",\"isdir\":0,\"mtime\":1,\"size\":12}]}").getBytes("UTF-8");
-				ex.sendResponseHeaders(200, body.length);
+						: q == null || !q.contains("method=list") ? (q != null && q.contains("empty.txt") ? "" : "第一章 开始\n")
+						: "{\"list\":[" + baiduFiles + "]}").getBytes("UTF-8");
+				ex.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
 				OutputStream out = ex.getResponseBody();
 				out.write(body);
 				out.close();
@@ -96,6 +102,15 @@ public class DiskTest {
 	public void kuaipanDiskListsItsBooksAndDownloadsOneToTheShelf() throws Exception {
 		activity.getSharedPreferences("kuaipan", 0).edit().putString("access_token", "k1").commit();
 		importFirstBook(2, "jinshan/c.txt");
+	}
+
+	@Test
+	public void anEmptyBaiduFileIsImportedLikeAnyOther() throws Exception {
+		ReadingJoyApp.iydSysConfig.putString("diskBaiduAccessToken", "tok");
+		baiduFiles = baiduFile("empty.txt", 1, 0);
+		NetDiskFragment files = importFirstBook(0, "baidu/empty.txt");
+		ListView list = (ListView) files.getView().findViewById(R.id.select_file_listview);
+		assertTrue(((cn.velvinor.filescan.DiskFile) list.getAdapter().getItem(0)).imported);
 	}
 
 	// Chooses the disk, opens its file list, ticks the first file and imports it to the shelf.
