@@ -7,11 +7,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.support.v4.app.Fragment;
 
 import cn.velvinor.bookcity.BookListItem;
 import cn.velvinor.iyd.ReaderActivity;
 import cn.velvinor.maintab.activity.MainTab;
 import cn.velvinor.provider.sync.BookDao;
+import cn.velvinor.share.ShareFragment;
 import cn.velvinor.user.UserSession;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -94,23 +96,8 @@ public class EndPageFragmentTest {
 		r2.url = write("r2.txt", "雪原\n").getPath();
 		new BookDao().insertBook(org.robolectric.RuntimeEnvironment.getApplication(), UserSession.getUSER(), r2);
 
-		Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse(book.getPath()));
-		open.putExtra("bookId", "b1");
-		open.putExtra("work_dir", 0);
-		ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, open).setup().get();
-		// The next chapter is fetched, and the download service finds none: the end page shows.
-		reader.startDownload();
-		Intent none = new Intent("action.cn.iyd.swsw.book.download");
-		none.setPackage(reader.getPackageName());
-		none.putExtra("bookId", "b1");
-		none.putExtra("status", 12);
-		reader.sendBroadcast(none);
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
-		EndPageFragment page = (EndPageFragment) reader.getSupportFragmentManager().findFragmentByTag(EndPageFragment.class.getName());
-		for (int i = 0; i < 100 && page.loadingLayout.getVisibility() == View.VISIBLE; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		ReaderActivity reader = openReader(book);
+		EndPageFragment page = readToTheEnd(reader);
 		assertTrue(form, form.contains("tag=41") && form.contains("resourceID=b1"));
 		assertEquals("山海", page.bookInfo.name);
 		assertEquals(View.VISIBLE, page.recommendListView.getVisibility());
@@ -126,5 +113,48 @@ public class EndPageFragmentTest {
 		next = shadowOf(reader).getNextStartedActivity();
 		assertEquals(MainTab.class.getName(), next.getComponent().getClassName());
 		assertEquals(0, next.getIntExtra("TAG_TAB", -1));
+	}
+
+	@Test
+	public void shareBeforeTheBooksInfoArrivesUsesItsLocalName() throws Exception {
+		server.removeContext("/mobile/serverx/android/5.8");
+		BookListItem b1 = new BookListItem();
+		b1.bookId = "b1";
+		b1.name = "山海本地";
+		b1.url = write("b1.txt", "第1章 开始\n最后一页。\n").getPath();
+		new BookDao().insertBook(org.robolectric.RuntimeEnvironment.getApplication(), UserSession.getUSER(), b1);
+		ReaderActivity reader = openReader(new File(b1.url));
+		EndPageFragment page = readToTheEnd(reader);
+		assertNull(page.bookInfo);
+		page.shareToFriendsButton.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment share = reader.getSupportFragmentManager().findFragmentByTag(ShareFragment.class.getName());
+		assertNotNull(share);
+		assertEquals("山海本地", share.getArguments().getString("bookName"));
+	}
+
+	private ReaderActivity openReader(File book) {
+		Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse(book.getPath()));
+		open.putExtra("bookId", "b1");
+		open.putExtra("work_dir", 0);
+		return Robolectric.buildActivity(ReaderActivity.class, open).setup().get();
+	}
+
+	// The next chapter is fetched, and the download service finds none: the end page shows and
+	// asks the server for the book's info.
+	private EndPageFragment readToTheEnd(ReaderActivity reader) throws Exception {
+		reader.startDownload();
+		Intent none = new Intent("action.cn.iyd.swsw.book.download");
+		none.setPackage(reader.getPackageName());
+		none.putExtra("bookId", "b1");
+		none.putExtra("status", 12);
+		reader.sendBroadcast(none);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+		EndPageFragment page = (EndPageFragment) reader.getSupportFragmentManager().findFragmentByTag(EndPageFragment.class.getName());
+		for (int i = 0; i < 100 && page.loadingLayout.getVisibility() == View.VISIBLE; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return page;
 	}
 }
