@@ -129,6 +129,12 @@ public class PushTest {
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainTab.class.getName(), opened.getComponent().getClassName());
 		assertEquals(6, opened.getIntExtra("TAG_TAB", -1));
+
+		// The same push without a smallIcon still shows its notification.
+		nm.cancelAll();
+		toClient.removeExtra("smallIcon");
+		new ClientPushReceiver().onReceive(app, toClient);
+		assertEquals(1, shadowOf(nm).getAllNotifications().size());
 	}
 
 	@Test
