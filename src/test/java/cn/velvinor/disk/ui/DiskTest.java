@@ -113,14 +113,42 @@ public class DiskTest {
 		assertTrue(((cn.velvinor.filescan.DiskFile) list.getAdapter().getItem(0)).imported);
 	}
 
-	// Chooses the disk, opens its file list, ticks the first file and imports it to the shelf.
-	NetDiskFragment importFirstBook(int disk, String path) throws Exception {
+	@Test
+	public void sortMenuOrdersByNameAndByNewestFirst() throws Exception {
+		ReadingJoyApp.iydSysConfig.putString("diskBaiduAccessToken", "tok");
+		baiduFiles = baiduFile("a.txt", 2, 12) + "," + baiduFile("b.txt", 3, 12) + "," + baiduFile("c.txt", 1, 12);
+		NetDiskFragment files = openDisk(0);
+		assertEquals("a.txt b.txt c.txt ", sortBy(files, 0));
+		assertEquals("b.txt a.txt c.txt ", sortBy(files, 2));
+	}
+
+	// Picks the sort menu's row (0 name, 1 size, 2 time) and gives the list's file names in order.
+	String sortBy(NetDiskFragment files, int row) {
+		files.getView().findViewById(R.id.sort_button).performClick();
+		ListView menu = (ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		menu.performItemClick(null, row, row);
+		ListView list = (ListView) files.getView().findViewById(R.id.select_file_listview);
+		String names = "";
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			names += ((cn.velvinor.filescan.DiskFile) list.getAdapter().getItem(i)).fileName + " ";
+		}
+		return names;
+	}
+
+	// Chooses the disk and opens its file list.
+	NetDiskFragment openDisk(int disk) throws Exception {
 		activity.showIydFragment(DiskFragment.class, "disk_list_fragment", true, null);
 		DiskFragment disks = (DiskFragment) waitForFragment("disk_list_fragment");
 		ListView choices = (ListView) disks.getView().findViewById(R.id.disk_list_view);
 		choices.performItemClick(choices.getChildAt(disk), disk, disk);
 		NetDiskFragment files = (NetDiskFragment) waitForFragment("disk_file_list_fragment");
 		assertNotNull(files);
+		return files;
+	}
+
+	// Chooses the disk, opens its file list, ticks the first file and imports it to the shelf.
+	NetDiskFragment importFirstBook(int disk, String path) throws Exception {
+		NetDiskFragment files = openDisk(disk);
 		ListView list = (ListView) files.getView().findViewById(R.id.select_file_listview);
 		assertEquals(1, list.getAdapter().getCount());
 
