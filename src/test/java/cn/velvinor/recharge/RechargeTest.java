@@ -283,6 +283,23 @@ public class RechargeTest {
 	}
 
 	@Test
+	public void quickPaySheetWithAWholeBookEntryButNoPayInfoShowsItsProducts() throws Exception {
+		// the stand-in's chapter order with a whole-book entry in its data, opened without a BookDownloadPayInfo
+		Intent pay = new Intent(openQuickPay(new File("stubs/example/appserver/data"), "2", false).getIntent());
+		pay.putExtra("data", new JSONObject(pay.getStringExtra("data")).put("fullDownloadEntryInfo",
+				new JSONObject().put("showFullDownloadEntry", true).put("title", "全本下载")).toString());
+		pay.removeExtra("BookDownloadPayInfo");
+		RechargeActivityQuick quick = Robolectric.buildActivity(RechargeActivityQuick.class, pay).setup().get();
+		ViewGroup products = (ViewGroup) quick.findViewById(R.id.quick_products);
+		for (int i = 0; i < 300 && products.getChildCount() == 0; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(products.getChildCount() > 0);
+		assertEquals("星河来信", ((TextView) quick.findViewById(R.id.quick_book_name)).getText().toString());
+	}
+
+	@Test
 	public void rechargeScreenShowsTheBalance() throws Exception {
 		useStandIn(new File("stubs/example/appserver/data"));
 		RechargeActivity activity = openRecharge();
