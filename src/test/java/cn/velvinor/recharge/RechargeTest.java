@@ -300,6 +300,23 @@ public class RechargeTest {
 	}
 
 	@Test
+	public void finalPayStatusAfterAQuickCardPayShowsTheResult() throws Exception {
+		RechargeActivityQuick quick = openQuickPay(new File("stubs/example/appserver/data"), "2", false);
+		((ViewGroup) quick.findViewById(R.id.quick_products)).findViewWithTag("button0").performClick();
+		((EditText) quick.findViewById(R.id.quick_card_number)).setText("1234567890");
+		((EditText) quick.findViewById(R.id.quick_card_password)).setText("654321");
+		quick.findViewById(R.id.quick_card_pay).performClick();
+		// the result screen reports the payment pending, so the sheet polls the order's status
+		shadowOf(quick).receiveResult(shadowOf(quick).getNextStartedActivity(), 2, null);
+		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		// the status reply (message 1690) says the payment failed: the result shows and the loading dialog goes
+		quick.mHandler.handleMessage(quick.mHandler.obtainMessage(1690, 1, 0, "{\"flag\":0,\"rechargeStatus\":-1,\"msg\":\"充值失败\"}"));
+		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(quick.findViewById(R.id.quick_result_button1).isShown());
+		assertEquals("充值结果", ((TextView) quick.findViewById(R.id.dialog_title)).getText().toString());
+	}
+
+	@Test
 	public void rechargeScreenShowsTheBalance() throws Exception {
 		useStandIn(new File("stubs/example/appserver/data"));
 		RechargeActivity activity = openRecharge();
