@@ -226,6 +226,27 @@ public class WebReaderJobsTest {
 		assertEquals("第一章\n第一章正文", row);
 	}
 
+	@Test
+	public void noteWithoutContentIsSavedAndTwoPicturesKeepTheTextBetweenThem() throws Exception {
+		WebReaderActivity reader = open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(makeEpub())));
+		cn.velvinor.provider.sync.NoteStore store = cn.velvinor.provider.sync.NoteStore.getInstance();
+		// a note of the open chapter with a label but no content
+		ReaderInfo note = new ReaderInfo();
+		note.setBookId(reader.readerView.getCurrentMark().getBookId());
+		note.setChapterId(reader.readerView.getCurrentMark().getChapterId());
+		note.setLabel("第一章正文");
+		note.operateId = "n1";
+		assertTrue(store.saveNote(note, NoteType.NOTE, false) >= 0);
+		assertTrue(store.hasNote(note));
+		// a rich note with two web pictures keeps the text between them
+		note.content = "<img src=\"http://img.example/a.png\">第一章<img src=\"http://img.example/b.png\">";
+		note.operateId = "n2";
+		store.saveNote(note, NoteType.NOTE, false);
+		android.database.Cursor row = store.queryNoteByOperateId("n2");
+		assertEquals("第一章", row.getString(row.getColumnIndex("_rich_keyword")));
+		row.close();
+	}
+
 	/** What notes.html sends through prompt(); returns the javascript the editor answers with. */
 	static String pageCall(android.webkit.WebView page, String api, String params) {
 		android.webkit.JsPromptResult result = org.robolectric.util.ReflectionHelpers.callConstructor(android.webkit.JsPromptResult.class,
