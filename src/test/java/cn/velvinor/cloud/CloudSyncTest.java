@@ -51,6 +51,8 @@ public class CloudSyncTest {
 	Application app;
 	/** The stand-in's reply to the groups/books/bookmarks request. */
 	String groups = GROUPS;
+	/** The stand-in's reply to the knowledge-favourites request. */
+	String favs = FAVS;
 
 	static final String SETTINGS = "{\"serSynVersion\":9,\"status\":\"ok\",\"msg\":\"\",\"setting\":{\"shelfName\":\"云书架\","
 			+ "\"shelfStyle\":\"social\",\"entryPosition\":\"shelf\",\"cloudSynMode\":\"wifi\"}}";
@@ -69,7 +71,7 @@ public class CloudSyncTest {
 				Scanner in = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A");
 				String posted = URLDecoder.decode(in.hasNext() ? in.next() : "", "UTF-8");
 				forms.add(ex.getRequestURI() + " " + posted);
-				byte[] body = (ex.getRequestURI().toString().contains("synCollection") ? FAVS : posted.contains("tag=144") ? SETTINGS : posted.contains("\"tag\":\"177\"") ? groups : "{}").getBytes("UTF-8");
+				byte[] body = (ex.getRequestURI().toString().contains("synCollection") ? favs : posted.contains("tag=144") ? SETTINGS : posted.contains("\"tag\":\"177\"") ? groups : "{}").getBytes("UTF-8");
 				ex.sendResponseHeaders(200, body.length);
 				OutputStream out = ex.getResponseBody();
 				out.write(body);
@@ -154,6 +156,27 @@ public class CloudSyncTest {
 		manager.startSync();
 		waitForEnd();
 		assertEquals("云书", new BookDao().getCloudBooks(app, "u1").get(0).name);
+	}
+
+	@Test
+	public void pendingFavouriteStaysPendingWhenTheFavouritesReplyHasFlag0() throws Exception {
+		favs = "{\"flag\":0}";
+		cn.velvinor.provider.sync.CloudSyncDao.getInstance().markAdded("k1");
+		CloudSyncManager manager = CloudSyncManager.getReadyInstance();
+		manager.setCallbackHandler(new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message msg) {
+				if (msg.arg1 == 1 || msg.what == 999 && msg.arg1 == 2) {
+					done.add(msg.what);
+				}
+			}
+		});
+		manager.startSync();
+		waitForEnd();
+		// the favourites step is reported (as failed) and the local mark is still there to send next time
+		assertTrue(done.toString(), done.contains(999));
+		android.database.Cursor pending = cn.velvinor.provider.sync.CloudSyncDao.getInstance().queryCurrentUserRecords();
+		assertEquals(1, pending.getCount());
+		pending.close();
 	}
 
 	@Test
