@@ -228,6 +228,27 @@ public class ShelfTest {
 	}
 
 	@Test
+	public void listStyleKeepsBooksWithoutALetterNewestFirst() throws Exception {
+		IydBaseActivity activity = home(BookshelfStyle.MODERN, null);
+		for (int i = 1; i <= 3; i++) {
+			BookListItem b = book("n" + i, i + "号书", "#", "");
+			b.date = i;
+			new BookDao().insertBook(activity, UserSession.getUSER(), b);
+		}
+		book("a1", "Apple", "A", "");
+		UserSession.setCurSelTag("全部");
+		final CombinedListViewShelf list = new CombinedListViewShelf(activity,
+				new BookActionListener(activity, new ShelfActionHandler(activity)),
+				new MemberBookHandler(activity, new MemberModel(activity)));
+		list.loadShelf();
+		waitFor(() -> list.bookList.size() == 4);
+		assertEquals("Apple", ((BookListItem) list.bookList.get(0)).name);
+		// the "#" books keep the shelf's newest-first order
+		assertEquals("3号书", ((BookListItem) list.bookList.get(1)).name);
+		assertEquals("1号书", ((BookListItem) list.bookList.get(3)).name);
+	}
+
+	@Test
 	public void aCmBookShowsItsTypeIconInGridAndList() throws Exception {
 		IydBaseActivity activity = home(BookshelfStyle.MODERN, null);
 		BookListItem cm = new BookListItem();
