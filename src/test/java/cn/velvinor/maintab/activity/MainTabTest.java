@@ -172,6 +172,18 @@ public class MainTabTest {
 	}
 
 	@Test
+	public void exitThenDestroyUnregistersTheTabAndShelfReceivers() {
+		org.robolectric.android.controller.ActivityController<MainTab> controller = Robolectric
+				.buildActivity(MainTab.class, new Intent().putExtra("TAG_TAB", 0)).setup();
+		controller.get().exitApp2();
+		controller.destroy();
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertFalse(w.getIntentFilter().hasAction("custom_tab"));
+			assertFalse(w.getIntentFilter().hasAction("com.readingjoy.refresh_shelf"));
+		}
+	}
+
+	@Test
 	public void secondBackPressExitsAndAddsTheShortcutOnce() {
 		ReadingJoyApp.iydSysConfig.putBoolean("OptionShowAddShortcut", true);
 		MainTab tab = launch(new Intent().putExtra("TAG_TAB", 0));
