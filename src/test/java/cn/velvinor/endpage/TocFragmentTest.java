@@ -151,6 +151,24 @@ public class TocFragmentTest {
 	}
 
 	@Test
+	public void contentsHighlightTheLastChapterWhenReadingIt() throws Exception {
+		ReaderActivity reader = openText("last.txt", "第1章 开始\n正文。\n第2章 继续\n正文。\n第3章 结束\n正文。\n", "t4");
+		BookView view = reader.getBookView();
+		for (int i = 0; i < 50 && view.getChapterList().size() < 3; i++) {
+			Thread.sleep(100);
+			idle();
+		}
+		view.gotoPosition(null, ((ChapterInfo2) view.getChapterList().get(2)).offset);
+		CatalogAdapter rows = showToc(reader, 0).catalogView.chapterAdapter;
+		// the chapter list is loaded again in the background; its answer sets the selection
+		for (int i = 0; i < 50 && rows.selectedPosition != 2; i++) {
+			Thread.sleep(100);
+			idle();
+		}
+		assertEquals(2, rows.selectedPosition);
+	}
+
+	@Test
 	public void noteSharedFromTheContentsUploadsItsText() throws Exception {
 		server = standIn();
 		ReaderActivity reader = openText("note.txt", "第1章 开始\n这是第1章的第1段文字。\n", "t2");
