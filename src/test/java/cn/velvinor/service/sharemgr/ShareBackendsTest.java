@@ -80,6 +80,25 @@ public class ShareBackendsTest {
 	}
 
 	@Test
+	public void sinaSignInWithoutTokenReportsFailure() {
+		Application app = RuntimeEnvironment.getApplication();
+		new ShareManager(app);
+		ShareBase.callback = callback;
+		Intent intent = new Intent(app, ShareSinaWBActivity.class);
+		intent.putExtra("appkey", "k");
+		intent.putExtra("redirectUrl", "http://r");
+		intent.putExtra("scope", "s");
+		ShareSinaWBActivity activity = Robolectric.buildActivity(ShareSinaWBActivity.class, intent).create().get();
+		code = -100;
+		// an answer carrying no access_token or expires_in
+		Bundle values = new Bundle();
+		values.putString("uid", "42");
+		new SinaAuthActivityListener(activity).m(values);
+		assertEquals(1, code);
+		assertEquals("", WeiboTokenStore.load(app).getToken());
+	}
+
+	@Test
 	public void tencentWeiboSignInReturnsToken() {
 		Application app = RuntimeEnvironment.getApplication();
 		new ShareManager(app);
