@@ -33,6 +33,11 @@ public class CloudSettingsManager {
 
     // 读取设置的字符串值，没有记录时返回默认值
     private String readString(SettingKey settingKey, String defaultValue) {
+        return readString(settingKey, "newvalue", defaultValue);
+    }
+
+    // 读取设置某一列的值（newvalue 或上次同步的 oldvalue）
+    private String readString(SettingKey settingKey, String column, String defaultValue) {
         String result = defaultValue;
         Cursor c = null;
 
@@ -43,32 +48,10 @@ public class CloudSettingsManager {
                 if (c.moveToFirst()) {
                     // If no row exists, or the row exists but the query throws, the default is
                     // returned; a row whose value is null returns null.
-                    String value = c.getString(c.getColumnIndex("newvalue"));
+                    String value = c.getString(c.getColumnIndex(column));
                     result = value;
                 }
 
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (c != null) {
-                c.close();
-            }
-        }
-
-        return result;
-    }
-
-    // 读取设置上次同步的旧值，没有记录或出错时返回默认值
-    private String readOldValue(SettingKey settingKey, String defaultValue) {
-        String result = defaultValue;
-        Cursor c = null;
-
-        try {
-            c = CloudSyncDao.getInstance().queryByName(settingKey);
-
-            if (c != null && c.moveToFirst()) {
-                result = c.getString(c.getColumnIndex("oldvalue"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -166,7 +149,7 @@ public class CloudSettingsManager {
 
         // 已有记录时保留上次同步的旧值、只更新新值，否则插入新记录
         if (hasRecord(settingKey)) {
-            String oldValue = readOldValue(settingKey, value);
+            String oldValue = readString(settingKey, "oldvalue", value);
             result = CloudSyncDao.getInstance().updateNameChange(settingKey, oldValue,
                     value);
         } else {

@@ -47,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class CloudSyncTest {
 	final List<String> forms = new CopyOnWriteArrayList<String>();
 	final List<Integer> done = new CopyOnWriteArrayList<Integer>();
+	final List<Integer> failed = new CopyOnWriteArrayList<Integer>();
 	HttpServer server;
 	Application app;
 	/** The stand-in's reply to the groups/books/bookmarks request. */
@@ -107,19 +108,27 @@ public class CloudSyncTest {
 		assertTrue(forms.toString(), done.contains(0));
 	}
 
-	@Test
-	public void syncRunsEveryStepWithTheServerAndWifiStartsTheNext() throws Exception {
-		cn.velvinor.provider.sync.CloudSyncDao.getInstance().markAdded("k1");
+	/** Runs one sync with the stand-in: done gets the steps reported done, failed those reported failed. */
+	CloudSyncManager sync() throws Exception {
 		CloudSyncManager manager = CloudSyncManager.getReadyInstance();
 		manager.setCallbackHandler(new Handler(Looper.getMainLooper()) {
 			public void handleMessage(Message msg) {
 				if (msg.arg1 == 1) {
 					done.add(msg.what);
+				} else if (msg.arg1 == 2) {
+					failed.add(msg.what);
 				}
 			}
 		});
 		manager.startSync();
 		waitForEnd();
+		return manager;
+	}
+
+	@Test
+	public void syncRunsEveryStepWithTheServerAndWifiStartsTheNext() throws Exception {
+		cn.velvinor.provider.sync.CloudSyncDao.getInstance().markAdded("k1");
+		CloudSyncManager manager = sync();
 		assertTrue(done.toString(), done.contains(144) && done.contains(123) && done.contains(999));
 		String all = forms.toString();
 		for (String step : new String[] { "tag=144", "\"tag\":\"177\"", "\"tag\":\"140\"", "\"tag\":\"153\"", "tag=152", "tag=180" }) {
@@ -145,16 +154,7 @@ public class CloudSyncTest {
 	public void serversBooksAreShelvedWhenTheGroupsPartEndsInANestedObject() throws Exception {
 		groups = GROUPS.replace("{\"tag\":177,\"flag\":1}", "{\"tag\":177,\"flag\":1,\"style\":{\"color\":\"1A2B3C\"}}");
 		ReflectionHelpers.setStaticField(CloudSyncManager.class, "instance", null);
-		CloudSyncManager manager = CloudSyncManager.getReadyInstance();
-		manager.setCallbackHandler(new Handler(Looper.getMainLooper()) {
-			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1) {
-					done.add(msg.what);
-				}
-			}
-		});
-		manager.startSync();
-		waitForEnd();
+		sync();
 		assertEquals("云书", new BookDao().getCloudBooks(app, "u1").get(0).name);
 	}
 
@@ -162,18 +162,9 @@ public class CloudSyncTest {
 	public void pendingFavouriteStaysPendingWhenTheFavouritesReplyHasFlag0() throws Exception {
 		favs = "{\"flag\":0}";
 		cn.velvinor.provider.sync.CloudSyncDao.getInstance().markAdded("k1");
-		CloudSyncManager manager = CloudSyncManager.getReadyInstance();
-		manager.setCallbackHandler(new Handler(Looper.getMainLooper()) {
-			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1 || msg.what == 999 && msg.arg1 == 2) {
-					done.add(msg.what);
-				}
-			}
-		});
-		manager.startSync();
-		waitForEnd();
+		sync();
 		// the favourites step is reported (as failed) and the local mark is still there to send next time
-		assertTrue(done.toString(), done.contains(999));
+		assertTrue(failed.toString(), failed.contains(999));
 		android.database.Cursor pending = cn.velvinor.provider.sync.CloudSyncDao.getInstance().queryCurrentUserRecords();
 		assertEquals(1, pending.getCount());
 		pending.close();

@@ -57,16 +57,21 @@ public class ShareBackendsTest {
 		assertEquals(1, code);
 	}
 
-	@Test
-	public void sinaSignInSavesToken() {
-		Application app = RuntimeEnvironment.getApplication();
+	/** Opens the Weibo sign-in screen as the share manager does, with this test's callback. */
+	ShareSinaWBActivity openSinaSignIn(Application app) {
 		new ShareManager(app);
 		ShareBase.callback = callback;
 		Intent intent = new Intent(app, ShareSinaWBActivity.class);
 		intent.putExtra("appkey", "k");
 		intent.putExtra("redirectUrl", "http://r");
 		intent.putExtra("scope", "s");
-		ShareSinaWBActivity activity = Robolectric.buildActivity(ShareSinaWBActivity.class, intent).create().get();
+		return Robolectric.buildActivity(ShareSinaWBActivity.class, intent).create().get();
+	}
+
+	@Test
+	public void sinaSignInSavesToken() {
+		Application app = RuntimeEnvironment.getApplication();
+		ShareSinaWBActivity activity = openSinaSignIn(app);
 		// no Weibo app here: the web sign-in is not available and the activity reports the failure
 		assertEquals(1, code);
 		Bundle values = new Bundle();
@@ -82,13 +87,7 @@ public class ShareBackendsTest {
 	@Test
 	public void sinaSignInWithoutTokenReportsFailure() {
 		Application app = RuntimeEnvironment.getApplication();
-		new ShareManager(app);
-		ShareBase.callback = callback;
-		Intent intent = new Intent(app, ShareSinaWBActivity.class);
-		intent.putExtra("appkey", "k");
-		intent.putExtra("redirectUrl", "http://r");
-		intent.putExtra("scope", "s");
-		ShareSinaWBActivity activity = Robolectric.buildActivity(ShareSinaWBActivity.class, intent).create().get();
+		ShareSinaWBActivity activity = openSinaSignIn(app);
 		code = -100;
 		// an answer carrying no access_token or expires_in
 		Bundle values = new Bundle();
