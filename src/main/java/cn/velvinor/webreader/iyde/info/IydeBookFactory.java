@@ -51,14 +51,20 @@ public class IydeBookFactory {
 					if (entry == null)
 						break;
 					new File(coverDir).mkdirs();
-					File out = new File(coverDir, r.bookId + ".jpg");
+					File out = new File(coverDir, r.bookId.replace('/', '_').replace('\\', '_') + ".jpg");
 					InputStream in = zip.getInputStream(entry);
-					FileOutputStream os = new FileOutputStream(out);
-					byte[] buf = new byte[8192];
-					for (int n; (n = in.read(buf)) > 0;)
-						os.write(buf, 0, n);
-					os.close();
-					in.close();
+					try {
+						FileOutputStream os = new FileOutputStream(out);
+						try {
+							byte[] buf = new byte[8192];
+							for (int n; (n = in.read(buf)) > 0;)
+								os.write(buf, 0, n);
+						} finally {
+							os.close();
+						}
+					} finally {
+						in.close();
+					}
 					book.coverPath = out.getAbsolutePath();
 				}
 			}
