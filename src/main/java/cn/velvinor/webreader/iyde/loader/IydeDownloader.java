@@ -66,11 +66,17 @@ public class IydeDownloader {
 				} else if (overwrite || !out.exists()) {
 					out.getParentFile().mkdirs();
 					InputStream in = zip.getInputStream(entry);
-					FileOutputStream os = new FileOutputStream(out);
-					for (int n; (n = in.read(buf)) > 0;)
-						os.write(buf, 0, n);
-					os.close();
-					in.close();
+					try {
+						FileOutputStream os = new FileOutputStream(out);
+						try {
+							for (int n; (n = in.read(buf)) > 0;)
+								os.write(buf, 0, n);
+						} finally {
+							os.close();
+						}
+					} finally {
+						in.close();
+					}
 				}
 				if (listener != null)
 					listener.onProgress(max, ++done);
