@@ -14,6 +14,9 @@ class BackStackTouchListener implements View.OnTouchListener {
     }
 
     public boolean onTouch(View v, MotionEvent event) {
+        if (event.getActionMasked() != MotionEvent.ACTION_UP) {
+            return true;
+        }
         menu.finishPage();
         if (menu.getHostFragmentManager() != null) {
             menu.getHostFragmentManager().popBackStack();
