@@ -19,6 +19,7 @@ import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.user.BitmapUtils;
 import cn.velvinor.webreader.ui.WebReaderActivity;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -68,6 +69,7 @@ public class BgSettingMenu extends BaseFragment {
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		try {
@@ -101,9 +103,11 @@ public class BgSettingMenu extends BaseFragment {
 				return false;
 			}
 		}
+		FileInputStream in = null;
+		FileOutputStream out = null;
 		try {
-			FileInputStream in = new FileInputStream(srcFile);
-			FileOutputStream out = new FileOutputStream(dstFile);
+			in = new FileInputStream(srcFile);
+			out = new FileOutputStream(dstFile);
 			byte[] buf = new byte[1024];
 			int len;
 			while ((len = in.read(buf)) > 0) {
@@ -114,8 +118,20 @@ public class BgSettingMenu extends BaseFragment {
 			return true;
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
 		}
 		return result;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	final void setSoftenPercent(int percent) {
