@@ -24,6 +24,9 @@ class BookmarkClickListener implements View.OnClickListener {
         // The menu closes before the position is read.
         this.menuFragment.closeMenuPanel();
         ReaderInfo info = this.menuFragment.readerActivity.readerView.getCurrentMark();
+        if (info == null) {
+            return;
+        }
         String title = this.menuFragment.readerActivity.readerView.getChapterInfo(info.getChapterId()).title;
         // The title is the chapter title plus the one-based page, so page index 0 gives "（第1页）". A
         // null chapter title becomes "null".
