@@ -87,14 +87,14 @@ public class FeedbackFragment extends BaseFragment {
      * menu is hidden right away, before any result arrives.
      */
     final void submitReport(String mType, String content) {
-        loadingDialog.show();
-
         if (!AppStoragePaths.isAvailable()) {
+            loadingDialog.show();
             handler.sendEmptyMessage(757);
         } else if (readerType == 1) {
             // Cast without a check: readerType 1 assumes the host is a WebReaderActivity.
             if (((WebReaderActivity) activity).readerView != null) {
                 ReaderInfo rd = ((WebReaderActivity) activity).readerView.getCurrentMark();
+                loadingDialog.show();
                 requester.request("http://s.bookapp.example/mobile/reader/sys/report", ServiceRequests.buildFeedbackParams(rd.getBookId(),
                         rd.getBookName(), mType , content), 713);
             }
@@ -104,6 +104,7 @@ public class FeedbackFragment extends BaseFragment {
                 if (view != null) {
                     String bid = view.getBookId();
                     String bookName = view.getBookName();
+                    loadingDialog.show();
                     requester.request("http://s.bookapp.example/mobile/reader/sys/report", ServiceRequests
                             .buildFeedbackParams(bid, bookName, mType , content),
                             713);
