@@ -46,6 +46,9 @@ class FontDownloadHandler extends Handler {
                                     downloading = true;
                                 }
                             }
+                            if (cursor != null) {
+                                cursor.close();
+                            }
 
                             if (downloading) {
                                 ToastUtil.makeText("正在下载中，请到通知栏查看", 0).show();
@@ -69,7 +72,7 @@ class FontDownloadHandler extends Handler {
                     return;
             }
         } catch (Exception e) {
-            ;
+            ToastUtil.makeText(R.string.font_failed, 0).show();
         }
     }
 }
