@@ -248,6 +248,7 @@ public class FontSettingsFragment extends BaseFragment {
                 this.readerActivity.readerView.refresh();
             }
         } else {
+            progress = convertProgressToZoom(progress);
             ReadingJoyApp.iydSysConfig.putFloat("Note_TextZoom", progress);
             NoteEditorFragment noteFragment = (NoteEditorFragment) activity.getFragment("fragment_note");
             if (noteFragment != null) {

@@ -7,7 +7,8 @@ import android.view.View;
  * free size slider.
  */
 class FontSizeClickListener implements View.OnClickListener {
-	private static final float[] NOTE_SIZES = { 11.25f, 14.5f, 18.75f };
+	/** As slider progress: applyTextZoom makes them the note sizes 11.25, 14.5 and 18.75. */
+	private static final float[] NOTE_SIZES = { 12.5f, 19f, 27.5f };
 	final FontSettingsFragment owner;
 
 	FontSizeClickListener(FontSettingsFragment owner) {
