@@ -92,6 +92,8 @@ public class MenuListAdapter extends BaseAdapter {
 		// that mode.
 		if (position == 8 && WebReaderActivity.getReaderMode() == 1) {
 			convertView.setEnabled(false);
+		} else {
+			convertView.setEnabled(true);
 		}
 
 		// Row height in pixels is 80 dp rounded, less 2 px. At density 2.0 that is (int)(160 + 0.5
