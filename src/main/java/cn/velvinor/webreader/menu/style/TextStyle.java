@@ -149,7 +149,7 @@ public class TextStyle {
                 // closer of the pair. Ties go to the larger size. With sizes 480/720/1080, a 800
                 // px side picks 720 and a 1000 px side picks 1080. An exact match is taken as is.
                 if (index >= sizes.length - 1) {
-                    index = lastBelow;
+                    index = Math.max(lastBelow, index);
                 } else {
                     int diff = minScreenSide - sizes[index].intValue();
                     int nextDiff = minScreenSide - sizes[index + 1].intValue();
