@@ -430,7 +430,7 @@ public class ReaderView extends FrameLayout {
                 bookmark.setOffset(bookmark.getOffset());
             }
             if (epubBook != null && bookmark.getBookId().equals(epubBook.getBookId())) {
-                if (epubBook == null) {
+                if (PageView.pendingBookmark == null) {
                     jumpToChapter(bookmark);
                     ReaderLog.log("test09-----------toChapter=" + bookmark);
                 } else {
@@ -443,7 +443,7 @@ public class ReaderView extends FrameLayout {
                 return;
             }
             if (PageView.pendingBookmark != null
-                    && bookmark.getBookId() != PageView.pendingBookmark.getBookId()) {
+                    && !bookmark.getBookId().equals(PageView.pendingBookmark.getBookId())) {
                 pageView.jumpTo(bookmark);
                 return;
             }
