@@ -51,6 +51,7 @@ class ApiResponseHandler implements DownloadCallback {
                     {
 
                     	requestTask.fragment.handler.sendEmptyMessage(0);//消息处理失败!
+                    	requestTask.fragment.deleteTempFiles(successTag, errorTag, extra);
                     } else{
                     	
                     	//保存服务器返回图片的url

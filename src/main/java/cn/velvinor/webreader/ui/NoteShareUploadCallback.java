@@ -47,6 +47,7 @@ class NoteShareUploadCallback implements DownloadCallback {
 					} else {
 						Log.e("NoteShareFragment", "获取图片地址失败");
 						uploadTask.fragment.handler.sendEmptyMessage(0);
+						uploadTask.fragment.deleteTempFiles(zipPath,htmlPath,imgsPath);
 					}
 				} else {
 					Log.e("NoteShareFragment", "获取图片地址失败");
