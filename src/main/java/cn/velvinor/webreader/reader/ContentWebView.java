@@ -76,8 +76,8 @@ public class ContentWebView extends WebView {
 	/** Sends the reader's style to the page file. */
 	void applyStyle() {
 		PageStyle style = readerView.callback.createReaderStyle();
-		// textZoom is a text size; the zoom is its percentage of the default fixed font size.
-		getSettings().setTextZoom((int) (style.textZoom / getSettings().getDefaultFixedFontSize() * 100));
+		// textZoom is a text size; the zoom is its percentage of the default font size.
+		getSettings().setTextZoom((int) (style.textZoom / getSettings().getDefaultFontSize() * 100));
 		try {
 			JSONObject o = new JSONObject();
 			o.put("marginLeft", style.marginLeft).put("marginTop", style.marginTop)

@@ -228,7 +228,7 @@ public class NoteEditorFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * From API 14, the zoom is a percentage of the WebView's default fixed font size. With a
+     * From API 14, the zoom is a percentage of the WebView's default font size. With a
      * default of 16, f = 20 gives (20 / 16) * 100 = 125. Below API 14, f is put into one of five
      * fixed buckets: up to 8, 11.25, 14.5 and 18.75, then LARGEST for anything above.
      */
@@ -246,7 +246,7 @@ public class NoteEditorFragment extends BaseFragment implements View.OnClickList
                 this.webView.getSettings().setTextSize(WebSettings.TextSize.LARGEST);
             }
         } else {
-            this.webView.getSettings().setTextZoom((int) ((f / ((float) this.webView.getSettings().getDefaultFixedFontSize())) * 100.0f));
+            this.webView.getSettings().setTextZoom((int) ((f / ((float) this.webView.getSettings().getDefaultFontSize())) * 100.0f));
         }
     }
 
@@ -295,7 +295,7 @@ public class NoteEditorFragment extends BaseFragment implements View.OnClickList
         List<NoteRecord> notes = new ArrayList<>();
         try {
             cursor = NoteStore.getInstance().queryNotesByChapter(String.valueOf(this.bookId), chapterId);
-            if (cursor != null) {
+            if (cursor != null && cursor.moveToFirst()) {
                 do {
                     notes.add(NoteStore.getInstance().cursorToNote(cursor, NoteType.NOTE));
                 } while (cursor.moveToNext());
@@ -480,8 +480,7 @@ public class NoteEditorFragment extends BaseFragment implements View.OnClickList
 
     /**
      * Replies to the page with Base64-style encoded JSON (mode 2 of FileUtils.encode). With no
-     * notes, the reply is an encoded empty object. Any exception, including a chapter that returns
-     * no notes at chapterNotes.get(0), sends no reply at all.
+     * notes, the reply is an encoded empty object. Any exception sends no reply at all.
      */
     final void sendDetailedNotes(String callbackId) {
         Log.e("dora", "非会员笔记  getDetailedNotes  被调用~~~~~~~~");
@@ -528,7 +527,9 @@ public class NoteEditorFragment extends BaseFragment implements View.OnClickList
                     }
                     JSONObject chapterJson = new JSONObject();
                     chapterJson.put("notes", notesArray);
-                    chapterJson.put("chapter_name", ((NoteRecord) chapterNotes.get(0)).getChapterName());
+                    if (!chapterNotes.isEmpty()) {
+                        chapterJson.put("chapter_name", ((NoteRecord) chapterNotes.get(0)).getChapterName());
+                    }
                     jsonArray.put(chapterJson);
                 }
                 jsonObject.put("detailed_notes", jsonArray);
@@ -844,7 +845,10 @@ public class NoteEditorFragment extends BaseFragment implements View.OnClickList
             ((NoteListFragment) fragment).refreshNotes();
         }
         activity.getWindow().setSoftInputMode(50);
-        ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.getCurrentFocus().getWindowToken(), 2);
+        View focusedView = this.activity.getCurrentFocus();
+        if (focusedView != null) {
+            ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(focusedView.getWindowToken(), 2);
+        }
         super.onDestroy();
     }
 }
