@@ -125,6 +125,8 @@ class NoteListAdapter extends BaseAdapter
 		{
 			item.iconView.setVisibility(View.VISIBLE);
 			item.checkBox.setVisibility(View.GONE);
+			convertView.setOnClickListener(null);
+			convertView.setClickable(false);
 		}
 		return convertView;
 
