@@ -49,7 +49,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
     private Bundle arguments = null;
 
     private void initChecked(List list) {
-        if (list != null && list.size() != 0) {
+        if (list != null) {
             checkedItems = new boolean[list.size()];
         }
     }
@@ -433,6 +433,8 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
 
         if (null != noteAdapter && noteItems != null && noteItems.size() >= 0)
             noteAdapter.notifyDataSetChanged();
+        else if (noteItems != null && noteItems.size() > 0)
+            connect();
 
         if (noteItems.size() <= 0 || noteItems == null) {
             showHelp();
@@ -469,7 +471,8 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
             checkedItems[k] = false;
         }
         allSelected = false;
-        noteAdapter.notifyDataSetChanged();
+        if (noteAdapter != null)
+            noteAdapter.notifyDataSetChanged();
         selectAllButton.setText("全选");
     }
 

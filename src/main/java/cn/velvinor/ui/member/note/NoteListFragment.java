@@ -221,7 +221,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initChecked() {
-        if (!(this.noteItems == null || this.noteItems.size() == 0)) {
+        if (this.noteItems != null) {
             this.checkedStates = new boolean[this.noteItems.size()];
         }
     }
@@ -458,7 +458,8 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
             this.checkedStates[i] = false;
         }
         this.allSelected = false;
-        this.adapter.notifyDataSetChanged();
+        if (this.adapter != null)
+            this.adapter.notifyDataSetChanged();
         this.selectAllButton.setText("全选");
     }
 
