@@ -114,9 +114,8 @@ public class NoteShareFragment extends ShareFragment{
 		File imgsDir = new File(imgsPath);
 		boolean change = false;
 		
-		// Matches src attributes up to a quote, '>' or whitespace. The substring below assumes the
-		// match starts with exactly src=" and ends with one closing character: src="a.png" gives
-		// "a.png".
+		// Matches src attributes up to a quote, '>' or whitespace. The first group holds the image
+		// name: src="a.png" gives "a.png".
 		Pattern pattern = Pattern.compile("src\\s*=\\s*\"?(.*?)(\"|>|\\s+)");
         Matcher matcher = pattern.matcher(body);
         if(!imgsDir.exists()){
@@ -125,7 +124,7 @@ public class NoteShareFragment extends ShareFragment{
         
         while (matcher.find()) {
         	String needImg = matcher.group();
-        	String imgName = needImg.substring(5, needImg.length() - 1);
+        	String imgName = matcher.group(1);
         	
         	// Only images present under readerDir are copied, and missing ones are skipped
         	// silently. change records whether at least one copy succeeded.
