@@ -146,6 +146,9 @@ class SyncMessageHandler extends Handler
 					catch (Exception e)
 					{
 						e.printStackTrace();
+						// end the chain and report failure so the wait does not hang
+						syncManager.uploadDone = false;
+						syncManager.busy = true;
 					}
 				}
 				break;
