@@ -94,7 +94,7 @@ public class WebReaderUiController extends ReaderCallback
 		if(WebReaderActivity.getReaderMode()==0) {
 			textColor = ReadingJoyApp.iydSysConfig.getInt(
 					"Reader_HFColor",
-					2131296263);
+					readerActivity.getResources().getColor(2131296263));
 		}
 			else{
 				textColor = 0x11999999;
@@ -153,7 +153,7 @@ public class WebReaderUiController extends ReaderCallback
 		int currentLumi = BrightnessHelper.getWindowBrightness(readerActivity);
 		int lumi= currentLumi+moveDistance;
 		if (lumi<mMinScreenBrightness) {
-			lumi = BrightnessHelper.getWindowBrightness(readerActivity);
+			lumi = mMinScreenBrightness;
 		}
 		//重新设置亮度
 		ReaderLog.d("moveDistance="+moveDistance+"   percent="+lumi);
@@ -164,7 +164,7 @@ public class WebReaderUiController extends ReaderCallback
 	public void drawLoadingText(Canvas canvas){
 		if(loadingPaint!=null) {
 			loadingPaint.setAntiAlias(true);
-			loadingPaint.setColor(2131296263);
+			loadingPaint.setColor(readerActivity.getResources().getColor(2131296263));
 			loadingPaint.setTextSize(loadingTextSize);
 			loadingPaint.setTextAlign(Align.CENTER);
 			if (readerActivity != null) {
@@ -434,6 +434,10 @@ public class WebReaderUiController extends ReaderCallback
     @Override
     public void onDownloadRequested(){
 		ReaderInfo reader=readerActivity.readerView.getCurrentMark();
+		if(reader==null){
+			ToastUtil.makeText(readerActivity.getString(2131362057), 0).show();
+			return;
+		}
 		String downloadBookId=reader.getBookId();
 				boolean isLegalAccess=false;
 				if(readerActivity.workDir==1){
@@ -550,7 +554,7 @@ public class WebReaderUiController extends ReaderCallback
 
 	@Override
 	public int getScreenBrightness(){
-		return ReaderSettingsFragment.getTurnEffect();
+		return BrightnessHelper.getWindowBrightness(readerActivity);
 	}
 
 	@Override
