@@ -82,7 +82,8 @@ class WebViewBridge implements IWebViewListener {
 
 					// The same values, plus doAction=add, are recorded as a pending sync action.
 					contentvalues.put("doAction", "add");// 添加动作
-					NoteEditProvider.getInstance().insertNoteEditAction(contentvalues);
+					if (insertId != -1)
+						NoteEditProvider.getInstance().insertNoteEditAction(contentvalues);
 					if (insertId != -1) {// 将数据插入成功
 						ToastUtil.makeText("保存成功", Toast.LENGTH_SHORT).show();
 						(new NoteSyncManager(ReadingJoyApp.iydSysApp)).reportStatistics(fragment.bookId,
