@@ -1,5 +1,6 @@
 package cn.velvinor.webreader.ui;
 
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -45,13 +46,14 @@ class WebViewCallback implements IWebViewListener
 				}
 			}
 			// Reached only if apiName and handlerId are present; a missing key or malformed JSON
-			// throws and the call is dropped without notice.
+			// throws and the call is dropped with a logged warning.
 			WebViewBridge bridge = new WebViewBridge(webView);
 			bridge.dispatchMessage(json);
 
 		}
 		catch (Exception e)
 		{
+			Log.w("WebViewCallback", "onJsCall failed", e);
 		}
 
 	}
