@@ -110,6 +110,7 @@ class ActivityWebViewListener implements IWebViewListener {
 	} else {
 	    activity.loadingLayout.setVisibility(View.GONE);
 	    activity.progressIndicator.setVisibility(View.GONE);
+	    boolean hadError = activity.errorShown;
 	    if (activity.errorShown) {
 		activity.errorLayout.setVisibility(View.VISIBLE);
 		activity.loadingLayout.setVisibility(View.GONE);
@@ -118,7 +119,7 @@ class ActivityWebViewListener implements IWebViewListener {
 	    } else {
 		activity.errorLayout.setVisibility(View.GONE);
 	    }
-	    activity.onRefreshState(activity.errorShown);
+	    activity.onRefreshState(hadError);
 	}
     }
 
