@@ -318,7 +318,7 @@ public abstract class BaseWebView extends BaseTabView implements Observer {
 			}
 			String extraQuery = getExtraQuery();
 			if (extraQuery != null && !extraQuery.equals("")) {
-				if (params.contains("?")) {
+				if ((getUrl() + params).contains("?")) {
 					params += "&" + extraQuery;
 				} else {
 					params += "?" + extraQuery;
