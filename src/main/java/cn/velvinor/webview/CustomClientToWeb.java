@@ -36,7 +36,6 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Timer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -241,7 +240,7 @@ public class CustomClientToWeb extends IydBaseActivity implements WebContainer {
 	 * The last progress line stays a second, then goes.
 	 */
 	final void finishProgress() {
-		new Timer().schedule(new ReloadTimerTask(this), 1000L);
+		handler.postDelayed(new ReloadTimerTask(this), 1000L);
 	}
 
 	@Override
