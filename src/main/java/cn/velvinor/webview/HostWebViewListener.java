@@ -109,6 +109,8 @@ class HostWebViewListener implements IWebViewListener {
                         host.handler.sendMessage(msg);
                         return;
                     } catch (Exception ex) {
+                        ex.printStackTrace();
+                        return;
                     }
                 } else if (appFunc.contentEquals("commit_knowledge_content")) {
                     String url = data.getString("commit_url");
@@ -175,11 +177,11 @@ class HostWebViewListener implements IWebViewListener {
             host.loadingLayout.setVisibility(View.GONE);
             if (host.errorShown) {
                 host.errorLayout.setVisibility(View.VISIBLE);
-                host.errorShown = false;
             } else {
                 host.errorLayout.setVisibility(View.GONE);
             }
             host.onRefreshState(host.errorShown);
+            host.errorShown = false;
         }
     }
 
