@@ -17,7 +17,7 @@ class PublishResultCallback implements DownloadCallback {
 	@Override
 	public void onResult(DownloadEvent event) {
 		int responseCode = event.getStatus();
-		if (responseCode == 320 || responseCode == 63) {
+		if (responseCode == 320 || responseCode == 63 || responseCode == 67) {
 			web.runOnUi(new ShowFailToastTask(this));
 		} else if (responseCode == 134) {
 			web.loadingDialog.dismiss();
