@@ -58,7 +58,7 @@ public class TabPagerController implements TabSelectListener {
                     JSONArray tabs = pageConfig.getJSONArray("tabs");
                     for (int ti = 0; ti < tabs.length(); ti++) {
                         JSONObject tab = tabs.getJSONObject(ti);
-                        String url = ServiceRequests.appendRefParam(tab.getString("url"), ref);
+                        String url = ServiceRequests.appendRefParam(tab.optString("url"), ref);
                         Log.v(AppStoragePaths.buildTraceTag("baobiao"),"ref="+pageConfig.optString("ref",""));
                         pageUrls.add(url);
                         PageView pageView = new TabPageView(this,
