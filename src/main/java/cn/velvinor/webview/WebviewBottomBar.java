@@ -78,8 +78,7 @@ public class WebviewBottomBar extends BaseTabView {
 
 	/**
 	 * Selection is updated first. A "button" entry then runs its named JS function. A "menu" entry
-	 * replaces this tab's click listener with one that opens the submenu, so the menu appears from
-	 * the next click on.
+	 * opens its submenu on each click, while the tab keeps its own click listener.
 	 */
 	final void onTabClicked(int tabIndex) {
 	    updateSelection(tabIndex, this.context);
@@ -113,9 +112,8 @@ public class WebviewBottomBar extends BaseTabView {
 					items.add(menuLabel);
 					jsFuncs.add(jsFuncName);
 				}
-				((LinearLayout) this.tabViews.get(tabIndex))
-						.setOnClickListener(new MenuClickListener(this, items,
-								jsFuncs));
+				new MenuClickListener(this, items, jsFuncs)
+						.onClick((LinearLayout) this.tabViews.get(tabIndex));
 			}
 
 			bridge.setNavigationVisible(true);
