@@ -569,6 +569,7 @@ public class logo extends IydBaseActivity {
 			ToastUtil.makeText("数据库读写异常，请检查内存是否充足", Toast.LENGTH_LONG)
 					.show();
 			finish();
+			return;
 		}
 		importLegacyConfig();
 		// Saved state means this activity was recreated. If the main tab was already started, this
@@ -577,6 +578,7 @@ public class logo extends IydBaseActivity {
 			isInBookCity = savedInstanceState.getBoolean("isInBookCity");
 			if (isInBookCity) {
 				finish();
+				return;
 			}
 		} else {
 			isInBookCity = false;
@@ -641,7 +643,6 @@ public class logo extends IydBaseActivity {
 					if (tmp != null) {
 						simId = tmp;
 					}
-					UserSession.addSimId(simId);
 				}
 			}
 			// A null id still left after the block above falls back to UserSession.getSimId()
