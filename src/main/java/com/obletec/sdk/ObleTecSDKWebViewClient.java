@@ -143,6 +143,7 @@ public class ObleTecSDKWebViewClient {
 
 	public void onReceivedHttpAuthRequest(WebView view,
             HttpAuthHandler handler, String host, String realm) {
+		handler.cancel();
 		
 	}
 
@@ -153,6 +154,7 @@ public class ObleTecSDKWebViewClient {
 
 	public void onReceivedSslError(WebView view, SslErrorHandler handler,
 			SslError error) {
+		handler.cancel();
 		
 	}
 
