@@ -17,8 +17,10 @@ public class ResourceManager {
 		return instance;
 	}
 
-	public synchronized void register(ParseThread thread) {
-		threads.add(thread);
+	public void register(ParseThread thread) {
+		synchronized (ResourceManager.class) {
+			threads.add(thread);
+		}
 	}
 
 	public static synchronized void reset() {
