@@ -129,6 +129,7 @@ public class AgentOrderChecker extends BaseCheckTask {
                     // The message is sent on every path, so the handler gets exactly one message
                     // per check.
                     handler.sendMessage(msg);
+                    httpClient.getConnectionManager().shutdown();
                 }
                 return null;
             }
