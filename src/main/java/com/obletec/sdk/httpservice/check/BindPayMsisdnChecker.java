@@ -96,9 +96,9 @@ public class BindPayMsisdnChecker extends BaseCheckTask {
                 AppLogger.debug("[CheckBindPayMsisdn]", "result json = " + result);
                 //保存Cookie    
                 final List<Cookie> cookies = ((AbstractHttpClient)httpClient).getCookieStore().getCookies();
-                // Only the first cookie is kept, and only its value, without name or path.
+                // Only the first cookie is kept, as name=value, without path.
                 if(cookies.size()>0){  
-                    CookieUtil.setCookie(context,url,cookies.get(0).getValue());
+                    CookieUtil.setCookie(context,url,cookies.get(0).getName() + "=" + cookies.get(0).getValue());
                 }
                 data = parseResult(result);
                 } catch (IOException e) {
@@ -115,6 +115,7 @@ public class BindPayMsisdnChecker extends BaseCheckTask {
                     // The message is sent on every path, so the handler gets exactly one message
                     // per check.
                     handler.sendMessage(msg);
+                    httpClient.getConnectionManager().shutdown();
                 }
                 return null;
             }
