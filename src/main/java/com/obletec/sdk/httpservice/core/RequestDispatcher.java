@@ -111,16 +111,29 @@ public class RequestDispatcher {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			try {
+				in.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 
 	private static void save(String path, byte[] data) {
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(path);
+			out = new FileOutputStream(path);
 			out.write(data);
 			out.close();
 		} catch (Exception e) {
 			AppLogger.error(TAG, "cache write failed: " + e);
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 }
