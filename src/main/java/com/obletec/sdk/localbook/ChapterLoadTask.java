@@ -108,6 +108,7 @@ class ChapterLoadTask extends AsyncTask {
 				entry = parser.findEntry(file, page.getSrc());
 			} catch (Exception e) {
 				e.printStackTrace();
+				status = 102;
 				return;
 			}
 			if (entry != null) {
