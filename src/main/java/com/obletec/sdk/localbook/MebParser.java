@@ -264,14 +264,14 @@ public class MebParser {
     }
 
     void notifyChapter(final ChapterInfo chapterInfo, int status) {
-        AppLogger.warn(TAG, "chapterInfo.pageContent = " + chapterInfo.getPageContent());
+        AppLogger.warn(TAG, "chapterInfo.pageContent is null = " + (null == chapterInfo.getPageContent()));
         if (null != chapterInfo.getPageContent()) {
             AppLogger.warn(TAG, "chapterInfo.pageContent.length = " + chapterInfo.getPageContent().length());
         }
         List<PageInfo> list = chapterInfo.getPageList();
         for (PageInfo page : list) {
             if (null != page) {
-                AppLogger.warn(TAG, "page content = " + page.getPageContent());
+                AppLogger.warn(TAG, "page content is null = " + (null == page.getPageContent()));
             }
         }
 
