@@ -59,7 +59,7 @@ class VolumeListTask extends AsyncTask {
 
 		}
 
-		if (size > 1) {
+		if (size > 0) {
 			vi.setVolumeID(((ChapterInfo) chapterList.get(size - 1))
 					.getVolumnID());
 			vi.setVolumeName(((ChapterInfo) chapterList.get(size - 1))
