@@ -55,7 +55,7 @@ public class IydFileFilterActivity extends IydBaseActivity{
 		File file = null;
 		// The media-store path is tried first. If no file exists there, the path is taken from the
 		// URI itself.
-		if(new File(fileName).exists()){
+		if(fileName != null && new File(fileName).exists()){
 			file = new File(fileName);
 		} else {
 			fileName = file_Uri.getPath();
@@ -135,9 +135,10 @@ public class IydFileFilterActivity extends IydBaseActivity{
 	}
 	
 	private void openCmBook(File file) {
+		BufferedReader bufferedReader = null;
 		try {
 			FileReader fileReader = new FileReader(file);
-			BufferedReader bufferedReader = new BufferedReader(fileReader);
+			bufferedReader = new BufferedReader(fileReader);
 			StringBuilder builder = new StringBuilder();
 			String readLine = null;
 			// Lines are joined without separators, so the whole file is passed on as one string
@@ -157,6 +158,8 @@ public class IydFileFilterActivity extends IydBaseActivity{
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeReader(bufferedReader);
 		}
 	}
 	
@@ -178,11 +181,12 @@ public class IydFileFilterActivity extends IydBaseActivity{
 	private String parseEmailFile(String fileName, String key) {
 		String value = "";
 		File file;
+		BufferedReader bufferedReader = null;
 		try {
 			file = new File(fileName);
 			if(file.exists()){
 				FileReader fileReader = new FileReader(file);
-				BufferedReader bufferedReader = new BufferedReader(fileReader);
+				bufferedReader = new BufferedReader(fileReader);
 				StringBuilder builder = new StringBuilder();
 				String readLine = null;
 				while((readLine = bufferedReader.readLine())!= null){
@@ -201,8 +205,20 @@ public class IydFileFilterActivity extends IydBaseActivity{
 			e.printStackTrace();
 		} catch(java.lang.OutOfMemoryError e){
 			
+		} finally {
+			closeReader(bufferedReader);
 		}
 		return value;
+	}
+	
+	private void closeReader(BufferedReader reader) {
+		if (reader != null) {
+			try {
+				reader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	/**
@@ -213,14 +229,16 @@ public class IydFileFilterActivity extends IydBaseActivity{
 	      Cursor cursor = null;  
 	    try {   
 	        String []proj={MediaStore.Images.Media.DATA}; 
-	        // Only the DATA column is asked for. getColumnIndexOrThrow throws if the provider does
-	        // not return it.
+	        // Only the DATA column is asked for. An empty string is returned if the provider does
+	        // not return it or returns no rows.
 	        cursor = context.getContentResolver().query(contentUri,proj, null, null, null);
 	        if(cursor==null) {
 	        	return "";
 	        }
-	        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
-	        cursor.moveToFirst(); 
+	        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+	        if(column_index < 0 || !cursor.moveToFirst()) {
+	        	return "";
+	        }
 	        return cursor.getString(column_index);  
 	    } finally {  
 	        if (cursor != null) {  
