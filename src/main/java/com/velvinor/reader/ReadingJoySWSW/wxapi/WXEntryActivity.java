@@ -40,7 +40,6 @@ public class WXEntryActivity extends IydBaseActivity implements IWXAPIEventHandl
 		// Storing the new intent keeps later getIntent() calls in step with the newest delivery.
 		setIntent(intent);
 		api.handleIntent(intent, this);
-		api.handleIntent(getIntent(), this);
 	}
 
 	
@@ -55,7 +54,7 @@ public class WXEntryActivity extends IydBaseActivity implements IWXAPIEventHandl
 	        case 4://COMMAND_SHOWMESSAGE_FROM_WX
 				// Any failure while handling a shown message is caught and printed, so it does not
 				// propagate out of onReq.
-				try{wxSendBookCallback.handleWxRequest((ShowMessageFromWX.Req) req);}catch(Exception e){e.printStackTrace();}
+				try{wxSendBookCallback.handleWxRequest((ShowMessageFromWX.Req) req);}catch(Exception e){e.printStackTrace();finish();}
 	            break;
 			default:
 				finish();
@@ -80,6 +79,7 @@ public class WXEntryActivity extends IydBaseActivity implements IWXAPIEventHandl
 				intent.putExtra("state", authResq.state);
 			}
 			intent.setAction("cn.velvinor.login.aciton");
+			intent.setPackage(getPackageName());
 			sendBroadcast(intent);
 		} else if( resp.getType() == 2 ){//COMMAND_SENDMESSAGE_TO_WX
 			Intent intent = new Intent();
