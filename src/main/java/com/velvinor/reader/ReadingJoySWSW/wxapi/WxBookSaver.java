@@ -229,10 +229,12 @@ public class WxBookSaver {
 			return false;
 		}
 
+		FileInputStream fis = null;
+		FileOutputStream fos = null;
 		try {
 
-			FileInputStream fis = new FileInputStream(f);
-			FileOutputStream fos = new FileOutputStream(dstPath);
+			fis = new FileInputStream(f);
+			fos = new FileOutputStream(dstPath);
 
 			int flag = 0;
 			byte[] buf = new byte[20 * 1024];
@@ -260,6 +262,18 @@ public class WxBookSaver {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			closeStream(fis);
+			closeStream(fos);
+		}
+	}
+
+	private void closeStream(java.io.Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -738,13 +752,16 @@ public class WxBookSaver {
 			// decoded with the default charset. Returns null if the file is absent or reading
 			// throws.
 			byte[] b = new byte[(int) file.length()];
+			InputStream is = null;
 			try {
-				InputStream is = new FileInputStream(file);
+				is = new FileInputStream(file);
 				is.read(b);
 				is.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 				return result;
+			} finally {
+				closeStream(is);
 			}
 			
 			result = new String(b);
