@@ -243,6 +243,7 @@ public class NoteSyncManager {
                 }
 			} catch (Exception e) {
 				e.printStackTrace();
+				busy = true;
 			}
 			return;
 		} else {
