@@ -26,7 +26,7 @@ public class ShareStatistics {
 		sb.append("?");
 		sb.append(ServiceRequests.buildCommonQuery(context, null));
 		sb.append("&counter_id=com.readingjoy.reader.note.to.image");
-		sb.append("&book_id=" + bookId);
+		sb.append("&book_id=" + Uri.encode(bookId));
 		sb.append("&book_name=" + Uri.encode(bookName));
 		sb.append("&is_local=" + isLocal);
 		String queryUrl = sb.toString();
