@@ -106,6 +106,11 @@ public class WebReaderJobsTest {
 		view.nextPage();
 		view.nextPage();
 		idle();
+		// The next chapter loads on the reader's worker thread.
+		for (int i = 0; i < 50 && !shadowOf(view.selectionWebView).getLastLoadDataWithBaseURL().data.contains("第二章正文"); i++) {
+			Thread.sleep(100);
+			idle();
+		}
 		paged(reader, 2);
 		assertTrue(shadowOf(view.selectionWebView).getLastLoadDataWithBaseURL().data.contains("第二章正文"));
 		String second = view.getCurrentMark().getChapterId();
