@@ -347,4 +347,30 @@ public class WebReaderJobsTest {
 		idle();
 		assertTrue(shows(reader, "fragment_reader_imageview"));
 	}
+
+	@Test
+	public void oneTapOnTheCustomBackgroundMenuClosesOnlyThatMenu() throws Exception {
+		WebReaderActivity.setReaderMode(0);
+		WebReaderActivity reader = open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(makeEpub())));
+		paged(reader, 3);
+		tapMenu(reader, 8);
+		// The background menu's 自定义背景 button opens the custom colours over it.
+		java.util.ArrayList<android.view.View> button = new java.util.ArrayList<>();
+		reader.getSupportFragmentManager().findFragmentByTag("ReaderBg").getView().findViewsWithText(button, "自定义背景",
+				android.view.View.FIND_VIEWS_WITH_TEXT);
+		button.get(0).performClick();
+		idle();
+		// The custom menu's root, around its panel, takes the touches.
+		android.view.View custom = (android.view.View) reader.getSupportFragmentManager().findFragmentByTag("ReaderCustomBg").getView()
+				.findViewById(reader.getResources().getIdentifier("menu_font_background", "id", reader.getPackageName())).getParent();
+		assertEquals(2, reader.getSupportFragmentManager().getBackStackEntryCount());
+		// One tap outside the panel: press, a small move and release.
+		custom.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+		custom.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 101, 101, 0));
+		custom.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 101, 101, 0));
+		idle();
+		assertFalse(shows(reader, "ReaderCustomBg"));
+		assertTrue(shows(reader, "ReaderBg"));
+		assertEquals(1, reader.getSupportFragmentManager().getBackStackEntryCount());
+	}
 }
