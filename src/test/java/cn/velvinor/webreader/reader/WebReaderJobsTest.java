@@ -373,4 +373,18 @@ public class WebReaderJobsTest {
 		assertTrue(shows(reader, "ReaderBg"));
 		assertEquals(1, reader.getSupportFragmentManager().getBackStackEntryCount());
 	}
+
+	@Test
+	public void draggingBrightnessDownStopsAtTheMinimum() throws Exception {
+		WebReaderActivity reader = open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(makeEpub())));
+		paged(reader, 3);
+		cn.velvinor.webreader.menu.BrightnessHelper.applyBrightness(15, reader);
+		// A drag of 100 px down the page lowers the brightness by 10, below the minimum of 10.
+		PageView page = reader.readerView.pageView;
+		page.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 200, 300, 0));
+		page.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_MOVE, 200, 400, 0));
+		page.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 100, android.view.MotionEvent.ACTION_UP, 200, 400, 0));
+		idle();
+		assertEquals(10, cn.velvinor.webreader.menu.BrightnessHelper.getWindowBrightness(reader));
+	}
 }
