@@ -387,4 +387,25 @@ public class WebReaderJobsTest {
 		idle();
 		assertEquals(10, cn.velvinor.webreader.menu.BrightnessHelper.getWindowBrightness(reader));
 	}
+
+	@Test
+	public void themeSlotIsEnabledAgainAfterNightModeIsTurnedOff() throws Exception {
+		WebReaderActivity.setReaderMode(0);
+		WebReaderActivity reader = open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(makeEpub())));
+		paged(reader, 3);
+		reader.onMenuClick();
+		idle();
+		android.widget.GridView grid = (android.widget.GridView) reader.getSupportFragmentManager()
+				.findFragmentByTag("fragment_web_reader_menu").getView().findViewById(2131232063);
+		// Night: the background slot is greyed out.
+		grid.performItemClick(null, 6, 6);
+		idle();
+		android.view.View row = grid.getAdapter().getView(8, null, grid);
+		assertFalse(row.isEnabled());
+		// Day again: the grid redraws its rows and the slot works again.
+		grid.performItemClick(null, 6, 6);
+		idle();
+		assertEquals(0, WebReaderActivity.getReaderMode());
+		assertTrue(grid.getAdapter().getView(8, row, grid).isEnabled());
+	}
 }
