@@ -408,4 +408,20 @@ public class WebReaderJobsTest {
 		assertEquals(0, WebReaderActivity.getReaderMode());
 		assertTrue(grid.getAdapter().getView(8, row, grid).isEnabled());
 	}
+
+	@Test
+	public void openingABookmarkOfTheOpenBookShowsItsChapter() throws Exception {
+		WebReaderActivity reader = open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(makeEpub())));
+		paged(reader, 3);
+		PageView.pendingBookmark = null;
+		ReaderInfo mark = new ReaderInfo();
+		mark.setBookId(reader.readerView.getCurrentMark().getBookId());
+		mark.setChapterId("c2");
+		reader.readerView.openBookmark(mark);
+		for (int i = 0; i < 50 && !shadowOf(reader.readerView.selectionWebView).getLastLoadDataWithBaseURL().data.contains("第二章正文"); i++) {
+			Thread.sleep(100);
+			idle();
+		}
+		assertTrue(shadowOf(reader.readerView.selectionWebView).getLastLoadDataWithBaseURL().data.contains("第二章正文"));
+	}
 }
