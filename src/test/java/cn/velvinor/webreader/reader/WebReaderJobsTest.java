@@ -252,6 +252,32 @@ public class WebReaderJobsTest {
 		row.close();
 	}
 
+	@Test
+	public void emptyNoteListEditsWithoutCrashingAndShowsANoteAddedLater() throws Exception {
+		// A user with no notes yet (notes are kept per user).
+		cn.velvinor.app.ReadingJoyApp.iydSysConfig.putString("User" + cn.velvinor.user.UserSession.getSimId() + "USER", "u300");
+		WebReaderActivity reader = open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(makeEpub())));
+		paged(reader, 3);
+		reader.showIydFragment(cn.velvinor.webreader.ui.NoteListFragment.class, "fragment_note_list", true, null);
+		idle();
+		android.view.View notes = reader.getSupportFragmentManager().findFragmentByTag("fragment_note_list").getView();
+		// No notes yet: the help page shows, and the edit button is still there to tap.
+		assertEquals(android.view.View.VISIBLE, notes.findViewById(2131232032).getVisibility());
+		notes.findViewById(2131232029).performClick();
+		idle();
+		assertEquals(android.view.View.VISIBLE, notes.findViewById(2131231370).getVisibility());
+		notes.findViewById(2131231375).performClick(); // 取消
+		idle();
+		assertEquals(android.view.View.GONE, notes.findViewById(2131231370).getVisibility());
+		// A selection becomes a note; closing its editor brings the list back with the book.
+		reader.readerView.selectionWebView.new Bridge().onSelect("{\"text\":\"第一章正文\",\"start\":0,\"end\":5}");
+		idle();
+		reader.getSupportFragmentManager().popBackStack();
+		idle();
+		assertEquals(android.view.View.VISIBLE, notes.findViewById(2131230983).getVisibility());
+		assertEquals(1, ((android.widget.ListView) notes.findViewById(2131232031)).getAdapter().getCount());
+	}
+
 	/** What notes.html sends through prompt(); returns the javascript the editor answers with. */
 	static String pageCall(android.webkit.WebView page, String api, String params) {
 		android.webkit.JsPromptResult result = org.robolectric.util.ReflectionHelpers.callConstructor(android.webkit.JsPromptResult.class,
