@@ -39,12 +39,16 @@ public class IydePackageTest {
 
 	/** A two-chapter epub packed as an .iyde file. */
 	File makePackage() throws Exception {
+		return makePackage("10086");
+	}
+
+	File makePackage(String identifier) throws Exception {
 		File f = tmp.newFile("book.iyde");
 		ZipOutputStream z = new ZipOutputStream(new FileOutputStream(f));
 		put(z, "META-INF/container.xml", "<container xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles>"
 				+ "<rootfile full-path=\"OEBPS/content.opf\"/></rootfiles></container>");
 		put(z, "OEBPS/content.opf", "<package xmlns=\"http://www.idpf.org/2007/opf\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\">"
-				+ "<metadata><dc:identifier>10086</dc:identifier><dc:title>山海</dc:title><dc:creator>某人</dc:creator>"
+				+ "<metadata><dc:identifier>" + identifier + "</dc:identifier><dc:title>山海</dc:title><dc:creator>某人</dc:creator>"
 				+ "<meta name=\"status\" content=\"完结\"/><meta name=\"cover\" content=\"cov\"/></metadata>"
 				+ "<manifest><item id=\"c1\" href=\"c1.html\"/><item id=\"c2\" href=\"c2.html\"/><item id=\"cov\" href=\"cover.jpg\"/></manifest>"
 				+ "<spine><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>");
@@ -83,6 +87,17 @@ public class IydePackageTest {
 		assertEquals("end", ends.get(0));
 		assertEquals("10086", ((BookRecord) ends.get(1)).bookId);
 		assertTrue(new File(dir, "OEBPS/c2.html").exists());
+	}
+
+	@Test
+	public void urlIdentifierStillLoadsWithCoverInCoverFolder() throws Exception {
+		File covers = tmp.newFolder("covers");
+		IydeBook book = IydeBookFactory.load(makePackage("http://books.example/b/42").getPath(), covers.getPath());
+		assertNotNull(book);
+		assertEquals("http://books.example/b/42", book.record.bookId);
+		File cover = new File(book.coverPath);
+		assertTrue(cover.exists());
+		assertEquals(covers.getCanonicalFile(), cover.getCanonicalFile().getParentFile());
 	}
 
 	@Test
