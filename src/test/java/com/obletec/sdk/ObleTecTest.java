@@ -181,6 +181,17 @@ public class ObleTecTest {
 	}
 
 	@Test
+	public void oneChapterBookListsOneVolumeWithThatChapter() throws Exception {
+		String path = writeMeb(new byte[16], "正文");
+		ObleTec.getInstance().loadLocalBook(path, "cm3", handler);
+		ObleTec.getInstance().getLocalChapterList(true);
+		Message list = await();
+		assertEquals(ObleTec.TAG_LOAD_LOCALBOOK_CHAPTERLIST, list.what);
+		ArrayList volumes = (ArrayList) list.getData().getSerializable("volumeList");
+		assertEquals(1, volumes.size());
+	}
+
+	@Test
 	public void refusedKeyLeavesThePageClosed() throws Exception {
 		String path = writeMeb(new byte[16], "secret");
 		answers.put("getKey", new String[] { "2016", "{}" });
