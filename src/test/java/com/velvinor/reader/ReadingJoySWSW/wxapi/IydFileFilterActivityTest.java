@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -111,6 +116,36 @@ public class IydFileFilterActivityTest {
 		Intent next = open("b77.iyd2", "{\"bookId\":\"b77\",\"bookName\":\"书\"}");
 		assertEquals(logo.class.getName(), next.getComponent().getClassName());
 		assertEquals("b77", next.getStringExtra("bookid"));
+	}
+
+	/** A content provider that, like many, has a row for the file but no DATA path. */
+	public static class NoPathProvider extends ContentProvider {
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			c.addRow(new Object[] { null });
+			return c;
+		}
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String selection, String[] args) { return 0; }
+		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	@Test
+	public void contentUriWithoutDataPathUsesTheUriPath() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		File file = new File(app.getFilesDir(), "shared.txt");
+		FileWriter w = new FileWriter(file);
+		w.write("第一章\n正文");
+		w.close();
+		Robolectric.setupContentProvider(NoPathProvider.class, "com.example.files");
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("content://com.example.files" + file.getAbsolutePath()));
+		IydFileFilterActivity filter = Robolectric.buildActivity(IydFileFilterActivity.class, view).setup().get();
+		assertTrue(filter.isFinishing());
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(logo.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getData().getPath().endsWith("/shared.txt"));
 	}
 
 	@Test
