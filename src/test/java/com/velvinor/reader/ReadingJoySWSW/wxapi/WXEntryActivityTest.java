@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** WeChat's answers as WeChat delivers them to WXEntryActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,31 @@ public class WXEntryActivityTest {
 		Intent sent = lastBroadcast("cn.velvinor.login.aciton");
 		assertFalse(sent.getBooleanExtra("isGetCodeSuccess", true));
 		assertFalse(sent.hasExtra("code"));
+	}
+
+	private static int broadcastCount(String action) {
+		int n = 0;
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if (action.equals(sent.getAction())) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void secondSignInAnswerToTheOpenScreenIsBroadcastOnce() {
+		Intent first = answer(1, 0);
+		first.putExtra("_wxapi_sendauth_resp_token", "CODE1");
+		first.putExtra("_wxapi_sendauth_resp_state", "wechat_login");
+		ActivityController<WXEntryActivity> controller = Robolectric.buildActivity(WXEntryActivity.class, first).setup();
+		assertEquals(1, broadcastCount("cn.velvinor.login.aciton"));
+		Intent second = answer(1, 0);
+		second.putExtra("_wxapi_sendauth_resp_token", "CODE2");
+		second.putExtra("_wxapi_sendauth_resp_state", "wechat_login");
+		controller.newIntent(second);
+		assertEquals(2, broadcastCount("cn.velvinor.login.aciton"));
+		assertEquals("CODE2", lastBroadcast("cn.velvinor.login.aciton").getStringExtra("code"));
 	}
 
 	@Test
