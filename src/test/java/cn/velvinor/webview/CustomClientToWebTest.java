@@ -141,6 +141,20 @@ public class CustomClientToWebTest {
 	}
 
 	@Test
+	public void menuButtonOpensItsSubmenuOnTheFirstTap() {
+		CustomClientToWeb screen = open("{\"screenType\":\"button\",\"title\":\"书评\",\"closeConf\":false,\"closeStr\":\"\","
+				+ "\"url\":\"http://a.example/m\",\"buttons\":[{\"name\":\"更多\",\"type\":\"menu\","
+				+ "\"submenu\":[{\"name\":\"收藏\",\"jsFunc\":\"collect\"},{\"name\":\"举报\",\"jsFunc\":\"report\"}]}]}");
+		bottomTabs(screen).get(0).performClick();
+		PopupWindow submenu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertNotNull(submenu);
+		assertTrue(submenu.isShowing());
+		ListView list = (ListView) submenu.getContentView().findViewById(R.id.pulldown_list);
+		list.performItemClick(list, 1, 1);
+		assertEquals("javascript:report()", lastJs(screen));
+	}
+
+	@Test
 	public void groupChatAndMessageScreensSendWhatIsTypedAndReloadThePage() throws Exception {
 		HttpServer app = BridgeTest.appServer();
 		try {
