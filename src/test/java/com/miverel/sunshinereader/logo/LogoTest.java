@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -66,6 +67,16 @@ public class LogoTest {
 		assertNotNull(main);
 		assertEquals(1, main.getIntExtra("TAG_TAB", -1));
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void recreatedAfterMainTabStartedClosesWithoutRegistering() throws Exception {
+		Bundle saved = new Bundle();
+		saved.putBoolean("isInBookCity", true);
+		logo splash = Robolectric.buildActivity(logo.class).setup(saved).get();
+		assertTrue(splash.isFinishing());
+		// A new user would otherwise send the device request (5432).
+		assertEquals(0, ServiceConfig.requestType);
 	}
 
 	@Test
