@@ -123,7 +123,6 @@ public class NoteShareFragment extends ShareFragment{
         }
         
         while (matcher.find()) {
-        	String needImg = matcher.group();
         	String imgName = matcher.group(1);
         	
         	// Only images present under readerDir are copied, and missing ones are skipped

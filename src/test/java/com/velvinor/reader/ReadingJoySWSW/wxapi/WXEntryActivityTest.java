@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import cn.velvinor.tabview.util.ShareHelper;
 
 import org.junit.Test;
@@ -27,22 +30,32 @@ public class WXEntryActivityTest {
 		return intent;
 	}
 
-	private static Intent lastBroadcast(String action) {
-		Intent found = null;
+	private static List<Intent> broadcasts(String action) {
+		List<Intent> found = new ArrayList<Intent>();
 		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
 			if (action.equals(sent.getAction())) {
-				found = sent;
+				found.add(sent);
 			}
 		}
 		return found;
 	}
 
+	private static Intent lastBroadcast(String action) {
+		List<Intent> found = broadcasts(action);
+		return found.isEmpty() ? null : found.get(found.size() - 1);
+	}
+
+	/** A granted sign-in answer carrying code. */
+	private static Intent signIn(String code) {
+		Intent intent = answer(1, 0);
+		intent.putExtra("_wxapi_sendauth_resp_token", code);
+		intent.putExtra("_wxapi_sendauth_resp_state", "wechat_login");
+		return intent;
+	}
+
 	@Test
 	public void signInCodeIsBroadcastToTheLogin() {
-		Intent intent = answer(1, 0);
-		intent.putExtra("_wxapi_sendauth_resp_token", "AUTHCODE");
-		intent.putExtra("_wxapi_sendauth_resp_state", "wechat_login");
-		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
+		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, signIn("AUTHCODE")).setup().get();
 		Intent sent = lastBroadcast("cn.velvinor.login.aciton");
 		assertTrue(sent.getBooleanExtra("isGetCodeSuccess", false));
 		assertEquals("AUTHCODE", sent.getStringExtra("code"));
@@ -59,28 +72,12 @@ public class WXEntryActivityTest {
 		assertFalse(sent.hasExtra("code"));
 	}
 
-	private static int broadcastCount(String action) {
-		int n = 0;
-		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-			if (action.equals(sent.getAction())) {
-				n++;
-			}
-		}
-		return n;
-	}
-
 	@Test
 	public void secondSignInAnswerToTheOpenScreenIsBroadcastOnce() {
-		Intent first = answer(1, 0);
-		first.putExtra("_wxapi_sendauth_resp_token", "CODE1");
-		first.putExtra("_wxapi_sendauth_resp_state", "wechat_login");
-		ActivityController<WXEntryActivity> controller = Robolectric.buildActivity(WXEntryActivity.class, first).setup();
-		assertEquals(1, broadcastCount("cn.velvinor.login.aciton"));
-		Intent second = answer(1, 0);
-		second.putExtra("_wxapi_sendauth_resp_token", "CODE2");
-		second.putExtra("_wxapi_sendauth_resp_state", "wechat_login");
-		controller.newIntent(second);
-		assertEquals(2, broadcastCount("cn.velvinor.login.aciton"));
+		ActivityController<WXEntryActivity> controller = Robolectric.buildActivity(WXEntryActivity.class, signIn("CODE1")).setup();
+		assertEquals(1, broadcasts("cn.velvinor.login.aciton").size());
+		controller.newIntent(signIn("CODE2"));
+		assertEquals(2, broadcasts("cn.velvinor.login.aciton").size());
 		assertEquals("CODE2", lastBroadcast("cn.velvinor.login.aciton").getStringExtra("code"));
 	}
 
