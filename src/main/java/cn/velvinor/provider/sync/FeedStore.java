@@ -231,7 +231,7 @@ public class FeedStore {
      */
     public void saveLocalTags(List<CategoryEntry> tags) {
         for (int i = 0; i < tags.size(); i++) {
-            CategoryEntry tag = (CategoryEntry) tags.get(i);
+            CategoryEntry tag = tags.get(i);
             tag.curUserId = UserSession.getUSER();
             if (hasTagNamed(tag.name)) {
                 updateShareRows(toTagValues(tag), "name=? and curUserId=?", new String[]{tag.name, UserSession.getUSER()});
@@ -306,7 +306,7 @@ public class FeedStore {
             trimPostCache(list.size());
             for (int i = 0; i < list.size(); i++) {
                 Cursor c = null;
-                KnowledgeItem item = (KnowledgeItem) list.get(i);
+                KnowledgeItem item = list.get(i);
                 item.curUserId = UserSession.getUSER();
                 String[] params = new String[]{item.id, item.curUserId};
                 try {
@@ -344,7 +344,7 @@ public class FeedStore {
             trimSyncCache(posts.size());
             for (int i = 0; i < posts.size(); i++) {
                 Cursor c = null;
-                KnowledgeItem item = (KnowledgeItem) posts.get(i);
+                KnowledgeItem item = posts.get(i);
                 item.curUserId = UserSession.getUSER();
                 String[] params = new String[]{item.id, item.curUserId};
                 try {
@@ -498,7 +498,7 @@ public class FeedStore {
         if (posts != null && posts.size() != 0) {
             clearUserTags();
             for (int i = 0; i < posts.size(); i++) {
-                KnowledgeItem item = (KnowledgeItem) posts.get(i);
+                KnowledgeItem item = posts.get(i);
                 item.curUserId = UserSession.getUSER();
                 insertTagRow(copyForUpdate(item));
             }
@@ -508,7 +508,7 @@ public class FeedStore {
     public boolean saveComments(ArrayList<Comment> commentsList) {
         if (commentsList != null) {
             for (int i = 0; i < commentsList.size(); i++) {
-                Comment comment = (Comment) commentsList.get(i);
+                Comment comment = commentsList.get(i);
                 // This stamps the caller's object, and the same user id then goes into the where
                 // clause.
                 comment.curUserId = UserSession.getUSER();
