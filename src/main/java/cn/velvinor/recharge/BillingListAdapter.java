@@ -67,20 +67,20 @@ public class BillingListAdapter extends BaseAdapter {
 		// price "50" and unit "元" give "Card50元".
 		if (isCardGroup(group)) {
 			leftTitle = group.name;
-			subTitle = ((PaymentItem) group.channels.get(0)).products[0].price;
-			String subTitle2 = ((PaymentItem) group.channels.get(0)).products[0].listPrice;
-			String dis = ((PaymentItem) group.channels.get(0)).products[0].unit;
-			discount = ((PaymentItem) group.channels.get(0)).products[0].discount;
+			subTitle = group.channels.get(0).products[0].price;
+			String subTitle2 = group.channels.get(0).products[0].listPrice;
+			String dis = group.channels.get(0).products[0].unit;
+			discount = group.channels.get(0).products[0].discount;
 			title = leftTitle + subTitle + dis;
 			// The second line is the list price with the unit. It is shown, struck through, only
 			// when a discount exists.
 			subTitle = subTitle2 + dis;
 		} else {
-			final String getTitle = ((PaymentItem) group.channels.get(0)).products[0].title;
-			final String getPrice = ((PaymentItem) group.channels.get(0)).products[0].price;
-			final String getListPrice = ((PaymentItem) group.channels.get(0)).products[0].listPrice;
-			final String getUnit = ((PaymentItem) group.channels.get(0)).products[0].unit;
-			discount = ((PaymentItem) group.channels.get(0)).products[0].discount;
+			final String getTitle = group.channels.get(0).products[0].title;
+			final String getPrice = group.channels.get(0).products[0].price;
+			final String getListPrice = group.channels.get(0).products[0].listPrice;
+			final String getUnit = group.channels.get(0).products[0].unit;
+			discount = group.channels.get(0).products[0].discount;
 
 			title = getTitle + getPrice + getUnit;
 			subTitle = getListPrice + getUnit;

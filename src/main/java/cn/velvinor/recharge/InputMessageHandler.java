@@ -42,7 +42,7 @@ class InputMessageHandler extends Handler {
                 // Picking the current channel again does nothing, so the chosen product stays;
                 // only a real change gets here.
                 this.inputActivity.channelIndex = message.arg1;
-                this.inputActivity.selectedPayment = (PaymentItem) this.inputActivity.channelGroup.channels
+                this.inputActivity.selectedPayment = this.inputActivity.channelGroup.channels
                         .get(this.inputActivity.channelIndex);
                 this.inputActivity.products = this.inputActivity.selectedPayment.products;
                 // The new channel starts on its first product with none selected, set before

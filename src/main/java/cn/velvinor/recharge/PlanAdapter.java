@@ -40,7 +40,7 @@ public class PlanAdapter extends BaseAdapter {
 
     public View getView(int index, View convertView, ViewGroup viewGroup) {
         PlanViewHolder holder;
-        PaymentItem option = this.plan.channels != null ? (PaymentItem) this.plan.channels.get(index) : null;
+        PaymentItem option = this.plan.channels != null ? this.plan.channels.get(index) : null;
         if (option != null) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(this.context).inflate(2130903251, null);

@@ -499,16 +499,16 @@ public class RechargeActivityQuick extends IydBaseActivity
         int iconResource;
         if (this.productData.channelGroups != null && this.productData.channelGroups.get(productIndex) != null)
         {
-            this.payType = ((ChannelGroup) this.productData.channelGroups.get(productIndex)).typeKey;
+            this.payType = this.productData.channelGroups.get(productIndex).typeKey;
             if (!this.payType.equals("iap") && !this.payType.equals("iap-rlw"))
             {
                 if (this.payType.equals("unicom_vac"))
                 {
-                    iconResource = ((ChannelGroup) this.productData.channelGroups.get(productIndex)).iconResource;
+                    iconResource = this.productData.channelGroups.get(productIndex).iconResource;
                 }
                 else if (this.payType.equals("telecom-app"))
                 {
-                    iconResource = ((ChannelGroup) this.productData.channelGroups.get(productIndex)).iconResource;
+                    iconResource = this.productData.channelGroups.get(productIndex).iconResource;
                 }
                 else
                 {
@@ -517,7 +517,7 @@ public class RechargeActivityQuick extends IydBaseActivity
             }
             else
             {
-                iconResource = ((ChannelGroup) this.productData.channelGroups.get(productIndex)).iconResource;
+                iconResource = this.productData.channelGroups.get(productIndex).iconResource;
             }
             if (this.payType.equals("sms") && !TextUtils.isEmpty(this.boundPhone))
             {
@@ -539,7 +539,7 @@ public class RechargeActivityQuick extends IydBaseActivity
             iconResource = -1;
         }
         if (!"iap".equals(this.payType) && !"unicom_vac".equals(this.payType) && !"telecom-app".equals(this.payType)
-                && !((ChannelGroup) this.productData.channelGroups.get(productIndex)).checked)
+                && !this.productData.channelGroups.get(productIndex).checked)
         {
             if (this.payType.equals("sms") || this.productData.isSupportedType(this.payType))
             {
@@ -680,7 +680,7 @@ public class RechargeActivityQuick extends IydBaseActivity
                 String carrierId = this.productData.carrierId;
                 for (; position < groupsSize; position++)
                 {
-                    ChannelGroup channelGroup = (ChannelGroup) this.productData.channelGroups.get(position);
+                    ChannelGroup channelGroup = this.productData.channelGroups.get(position);
                     if (channelGroup != null && ("iap".equals(channelGroup.type) || "unicom_vac".equals(channelGroup.type)
                             || "telecom-app".equals(channelGroup.type) || channelGroup.checked))
                     {
@@ -769,7 +769,7 @@ public class RechargeActivityQuick extends IydBaseActivity
                 titles[i] = paymentItem.products[i].title;
                 prices[i] = paymentItem.products[i].price;
             }
-            new OptionListAdapter(this, this.itemListView, titles, prices, ((ChannelGroup) this.productData.channelGroups.get(groupIndex)).iconResource);
+            new OptionListAdapter(this, this.itemListView, titles, prices, this.productData.channelGroups.get(groupIndex).iconResource);
             ListViewHeightUtil.setListViewHeight(this.itemListView);
             this.itemListView.setOnItemClickListener(new DebouncedPlanItemClickListener(this, paymentItem));
             if (this.memberEntry.isShow)
@@ -859,7 +859,7 @@ public class RechargeActivityQuick extends IydBaseActivity
         int count = 0;
         try
         {
-            count = ((ChannelGroup) this.productData.channelGroups.get(groupIndex)).channels.size();
+            count = this.productData.channelGroups.get(groupIndex).channels.size();
         }
         catch (Exception e)
         {
@@ -1288,28 +1288,28 @@ public class RechargeActivityQuick extends IydBaseActivity
         String productTitle = "";
         for (int position = 0; position < groupsSize; position++)
         {
-            ChannelGroup channelGroup = (ChannelGroup) this.productData.channelGroups.get(position);
+            ChannelGroup channelGroup = this.productData.channelGroups.get(position);
             if (channelGroup != null)
             {
                 String channelType = channelGroup.type;
                 if ("iap".equals(channelType))
                 {
-                    carrierMap.put(position, (ChannelGroup) this.productData.channelGroups.get(position));
+                    carrierMap.put(position, this.productData.channelGroups.get(position));
                 }
                 else if ("unicom_vac".equals(channelType))
                 {
-                    carrierMap.put(position, (ChannelGroup) this.productData.channelGroups.get(position));
+                    carrierMap.put(position, this.productData.channelGroups.get(position));
                 }
                 else if ("telecom-app".equals(channelType))
                 {
-                    carrierMap.put(position, (ChannelGroup) this.productData.channelGroups.get(position));
+                    carrierMap.put(position, this.productData.channelGroups.get(position));
                 }
             }
         }
         // a wap channel is hidden when a direct channel of the same carrier exists
         for (int position = 0; position < groupsSize; position++)
         {
-            ChannelGroup channelGroup = (ChannelGroup) this.productData.channelGroups.get(position);
+            ChannelGroup channelGroup = this.productData.channelGroups.get(position);
             if (channelGroup != null)
             {
                 String channelType = channelGroup.type;
@@ -1387,7 +1387,7 @@ public class RechargeActivityQuick extends IydBaseActivity
         PaymentItem paymentItem = null;
         try
         {
-            paymentItem = (PaymentItem) ((ChannelGroup) this.productData.channelGroups.get(groupIndex)).channels.get(itemIndex);
+            paymentItem = this.productData.channelGroups.get(groupIndex).channels.get(itemIndex);
         }
         catch (Exception e)
         {
