@@ -356,9 +356,9 @@ public class BookDatabaseHelper extends SQLiteOpenHelper {
         // root in front. For example, "/mnt/sdcard/ReadingjoySwSw/b/1.txt" with root
         // "/storage/emulated/0" becomes "/storage/emulated/0/ReadingjoySwSw/b/1.txt". URLs without
         // that segment stay unchanged.
-        int flag = bookUrl.indexOf("/ReadingjoySwSw/");
-        if (flag != -1) {
-            String tempUrl = DeviceInfo.getStorageRoot(ReadingJoyApp.iydSysApp) + bookUrl.substring(flag);
+        int markerIndex = bookUrl.indexOf("/ReadingjoySwSw/");
+        if (markerIndex != -1) {
+            String tempUrl = DeviceInfo.getStorageRoot(ReadingJoyApp.iydSysApp) + bookUrl.substring(markerIndex);
             try {
                 // The match is on bookid and the old url, so only rows holding that path change.
                 db.execSQL("UPDATE mybooks SET url = ? WHERE bookid = ? AND url = ?",

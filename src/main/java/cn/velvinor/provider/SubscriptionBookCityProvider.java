@@ -287,7 +287,7 @@ public class SubscriptionBookCityProvider extends IydAbstractProvider {
     }
 
     @Override
-    public String getType(Uri arg0) {
+    public String getType(Uri uri) {
         return null;
     }
 

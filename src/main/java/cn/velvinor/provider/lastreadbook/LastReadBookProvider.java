@@ -188,26 +188,26 @@ public class LastReadBookProvider extends IydAbstractProvider {
 	 */
 	@Override
 	protected Uri insertInTransaction(Uri uri, ContentValues contentvalues) {
-		long l = -1L;
+		long rowId = -1L;
 		this.ensureDatabase();
-		int i = URI_MATCHER.match(uri);
-		switch (i) {
+		int match = URI_MATCHER.match(uri);
+		switch (match) {
 		default:
 			break;
 		case BOOKCITYBOOK:
-			l = ((SQLiteDatabase) writableDb.get()).insert("bookcitybook", null,
+			rowId = ((SQLiteDatabase) writableDb.get()).insert("bookcitybook", null,
 					contentvalues);
 			break;
 		case IMPORTBOOK:
-			l = ((SQLiteDatabase) writableDb.get()).insert("importbook", null,
+			rowId = ((SQLiteDatabase) writableDb.get()).insert("importbook", null,
 					contentvalues);
 			break;
 		}
-		if (l < 0) {
+		if (rowId < 0) {
 			return null;
 		} else {
-			Uri uri1 = ContentUris.withAppendedId(uri, l);
-			return uri1;
+			Uri result = ContentUris.withAppendedId(uri, rowId);
+			return result;
 		}
 	}
 
@@ -216,47 +216,47 @@ public class LastReadBookProvider extends IydAbstractProvider {
 	 * the table. Other URIs delete nothing and return 0.
 	 */
 	@Override
-	protected int deleteInTransaction(Uri uri, String s, String[] as) {
-		int i = 0;
+	protected int deleteInTransaction(Uri uri, String selection, String[] selectionArgs) {
+		int count = 0;
 		this.ensureDatabase();
-		int j = URI_MATCHER.match(uri);
-		switch (j) {
+		int match = URI_MATCHER.match(uri);
+		switch (match) {
 		default:
 			break;
 		case BOOKCITYBOOK:
-			i = ((SQLiteDatabase) writableDb.get()).delete("bookcitybook", s,
-					as);
+			count = ((SQLiteDatabase) writableDb.get()).delete("bookcitybook", selection,
+					selectionArgs);
 			break;
 		case IMPORTBOOK:
-			i = ((SQLiteDatabase) writableDb.get()).delete("importbook", s,
-					as);
+			count = ((SQLiteDatabase) writableDb.get()).delete("importbook", selection,
+					selectionArgs);
 			break;
 		}
-		return i;
+		return count;
 	}
 
 	/**
 	 * A null selection updates every row. Other URIs change nothing and return 0.
 	 */
 	@Override
-	protected int updateInTransaction(Uri uri, ContentValues contentvalues, String s,
-			String[] as) {
-		int i = 0;
+	protected int updateInTransaction(Uri uri, ContentValues contentvalues, String selection,
+			String[] selectionArgs) {
+		int count = 0;
 		this.ensureDatabase();
-		int j = URI_MATCHER.match(uri);
-		switch (j) {
+		int match = URI_MATCHER.match(uri);
+		switch (match) {
 		default:
 			break;
 		case BOOKCITYBOOK:
-			i = ((SQLiteDatabase) writableDb.get()).update("bookcitybook",
-					contentvalues, s, as);
+			count = ((SQLiteDatabase) writableDb.get()).update("bookcitybook",
+					contentvalues, selection, selectionArgs);
 			break;
 		case IMPORTBOOK:
-			i = ((SQLiteDatabase) writableDb.get()).update("importbook",
-					contentvalues, s, as);
+			count = ((SQLiteDatabase) writableDb.get()).update("importbook",
+					contentvalues, selection, selectionArgs);
 			break;
 		}
-		return i;
+		return count;
 	}
 
 	/**
@@ -285,19 +285,19 @@ public class LastReadBookProvider extends IydAbstractProvider {
 	 * null, not an empty cursor.
 	 */
 	@Override
-	public Cursor query(Uri uri, String[] as, String s, String[] as1,
-			String s1) {
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+			String sortOrder) {
 		Cursor cursor = null;
 		ensureDatabase();
-		int i = URI_MATCHER.match(uri);
-		switch (i) {
+		int match = URI_MATCHER.match(uri);
+		switch (match) {
 		case BOOKCITYBOOK:
 			cursor = ((SQLiteDatabase) writableDb.get()).query("bookcitybook",
-					as, s, as1, null, null, s1);
+					projection, selection, selectionArgs, null, null, sortOrder);
 			break;
 		case IMPORTBOOK:
 			cursor = ((SQLiteDatabase) writableDb.get()).query("importbook",
-					as, s, as1, null, null, s1);
+					projection, selection, selectionArgs, null, null, sortOrder);
 			break;
 		}
 		return cursor;
@@ -335,17 +335,17 @@ public class LastReadBookProvider extends IydAbstractProvider {
 	 */
 	@Override
 	public boolean onCreate() {
-		boolean flag;
+		boolean started;
 		super.onCreate();
 		try {
 			tableName.set(LastReadBookOpenHelper.databaseName);
 			registerDatabase(getOpenHelper(), (String) tableName.get());
-			flag = true;
+			started = true;
 		} catch (Exception exception) {
 			Log.e("DbTestProvider", "Cannot start provider", exception);
 			return false;
 		}
-		return flag;
+		return started;
 	}
 
 	/**

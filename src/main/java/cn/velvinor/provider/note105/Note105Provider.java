@@ -46,10 +46,10 @@ public class Note105Provider extends IydAbstractProvider {
 	 * getInstance produces when the user changes.
 	 */
 	private boolean ensureDatabase() {
-		boolean flag = false;
+		boolean opened = false;
 		SQLiteOpenHelper sqliteopenhelper = getOpenHelper();
 		if(sqliteopenhelper == null) {
-			flag = false;
+			opened = false;
 		} else {
 			if(!sqliteopenhelper.equals(threadHelper.get())) {
 				threadHelper.set(sqliteopenhelper);
@@ -59,70 +59,70 @@ public class Note105Provider extends IydAbstractProvider {
 				threadCacheName.set(NoteDatabaseHelper.cacheName);
 				registerDatabase(sqliteopenhelper, (String) threadCacheName.get());
 			}
-			flag = true;
+			opened = true;
 		}
-		return flag;
+		return opened;
 	}
 
 	@Override
-	protected int updateInTransaction(Uri uri, ContentValues contentvalues, String s, String as[]) {
-		int i = 0;
+	protected int updateInTransaction(Uri uri, ContentValues contentvalues, String selection, String selectionArgs[]) {
+		int count = 0;
 		if(ensureDatabase()) {
 			// Only the collection pattern (1000) is routed. A bookmark/# URI matches 1001 and
 			// returns 0.
 			switch(uriMatcher.match(uri)) {
 			case 1000:
-				i = ((SQLiteDatabase) threadDatabase.get()).update("bookmark", contentvalues, s, as);
+				count = ((SQLiteDatabase) threadDatabase.get()).update("bookmark", contentvalues, selection, selectionArgs);
 			}
 		}
-		return i;
+		return count;
 	}
 
 	@Override
-	protected int deleteInTransaction(Uri uri, String s, String as[]) {
-		int i = 0;
+	protected int deleteInTransaction(Uri uri, String selection, String selectionArgs[]) {
+		int count = 0;
 		if(ensureDatabase()) {
 			switch(uriMatcher.match(uri)) {
 			case 1000:
-				i = ((SQLiteDatabase) threadDatabase.get()).delete("bookmark", s, as);
+				count = ((SQLiteDatabase) threadDatabase.get()).delete("bookmark", selection, selectionArgs);
 			}
 		}
-		return i;
+		return count;
 	}
 
 	@Override
 	protected Uri insertInTransaction(Uri uri, ContentValues contentvalues) {
-		Uri uri1 = null;
-		long l = -1L;
+		Uri result = null;
+		long rowId = -1L;
 		if(!ensureDatabase()) {
-			uri1 = null;
+			result = null;
 		} else {
 			switch(uriMatcher.match(uri)) {
 			case 1000:
-				l = ((SQLiteDatabase) threadDatabase.get()).insert("bookmark", null, contentvalues);
+				rowId = ((SQLiteDatabase) threadDatabase.get()).insert("bookmark", null, contentvalues);
 			}
-			uri1 = null;
+			result = null;
 			// SQLiteDatabase.insert returns -1 on failure, which gives a null result.
-			if(l >= 0L) {
-				uri1 = ContentUris.withAppendedId(uri, l);
+			if(rowId >= 0L) {
+				result = ContentUris.withAppendedId(uri, rowId);
 			}
 		}
-		return uri1;
+		return result;
 	}
 
 	@Override
 	protected boolean yieldDatabase(TransactionManager transactionmanager) {
-		boolean flag = false;
+		boolean yielded = false;
 		// The name is set only once ensureDatabase has run on this thread. It must match the name
 		// passed to openDatabase.
 		SQLiteDatabase sqlitedatabase = transactionmanager.getDatabase((String) threadCacheName.get());
 		// Gives the lock to waiting threads, pausing up to 4000 ms before taking it back. The
 		// result is true only if a yield happened.
 		if(sqlitedatabase != null && sqlitedatabase.yieldIfContendedSafely(4000L))
-			flag = true;
+			yielded = true;
 		else
-			flag = false;
-		return flag;
+			yielded = false;
+		return yielded;
 	}
 
 	@Override
@@ -172,14 +172,14 @@ public class Note105Provider extends IydAbstractProvider {
 	}
 
 	@Override
-	public Cursor query(Uri uri, String as[], String s, String as1[], String s1) {
+	public Cursor query(Uri uri, String projection[], String selection, String selectionArgs[], String sortOrder) {
 		Cursor cursor = null;
 
 		if(ensureDatabase()) {
 
 			switch(uriMatcher.match(uri)) {
 			case 1000:
-				cursor = ((SQLiteDatabase) threadDatabase.get()).query("bookmark", as, s, as1, null, null, s1);
+				cursor = ((SQLiteDatabase) threadDatabase.get()).query("bookmark", projection, selection, selectionArgs, null, null, sortOrder);
 			}
 		}
 		return cursor;

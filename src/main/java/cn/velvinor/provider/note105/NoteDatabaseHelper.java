@@ -21,23 +21,23 @@ public class NoteDatabaseHelper extends SQLiteOpenHelper {
     static String cacheName;
     private final String createSql;
 
-    private NoteDatabaseHelper(Context context, String s, android.database.sqlite.SQLiteDatabase.CursorFactory cursorfactory, int i) {
+    private NoteDatabaseHelper(Context context, String name, android.database.sqlite.SQLiteDatabase.CursorFactory cursorfactory, int version) {
         // getDatabasePath reads cacheName here, so it must be assigned before construction;
         // getInstance does this first. For user "u1" the directory ends in databases/u1notecache.
-        super(new StoragePathContext(context, getDatabasePath()), s, cursorfactory, i);
+        super(new StoragePathContext(context, getDatabasePath()), name, cursorfactory, version);
         createSql = "CREATE TABLE IF NOT EXISTS [bookmark] ([id] INTEGER  NOT NULL PRIMARY KEY AUTOINCREMENT,[chaptername] VARCHAR  NULL,[desc] VARCHAR DEFAULT '0' NOT NULL,[type] INTEGER DEFAULT '0' NOT NULL,[chapterid] VARCHAR  NULL,[bookname] VARCHAR  NULL,[bookid] VARCHAR NOT NULL,[chapteridcloud] VARCHAR  NULL,[pointcloudend] INTEGER  NULL,[pointcloud] INTEGER  NULL,[selectstartpos] INTEGER  NULL,[selectendpos] INTEGER  NULL,[length] INTEGER DEFAULT '0',[localcreatetime] TIMESTAMP DEFAULT CURRENT_TIMESTAMP NULL,[remark] VARCHAR  NULL)";
         instance = this;
     }
 
     // Rebases a stored book path onto the current storage root
-    private void updateBookId(SQLiteDatabase sqlitedatabase, String s, int i) {
+    private void updateBookId(SQLiteDatabase sqlitedatabase, String bookPath, int id) {
         // Keeps the stored path from "/ReadingjoySwSw/" onward and prefixes the current storage
         // root. With root R, "X/ReadingjoySwSw/a.txt" becomes R + "/ReadingjoySwSw/a.txt". Paths
         // without the marker are left unchanged.
-        int j = s.indexOf("/ReadingjoySwSw/");
-        if( j != -1)
+        int markerIndex = bookPath.indexOf("/ReadingjoySwSw/");
+        if( markerIndex != -1)
             sqlitedatabase.execSQL("UPDATE bookmark SET bookid = ? WHERE id = ?", new String[] {
-                    (new StringBuilder()).append(DeviceInfo.getStorageRoot(ReadingJoyApp.iydSysApp)).append(s.substring(j)).toString(), String.valueOf(i)
+                    (new StringBuilder()).append(DeviceInfo.getStorageRoot(ReadingJoyApp.iydSysApp)).append(bookPath.substring(markerIndex)).toString(), String.valueOf(id)
             });
     }
 
@@ -104,10 +104,10 @@ public class NoteDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqlitedatabase, int i, int j)
+    public void onUpgrade(SQLiteDatabase sqlitedatabase, int oldVersion, int newVersion)
     {
         // Only databases upgrading from version 1 need their book paths rebased.
-        switch(i)
+        switch(oldVersion)
         {
             case 1:
                 migrateBookIds(sqlitedatabase);

@@ -16,8 +16,8 @@ public class SearchDatabaseHelper extends SQLiteOpenHelper {
 		DATABASE_VERSION = 1;
 	}
 
-	private SearchDatabaseHelper(Context context, String s, android.database.sqlite.SQLiteDatabase.CursorFactory cursorfactory, int i) {
-		super(context, s, cursorfactory, i);
+	private SearchDatabaseHelper(Context context, String name, android.database.sqlite.SQLiteDatabase.CursorFactory cursorfactory, int version) {
+		super(context, name, cursorfactory, version);
 	}
 
 	/**
@@ -41,6 +41,6 @@ public class SearchDatabaseHelper extends SQLiteOpenHelper {
 	 * Does nothing, so raising DATABASE_VERSION leaves existing tables and rows untouched.
 	 */
 	@Override
-	public void onUpgrade(SQLiteDatabase sqlitedatabase, int i, int j) {
+	public void onUpgrade(SQLiteDatabase sqlitedatabase, int oldVersion, int newVersion) {
 	}
 }

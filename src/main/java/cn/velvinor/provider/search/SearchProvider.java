@@ -49,76 +49,76 @@ public class SearchProvider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected int updateInTransaction(Uri uri, ContentValues contentvalues, String s, String as[]) {
-		int i = 0;
+	protected int updateInTransaction(Uri uri, ContentValues contentvalues, String selection, String selectionArgs[]) {
+		int count = 0;
 		ensureWritableDatabase();
 		switch (uriMatcher.match(uri)) {
 		case 1000:
-			i = ((SQLiteDatabase) threadDatabase.get()).update("searchContent_hot", contentvalues, s, as);
+			count = ((SQLiteDatabase) threadDatabase.get()).update("searchContent_hot", contentvalues, selection, selectionArgs);
 			break;
 		case 2000:
-			i = ((SQLiteDatabase) threadDatabase.get()).update("searchContent_recomm", contentvalues, s, as);
+			count = ((SQLiteDatabase) threadDatabase.get()).update("searchContent_recomm", contentvalues, selection, selectionArgs);
 			break;
 		case 3000:
-			i = ((SQLiteDatabase) threadDatabase.get()).update("searchContent_search", contentvalues, s, as);
+			count = ((SQLiteDatabase) threadDatabase.get()).update("searchContent_search", contentvalues, selection, selectionArgs);
 			break;
 		}
-		return i;
+		return count;
 	}
 
 	@Override
-	protected int deleteInTransaction(Uri uri, String s, String as[]) {
-		int i = 0;
+	protected int deleteInTransaction(Uri uri, String selection, String selectionArgs[]) {
+		int count = 0;
 		ensureWritableDatabase();
 		switch (uriMatcher.match(uri)) {
 		case 1000:
-			i = ((SQLiteDatabase) threadDatabase.get()).delete("searchContent_hot", s, as);
+			count = ((SQLiteDatabase) threadDatabase.get()).delete("searchContent_hot", selection, selectionArgs);
 			break;
 		case 2000:
-			i = ((SQLiteDatabase) threadDatabase.get()).delete("searchContent_recomm", s, as);
+			count = ((SQLiteDatabase) threadDatabase.get()).delete("searchContent_recomm", selection, selectionArgs);
 			break;
 		case 3000:
-			i = ((SQLiteDatabase) threadDatabase.get()).delete("searchContent_search", s, as);
+			count = ((SQLiteDatabase) threadDatabase.get()).delete("searchContent_search", selection, selectionArgs);
 			break;
 		}
-		return i;
+		return count;
 	}
 
 	@Override
 	protected Uri insertInTransaction(Uri uri, ContentValues contentvalues) {
-		Uri uri1 = null;
-		long l = -1L;
+		Uri result = null;
+		long rowId = -1L;
 		ensureWritableDatabase();
 		switch (uriMatcher.match(uri)) {
 		case 1000:
-			l = ((SQLiteDatabase) threadDatabase.get()).insert("searchContent_hot", null, contentvalues);
+			rowId = ((SQLiteDatabase) threadDatabase.get()).insert("searchContent_hot", null, contentvalues);
 			break;
 		case 2000:
-			l = ((SQLiteDatabase) threadDatabase.get()).insert("searchContent_recomm", null, contentvalues);
+			rowId = ((SQLiteDatabase) threadDatabase.get()).insert("searchContent_recomm", null, contentvalues);
 			break;
 		case 3000:
-			l = ((SQLiteDatabase) threadDatabase.get()).insert("searchContent_search", null, contentvalues);
+			rowId = ((SQLiteDatabase) threadDatabase.get()).insert("searchContent_search", null, contentvalues);
 			break;
 		}
-		uri1 = null;
+		result = null;
 		// SQLiteDatabase.insert returns -1 on failure, which gives a null result.
-		if (l >= 0L)
-			uri1 = ContentUris.withAppendedId(uri, l);
-		return uri1;
+		if (rowId >= 0L)
+			result = ContentUris.withAppendedId(uri, rowId);
+		return result;
 	}
 
 	@Override
 	protected boolean yieldDatabase(TransactionManager transactionmanager) {
-		boolean flag = false;
+		boolean yielded = false;
 		// This name must match the one onCreate registers through openDatabase.
 		SQLiteDatabase sqlitedatabase = transactionmanager.getDatabase("search.db");
 		// Gives the lock to waiting threads, pausing up to 4000 ms before taking it back. The
 		// result is true only if a yield happened.
 		if (sqlitedatabase == null || !sqlitedatabase.yieldIfContendedSafely(4000L))
-			flag = false;
+			yielded = false;
 		else
-			flag = true;
-		return flag;
+			yielded = true;
+		return yielded;
 	}
 
 	@Override
@@ -169,19 +169,19 @@ public class SearchProvider extends IydAbstractProvider {
 	}
 
 	@Override
-	public Cursor query(Uri uri, String as[], String s, String as1[], String s1) {
+	public Cursor query(Uri uri, String projection[], String selection, String selectionArgs[], String sortOrder) {
 		Cursor cursor = null;
 		// Reads use the same writable per-thread handle as writes.
 		ensureWritableDatabase();
 		switch (uriMatcher.match(uri)) {
 		case 1000:
-			cursor = ((SQLiteDatabase) threadDatabase.get()).query("searchContent_hot", as, s, as1, null, null, s1);
+			cursor = ((SQLiteDatabase) threadDatabase.get()).query("searchContent_hot", projection, selection, selectionArgs, null, null, sortOrder);
 			break;
 		case 2000:
-			cursor = ((SQLiteDatabase) threadDatabase.get()).query("searchContent_recomm", as, s, as1, null, null, s1);
+			cursor = ((SQLiteDatabase) threadDatabase.get()).query("searchContent_recomm", projection, selection, selectionArgs, null, null, sortOrder);
 			break;
 		case 3000:
-			cursor = ((SQLiteDatabase) threadDatabase.get()).query("searchContent_search", as, s, as1, null, null, s1);
+			cursor = ((SQLiteDatabase) threadDatabase.get()).query("searchContent_search", projection, selection, selectionArgs, null, null, sortOrder);
 			break;
 		}
 		return cursor;

@@ -19,16 +19,16 @@ public class LastReadBookDbHelper extends SQLiteOpenHelper {
      */
     public static String dbName = "subscriptionLastReadBook";
 
-    private LastReadBookDbHelper(Context context, String s, SQLiteDatabase.CursorFactory factory, int i) {
-        super(context, s, factory, i);
+    private LastReadBookDbHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+        super(context, name, factory, version);
     }
 
     // Each logged-in user gets a database of their own; a new helper is made when the user changes.
     static synchronized LastReadBookDbHelper getInstance(Context context) {
-        // Example: a first call as user "42" gives flag true and the file
-        // "subscriptionLastReadBook_42". A repeat call as "42" gives flag false.
-        boolean flag = !TextUtils.isEmpty(UserSession.getUSER()) && !UserSession.getUSER().equals(lastUser);
-        if (flag) {
+        // Example: a first call as user "42" gives userChanged true and the file
+        // "subscriptionLastReadBook_42". A repeat call as "42" gives userChanged false.
+        boolean userChanged = !TextUtils.isEmpty(UserSession.getUSER()) && !UserSession.getUSER().equals(lastUser);
+        if (userChanged) {
             dbName = "subscriptionLastReadBook_" + UserSession.getUSER();
         } else if (instance == null) {
             dbName = "subscriptionLastReadBook";
@@ -39,7 +39,7 @@ public class LastReadBookDbHelper extends SQLiteOpenHelper {
             // is 2.
             instance = new LastReadBookDbHelper(context, dbName, null, 2);
         } else {
-            if (flag) {
+            if (userChanged) {
                 dbName = "subscriptionLastReadBook_" + UserSession.getUSER();
                 instance = new LastReadBookDbHelper(context, dbName, null, 2);
             }

@@ -55,48 +55,48 @@ public class SubscriptionLastReadBookProvider extends IydAbstractProvider {
     }
 
     @Override
-    protected int updateInTransaction(Uri uri, ContentValues contentvalues, String s, String[] as) {
+    protected int updateInTransaction(Uri uri, ContentValues contentvalues, String selection, String[] selectionArgs) {
         ensureDatabase();
-        int i = 0;
+        int count = 0;
         switch (uriMatcher.match(uri)) {
             case 1000:
-                i = ((SQLiteDatabase) this.writableDbLocal.get()).update("bookcitybook", contentvalues, s, as);
+                count = ((SQLiteDatabase) this.writableDbLocal.get()).update("bookcitybook", contentvalues, selection, selectionArgs);
                 break;
             default:
                 break;
         }
-        return i;
+        return count;
     }
 
     @Override
-    protected int deleteInTransaction(Uri uri, String s, String[] as) {
+    protected int deleteInTransaction(Uri uri, String selection, String[] selectionArgs) {
         ensureDatabase();
-        int i = 0;
+        int count = 0;
         switch (uriMatcher.match(uri)) {
             case 1000:
-                i = ((SQLiteDatabase) this.writableDbLocal.get()).delete("bookcitybook", s, as);
+                count = ((SQLiteDatabase) this.writableDbLocal.get()).delete("bookcitybook", selection, selectionArgs);
                 break;
             default:
                 break;
         }
-        return i;
+        return count;
 
     }
 
     @Override
     protected Uri insertInTransaction(Uri uri, ContentValues contentvalues) {
-        long l = -1;
+        long rowId = -1;
         ensureDatabase();
         switch (uriMatcher.match(uri)) {
             case 1000:
-                l = ((SQLiteDatabase) this.writableDbLocal.get()).insert("bookcitybook", null, contentvalues);
+                rowId = ((SQLiteDatabase) this.writableDbLocal.get()).insert("bookcitybook", null, contentvalues);
                 break;
             default:
                 break;
         }
         // insert returns -1 on failure, such as a repeated bookid, which gives null. An unmatched
-        // URI leaves l at -1 and also gives null.
-        return l < 0 ? null : ContentUris.withAppendedId(uri, l);
+        // URI leaves rowId at -1 and also gives null.
+        return rowId < 0 ? null : ContentUris.withAppendedId(uri, rowId);
     }
 
     @Override

@@ -30,9 +30,9 @@ public class BookmarkDbHelper extends SQLiteOpenHelper {
     static synchronized BookmarkDbHelper getInstance(Context context) {
         // Example: user "42" gives the directory "42subscriptionNotecache". Here the user id is a
         // prefix, unlike in the last-read database.
-        boolean flag = !TextUtils.isEmpty(UserSession.getUSER()) && !UserSession.getUSER().equals(lastUser);
-        boolean changed = flag || (TextUtils.isEmpty(UserSession.getUSER()) && !TextUtils.isEmpty(lastUser));
-        if (flag) {
+        boolean newUserLoggedIn = !TextUtils.isEmpty(UserSession.getUSER()) && !UserSession.getUSER().equals(lastUser);
+        boolean changed = newUserLoggedIn || (TextUtils.isEmpty(UserSession.getUSER()) && !TextUtils.isEmpty(lastUser));
+        if (newUserLoggedIn) {
             dbName = UserSession.getUSER() + "subscriptionNotecache";
         } else if (instance == null) {
             dbName = "subscriptionNotecache";
@@ -41,7 +41,7 @@ public class BookmarkDbHelper extends SQLiteOpenHelper {
             instance = new BookmarkDbHelper(context, "note105.db", null, 2);
         } else {
             if (changed) {
-                dbName = flag ? UserSession.getUSER() + "subscriptionNotecache" : "subscriptionNotecache";
+                dbName = newUserLoggedIn ? UserSession.getUSER() + "subscriptionNotecache" : "subscriptionNotecache";
                 instance = new BookmarkDbHelper(context, "note105.db", null, 2);
             }
         }

@@ -85,9 +85,9 @@ public class subscriptionNote105Provider extends IydAbstractProvider {
 
     @Override
     protected Uri insertInTransaction(Uri uri, ContentValues contentValues) {
-        Uri uri1;
+        Uri result;
         if (!ensureDatabase()) {
-            uri1 = null;
+            result = null;
         } else {
             long rowId = 0;
             switch (uriMatcher.match(uri)) {
@@ -99,9 +99,9 @@ public class subscriptionNote105Provider extends IydAbstractProvider {
             }
             // A failed insert returns -1, which gives null. An unmatched URI leaves rowId at 0 and
             // yields uri with /0 appended.
-            uri1 = rowId < 0 ? null : ContentUris.withAppendedId(uri, rowId);
+            result = rowId < 0 ? null : ContentUris.withAppendedId(uri, rowId);
         }
-        return uri1;
+        return result;
     }
 
     @Override

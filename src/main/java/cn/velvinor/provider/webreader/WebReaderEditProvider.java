@@ -62,70 +62,70 @@ public class WebReaderEditProvider extends IydAbstractProvider
     }
 
     @Override
-    protected int updateInTransaction(Uri uri, ContentValues contentvalues, String s, String as[])
+    protected int updateInTransaction(Uri uri, ContentValues contentvalues, String selection, String selectionArgs[])
     {
-        int i = 0;
+        int count = 0;
         if (openDatabase())
         {
             switch (uriMatcher.match(uri))
             {
             	case 1000:
-                	i = ((SQLiteDatabase)writableDb.get()).update("bookNoteEdit", contentvalues, s, as);
+                	count = ((SQLiteDatabase)writableDb.get()).update("bookNoteEdit", contentvalues, selection, selectionArgs);
                 	break;
                 case 2000:
-                    i = ((SQLiteDatabase)writableDb.get()).update("bookNoteEditAction", contentvalues, s, as);
+                    count = ((SQLiteDatabase)writableDb.get()).update("bookNoteEditAction", contentvalues, selection, selectionArgs);
                     break;
                 default:
                     break;
             }
         }
-        return i;
+        return count;
     }
 
     @Override
-    protected int deleteInTransaction(Uri uri, String s, String as[])
+    protected int deleteInTransaction(Uri uri, String selection, String selectionArgs[])
     {
-        int i = 0;
+        int count = 0;
         if (openDatabase())
         {
             switch (uriMatcher.match(uri))
             {
 	            case 1000:
-	            	i = ((SQLiteDatabase)writableDb.get()).delete("bookNoteEdit", s, as);
+	            	count = ((SQLiteDatabase)writableDb.get()).delete("bookNoteEdit", selection, selectionArgs);
 	            	break;
 	            case 2000:
-	                i = ((SQLiteDatabase)writableDb.get()).delete("bookNoteEditAction", s, as);
+	                count = ((SQLiteDatabase)writableDb.get()).delete("bookNoteEditAction", selection, selectionArgs);
 	                break;
 	            default:
 	                break;
             }
         }
-        return i;
+        return count;
     }
 
     @Override
     protected Uri insertInTransaction(Uri uri, ContentValues contentvalues)
     {
-        Uri uri1 = null;
+        Uri result = null;
         if (openDatabase()) 
         {
-            long l = -1L;
+            long rowId = -1L;
             switch (uriMatcher.match(uri))
             {
             	case 1000:
-            	 	l = ((SQLiteDatabase)writableDb.get()).insert("bookNoteEdit", null, contentvalues);
+            	 	rowId = ((SQLiteDatabase)writableDb.get()).insert("bookNoteEdit", null, contentvalues);
             	 	break;
                 case 2000:
-                    l = ((SQLiteDatabase)writableDb.get()).insert("bookNoteEditAction", null, contentvalues);
+                    rowId = ((SQLiteDatabase)writableDb.get()).insert("bookNoteEditAction", null, contentvalues);
                     break;
                 default:
                     break;
             }
             // -1 means the insert failed, and null is returned.
-            if (l >= 0L)
-                uri1 = ContentUris.withAppendedId(uri, l);
+            if (rowId >= 0L)
+                result = ContentUris.withAppendedId(uri, rowId);
         }
-        return uri1;
+        return result;
     }
 
     @Override
@@ -208,7 +208,7 @@ public class WebReaderEditProvider extends IydAbstractProvider
     }
 
     @Override
-    public Cursor query(Uri uri, String as[], String s, String as1[], String s1)
+    public Cursor query(Uri uri, String projection[], String selection, String selectionArgs[], String sortOrder)
     {
         Cursor cursor = null;
         if (openDatabase())
@@ -217,10 +217,10 @@ public class WebReaderEditProvider extends IydAbstractProvider
             switch (uriMatcher.match(uri))
             {
             	case 1000:
-            		cursor = ((SQLiteDatabase)writableDb.get()).query("bookNoteEdit", as, s, as1, null, null, s1);
+            		cursor = ((SQLiteDatabase)writableDb.get()).query("bookNoteEdit", projection, selection, selectionArgs, null, null, sortOrder);
             		break;
             	case 2000:
-            		cursor = ((SQLiteDatabase)writableDb.get()).query("bookNoteEditAction", as, s, as1, null, null, s1);
+            		cursor = ((SQLiteDatabase)writableDb.get()).query("bookNoteEditAction", projection, selection, selectionArgs, null, null, sortOrder);
             		break;
             }
         }

@@ -53,9 +53,9 @@ public class WebReaderProvider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected int updateInTransaction(Uri uri, ContentValues contentvalues, String s,
-			String as[]) {
-		int i = 0;
+	protected int updateInTransaction(Uri uri, ContentValues contentvalues, String selection,
+			String selectionArgs[]) {
+		int count = 0;
 		if (openDatabase()) {
 			switch (uriMatcher.match(uri)) {
 			// Default comes first, but case order does not matter. Unmatched URIs leave the count
@@ -64,62 +64,62 @@ public class WebReaderProvider extends IydAbstractProvider {
 				break;
 
 			case 1000:
-				i = ((SQLiteDatabase) writableDb.get()).update(
-						"web_bookmark", contentvalues, s, as);
+				count = ((SQLiteDatabase) writableDb.get()).update(
+						"web_bookmark", contentvalues, selection, selectionArgs);
 				break;
 
 			case 2000:
-				i = ((SQLiteDatabase) writableDb.get()).update(
-						"web_bookmark_image", contentvalues, s, as);
+				count = ((SQLiteDatabase) writableDb.get()).update(
+						"web_bookmark_image", contentvalues, selection, selectionArgs);
 				break;
 			}
 		}
-		return i;
+		return count;
 	}
 
 	@Override
-	protected int deleteInTransaction(Uri uri, String s, String as[]) {
-		int i = 0;
+	protected int deleteInTransaction(Uri uri, String selection, String selectionArgs[]) {
+		int count = 0;
 		if (openDatabase()) {
 			switch (uriMatcher.match(uri)) {
 			default:
 				break;
 
 			case 1000:
-				i = ((SQLiteDatabase) writableDb.get()).delete(
-						"web_bookmark", s, as);
+				count = ((SQLiteDatabase) writableDb.get()).delete(
+						"web_bookmark", selection, selectionArgs);
 				break;
 
 			case 2000:
-				i = ((SQLiteDatabase) writableDb.get()).delete(
-						"web_bookmark_image", s, as);
+				count = ((SQLiteDatabase) writableDb.get()).delete(
+						"web_bookmark_image", selection, selectionArgs);
 				break;
 			}
 		}
-		return i;
+		return count;
 	}
 
 	@Override
 	protected Uri insertInTransaction(Uri uri, ContentValues contentvalues) {
 		if (openDatabase()) {
-			long l = -1L;
+			long rowId = -1L;
 			switch (uriMatcher.match(uri)) {
 			default:
 				break;
 
 			case 1000:
-				l = ((SQLiteDatabase) writableDb.get()).insert(
+				rowId = ((SQLiteDatabase) writableDb.get()).insert(
 						"web_bookmark", null, contentvalues);
 				break;
 
 			case 2000:
-				l = ((SQLiteDatabase) writableDb.get()).insert(
+				rowId = ((SQLiteDatabase) writableDb.get()).insert(
 						"web_bookmark_image", null, contentvalues);
 				break;
 			}
 			// -1 from insert, or no helper, ends in null.
-			if (l >= 0L) {
-				return ContentUris.withAppendedId(uri, l);
+			if (rowId >= 0L) {
+				return ContentUris.withAppendedId(uri, rowId);
 			}
 		}
 		return null;
@@ -194,7 +194,7 @@ public class WebReaderProvider extends IydAbstractProvider {
 	}
 
 	@Override
-	public Cursor query(Uri uri, String as[], String s, String as1[], String s1) {
+	public Cursor query(Uri uri, String projection[], String selection, String selectionArgs[], String sortOrder) {
 		// Null when there is no helper or the URI has no table.
 		Cursor cursor = null;
 		if (openDatabase()) {
@@ -204,13 +204,13 @@ public class WebReaderProvider extends IydAbstractProvider {
 
 			case 1000:
 				cursor = ((SQLiteDatabase) writableDb.get()).query(
-						"web_bookmark", as, s, as1, null, null, s1);
+						"web_bookmark", projection, selection, selectionArgs, null, null, sortOrder);
 				break;
 
 			case 2000:
 				cursor = ((SQLiteDatabase) writableDb.get()).query(
-						"web_bookmark_image", as, s, as1, null,
-						null, s1);
+						"web_bookmark_image", projection, selection, selectionArgs, null,
+						null, sortOrder);
 				break;
 			}
 		}
