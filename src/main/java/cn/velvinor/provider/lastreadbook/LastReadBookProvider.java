@@ -206,8 +206,7 @@ public class LastReadBookProvider extends IydAbstractProvider {
 		if (rowId < 0) {
 			return null;
 		} else {
-			Uri result = ContentUris.withAppendedId(uri, rowId);
-			return result;
+			return ContentUris.withAppendedId(uri, rowId);
 		}
 	}
 
