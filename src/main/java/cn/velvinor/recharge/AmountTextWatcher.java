@@ -17,12 +17,12 @@ class AmountTextWatcher implements TextWatcher {
 
 	@Override
 	public void beforeTextChanged(final CharSequence charSequence,
-			final int i, final int j, final int k) {
+			final int start, final int count, final int after) {
 	}
 
 	@Override
-	public void onTextChanged(final CharSequence charSequence, final int i,
-			final int j, final int k) {
+	public void onTextChanged(final CharSequence charSequence, final int start,
+			final int before, final int count) {
 	}
 
 	final RechargeActivityInput input;

@@ -6,9 +6,9 @@ import android.widget.AdapterView;
 class MemberItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(final AdapterView adapterView, final View view,
-			final int n, final long n2) {
+			final int position, final long id) {
 		this.member.onItemSelected((ChannelGroup) this.member.memberListView
-				.getItemAtPosition(n));
+				.getItemAtPosition(position));
 	}
 
 	final RechargeActivityMember member;

@@ -11,15 +11,15 @@ class MemberScrollChecker implements ListScrollListener {
 	// 列表为空或已滚动到顶部
 	@Override
 	public boolean isAtTop() {
-		boolean b = false;
+		boolean atTop = false;
 		if (this.member.memberListView.getCount() == 0) {
-			b = true;
+			atTop = true;
 		} else if (this.member.memberListView.getFirstVisiblePosition() == 0
 				&& this.member.memberListView.getChildAt(0) != null
 				&& this.member.memberListView.getChildAt(0).getTop() >= 0) {
-			b = true;
+			atTop = true;
 		}
-		return b;
+		return atTop;
 	}
 
 	final RechargeActivityMember member;

@@ -20,27 +20,27 @@ class PayStatisticsThread extends Thread {
     @Override
     public void run() {
         String query = ServiceRequests.buildCommonQuery(this.context, "");
-        String str;
+        String statsUrl;
         // The base URL literal holds no '?', so the query is joined with '?'; a base that had one
         // would take '&'.
         if ("http://stats.example/mobile/reader/statistics".contains("?"))
-            str = "http://stats.example/mobile/reader/statistics" + "&" + query;
+            statsUrl = "http://stats.example/mobile/reader/statistics" + "&" + query;
         else
-            str = "http://stats.example/mobile/reader/statistics" + "?" + query;
+            statsUrl = "http://stats.example/mobile/reader/statistics" + "?" + query;
         // install and confirm map to counters install and confirm with codes 5434 and 5435; any
         // other state counts as cancel with 5436.
         String actionState = this.intent.getStringExtra("actionState");
         String url;
         if (actionState.equals("install")) {
-            url = str + "&counter_id=" + "com.readingjoy.billing.alipay.install";
+            url = statsUrl + "&counter_id=" + "com.readingjoy.billing.alipay.install";
             this.receiver.confirmActivity.getServiceClient().request(
                     url, 5434);
         } else if (actionState.equals("confirm")) {
-            url = str + "&counter_id=" + "com.readingjoy.billing.alipay.confirm";
+            url = statsUrl + "&counter_id=" + "com.readingjoy.billing.alipay.confirm";
             this.receiver.confirmActivity.getServiceClient().request(
                     url, 5435);
         } else {
-            url = str + "&counter_id=" + "com.readingjoy.billing.alipay.cancel";
+            url = statsUrl + "&counter_id=" + "com.readingjoy.billing.alipay.cancel";
             this.receiver.confirmActivity.getServiceClient().request(
                     url, 5436);
         }

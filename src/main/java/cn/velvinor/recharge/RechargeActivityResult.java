@@ -517,11 +517,11 @@ public class RechargeActivityResult extends IydBaseActivity {
 		this.finish();
 	}
 
-	String get(final String s, final String s2) {
-		if (s == null) {
-			return s2;
+	String get(final String value, final String fallback) {
+		if (value == null) {
+			return fallback;
 		}
-		return s;
+		return value;
 	}
 
 	private void startPolling() {

@@ -11,22 +11,22 @@ class StatisticsThread extends Thread {
 
 	@Override
 	public void run() {
-		final String url = ServiceRequests.buildCommonQuery(this.context, "");
-		String url2;
+		final String query = ServiceRequests.buildCommonQuery(this.context, "");
+		String statsUrl;
 		if ("http://s.reader-service.example/mobile/reader/statistics".contains("?")) {
-			url2 = new StringBuilder(String.valueOf("http://s.reader-service.example/mobile/reader/statistics")).append("&").append(url).toString();
+			statsUrl = new StringBuilder(String.valueOf("http://s.reader-service.example/mobile/reader/statistics")).append("&").append(query).toString();
 		} else {
-			url2 = new StringBuilder(String.valueOf("http://s.reader-service.example/mobile/reader/statistics")).append("?").append(url).toString();
+			statsUrl = new StringBuilder(String.valueOf("http://s.reader-service.example/mobile/reader/statistics")).append("?").append(query).toString();
 		}
-		final String stringExtra = intent.getStringExtra("actionState");
-		if (stringExtra.equals("install")) {
-			final String url3 = new StringBuilder(String.valueOf(url2)).append("&counter_id=com.readingjoy.billing.alipay.install").toString();
+		final String actionState = intent.getStringExtra("actionState");
+		if (actionState.equals("install")) {
+			final String url3 = new StringBuilder(String.valueOf(statsUrl)).append("&counter_id=com.readingjoy.billing.alipay.install").toString();
 			this.receiver.member.requester.request(url3, 5434);
-		} else if (stringExtra.equals("confirm")) {
-			final String url4 = new StringBuilder(String.valueOf(url2)).append("&counter_id=com.readingjoy.billing.alipay.confirm").toString();
+		} else if (actionState.equals("confirm")) {
+			final String url4 = new StringBuilder(String.valueOf(statsUrl)).append("&counter_id=com.readingjoy.billing.alipay.confirm").toString();
 			this.receiver.member.requester.request(url4, 5435);
 		} else {
-			final String url5 = new StringBuilder(String.valueOf(url2)).append("&counter_id=com.readingjoy.billing.alipay.cancel").toString();
+			final String url5 = new StringBuilder(String.valueOf(statsUrl)).append("&counter_id=com.readingjoy.billing.alipay.cancel").toString();
 			this.receiver.member.requester.request(url5, 5436);
 		}
 	}
