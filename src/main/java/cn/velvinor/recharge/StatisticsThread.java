@@ -20,14 +20,14 @@ class StatisticsThread extends Thread {
 		}
 		final String actionState = intent.getStringExtra("actionState");
 		if (actionState.equals("install")) {
-			final String url3 = new StringBuilder(String.valueOf(statsUrl)).append("&counter_id=com.readingjoy.billing.alipay.install").toString();
-			this.receiver.member.requester.request(url3, 5434);
+			final String installUrl = new StringBuilder(String.valueOf(statsUrl)).append("&counter_id=com.readingjoy.billing.alipay.install").toString();
+			this.receiver.member.requester.request(installUrl, 5434);
 		} else if (actionState.equals("confirm")) {
-			final String url4 = new StringBuilder(String.valueOf(statsUrl)).append("&counter_id=com.readingjoy.billing.alipay.confirm").toString();
-			this.receiver.member.requester.request(url4, 5435);
+			final String confirmUrl = new StringBuilder(String.valueOf(statsUrl)).append("&counter_id=com.readingjoy.billing.alipay.confirm").toString();
+			this.receiver.member.requester.request(confirmUrl, 5435);
 		} else {
-			final String url5 = new StringBuilder(String.valueOf(statsUrl)).append("&counter_id=com.readingjoy.billing.alipay.cancel").toString();
-			this.receiver.member.requester.request(url5, 5436);
+			final String cancelUrl = new StringBuilder(String.valueOf(statsUrl)).append("&counter_id=com.readingjoy.billing.alipay.cancel").toString();
+			this.receiver.member.requester.request(cancelUrl, 5436);
 		}
 	}
 
