@@ -43,18 +43,18 @@ public class BookDownLoadUtil {
 	}	
 	
     public static boolean isDownloading(String bookId) {
-        boolean flag = false;
+        boolean downloading = false;
         // A book with no entry counts as not downloading. The empty-map test only skips the
         // lookup.
         if (bookId != null && !bookId.equals("") && !downloadingFlags.isEmpty()) {
-            Boolean boolean1 = (Boolean)downloadingFlags.get(bookId);
-            if (boolean1 == null) {
-                flag = false;
+            Boolean stored = (Boolean)downloadingFlags.get(bookId);
+            if (stored == null) {
+                downloading = false;
             } else {
-                flag = boolean1.booleanValue();
+                downloading = stored.booleanValue();
             }
         }
-        return flag;
+        return downloading;
     }
     
     /**
@@ -62,16 +62,16 @@ public class BookDownLoadUtil {
      * downloadingFlags is empty, even if longValues has an entry.
      */
     public static long getLongValue(String bookId) {
-    	long flag = -1;
+    	long value = -1;
         if (bookId != null && !bookId.equals("") && !downloadingFlags.isEmpty()) {
-            Long mLong = (Long)longValues.get(bookId);
-            if (mLong == null) {
-                flag = -1;
+            Long stored = (Long)longValues.get(bookId);
+            if (stored == null) {
+                value = -1;
             } else {
-                flag = mLong.longValue();
+                value = stored.longValue();
             }
         }
-        return flag;
+        return value;
     }
     
 	/**
