@@ -4,6 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import cn.velvinor.provider.model.note.ImageRecord;
+import cn.velvinor.service.dulmgr.DownloadManager;
 import cn.velvinor.service.dulmgr.callback.DownloadCallback;
 import cn.velvinor.service.dulmgr.event.DownloadEvent;
 
@@ -26,7 +27,7 @@ class ImageUploadCallback implements DownloadCallback {
         // remote url is then stored for this file and operate id, and with needFinished that
         // note's upload is marked finished. A missing url or bad JSON is printed and nothing is
         // stored.
-        if (downloadEvent.getStatus() == 134) {
+        if (downloadEvent.getStatus() == DownloadManager.STATUS_FINISHED) {
             String uploadResponse = downloadEvent.getResult();
             try {
                 JSONObject response = new JSONObject(uploadResponse);
@@ -42,7 +43,7 @@ class ImageUploadCallback implements DownloadCallback {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (downloadEvent.getStatus() == 129 || downloadEvent.getStatus() == 133) {
+        } else if (downloadEvent.getStatus() == DownloadManager.STATUS_PENDING || downloadEvent.getStatus() == DownloadManager.STATUS_RUNNING) {
         } else {
             int errorID = downloadEvent.getStatus();
         }
