@@ -6,6 +6,7 @@ import cn.velvinor.bookdownload.BookDownLoadUtil;
 import cn.velvinor.tabview.util.DownloadRequestBuilder;
 
 import com.readingjoy.downloadmanager.core.DownloadListener2;
+import com.readingjoy.downloadmanager.core.DownloadManager;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -31,7 +32,7 @@ class DownloadStatusListener implements DownloadListener2{
                com.readingjoy.downloadmanager.core.DownloadInfo localInfo = (com.readingjoy.downloadmanager.core.DownloadInfo)entry.getValue();
 
                // 8 成功 16 失败 4 暂停 2 下载中 1 等待中
-               if (localInfo.status == 8) {
+               if (localInfo.status == DownloadManager.STATUS_SUCCESSFUL) {
                     // Success: status 2 with the manager's file path, and the id leaves
                     // runningDownloadIds.
                     outer.downloader.log("downloadBook \tDownloadListener downloadChanged  SUCCESSFUL start");
@@ -41,7 +42,7 @@ class DownloadStatusListener implements DownloadListener2{
                     info.filePath = localInfo.filePath;
                     callback.onDownloadUpdate(info);
                     outer.downloader.log("downloadBook \tDownloadListener downloadChanged  SUCCESSFUL end");
-               }else if ((localInfo.status == 16) || (localInfo.status == 4)) {
+               }else if ((localInfo.status == DownloadManager.STATUS_FAILED) || (localInfo.status == DownloadManager.STATUS_PAUSED)) {
                     outer.downloader.log("downloadBook \tDownloadListener downloadChanged  STATUS_FAILED || STATUS_PAUSED start");
                     outer.downloader.downloadManager.stopTracking(info.downloadId);
                     outer.downloader.downloadManager.remove(info.downloadId);
@@ -71,7 +72,7 @@ class DownloadStatusListener implements DownloadListener2{
                          callback.onDownloadUpdate(info);
                          outer.downloader.log("downloadBook \tDownloadListener downloadChanged  mRetryCount >= RETRY_MAX");
                     }                                            
-               }else if (localInfo.status == 2) {
+               }else if (localInfo.status == DownloadManager.STATUS_RUNNING) {
                     // Running maps to 1. A zero size, speed or progress does not overwrite an
                     // earlier value; completed size always does.
                     info.status = 1;
@@ -87,7 +88,7 @@ class DownloadStatusListener implements DownloadListener2{
                          info.progress = localInfo.progress;
                     }
                     callback.onDownloadUpdate(info);              
-               }else if (localInfo.status == 1) {
+               }else if (localInfo.status == DownloadManager.STATUS_PENDING) {
                     // Pending maps to waiting (4); values are copied even when zero.
                     outer.downloader.log("downloadBook \tDownloadListener downloadChanged  STATUS_PENDING ");
                     info.totalSize = localInfo.totalSize;
