@@ -407,13 +407,13 @@ public class CloudSyncDao {
      * Always inserts a new row; nothing checks for an existing one. Callers that want one row per
      * key use queryByName first and updateNameChange when a row exists.
      */
-    public boolean insertNameChange(final SettingKey key, final String o,
-            final String n) {
+    public boolean insertNameChange(final SettingKey key, final String oldValue,
+            final String newValue) {
         ContentValues insertValues = new ContentValues();
         insertValues.put("userid", UserSession.getUSER());
         insertValues.put("name", key.getValue());
-        insertValues.put("oldvalue", o);
-        insertValues.put("newvalue", n);
+        insertValues.put("oldvalue", oldValue);
+        insertValues.put("newvalue", newValue);
         Uri uri = insertNamedValue(insertValues);
         return null != uri;
     }
@@ -439,14 +439,14 @@ public class CloudSyncDao {
     /**
      * false when the current user has no row for this key yet; insertNameChange creates it.
      */
-    public boolean updateNameChange(final SettingKey key, final String o,
-            final String n) {
+    public boolean updateNameChange(final SettingKey key, final String oldValue,
+            final String newValue) {
         String selection = "userid=? AND name=?";
         String[] selargs = {UserSession.getUSER(), key.getValue()};
 
         ContentValues updateValues = new ContentValues();
-        updateValues.put("oldvalue", o);
-        updateValues.put("newvalue", n);
+        updateValues.put("oldvalue", oldValue);
+        updateValues.put("newvalue", newValue);
         int count = updateNameValue(updateValues, selection, selargs);
         return count != 0;
     }
