@@ -717,10 +717,10 @@ public class NoteStore {
 	 * "123/a.png" gives "a.png".
 	 */
 	private String getFileName(String src){
-		String str = src.trim();
-		int pos = str.lastIndexOf('/');
-		str = str.substring(pos+1);
-		return str;
+		String name = src.trim();
+		int pos = name.lastIndexOf('/');
+		name = name.substring(pos+1);
+		return name;
 	}
 	
 	private List<String> parseImageSources(String htmlStr){
