@@ -847,8 +847,8 @@ public class RechargeActivityQuick extends IydBaseActivity
         PaymentItem paymentItem = getSubItem(this.selectedProductIndex, this.selectedSubIndex);
         if (paymentItem != null && paymentItem.desc != null)
         {
-            String str = paymentItem.desc.replace("\r\n", "\n");
-            this.descText2.setText(str);
+            String description = paymentItem.desc.replace("\r\n", "\n");
+            this.descText2.setText(description);
             bindAmountGrid();
             this.scrollView.scrollBy(0, 0);
         }
