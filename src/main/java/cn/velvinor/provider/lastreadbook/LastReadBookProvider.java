@@ -26,13 +26,13 @@ public class LastReadBookProvider extends IydAbstractProvider {
 	private final ThreadLocal threadState;
 	private final ThreadLocal writableDb;
 	private final ThreadLocal lastHelper;
-	private final ThreadLocal tableName;
+	private final ThreadLocal dbName;
 
 	public LastReadBookProvider() {
 		threadState = new ThreadLocal<>();
 		writableDb = new ThreadLocal<>();
 		lastHelper = new ThreadLocal<>();
-		tableName = new ThreadLocal<>();
+		dbName = new ThreadLocal<>();
 	}
 
 	private static UriMatcher URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
@@ -175,9 +175,9 @@ public class LastReadBookProvider extends IydAbstractProvider {
 		if (!helper.equals(lastHelper.get())) {
 			lastHelper.set(helper);
 			writableDb.set(helper.getWritableDatabase());
-			tableName.set(LastReadBookOpenHelper.databaseName);
+			dbName.set(LastReadBookOpenHelper.databaseName);
 			// Registers under the same name that yieldDatabase later looks up.
-			registerDatabase(helper, (String) tableName.get());
+			registerDatabase(helper, (String) dbName.get());
 		}
 	}
 
@@ -315,7 +315,7 @@ public class LastReadBookProvider extends IydAbstractProvider {
 	@Override
 	protected boolean yieldDatabase(TransactionManager tm) {
 		final SQLiteDatabase sqLiteDatabase = tm
-				.getDatabase((String) tableName.get());
+				.getDatabase((String) dbName.get());
 		if (sqLiteDatabase != null)
 			return sqLiteDatabase.yieldIfContendedSafely(4000L);
 		else
@@ -328,7 +328,7 @@ public class LastReadBookProvider extends IydAbstractProvider {
 	}
 
 	/**
-	 * tableName is thread-local, so this only primes the thread running onCreate; other threads
+	 * dbName is thread-local, so this only primes the thread running onCreate; other threads
 	 * set it in ensureDatabase. Any failure is logged and returns false, so the provider does not
 	 * start.
 	 */
@@ -337,8 +337,8 @@ public class LastReadBookProvider extends IydAbstractProvider {
 		boolean started;
 		super.onCreate();
 		try {
-			tableName.set(LastReadBookOpenHelper.databaseName);
-			registerDatabase(getOpenHelper(), (String) tableName.get());
+			dbName.set(LastReadBookOpenHelper.databaseName);
+			registerDatabase(getOpenHelper(), (String) dbName.get());
 			started = true;
 		} catch (Exception exception) {
 			Log.e("DbTestProvider", "Cannot start provider", exception);
