@@ -94,7 +94,7 @@ public class LoadingDialog extends Dialog {
 		// Width is half the screen plus 50 px, e.g. 720 gives 410. When the width is unknown, 200
 		// dp is used, or 200 raw px if that converts to 0.
 		if (AppInitializer.getScreenWidth() != 0) {
-			p.width = (int) (AppInitializer.getScreenWidth() / 2 + 50);
+			p.width = AppInitializer.getScreenWidth() / 2 + 50;
 		} else {
 			if (AppInitializer.dpToPx(200) == 0) {
 				p.width = 200;

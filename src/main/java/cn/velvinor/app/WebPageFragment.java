@@ -71,7 +71,7 @@ public abstract class WebPageFragment extends BaseFragment implements Observer {
 
 		refreshWebView = (PullToRefreshCustomView) v
 				.findViewById(R.id.webview_container);
-		emptyView = (View) v.findViewById(R.id.empty_view);
+		emptyView = v.findViewById(R.id.empty_view);
 		backLayout = (LinearLayout) v.findViewById(R.id.tab_title_left_layout);
 		backLayout.setBackgroundResource(R.drawable.navbar_button_back);
         backLayout.setOnClickListener(new RetryClickListener(WebPageFragment.this));
