@@ -357,12 +357,12 @@ public class BookReadManager {
             // A null or empty chapterId skips the search and keeps the id as given.
             if (chapterId != null && chapterId.length() > 0) {
                 for (int i = 0; i < clsize; i++) {
-                    ChapterItem ccli = (ChapterItem) clists.get(i);
+                    ChapterItem ccli = clists.get(i);
                     if (chapterId.equals(ccli.chapterId)) {
                         if (isNext) {
                             //指向下个已下载的章节
                             if (i + 1 < clsize) {
-                                ChapterItem ncli = (ChapterItem) clists.get(i + 1);
+                                ChapterItem ncli = clists.get(i + 1);
                                 isRead = !(fileExists(ncli.filePath));
                                 nextchapterid = ncli.chapterId;
                             }

@@ -211,7 +211,7 @@ public class AppInfo {
         String channel = null;
         List<ChannelEntry> cmccChannels = parseMmiapChannels();
         if (cmccChannels != null) {
-            ChannelEntry entry = (ChannelEntry) cmccChannels.get(0);
+            ChannelEntry entry = cmccChannels.get(0);
             if (entry != null) {
                 channel = entry.getChannel();
             }
