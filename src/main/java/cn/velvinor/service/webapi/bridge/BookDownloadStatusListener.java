@@ -13,10 +13,10 @@ class BookDownloadStatusListener implements DownloadCallback {
     private final String bookId;
     private final String chapterId;
 
-    BookDownloadStatusListener(WebBridge webBridge, String str, String str2) {
+    BookDownloadStatusListener(WebBridge webBridge, String bookId, String chapterId) {
     	this.bridge = webBridge;
-        this.bookId = str;
-        this.chapterId = str2;
+        this.bookId = bookId;
+        this.chapterId = chapterId;
     }
 
     @Override

@@ -19,10 +19,10 @@ class ChapterDownloadStatusListener implements DownloadCallback {
     final WebBridge bridge;
     private final String cmBookId;
 
-    ChapterDownloadStatusListener(WebBridge webBridge, String str, String str2) {
+    ChapterDownloadStatusListener(WebBridge webBridge, String bookId, String cmBookId) {
         this.bridge = webBridge;
-        this.bookId = str;
-        this.cmBookId = str2;
+        this.bookId = bookId;
+        this.cmBookId = cmBookId;
     }
 
     @Override

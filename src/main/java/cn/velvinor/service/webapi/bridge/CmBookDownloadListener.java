@@ -15,9 +15,9 @@ class CmBookDownloadListener implements DownloadCallback {
     final private String bookId;
 	final WebBridge bridge;
 
-    CmBookDownloadListener(WebBridge webBridge, String str) {
+    CmBookDownloadListener(WebBridge webBridge, String bookId) {
     	this.bridge = webBridge;
-        this.bookId = str;
+        this.bookId = bookId;
     }
 
     @Override

@@ -5,10 +5,10 @@ class DelayedBookDownloadRunnable implements Runnable {
     private final String chapterId;
     final DelayedBookDownloadThread thread;
 
-    DelayedBookDownloadRunnable(DelayedBookDownloadThread delayedBookDownloadThread, String str, String str2) {
+    DelayedBookDownloadRunnable(DelayedBookDownloadThread delayedBookDownloadThread, String bookId, String chapterId) {
         this.thread = delayedBookDownloadThread;
-        this.bookId = str;
-        this.chapterId = str2;
+        this.bookId = bookId;
+        this.chapterId = chapterId;
     }
 
     @Override

@@ -7,10 +7,10 @@ class DelayedBookDownloadThread extends Thread {
     private final String chapterId;
     final WebBridge bridge;
 
-    DelayedBookDownloadThread(WebBridge bridge2, String str, String str2) {
-        this.bridge = bridge2;
-        this.bookId = str;
-        this.chapterId = str2;
+    DelayedBookDownloadThread(WebBridge bridge, String bookId, String chapterId) {
+        this.bridge = bridge;
+        this.bookId = bookId;
+        this.chapterId = chapterId;
     }
 
     @Override

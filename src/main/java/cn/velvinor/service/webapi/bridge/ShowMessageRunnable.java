@@ -6,9 +6,9 @@ class ShowMessageRunnable implements Runnable {
     final WebBridge bridge;
     private final String message;
 
-    ShowMessageRunnable(WebBridge webBridge, String str) {
+    ShowMessageRunnable(WebBridge webBridge, String message) {
         this.bridge = webBridge;
-        this.message = str;
+        this.message = message;
     }
 
     @Override

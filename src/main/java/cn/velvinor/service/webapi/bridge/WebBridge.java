@@ -124,7 +124,7 @@ public class WebBridge {
 
 	private void checkChapterExists(String callback, JSONArray chapters, String bookId) {
 		try {
-			JSONArray jSONArray = new JSONArray();
+			JSONArray existingIds = new JSONArray();
 			if (chapters == null || TextUtils.isEmpty(bookId)) {
 				callJsReturn(callback, FileUtils.encode("[]"), false);
 				return;
@@ -136,23 +136,23 @@ public class WebBridge {
 				return;
 			}
 			if (bookUrl.contains("/epub/")) {
-				collectEpubChapters(chapters, bookId, jSONArray);
+				collectEpubChapters(chapters, bookId, existingIds);
 			} else {
 				int i = 0;
 				while (true) {
-					int i2 = i;
-					if (i2 >= chapters.length()) {
+					int index = i;
+					if (index >= chapters.length()) {
 						break;
 					}
-					String string = chapters.getString(i2);
-					if (new BookReadManager(mContext, getWorkDirType()).isChapterDownloaded(bookId, string)) {
-						jSONArray.put(string);
+					String chapterId = chapters.getString(index);
+					if (new BookReadManager(mContext, getWorkDirType()).isChapterDownloaded(bookId, chapterId)) {
+						existingIds.put(chapterId);
 					}
-					i = i2 + 1;
+					i = index + 1;
 				}
 			}
-			String jSONArray2 = jSONArray.toString();
-			((Activity) mContext).runOnUiThread(new ReturnJsonRunnable(this, jSONArray2, callback));
+			String existingIdsJson = existingIds.toString();
+			((Activity) mContext).runOnUiThread(new ReturnJsonRunnable(this, existingIdsJson, callback));
 		} catch (Exception e) {
 			callJsReturn(callback, FileUtils.encode("[]"), false);
 			e.printStackTrace();
@@ -165,18 +165,18 @@ public class WebBridge {
 		if (!(chapterList == null || chapterList.isEmpty())) {
 			int length = chapters.length();
 			for (int i = 0; i < length; i++) {
-				String obj = chapters.get(i).toString();
-				int i2 = 0;
-				while (i2 < chapterList.size()) {
-					ChapterItem chapterItem = (ChapterItem) chapterList.get(i2);
-					if (obj.equals(chapterItem.chapterId)) {
-						String str = chapterItem.filePath;
-						if (new File(str).exists()) {
-							ids.put(obj);
+				String chapterId = chapters.get(i).toString();
+				int j = 0;
+				while (j < chapterList.size()) {
+					ChapterItem chapterItem = (ChapterItem) chapterList.get(j);
+					if (chapterId.equals(chapterItem.chapterId)) {
+						String filePath = chapterItem.filePath;
+						if (new File(filePath).exists()) {
+							ids.put(chapterId);
 						}
 						break;
 					} else {
-						i2++;
+						j++;
 					}
 				}
 			}
