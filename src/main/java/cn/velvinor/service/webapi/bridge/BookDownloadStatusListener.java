@@ -26,9 +26,7 @@ class BookDownloadStatusListener implements DownloadCallback {
                 this.bridge.mWebView.reload();
                 ((IydBaseActivity) this.bridge.mContext).dismissLoading();
                 BookReadManager bookReadManager = new BookReadManager(this.bridge.mContext, this.bridge.getWorkDirType());
-                String str = this.bookId;
-                String str2 = this.chapterId;
-                bookReadManager.openBook(str, str2, false);
+                bookReadManager.openBook(this.bookId, this.chapterId, false);
                 ((IydBaseActivity) this.bridge.mContext).mDownloadHashMap.remove(this.bookId);
                 break;
             case 1:

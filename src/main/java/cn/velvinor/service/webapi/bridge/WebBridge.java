@@ -151,8 +151,7 @@ public class WebBridge {
 					i = index + 1;
 				}
 			}
-			String existingIdsJson = existingIds.toString();
-			((Activity) mContext).runOnUiThread(new ReturnJsonRunnable(this, existingIdsJson, callback));
+			((Activity) mContext).runOnUiThread(new ReturnJsonRunnable(this, existingIds.toString(), callback));
 		} catch (Exception e) {
 			callJsReturn(callback, FileUtils.encode("[]"), false);
 			e.printStackTrace();
@@ -170,8 +169,7 @@ public class WebBridge {
 				while (j < chapterList.size()) {
 					ChapterItem chapterItem = (ChapterItem) chapterList.get(j);
 					if (chapterId.equals(chapterItem.chapterId)) {
-						String filePath = chapterItem.filePath;
-						if (new File(filePath).exists()) {
+						if (new File(chapterItem.filePath).exists()) {
 							ids.put(chapterId);
 						}
 						break;
