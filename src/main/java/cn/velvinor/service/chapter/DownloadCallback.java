@@ -30,14 +30,14 @@ class DownloadCallback implements DownloadListener2 {
 
     @Override
     public void downloadChanged(Map downloadmap) {
-        Set s = downloadmap.entrySet();
-        Iterator li = s.iterator();
+        Set entries = downloadmap.entrySet();
+        Iterator li = entries.iterator();
         while (li.hasNext()) {
-            Map.Entry m = (Map.Entry) li.next();
-            DownloadInfo d = (DownloadInfo) m.getValue();
+            Map.Entry entry = (Map.Entry) li.next();
+            DownloadInfo info = (DownloadInfo) entry.getValue();
             // 状态8：下载完成
-            if (d.status == 8) {
-                manager.mDownloadManager.remove(d.id);
+            if (info.status == 8) {
+                manager.mDownloadManager.remove(info.id);
                 if (downloadType == 5) {
                     File pFile = new File(basePath
                             + ".temp");

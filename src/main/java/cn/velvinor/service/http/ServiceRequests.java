@@ -260,27 +260,27 @@ public class ServiceRequests {
 	 * tag 45 with paging. pageSum is sent under the name pageNum.
 	 */
 	public static List buildChapterPageParams(String bookId, String cId, int pageIndex, int pageSum, int version) {
-		JSONObject object1 = buildBaseJson("151");
+		JSONObject chapterRequest = buildBaseJson("151");
 		try {
-			object1.put("cId", cId);
-			object1.put("bookId", bookId);
-			object1.put("withText", true);
-			object1.put("directShipment", "false");
-			object1.put("packageType", getPackageFormat(bookId, ReadingJoyApp.iydSysApp, version));
+			chapterRequest.put("cId", cId);
+			chapterRequest.put("bookId", bookId);
+			chapterRequest.put("withText", true);
+			chapterRequest.put("directShipment", "false");
+			chapterRequest.put("packageType", getPackageFormat(bookId, ReadingJoyApp.iydSysApp, version));
 		} catch (Exception e) {
 		}
 
-		JSONObject object2 = buildBaseJson("45");
+		JSONObject pageRequest = buildBaseJson("45");
 		try {
-			object2.put("pageIndex", pageIndex);
-			object2.put("pageNum", pageSum);
-			object2.put("resourceId", bookId);
+			pageRequest.put("pageIndex", pageIndex);
+			pageRequest.put("pageNum", pageSum);
+			pageRequest.put("resourceId", bookId);
 		} catch (Exception e) {
 		}
 
 		List parms = new ArrayList();
-		parms.add(new BasicNameValuePair("data", object1.toString()));
-		parms.add(new BasicNameValuePair("data1", object2.toString()));
+		parms.add(new BasicNameValuePair("data", chapterRequest.toString()));
+		parms.add(new BasicNameValuePair("data1", pageRequest.toString()));
 		return parms;
 	}
 
@@ -481,22 +481,22 @@ public class ServiceRequests {
 	 * holds tag 107.
 	 */
 	public static List buildPageParams(String rId, int currIndex, int pageNum) {
-		JSONObject object2 = buildBaseJson("45");
+		JSONObject pageRequest = buildBaseJson("45");
 		try {
-			object2.put("pageIndex", currIndex);
-			object2.put("pageNum", pageNum);
-			object2.put("resourceId", rId);
+			pageRequest.put("pageIndex", currIndex);
+			pageRequest.put("pageNum", pageNum);
+			pageRequest.put("resourceId", rId);
 		} catch (Exception e) {
 		}
 
-		JSONObject object1 = buildBaseJson("107");
+		JSONObject resourceRequest = buildBaseJson("107");
 		try {
-			object1.put("resourceId", rId);
+			resourceRequest.put("resourceId", rId);
 		} catch (Exception e) {
 		}
 		List parms = new ArrayList();
-		parms.add(new BasicNameValuePair("data", object2.toString()));
-		parms.add(new BasicNameValuePair("data1", object1.toString()));
+		parms.add(new BasicNameValuePair("data", pageRequest.toString()));
+		parms.add(new BasicNameValuePair("data1", resourceRequest.toString()));
 		return parms;
 
 	}
@@ -869,12 +869,12 @@ public class ServiceRequests {
 	 * Returns null for empty input, or when accountInfo, grade or shelfLocalFileRank is missing.
 	 * The three counts become "0" when absent.
 	 */
-	public static OrderInfo2 parseUserInfo(String str) {
+	public static OrderInfo2 parseUserInfo(String response) {
 		OrderInfo2 info = null;
-		if (!TextUtils.isEmpty(str)) {
+		if (!TextUtils.isEmpty(response)) {
 			try {
 				info = new OrderInfo2();
-				JSONObject jsonObject = new JSONObject(str);
+				JSONObject jsonObject = new JSONObject(response);
 				info.fansNum = jsonObject.optInt("fan") + "";
 				info.privateMsgNum = jsonObject.optInt("privateMessage") + "";
 				info.attentionNum = jsonObject.optInt("attention") + "";

@@ -17,14 +17,14 @@ class LruDrawableMap extends LinkedHashMap<String, Drawable> {
 
     @Override
     protected boolean removeEldestEntry(Map.Entry<String, Drawable> eldest) {
-        boolean bool = false;
+        boolean evictEldest = false;
         // entries beyond 32 move to the soft-reference cache
         if (size() > 32) {
             ImageLoader.softCache.put(eldest.getKey(),
                     new SoftReference<>(eldest.getValue()));
             // Returning true drops the eldest from this map after it was copied to softCache.
-            bool = true;
+            evictEldest = true;
         }
-        return bool;
+        return evictEldest;
     }
 }

@@ -48,8 +48,8 @@ public class StorageUtil {
 
 		for (int i = 0; i < len; i++) {
 			String path = arr[i];
-			File tmp = new File(path);
-			if (tmp != null && tmp.isDirectory() && tmp.exists() && tmp.canWrite()) {
+			File dir = new File(path);
+			if (dir != null && dir.isDirectory() && dir.exists() && dir.canWrite()) {
 				result = path;
 				break;
 			}

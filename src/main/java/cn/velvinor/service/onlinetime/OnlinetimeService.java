@@ -128,7 +128,7 @@ public class OnlinetimeService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -194,9 +194,9 @@ public class OnlinetimeService extends Service {
 	final void saveOfflineLog(){
 		long time = getCurrentTime();
 		// One epoch-millisecond value per line, then a newline.
-		String str = time + "\n";
-		appendToFile(str, DeviceInfo.getStorageRoot(ReadingJoyApp.iydSysApp) + "/.iydsys/log/onlineTimeSWSW/outLine_Log.txt");
-		log("后台文件写入" + str);
+		String line = time + "\n";
+		appendToFile(line, DeviceInfo.getStorageRoot(ReadingJoyApp.iydSysApp) + "/.iydsys/log/onlineTimeSWSW/outLine_Log.txt");
+		log("后台文件写入" + line);
 	}
 	
 	/**

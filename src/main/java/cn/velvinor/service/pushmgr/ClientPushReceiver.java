@@ -215,7 +215,7 @@ public class ClientPushReceiver extends BroadcastReceiver {
             if (!TextUtils.isEmpty(json)) {
 
                 String title = bundle.getString("alerttitle");
-                String msg2 = bundle.getString("alerttext");
+                String alertText = bundle.getString("alerttext");
                 String notiMode = bundle.getString("noti_mode");
                 String icon = bundle.getString("smallIcon");
                 boolean isStatusbar = "statusbar".equals(notiMode);
@@ -226,7 +226,7 @@ public class ClientPushReceiver extends BroadcastReceiver {
                 switch (type) {
                     case 1:
                         if (isStatusbar) {
-                            showUpdateNotification(context, title, msg2, icon, createTabPendingIntent(context, NavigationTarget.SHELF));
+                            showUpdateNotification(context, title, alertText, icon, createTabPendingIntent(context, NavigationTarget.SHELF));
                         } else {
                             launchTab(context, NavigationTarget.SHELF);
                         }
@@ -235,7 +235,7 @@ public class ClientPushReceiver extends BroadcastReceiver {
                         break;
                     case 2:
                         if (isStatusbar) {
-                            showBookUpdateNotification(context, "三味书屋", msg2, icon);
+                            showBookUpdateNotification(context, "三味书屋", alertText, icon);
                         } else {
                             launchTab(context, NavigationTarget.SHELF);
                         }
@@ -244,7 +244,7 @@ public class ClientPushReceiver extends BroadcastReceiver {
                         break;
                     case 6:
                         if (isStatusbar) {
-                            showUpdateNotification(context, title, msg2, icon, createTabPendingIntent(context, NavigationTarget.SHELF));
+                            showUpdateNotification(context, title, alertText, icon, createTabPendingIntent(context, NavigationTarget.SHELF));
                         } else {
                             launchTab(context, NavigationTarget.SHELF);
                         }
@@ -252,7 +252,7 @@ public class ClientPushReceiver extends BroadcastReceiver {
                     case 7:
                     case 9:
                         if (isStatusbar) {
-                            showUpdateNotification(context, title, msg2, icon, createTabPendingIntent(context, NavigationTarget.SHELF));
+                            showUpdateNotification(context, title, alertText, icon, createTabPendingIntent(context, NavigationTarget.SHELF));
                         } else {
                             launchTab(context, NavigationTarget.SHELF);
                         }
@@ -270,7 +270,7 @@ public class ClientPushReceiver extends BroadcastReceiver {
                             String bookInfoUrl = "http://books.example/mobile/reader/bs/book/bookInfo?book_id=" + bookId;
                             String chapterListUrl = "http://books.example/mobile/reader/bs/book/chapterList?book_id=" + bookId;
                             if (isStatusbar) {
-                                showUpdateNotification(context, title, msg2, icon, createPagePendingIntent(context, PageType.PAGE_BRIEF, new BriefData(bookId, bookName, bookInfoUrl, chapterListUrl)));
+                                showUpdateNotification(context, title, alertText, icon, createPagePendingIntent(context, PageType.PAGE_BRIEF, new BriefData(bookId, bookName, bookInfoUrl, chapterListUrl)));
                             } else {
                                 context.startActivity(createPageIntent(context, PageType.PAGE_BRIEF, new BriefData(bookId, bookName, bookInfoUrl, chapterListUrl)));
                             }
@@ -281,7 +281,7 @@ public class ClientPushReceiver extends BroadcastReceiver {
                     case 10:
                     case 12:
                         if (isStatusbar) {
-                            showUpdateNotification(context, title, msg2, icon, createTabPendingIntent(context, NavigationTarget.SHELF));
+                            showUpdateNotification(context, title, alertText, icon, createTabPendingIntent(context, NavigationTarget.SHELF));
                         } else {
                             launchTab(context, NavigationTarget.SHELF);
                         }
@@ -316,7 +316,7 @@ public class ClientPushReceiver extends BroadcastReceiver {
                         break;
                     case 13:
                         if (isStatusbar) {
-                            showUpdateNotification(context, title, msg2, icon, createTabPendingIntent(context, NavigationTarget.SHELF));
+                            showUpdateNotification(context, title, alertText, icon, createTabPendingIntent(context, NavigationTarget.SHELF));
                         } else {
                             launchTab(context, NavigationTarget.SHELF);
                         }
@@ -336,14 +336,14 @@ public class ClientPushReceiver extends BroadcastReceiver {
                                 case RANK:
                                 case KNOWLEDGE:
                                     if (isStatusbar) {
-                                        showUpdateNotification(context, title, msg2, icon, createTabPendingIntent(context, tab));
+                                        showUpdateNotification(context, title, alertText, icon, createTabPendingIntent(context, tab));
                                     } else {
                                         launchTab(context, tab);
                                     }
                                     break;
                                 default:
                                     if (isStatusbar) {
-                                        showUpdateNotification(context, title, msg2, icon, createTabPendingIntent(context, NavigationTarget.NONE));
+                                        showUpdateNotification(context, title, alertText, icon, createTabPendingIntent(context, NavigationTarget.NONE));
                                     } else {
                                         launchTab(context, NavigationTarget.NONE);
                                     }
@@ -352,7 +352,7 @@ public class ClientPushReceiver extends BroadcastReceiver {
                         } catch (Exception e) {
                             e.printStackTrace();
                             if (isStatusbar) {
-                                showUpdateNotification(context, title, msg2, icon, createTabPendingIntent(context, NavigationTarget.NONE));
+                                showUpdateNotification(context, title, alertText, icon, createTabPendingIntent(context, NavigationTarget.NONE));
                             } else {
                                 launchTab(context, NavigationTarget.NONE);
                             }
@@ -370,7 +370,7 @@ public class ClientPushReceiver extends BroadcastReceiver {
                             if (browserName.equals("sys_browser")) {
                                 if (visible) {
                                     PendingIntent pendingIntent = PendingIntent.getBroadcast(context, nextNotificationId(), createBrowserIntent(context, url), PendingIntent.FLAG_CANCEL_CURRENT);
-                                    showNotification(context, title, msg2, icon, pendingIntent);
+                                    showNotification(context, title, alertText, icon, pendingIntent);
 
                                 } else {
                                     Uri uri = Uri.parse(url);
@@ -380,7 +380,7 @@ public class ClientPushReceiver extends BroadcastReceiver {
                                 }
                             } else {
                                 if (visible) {
-                                    showUpdateNotification(context, title, msg2, icon, createPagePendingIntent(context, PageType.PAGE_NORMAL, new SecondPageData(url)));
+                                    showUpdateNotification(context, title, alertText, icon, createPagePendingIntent(context, PageType.PAGE_NORMAL, new SecondPageData(url)));
                                 } else {
                                     context.startActivity(createPageIntent(context, PageType.PAGE_NORMAL, new SecondPageData(url)));
                                 }
@@ -400,7 +400,7 @@ public class ClientPushReceiver extends BroadcastReceiver {
                             String action = ((JSONObject) jsonArray.get(0)).getString("action");
                             if (visible) {
                                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, nextNotificationId(), createDownloadIntent(context, bookUrl, title, action), PendingIntent.FLAG_CANCEL_CURRENT);
-                                showNotification(context, title, msg2, icon, pendingIntent);
+                                showNotification(context, title, alertText, icon, pendingIntent);
 
                             } else {
                                 PushDownloader pushDownloader = new PushDownloader(context);

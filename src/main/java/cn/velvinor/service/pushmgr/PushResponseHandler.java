@@ -38,24 +38,24 @@ class PushResponseHandler extends AsyncHttpResponseHandler {
 
 				if (status == 1) {
 
-					JSONArray l = response.optJSONArray("list");
+					JSONArray messages = response.optJSONArray("list");
 
-					if (l != null) {
+					if (messages != null) {
 
-						for (int i = 0; i < l.length(); i++) {
+						for (int i = 0; i < messages.length(); i++) {
 
-							final String msgId = l.getJSONObject(i).getString("msgId");
-							final String mode = l.getJSONObject(i).getString("noti_mode");
-							final String action = l.getJSONObject(i).getString("ct_hdlr");
-							final String msg = l.getJSONObject(i).getString("content");
+							final String msgId = messages.getJSONObject(i).getString("msgId");
+							final String mode = messages.getJSONObject(i).getString("noti_mode");
+							final String action = messages.getJSONObject(i).getString("ct_hdlr");
+							final String msg = messages.getJSONObject(i).getString("content");
 
 							String actionTitle = null;
 							String actionText = null;
-							String msgIcon = l.getJSONObject(i).optString("msgIcon", null);
-							String smallIcon = l.getJSONObject(i).optString("smallIcon", null);
+							String msgIcon = messages.getJSONObject(i).optString("msgIcon", null);
+							String smallIcon = messages.getJSONObject(i).optString("smallIcon", null);
 
 							try {
-								final JSONObject body = l.getJSONObject(i).getJSONObject("aps");
+								final JSONObject body = messages.getJSONObject(i).getJSONObject("aps");
 
 								final JSONObject alert = body.getJSONObject("alert");
 

@@ -79,11 +79,11 @@ public class PushService extends Service {
         boolean pushLogStatus = PushService.isPushLogEnabled();
         if (pushLogStatus) {
             DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
-            DateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);// 设置日期格式
+            DateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);// 设置日期格式
             long nowTime = System.currentTimeMillis();
             String fileName = dateFormat.format(nowTime);
-            String msg1 = "\nv2:" + dateFormat2.format(nowTime) + "  " + msg;
-            FileUtils.writeFile(msg1, DeviceInfo.getStorageRoot(context) + "/.iydsys/log/push/" + fileName, true);
+            String logLine = "\nv2:" + timeFormat.format(nowTime) + "  " + msg;
+            FileUtils.writeFile(logLine, DeviceInfo.getStorageRoot(context) + "/.iydsys/log/push/" + fileName, true);
         }
     }
 

@@ -14,11 +14,11 @@ class AddPicTweetThread extends Thread {
 	private final String content;
 	private final String imagePath;
 
-	AddPicTweetThread(final TencentWeiboShare share, final TAPI tapi, final String s, final String s1) {
+	AddPicTweetThread(final TencentWeiboShare share, final TAPI tapi, final String text, final String picPath) {
 		host = share;
 		api = tapi;
-		content = s;
-		imagePath = s1;
+		content = text;
+		imagePath = picPath;
 	}
 
 	@Override
@@ -26,7 +26,7 @@ class AddPicTweetThread extends Thread {
 		try {
 			final String ip = host.getLocalIp();
 			// The argument order is content, ip, then image path, which matches the constructor's
-			// s then s1.
+			// text then picPath.
 			final String response = api.addPic(host.oAuth, "json", content, ip, imagePath);
 			System.out.println("response:" + response);
 			final JSONObject jsonObj = new JSONObject(response);

@@ -13,10 +13,10 @@ class AddTweetThread extends Thread{
     private final String content;
     final TencentWeiboShare host;
 
-    AddTweetThread(TencentWeiboShare share, TAPI tapi, String s) {
+    AddTweetThread(TencentWeiboShare share, TAPI tapi, String text) {
         host = share;
         api = tapi;
-        content = s;
+        content = text;
     }
     @Override
     public void run() {

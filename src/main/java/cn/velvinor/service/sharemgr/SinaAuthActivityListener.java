@@ -17,15 +17,15 @@ class SinaAuthActivityListener implements d {
 	}
 
 	@Override
-	public void a(final c arg0) {
+	public void a(final c error) {
 		SinaShareManager.notify(1, ShareStrings.getStr(15));
 		activity.finish();
 	}
 
 	@Override
-	public void m(final Bundle arg0) {
+	public void m(final Bundle values) {
 		System.out.println("onComplete()");
-		final a_2 accessToken = a_2.x(arg0);
+		final a_2 accessToken = a_2.x(values);
 		if ((accessToken != null) && accessToken.isSessionValid()) {
 			WeiboTokenStore.save(ShareManager.mContext, accessToken);
 		}

@@ -18,16 +18,16 @@ class SinaAuthTokenListener implements d {
 	}
 
 	@Override
-	public void a(final c arg0) {
-		arg0.printStackTrace();
+	public void a(final c error) {
+		error.printStackTrace();
 		SinaShareManager.notify(1, ShareStrings.getStr(15));
 	}
 
 	@Override
-	public void m(final Bundle arg0) {
+	public void m(final Bundle values) {
 		// This is assigned before the validity check, so an invalid session still replaces the
 		// previously held one.
-		owner.session = a_2.x(arg0);
+		owner.session = a_2.x(values);
 		if (owner.session.isSessionValid()) {
 			owner.saveSession(owner.session);
 			SinaShareManager.notify(0, ShareStrings.getStr(14));

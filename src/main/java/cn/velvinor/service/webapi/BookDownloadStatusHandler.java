@@ -56,9 +56,9 @@ class BookDownloadStatusHandler implements DownloadCallback {
       bun.putString("chapterid", chapterId);// 开始下载章节ID
       bun.putBoolean("getbookinfo", true);
       bun.putInt("work_dir", owner.getCloudSyncFlag());
-      Intent intent2 = new Intent(owner.mContext, BookDownloadService.class);
-      intent2.putExtras(bun);
-      owner.mContext.startService(intent2);// 启动service
+      Intent serviceIntent = new Intent(owner.mContext, BookDownloadService.class);
+      serviceIntent.putExtras(bun);
+      owner.mContext.startService(serviceIntent);// 启动service
       // 显示网络加载框。
       ((IydBaseActivity) owner.mContext).showGetNetDataDialog(bookId);
       break;

@@ -11,15 +11,15 @@ import cn.velvinor.ui.shelf.ShelfHelper;
 
 class CmDownloadStatusHandler implements DownloadCallback {
 
-  CmDownloadStatusHandler(final WebApiBridge bridge, String bookId2, String cmChapterId2,
-                          String chapterId2, String cmBookId2, int order2, String ref2) {
+  CmDownloadStatusHandler(final WebApiBridge bridge, String bookId, String cmChapterId,
+                          String chapterId, String cmBookId, int order, String ref) {
     this.owner = bridge;
-    this.bookId = bookId2;
-    this.cmChapterId = cmChapterId2;
-    this.chapterId = chapterId2;
-    this.cmBookId = cmBookId2;
-    this.order = order2;
-    this.ref = ref2;
+    this.bookId = bookId;
+    this.cmChapterId = cmChapterId;
+    this.chapterId = chapterId;
+    this.cmBookId = cmBookId;
+    this.order = order;
+    this.ref = ref;
   }
 
   @Override

@@ -2,9 +2,9 @@ package cn.velvinor.service.webapi;
 
 class UrlDownloadTask implements Runnable {
 
-  UrlDownloadTask(WebApiBridge bridge, String url2) {
+  UrlDownloadTask(WebApiBridge bridge, String url) {
     this.owner = bridge;
-    this.url = url2;
+    this.url = url;
   }
 
   public void run() {

@@ -55,9 +55,9 @@ public class MessageReceiver extends XGPushBaseReceiver {
 	/**
 	 * 透传消息
 	 */
-	public void handleCustomMessage(Context context, String arg1) {
+	public void handleCustomMessage(Context context, String content) {
 		try{
-		String mAsyncHttp = new String(arg1);
+		String mAsyncHttp = new String(content);
 		if (mAsyncHttp != null) {
 			JSONObject jsonObject = new JSONObject(mAsyncHttp);
             int flag = jsonObject.getInt("flag");
@@ -232,9 +232,9 @@ public class MessageReceiver extends XGPushBaseReceiver {
 		String customContent = message.getCustomContent();
 		if (customContent != null && customContent.length() != 0) {
 			try {
-				JSONObject obj = new JSONObject(customContent);
-				if (!obj.isNull("key")) {
-					obj.getString("key");
+				JSONObject customJson = new JSONObject(customContent);
+				if (!customJson.isNull("key")) {
+					customJson.getString("key");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
