@@ -526,21 +526,21 @@ public class AppStoragePaths {
 				} finally {
 					istream.close();
 				}
-				String str = new String(bookinfo);
-				JSONObject obj;
-				obj = new JSONObject(str);
+				String bookInfoText = new String(bookinfo);
+				JSONObject bookInfoJson;
+				bookInfoJson = new JSONObject(bookInfoText);
 
 				// 读取书的信息
-				String id = obj.optString("id");
-				String name = obj.optString("name");
-				String author = obj.optString("author");
-				String status = obj.optString("status");
-				String icon = obj.optString("pic_small");
-				String bigCover = obj.optString("pic_big");
-				String bookfolder = obj.optString("filename");
+				String id = bookInfoJson.optString("id");
+				String name = bookInfoJson.optString("name");
+				String author = bookInfoJson.optString("author");
+				String status = bookInfoJson.optString("status");
+				String icon = bookInfoJson.optString("pic_small");
+				String bigCover = bookInfoJson.optString("pic_big");
+				String bookfolder = bookInfoJson.optString("filename");
 
 				// 读取文件列表
-				JSONArray array = obj.getJSONArray("files");
+				JSONArray array = bookInfoJson.getJSONArray("files");
 				String[] filenames = null;
 				if (array != null) {
 					filenames = new String[array.length()];

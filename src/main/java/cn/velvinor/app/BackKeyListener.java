@@ -11,11 +11,11 @@ class BackKeyListener implements View.OnKeyListener {
 	}
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		boolean flag = false;
+		boolean handled = false;
 		if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_DOWN && fragment.webView.canGoBack()) {
 			fragment.webView.goBack();
-			flag = true;
+			handled = true;
 		}
-		return flag;
+		return handled;
 	}
 }

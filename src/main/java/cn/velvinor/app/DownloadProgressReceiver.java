@@ -13,9 +13,9 @@ class DownloadProgressReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		String s = intent.getStringExtra("bookId");
-		if (s != null && !s.equals("")) {
-			DownloadCallback callback = (DownloadCallback) activity.mDownloadHashMap.get(s);
+		String bookId = intent.getStringExtra("bookId");
+		if (bookId != null && !bookId.equals("")) {
+			DownloadCallback callback = (DownloadCallback) activity.mDownloadHashMap.get(bookId);
 			if (callback != null)
 				callback.handleIntent(intent);
 		}

@@ -48,8 +48,8 @@ public class LoadingDialog extends Dialog {
 	 * @param titleMsg
 	 *            顶部文字
 	 */
-	public void updateProgress(String titleMsg, final int percent, String tv2,
-			String tv3) {
+	public void updateProgress(String titleMsg, final int percent, String firstSubText,
+			String secondSubText) {
 		// A percent outside 0..100 is ignored and nothing on screen changes; 0 and 100 are shown.
 		if (percent < 0 || percent > 100) {
 			return;
@@ -63,8 +63,8 @@ public class LoadingDialog extends Dialog {
 		progressIcon.setAnimation(rotate);
 		titleText.setText(titleMsg);
 		percentText.setText(percent + "%");
-		subTextFirst.setText(tv2);
-		subTextSecond.setText(tv3);
+		subTextFirst.setText(firstSubText);
+		subTextSecond.setText(secondSubText);
 	}
 
 	public void setProgressVisibility(int visibility) {
