@@ -140,7 +140,7 @@ public class SubscriptionManager {
      * Returns false and writes nothing when the info is null or userId is null or empty.
      */
     public boolean saveSubscription(SubscriptionInfo subscriptionInfo) {
-        boolean flag = false;
+        boolean saved = false;
         if (subscriptionInfo != null && this.userId != null && !this.userId.equals("")) {
             ReadingJoyApp.iydSysConfig.putBoolean("" + this.userId + "Subscription", subscriptionInfo.subscribed);
             if (subscriptionInfo.subscribed) {
@@ -150,10 +150,10 @@ public class SubscriptionManager {
             ReadingJoyApp.iydSysConfig.putLong("" + this.userId + "SubscriptionStart", subscriptionInfo.startDate);
             ReadingJoyApp.iydSysConfig.putLong("" + this.userId + "SubscriptionEnd", subscriptionInfo.expireDate);
             ReadingJoyApp.iydSysConfig.putLong("" + this.userId + "SubscriptionServerCurrent", subscriptionInfo.serverTimestamp);
-            flag = true;
+            saved = true;
         }
 
-        return flag;
+        return saved;
     }
 
     /**

@@ -147,7 +147,7 @@ public class UserView extends BaseTabView {
      * tabs array below. Any JSON failure returns an empty string.
      */
     final String buildTabsJson(int tab) {
-        String str = "";
+        String fallback = "";
         try {
             JSONObject root = new JSONObject();
             root.put("screenId", "normal");
@@ -189,7 +189,7 @@ public class UserView extends BaseTabView {
             return root.toString();
         } catch (Exception e) {
             e.printStackTrace();
-            return str;
+            return fallback;
         }
     }
 
