@@ -661,8 +661,7 @@ public class BookReadManager {
         } else {
             catchber.load(ReaderView.getCacheDirName(bookid, AppStoragePaths.getEpubBookDir()));
         }
-        List<ChapterItem> ccli = catchber.getChapterList();
-        return ccli;
+        return catchber.getChapterList();
     }
 
     //检测是否为epub格式书籍
@@ -690,8 +689,7 @@ public class BookReadManager {
             return null;
 
         int size = clists.size();
-        ChapterItem li = clists.get(size - 1);
-        return li.chapterId;
+        return clists.get(size - 1).chapterId;
     }
 
     /*

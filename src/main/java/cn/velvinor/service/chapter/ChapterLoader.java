@@ -109,8 +109,7 @@ public class ChapterLoader {
 					// Lines not of the form title|offset are skipped, including the blank first
 					// line and any title that holds '|'.
 					if (split.length == 2) {
-						ChapterInfo2 chapterInfo2 = new ChapterInfo2(null, split[0], 0, Long.valueOf(split[1]));
-						chapterList.add(chapterInfo2);
+						chapterList.add(new ChapterInfo2(null, split[0], 0, Long.valueOf(split[1])));
 					}
 				}
 				readBuf.close();
@@ -244,8 +243,7 @@ public class ChapterLoader {
 			offset = 0;
 		}
 		FileUtils.writeFile(title + "|" + offset + "\n", getOffsetFilePath(fileMd5), true);
-		ChapterInfo2 chapterInfo2 = new ChapterInfo2(null, title, 0, offset);
-		chapterList.add(chapterInfo2);
+		chapterList.add(new ChapterInfo2(null, title, 0, offset));
 	}
 
 	/**

@@ -667,8 +667,7 @@ public class ServiceRequests {
 			// 图书的最新一章名称
 			JSONObject lastChapterObj = bookObject.optJSONObject("lastChapter");
 			if (lastChapterObj != null) {
-				String name = lastChapterObj.getString("cName");
-				book.lastChapterName = name;
+				book.lastChapterName = lastChapterObj.getString("cName");
 			}
 			book.ticketsNum = bookObject.getInt("ticketsNum");
 
@@ -789,8 +788,7 @@ public class ServiceRequests {
 			// 图书的最新一章名称
 			JSONObject lastChapterObj = bookObject.optJSONObject("lastChapter");
 			if (lastChapterObj != null) {
-				String name = lastChapterObj.getString("cName");
-				book.lastChapterName = name;
+				book.lastChapterName = lastChapterObj.getString("cName");
 			}
 			book.ticketsNum = bookObject.getInt("ticket_count");
 

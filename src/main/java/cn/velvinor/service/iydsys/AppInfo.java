@@ -351,8 +351,7 @@ public class AppInfo {
         }
 
         // Fixed default channel number when the config has none.
-        String temp = channelNum == "" ? "998000129" : channelNum;
-        return temp;
+        return channelNum == "" ? "998000129" : channelNum;
     }
 
     /**

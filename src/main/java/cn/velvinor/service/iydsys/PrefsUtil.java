@@ -51,8 +51,7 @@ public class PrefsUtil {
 	 */
 	protected static int getDefaultInt(Context context, String key) {
 		SharedPreferences prefs = context.getSharedPreferences("iydsys", Context.MODE_PRIVATE);
-		int value = prefs.getInt(key, 300);
-		return value;
+		return prefs.getInt(key, 300);
 	}
 
 }

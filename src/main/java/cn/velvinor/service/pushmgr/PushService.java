@@ -191,7 +191,6 @@ public class PushService extends Service {
     private PendingIntent createAlarmIntent() {
         Intent i = new Intent(this, PushService.class);
         i.setAction("ALARM_TIMEOUT_ACTION");
-        PendingIntent pi = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
-        return pi;
+        return PendingIntent.getService(this, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 }
