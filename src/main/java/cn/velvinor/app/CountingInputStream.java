@@ -21,8 +21,7 @@ class CountingInputStream extends InputStream {
 
     @Override
     public synchronized int available() {
-    	int available = (int) (totalLength - bytesRead);
-        return available;
+    	return (int) (totalLength - bytesRead);
     }
 
     public void close() throws IOException {

@@ -1,6 +1,5 @@
 package cn.velvinor.app;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +13,6 @@ class FinishActivityReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Activity target = activity;
-		target.finish();
+		activity.finish();
 	}
 }
