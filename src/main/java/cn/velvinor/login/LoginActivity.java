@@ -132,8 +132,7 @@ public class LoginActivity extends ClientToWeb1 implements LoginListener {
 
 	public String readTitle() {
 		Bundle b = getIntent().getExtras();
-		String title = b.getString("title");
-		return title;
+		return b.getString("title");
 	}
 
 	@Override
