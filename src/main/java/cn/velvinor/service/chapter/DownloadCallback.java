@@ -10,6 +10,7 @@ import java.util.Set;
 
 import com.readingjoy.downloadmanager.core.DownloadInfo;
 import com.readingjoy.downloadmanager.core.DownloadListener2;
+import com.readingjoy.downloadmanager.core.DownloadManager;
 
 /**
  * Created per downloadBook call; basePath is the caller's path and suffix is the chapter id.
@@ -36,7 +37,7 @@ class DownloadCallback implements DownloadListener2 {
             Map.Entry entry = (Map.Entry) li.next();
             DownloadInfo info = (DownloadInfo) entry.getValue();
             // 状态8：下载完成
-            if (info.status == 8) {
+            if (info.status == DownloadManager.STATUS_SUCCESSFUL) {
                 manager.mDownloadManager.remove(info.id);
                 if (downloadType == 5) {
                     File pFile = new File(basePath

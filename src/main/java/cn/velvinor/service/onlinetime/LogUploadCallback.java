@@ -1,5 +1,6 @@
 package cn.velvinor.service.onlinetime;
 
+import cn.velvinor.service.dulmgr.DownloadManager;
 import cn.velvinor.service.dulmgr.callback.DownloadCallback;
 import cn.velvinor.service.dulmgr.event.DownloadEvent;
 
@@ -15,10 +16,10 @@ class LogUploadCallback implements DownloadCallback {
 		if (download != null) {
 			// Local logs are deleted only on status 134. On any other status they stay and are
 			// zipped and sent again on a later pass.
-			if (download.getStatus() == 134) {
+			if (download.getStatus() == DownloadManager.STATUS_FINISHED) {
 				OnlinetimeService.log("离线log提交成功");
 				service.deleteLocalLogs();
-			} else if (download.getStatus() == 63) {
+			} else if (download.getStatus() == DownloadManager.STATUS_FAILED) {
 				OnlinetimeService.log("离线log提交失败");
 				OnlinetimeService.log(download.toString());
 			} else {

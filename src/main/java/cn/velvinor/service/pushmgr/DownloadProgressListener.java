@@ -11,6 +11,7 @@ import cn.velvinor.ui.ToastUtil;
 
 import com.readingjoy.downloadmanager.core.DownloadInfo;
 import com.readingjoy.downloadmanager.core.DownloadListener2;
+import com.readingjoy.downloadmanager.core.DownloadManager;
 
 import java.util.Map;
 import java.util.Map.Entry;
@@ -32,7 +33,7 @@ class DownloadProgressListener implements DownloadListener2 {
 
 			switch (downloadInfo.status) {
 
-				case 8: // 下载完成
+				case DownloadManager.STATUS_SUCCESSFUL: // 下载完成
 
 					BookDownloader.runningDownloadIds.remove(downloadInfo.id);
 
@@ -49,7 +50,7 @@ class DownloadProgressListener implements DownloadListener2 {
 
 					break;
 
-				case 16:
+				case DownloadManager.STATUS_FAILED:
 
 					BookDownloader.runningDownloadIds.remove(downloadInfo.id);
 
@@ -95,7 +96,7 @@ class DownloadProgressListener implements DownloadListener2 {
 
 					break;
 
-				case 4:
+				case DownloadManager.STATUS_PAUSED:
 
 					BookDownloader.runningDownloadIds.remove(downloadInfo.id);
 

@@ -1,5 +1,6 @@
 package cn.velvinor.service.sharemgr;
 
+import cn.velvinor.service.dulmgr.DownloadManager;
 import cn.velvinor.service.dulmgr.callback.DownloadCallback;
 import cn.velvinor.service.dulmgr.event.DownloadEvent;
 
@@ -17,7 +18,7 @@ class PhotoUploadCallback implements DownloadCallback {
 
 	@Override
 	public void onResult(DownloadEvent event) {
-		if (event.getStatus() == 134) {
+		if (event.getStatus() == DownloadManager.STATUS_FINISHED) {
 			String resp = event.getResult();
 			activity.handleShareResponse(resp);
 		}

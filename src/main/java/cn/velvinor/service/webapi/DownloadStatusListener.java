@@ -5,6 +5,7 @@ import java.util.Set;
 
 import com.readingjoy.downloadmanager.core.DownloadInfo;
 import com.readingjoy.downloadmanager.core.DownloadListener2;
+import com.readingjoy.downloadmanager.core.DownloadManager;
 
 class DownloadStatusListener implements DownloadListener2 {
 
@@ -17,7 +18,7 @@ class DownloadStatusListener implements DownloadListener2 {
     for (Map.Entry<Long, DownloadInfo> entry : entries) {
       DownloadInfo downloadInfo = entry.getValue();
       int status = downloadInfo.status;
-      if (status == 8) {
+      if (status == DownloadManager.STATUS_SUCCESSFUL) {
         owner.mDownloadManager.stopTracking(downloadInfo.id);
         final String path = downloadInfo.filePath;
         // 下载完成但没有文件路径时停止处理其余任务
@@ -27,7 +28,7 @@ class DownloadStatusListener implements DownloadListener2 {
         if (path.endsWith(".apk")) {
           owner.installApk(path);
         }
-      } else if ((status == 16) || (status == 4)) {
+      } else if ((status == DownloadManager.STATUS_FAILED) || (status == DownloadManager.STATUS_PAUSED)) {
         owner.mDownloadManager.stopTracking(downloadInfo.id);
         owner.mDownloadManager.remove(downloadInfo.id);
       }

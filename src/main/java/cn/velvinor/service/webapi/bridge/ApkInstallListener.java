@@ -32,7 +32,7 @@ class ApkInstallListener implements DownloadListener2 {
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
             DownloadInfo info = (DownloadInfo) entry.getValue();
-            if (info.status == 8) {
+            if (info.status == DownloadManager.STATUS_SUCCESSFUL) {
                 downloader.stopTracking(info.id);
                 host.showToast("下载完成");
                 String apkPath = cachePath + host.downloadManager.getFileName();
@@ -47,7 +47,7 @@ class ApkInstallListener implements DownloadListener2 {
                         host.showToast("安装失败");
                     }
                 }
-            } else if (info.status == 16 || info.status == 4) {
+            } else if (info.status == DownloadManager.STATUS_FAILED || info.status == DownloadManager.STATUS_PAUSED) {
                 downloader.stopTracking(info.id);
                 downloader.remove(info.id);
             }

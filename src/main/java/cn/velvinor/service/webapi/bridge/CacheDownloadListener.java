@@ -39,7 +39,7 @@ class CacheDownloadListener implements DownloadListener2 {
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
             DownloadInfo info = (DownloadInfo) entry.getValue();
-            if (info.status == 8) {
+            if (info.status == DownloadManager.STATUS_SUCCESSFUL) {
                 downloader.stopTracking(info.id);
                 host.showToast("下载完成");
 
@@ -52,7 +52,7 @@ class CacheDownloadListener implements DownloadListener2 {
 
                 IydeDownloader.getInstance(ReadingJoyApp.iydSysApp).unpack(cachePath + tempFile.getName(),
                         rulPath, true, new ReadCompleteListener(this, task, params, url));
-            } else if (info.status == 16 || info.status == 4) {
+            } else if (info.status == DownloadManager.STATUS_FAILED || info.status == DownloadManager.STATUS_PAUSED) {
                 downloader.stopTracking(info.id);
                 downloader.remove(info.id);
             }
