@@ -8,6 +8,7 @@ import java.util.Set;
 
 import com.readingjoy.downloadmanager.core.DownloadInfo;
 import com.readingjoy.downloadmanager.core.DownloadListener2;
+import com.readingjoy.downloadmanager.core.DownloadManager;
 
 /**
  * Watches every tracked download. Each entry is acted on by its status code, and other codes are
@@ -27,7 +28,7 @@ class AvatarDownloadListener implements DownloadListener2 {
             // Status 8 takes the finished path. Tracking stops first so the same entry is not
             // handled again, then the stored path is saved, the broadcast is sent, and the image
             // is shown.
-            if (info.status == 8) {
+            if (info.status == DownloadManager.STATUS_SUCCESSFUL) {
                 this.owner.mDownloadManager.stopTracking(info.id);
                 UserSession.setUserImagePath(info.filePath);
                 Intent intent = new Intent();
@@ -41,7 +42,7 @@ class AvatarDownloadListener implements DownloadListener2 {
                     this.owner.mContext.sendBroadcast(intent);
                 }
                 this.owner.postRunnable(new AvatarUpdateRunnable(this, info));
-            } else if (info.status == 16 || info.status == 4) {
+            } else if (info.status == DownloadManager.STATUS_FAILED || info.status == DownloadManager.STATUS_PAUSED) {
                 this.owner.mDownloadManager.stopTracking(info.id);
                 this.owner.mDownloadManager.remove(info.id);
             }
