@@ -286,8 +286,7 @@ public class AppInfo {
         }
 
         // Falls back to a fixed name when the config gives no appid.
-        String temp = appId == "" ? "readingjoy" : appId;
-        return temp;
+        return appId == "" ? "readingjoy" : appId;
     }
 
     protected String getAppVersion() {
@@ -296,8 +295,7 @@ public class AppInfo {
         }
 
         // Falls back to the package versionName.
-        String temp = appVersion == "" ? getVersionName() : appVersion;
-        return temp;
+        return appVersion == "" ? getVersionName() : appVersion;
     }
 
     /**
@@ -312,8 +310,7 @@ public class AppInfo {
             }
         }
 
-        String temp = channelIdPreset == "" ? "" : channelIdPreset;
-        return temp;
+        return channelIdPreset == "" ? "" : channelIdPreset;
     }
 
     protected String getChannelType() {
@@ -322,8 +319,7 @@ public class AppInfo {
         }
 
         // Falls back to the device model.
-        String temp = channelType == "" ? Build.MODEL : channelType;
-        return temp;
+        return channelType == "" ? Build.MODEL : channelType;
     }
 
     protected String getChannelId() {
@@ -341,8 +337,7 @@ public class AppInfo {
         }
 
         // Falls back to the device model.
-        String temp = channelId == "" ? Build.MODEL : channelId;
-        return temp;
+        return channelId == "" ? Build.MODEL : channelId;
     }
 
     protected String getChannelNum() {
