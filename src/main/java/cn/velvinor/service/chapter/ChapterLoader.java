@@ -361,35 +361,35 @@ public class ChapterLoader {
 		int displayWidth = 0;
 		byte[] bytes = line.getBytes(charSet);
 		int i = 0;
-		short temp;
+		short nibble;
 		do {
 			// The mask keeps the high nibble as 0..240 even for negative bytes. Every value of 176
 			// or more matches a branch, so i always advances.
-			temp = (short) (bytes[i] & 0xF0);
-			if (temp >= 176) {
-				if (temp < 192) {
+			nibble = (short) (bytes[i] & 0xF0);
+			if (nibble >= 176) {
+				if (nibble < 192) {
 					i += 2; // 2方块
 					displayWidth += 2;
 
-				} else if (temp == 192 || temp == 208) {
+				} else if (nibble == 192 || nibble == 208) {
 					i += 2; // 2方块
 					displayWidth += 2;
 
-				} else if (temp == 224) {
+				} else if (nibble == 224) {
 					i += 3; // 3方块
 					displayWidth += 2;
 
-				} else if (temp == 240) {
-					temp = (short) ((short) bytes[i] & 0x0F);
-					if (temp == 0) {
+				} else if (nibble == 240) {
+					nibble = (short) ((short) bytes[i] & 0x0F);
+					if (nibble == 0) {
 						i += 4; // 4方块
 						displayWidth += 2;
 
-					} else if (temp > 0 && temp < 12) {
+					} else if (nibble > 0 && nibble < 12) {
 						i += 5; // 5方块
 						displayWidth += 2;
 
-					} else if (temp > 11) {
+					} else if (nibble > 11) {
 						i += 6; // 6方块
 						displayWidth += 2;
 
