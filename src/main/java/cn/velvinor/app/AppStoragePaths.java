@@ -717,9 +717,9 @@ public class AppStoragePaths {
 								// two "|". A shorter line throws, the outer catch ends the import,
 								// and no chapters are saved.
 								String chapterId = listcontent.substring(0, listcontent.indexOf("|"));
-								String temp = listcontent.substring(listcontent.indexOf("|")+1);
-								String chapterName = temp.substring(0,temp.indexOf("|"));
-								temp = temp.substring(temp.indexOf("|")+1);
+								String rest = listcontent.substring(listcontent.indexOf("|")+1);
+								String chapterName = rest.substring(0,rest.indexOf("|"));
+								rest = rest.substring(rest.indexOf("|")+1);
 								ChapterInfo3 info = new ChapterInfo3();
                                 info.chapterId = chapterId;
 								info.name = chapterName;
@@ -728,7 +728,7 @@ public class AppStoragePaths {
                                 }else{
                                     info.downloaded = 0;
                                 }
-								temp.substring(0);
+								rest.substring(0);
 								info.size = 0;
 								info.readState = 0;
 								info.progress = 0;
