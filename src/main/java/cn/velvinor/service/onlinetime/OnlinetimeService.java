@@ -204,10 +204,10 @@ public class OnlinetimeService extends Service {
 	 */
 	public void zipOfflineLog(){
 		String zipFile = DeviceInfo.getStorageRoot(ReadingJoyApp.iydSysApp) + "/.iydsys/log/onlineTimeSWSW/outLine_Log.zip";
-		File file0 = new File(zipFile);
+		File oldZip = new File(zipFile);
 		// The old archive is removed first, so the zip holds only the current text log.
-		if(file0.exists())
-			file0.delete();
+		if(oldZip.exists())
+			oldZip.delete();
 		File file = new File(DeviceInfo.getStorageRoot(ReadingJoyApp.iydSysApp) + "/.iydsys/log/onlineTimeSWSW/outLine_Log.txt");
 		try {
 			FileUtils.zipFile(file, zipFile);

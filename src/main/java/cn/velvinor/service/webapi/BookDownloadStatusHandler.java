@@ -36,11 +36,11 @@ class BookDownloadStatusHandler implements DownloadCallback {
     case 2:
       int progress = intent.getIntExtra("progress", 0);
       String speed = intent.getLongExtra("bitPerSec", 0) / 1024 + "KB/S";
-      String msgg = intent.getStringExtra("msg");
+      String statusMsg = intent.getStringExtra("msg");
       String message = intent.getLongExtra("complete", 0) / 1024 + "/"
           + intent.getLongExtra("totalSize", 0) / 1024 + "KB";
       // 显示下载进度框
-      ((IydBaseActivity) owner.mContext).showDownloadLoading(msgg, progress, speed, message,
+      ((IydBaseActivity) owner.mContext).showDownloadLoading(statusMsg, progress, speed, message,
           bookId);
       break;
     /** 取消下载 */

@@ -74,9 +74,9 @@ class CmDownloadStatusHandler implements DownloadCallback {
       bundle.putString("ref", ref);
       bundle.putString("cmChapterId", cmChapterId);
       bundle.putBoolean("isDownloadAllChapter", false);
-      Intent intent1 = new Intent(owner.mContext, CMBookDownloadService.class);
-      intent1.putExtras(bundle);
-      owner.mContext.startService(intent1);// 启动service
+      Intent serviceIntent = new Intent(owner.mContext, CMBookDownloadService.class);
+      serviceIntent.putExtras(bundle);
+      owner.mContext.startService(serviceIntent);// 启动service
       // 显示网络加载框。
       ((IydBaseActivity) owner.mContext).showGetNetDataDialog(bookId);
       break;

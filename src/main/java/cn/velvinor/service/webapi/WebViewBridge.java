@@ -74,13 +74,13 @@ public class WebViewBridge {
 			} else if ("software_setting".equals(viewType)) {
 				// 打开软件设置
 				int tab = params.getInt("default_tab");
-				Intent intent1 = new Intent();
+				Intent settingsIntent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putString("ref", params.optString("ref", ""));
 				bundle.putInt("default_tab", tab);
-				intent1.putExtras(bundle);
-				intent1.setClass(mContext, SoftWareSetting.class);
-				mContext.startActivity(intent1);
+				settingsIntent.putExtras(bundle);
+				settingsIntent.setClass(mContext, SoftWareSetting.class);
+				mContext.startActivity(settingsIntent);
 			} else if ("webview_my".equals(viewType)) {
 				// 打开我的界面
 				TabBarManager.getInstance().selectTab(4);
@@ -210,15 +210,15 @@ public class WebViewBridge {
 				String url = params.optString("url");
 				String action = params.optString("action");
 				String ref = params.optString("ref");
-				Intent intent1 = new Intent();
+				Intent loginIntent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putString("title", title);
 				bundle.putString("url", url);
 				bundle.putString("action", action);
 				bundle.putString("ref", ref);
-				intent1.putExtras(bundle);
-				intent1.setClass(mContext, LoginActivity.class);
-				mContext.startActivity(intent1);
+				loginIntent.putExtras(bundle);
+				loginIntent.setClass(mContext, LoginActivity.class);
+				mContext.startActivity(loginIntent);
 			}
 		}
 

@@ -15,11 +15,11 @@ public class PushRegistrar {
 	public static void register(Context context) {
 		XGPushConfig.enableDebug(context, false);
 		DeviceInfo devInfo = new DeviceInfo(context);
-		Intent intent1 = new Intent(context, XGPushService.class);
-		context.startService(intent1);
+		Intent serviceIntent = new Intent(context, XGPushService.class);
+		context.startService(serviceIntent);
 		XGPushManager.registerPush(context,
 				FileUtils.getMD5String(devInfo.getDeviceId()), new RegisterCallback());
-		context.startService(intent1);
+		context.startService(serviceIntent);
 
 		setNotificationBuilders(context);
 	}
