@@ -1020,10 +1020,10 @@ public class ServiceRequests {
 	public static Map buildMapParams(String tag) {
 		// For tag 8 with a 15-character IMSI, the no-IMSI user id is sent in place of the normal
 		// user. tag must not be null.
-		String u = tag.equals("8") && UserSession.getIMSI().length() == 15 ? UserSession.getNoIMSIUser() : UserSession.getUSER();
+		String user = tag.equals("8") && UserSession.getIMSI().length() == 15 ? UserSession.getNoIMSIUser() : UserSession.getUSER();
 		Map permanent = DeviceInfo.getBaseParamMap(ReadingJoyApp.iydSysApp);
 		permanent.put("tag", tag);
-		permanent.put("user", u);
+		permanent.put("user", user);
 		permanent.put("merchant_id", "YOUR_MERCHANT_ID");
 		return permanent;
 	}
@@ -1034,10 +1034,10 @@ public class ServiceRequests {
 	 * same rule as in buildMapParams.
 	 */
 	public static List buildBaseParams(String tag) {
-		String u = tag.equals("8") && UserSession.getIMSI().length() == 15 ? UserSession.getNoIMSIUser() : UserSession.getUSER();
+		String user = tag.equals("8") && UserSession.getIMSI().length() == 15 ? UserSession.getNoIMSIUser() : UserSession.getUSER();
 		List parms = DeviceInfo.getBaseParams(ReadingJoyApp.iydSysApp);
 		parms.add(new BasicNameValuePair("tag", tag));
-		parms.add(new BasicNameValuePair("user", u));
+		parms.add(new BasicNameValuePair("user", user));
 		parms.add(new BasicNameValuePair("merchant_id", "YOUR_MERCHANT_ID"));
 
 		DeviceInfo dev = new DeviceInfo(ReadingJoyApp.iydSysApp);
@@ -1068,12 +1068,12 @@ public class ServiceRequests {
 	 * JSON counterpart of buildBaseParams, without the SIM fields; put failures are ignored.
 	 */
 	public static JSONObject buildBaseJson(String tag) {
-		String u = tag.equals("8") && UserSession.getIMSI().length() == 15 ? UserSession.getNoIMSIUser() : UserSession.getUSER();
+		String user = tag.equals("8") && UserSession.getIMSI().length() == 15 ? UserSession.getNoIMSIUser() : UserSession.getUSER();
 
 		JSONObject jsonObject = DeviceInfo.getBaseJson(ReadingJoyApp.iydSysApp);
 		try {
 			jsonObject.put("tag", tag);
-			jsonObject.put("user", u);
+			jsonObject.put("user", user);
 			jsonObject.put("merchant_id", "YOUR_MERCHANT_ID");
 		} catch (Exception e) {
 		}
