@@ -98,7 +98,7 @@ class PushResponseHandler extends AsyncHttpResponseHandler {
 
 					service.log("------3-----mAsyncHttp:Save");
 
-					service.setInterval2(service, interval);
+					service.setInterval(service, interval);
 
 					service.scheduleAlarm();
 				}

@@ -133,7 +133,7 @@ public class PushService extends Service {
             }
             if (lastTime == -1) {
                 log("------1-3---lastTime:" + lastTime);
-                setInterval2(this, 7200 * 1000);
+                setInterval(this, 7200 * 1000);
             }
 
             setLastMessageTime(time);
@@ -156,7 +156,7 @@ public class PushService extends Service {
         return this.getSharedPreferences("pushservice", Context.MODE_PRIVATE).getLong("interval", 7200000L);
     }
 
-    final void setInterval2(Context context, long interval) {
+    final void setInterval(Context context, long interval) {
         SharedPreferences sp = context.getSharedPreferences("pushservice", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putLong("interval", interval);
