@@ -421,7 +421,7 @@ public class BookListAdapter extends BaseAdapter {
                     // 12W+.
                     if (book.status >= 100000) {
                         bookHolder.categoryView
-                                .setText("" + ((int) (book.status / 10000)) + "W+");
+                                .setText("" + (book.status / 10000) + "W+");
                     } else {
                         bookHolder.categoryView.setText("" + book.status);
                     }
@@ -439,7 +439,7 @@ public class BookListAdapter extends BaseAdapter {
                         bookHolder.dateView.setVisibility(View.VISIBLE);
                         if (book.fileSize >= 10000) {
                             bookHolder.dateView
-                                    .setText("" + ((int) (book.fileSize / 10000)) + "W+");
+                                    .setText("" + (book.fileSize / 10000) + "W+");
                         } else {
                             bookHolder.dateView.setText("" + book.fileSize);
                         }
