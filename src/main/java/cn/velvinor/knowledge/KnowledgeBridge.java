@@ -545,7 +545,7 @@ public class KnowledgeBridge implements KnowledgeDownloadCallback {
 
 			Iterator<Long> iter = map.keySet().iterator();
 			while (iter.hasNext()) {
-				long id = (Long) iter.next();
+				long id = iter.next();
 				mDownloadManager.remove(id);
 			}
 		}

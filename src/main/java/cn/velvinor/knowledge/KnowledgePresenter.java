@@ -168,7 +168,7 @@ public class KnowledgePresenter implements KnowledgeDownloadCallback {
 		}
 		final Timer timer = new Timer();
 		for(int i = 0; i < posts.size(); i++) {
-			KnowledgeItem entry = (KnowledgeItem) posts.get(i);
+			KnowledgeItem entry = posts.get(i);
 			TimerTask task = new DownloadImageTask2(this, entry);
 			timer.schedule(task, i * 1000 * 2);
 		}
@@ -231,7 +231,7 @@ public class KnowledgePresenter implements KnowledgeDownloadCallback {
 		JSONArray jsonArray = new JSONArray();
 		for (int i = 0; i < list.size(); i++) {
 			JSONObject jsonObject = new JSONObject();
-			KnowledgeItem item = (KnowledgeItem) list.get(i);
+			KnowledgeItem item = list.get(i);
 
 			JsonUtil.putString(jsonObject, item.userId, "userId");
 			JsonUtil.putLocalImage(jsonObject, item.userLogo, "userLogo");
