@@ -473,7 +473,7 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 				getPackageName());
 		for (final Iterator<Long> it = BookDownloader.runningDownloadIds
 				.iterator(); it.hasNext();) {
-			dm.remove((Long) it.next());
+			dm.remove(it.next());
 		}
 
 		// 取消升级包下载
@@ -521,7 +521,7 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 
 		for (final Iterator<Long> it = BookDownloader.runningDownloadIds
 				.iterator(); it.hasNext();) {
-			dm.remove((Long) it.next());
+			dm.remove(it.next());
 		}
 
 		UserView.instance = null;// 释放书架缓存
@@ -625,7 +625,7 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 		List<BookListItem> shelfRecords = myShelf
 				.getRecords();
 		for (int i = 0; shelfRecords != null && i < shelfRecords.size(); i++) {
-			BookListItem sd = (BookListItem) shelfRecords.get(i);
+			BookListItem sd = shelfRecords.get(i);
 			if (sd.readCount == 1) {
 				shelfData = sd;
 				break;
@@ -636,7 +636,7 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 		List<BookListItem> readRecords = ReadingRecordManager
 				.getInstance(ReadingJoyApp.iydSysApp).getRecords();
 		for (int i = 0; readRecords != null && i < readRecords.size(); i++) {
-			BookListItem rd = (BookListItem) readRecords.get(i);
+			BookListItem rd = readRecords.get(i);
 			if (rd.readCount == 1) {
 				recodeData = rd;
 				break;
