@@ -270,7 +270,7 @@ public abstract class BaseWebView extends BaseTabView implements Observer {
 		HostWebViewListener callback = new HostWebViewListener(this);
 
 		if (this.mode == modeAlt) {
-			webViewManager = new WebViewMgr((WebView) displayWebView.getContentView(),
+			webViewManager = new WebViewMgr(displayWebView.getContentView(),
 					callback);
 		} else {
 			webViewManager = new WebViewMgr(refreshWebView, callback);

@@ -41,7 +41,7 @@ class CloseConfirmPopup {
 		dialogLayout = (LinearLayout) LayoutForm
 				.findViewById(R.id.dialog_layout);
 		titleView = (TextView) LayoutForm.findViewById(R.id.title);
-		divider = (View) LayoutForm.findViewById(R.id.divider);
+		divider = LayoutForm.findViewById(R.id.divider);
 		
 		divider.setBackgroundColor(bar.context.getResources().getColor(
 				R.color.iyd_line_normal));
