@@ -47,10 +47,10 @@ public class BitmapCache {
      * Linear search by key. A hit moves the entry to the tail, so the head is always the least
      * recently used entry.
      */
-    private Bitmap findCached(String s) {
+    private Bitmap findCached(String key) {
         Bitmap bitmap = null;
         for (int i = 0; i < entries.size(); i++) {
-            if (!((CacheEntry)entries.elementAt(i)).key.equals(s))
+            if (!((CacheEntry)entries.elementAt(i)).key.equals(key))
                 continue;
             CacheEntry cacheentry = (CacheEntry)entries.elementAt(i);
             entries.remove(i);
@@ -71,22 +71,22 @@ public class BitmapCache {
      * the cache is full, the head entry is evicted and its bitmap recycled, so any view still
      * holding that bitmap must no longer draw it.
      */
-    private void put(String s, Bitmap bitmap1) {
+    private void put(String key, Bitmap bitmap) {
         if (entries.size() < maxSize) {
             CacheEntry cacheentry = new CacheEntry(this);
-            cacheentry.key = s;
-            cacheentry.bitmap = bitmap1;
+            cacheentry.key = key;
+            cacheentry.bitmap = bitmap;
             entries.add(cacheentry);
         } else {
-            CacheEntry cacheentry1 = (CacheEntry)entries.firstElement();
-            if (cacheentry1.bitmap != null)
-                cacheentry1.bitmap.recycle();
-            cacheentry1.bitmap = null;
+            CacheEntry oldest = (CacheEntry)entries.firstElement();
+            if (oldest.bitmap != null)
+                oldest.bitmap.recycle();
+            oldest.bitmap = null;
             entries.remove(0);
-            CacheEntry cacheentry2 = new CacheEntry(this);
-            cacheentry2.key = s;
-            cacheentry2.bitmap = bitmap1;
-            entries.add(cacheentry2);
+            CacheEntry newEntry = new CacheEntry(this);
+            newEntry.key = key;
+            newEntry.bitmap = bitmap;
+            entries.add(newEntry);
         }
     }
 
@@ -94,23 +94,23 @@ public class BitmapCache {
      * Returns a copy with 6px rounded corners. On any exception, including a null input, the input
      * itself is returned unchanged.
      */
-    public static Bitmap roundCorners(Bitmap bitmap1) {
-        Bitmap bitmap = bitmap1;
-        int i;
-        int j;
+    public static Bitmap roundCorners(Bitmap source) {
+        Bitmap result = source;
+        int width;
+        int height;
         int k;
         int l;
 
         try {
-            i = bitmap1.getWidth();
-            j = bitmap1.getHeight();
-            k = i;
-            l = j;
+            width = source.getWidth();
+            height = source.getHeight();
+            k = width;
+            l = height;
             Bitmap output = Bitmap.createBitmap(k, l, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(output);
             Paint paint = new Paint();
-            Rect rect = new Rect(0, 0, bitmap1.getWidth(), bitmap1.getHeight());
-            Rect rect1 = new Rect(0, 0, bitmap1.getWidth(), bitmap1.getHeight());
+            Rect rect = new Rect(0, 0, source.getWidth(), source.getHeight());
+            Rect rect1 = new Rect(0, 0, source.getWidth(), source.getHeight());
             RectF rectf = new RectF(rect1);
             paint.setAntiAlias(true);
             canvas.drawARGB(0, 0, 0, 0);
@@ -119,11 +119,11 @@ public class BitmapCache {
             // SRC_IN must be set after the rounded mask is drawn, so that only bitmap pixels
             // inside the mask are kept.
             paint.setXfermode(new PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_IN));
-            canvas.drawBitmap(bitmap1, rect1, rect, paint);
-            bitmap = output;
+            canvas.drawBitmap(source, rect1, rect, paint);
+            result = output;
         } catch (Exception _ex) {
         }
-        return bitmap;
+        return result;
     }
 
     /**
@@ -131,31 +131,31 @@ public class BitmapCache {
      * ConnectivityManager.TYPE_WIFI.
      */
     private boolean isWifi() {
-        boolean flag = false;
+        boolean wifi = false;
         ConnectivityManager connectivitymanager = (ConnectivityManager)context.getSystemService("connectivity");
         NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
         if (networkinfo != null && networkinfo.isAvailable()) {
-            int i = networkinfo.getType();
-            if (i == 1)
-                flag = true;
+            int networkType = networkinfo.getType();
+            if (networkType == 1)
+                wifi = true;
             else
-                flag = false;
+                wifi = false;
         } else {
-            flag = false;
+            wifi = false;
         }
-        return flag;
+        return wifi;
     }
 
     /**
      * RGB_565 uses 2 bytes per pixel and has no alpha. The purgeable options let the system
      * reclaim pixel memory.
      */
-    public static Bitmap decodeRawResource(final Context context1, int i) {
+    public static Bitmap decodeRawResource(final Context context, int resId) {
         android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
         options.inPreferredConfig = android.graphics.Bitmap.Config.RGB_565;
         options.inPurgeable = true;
         options.inInputShareable = true;
-        InputStream inputstream = context1.getResources().openRawResource(i);
+        InputStream inputstream = context.getResources().openRawResource(resId);
         try {
             return BitmapFactory.decodeStream(inputstream, null, options);
         } finally {
@@ -168,9 +168,9 @@ public class BitmapCache {
 
     /**
      * Returns null when the file is missing, cannot be decoded, or decoding runs out of memory. A
-     * value of 0 for i or j leaves that dimension as decoded. ARGB_4444 uses 2 bytes per pixel.
+     * value of 0 for width or height leaves that dimension as decoded. ARGB_4444 uses 2 bytes per pixel.
      */
-    public static Bitmap decodeFileScaled(String path, int i, int j) {
+    public static Bitmap decodeFileScaled(String path, int width, int height) {
         Bitmap bitmap = null;
         File file = new File(path);
         if (file.exists())
@@ -178,17 +178,17 @@ public class BitmapCache {
                 android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
                 bitmap = BitmapFactory.decodeFile(path, options);
-                if (i > 0)
-                    options.outWidth = i;
-                if (j > 0)
-                    options.outHeight = j;
+                if (width > 0)
+                    options.outWidth = width;
+                if (height > 0)
+                    options.outHeight = height;
                 options.inJustDecodeBounds = false;
                 options.inPreferredConfig = android.graphics.Bitmap.Config.ARGB_4444;
                 options.inPurgeable = true;
                 options.inInputShareable = true;
                 bitmap = BitmapFactory.decodeFile(path, options);
-                if (bitmap != null && (i > 0 || j > 0)) {
-                    Bitmap scaled = Bitmap.createScaledBitmap(bitmap, i > 0 ? i : bitmap.getWidth(), j > 0 ? j : bitmap.getHeight(), true);
+                if (bitmap != null && (width > 0 || height > 0)) {
+                    Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width > 0 ? width : bitmap.getWidth(), height > 0 ? height : bitmap.getHeight(), true);
                     if (scaled != bitmap)
                         bitmap.recycle();
                     bitmap = scaled;
@@ -204,17 +204,17 @@ public class BitmapCache {
      * suppress sync.
      */
     private boolean canLoadOnline() {
-        boolean flag1;
+        boolean allowed;
         if (isWifi()) {
-            flag1 = true;
+            allowed = true;
         } else {
-            boolean flag = (new CloudSettingsManager(context)).isSyncSuppressed();
-            if (flag)
-                flag1 = false;
+            boolean syncSuppressed = (new CloudSettingsManager(context)).isSyncSuppressed();
+            if (syncSuppressed)
+                allowed = false;
             else
-                flag1 = true;
+                allowed = true;
         }
-        return flag1;
+        return allowed;
     }
 
     /**
@@ -234,40 +234,40 @@ public class BitmapCache {
      * When online loading is not allowed, this reports true without touching disk. Otherwise it is
      * true only if the cover file exists.
      */
-    public boolean isCached(String s) {
-        boolean flag1 = true;
+    public boolean isCached(String key) {
+        boolean cached = true;
         if (canLoadOnline()) {
-            boolean flag;
-            if (new File((new StringBuilder(String.valueOf(AppStoragePaths.coverCacheDir))).append(getFileName(s)).toString()).exists())
-                flag = true;
+            boolean exists;
+            if (new File((new StringBuilder(String.valueOf(AppStoragePaths.coverCacheDir))).append(getFileName(key)).toString()).exists())
+                exists = true;
             else
-                flag = false;
-            flag1 = flag;
+                exists = false;
+            cached = exists;
         }
-        return flag1;
+        return cached;
     }
 
     /**
      * Checks memory first, then disk, and caches a disk hit. Returns null for a null key, a
      * missing file or a failed decode. findCached and put run only under this lock.
      */
-    public synchronized Bitmap loadFromDisk(String s) {
-        Bitmap bitmap1 = null;
+    public synchronized Bitmap loadFromDisk(String key) {
+        Bitmap bitmap = null;
 
-        if (s != null) {
-            Bitmap cached = findCached(s);
+        if (key != null) {
+            Bitmap cached = findCached(key);
             if (cached != null) {
-                bitmap1 = cached;
+                bitmap = cached;
             } else {
-                File file = new File((new StringBuilder(String.valueOf(AppStoragePaths.coverCacheDir))).append(getFileName(s)).toString());
+                File file = new File((new StringBuilder(String.valueOf(AppStoragePaths.coverCacheDir))).append(getFileName(key)).toString());
                 if (file.exists())
                     try {
                         FileInputStream fileinputstream = new FileInputStream(file);
-                        byte abyte0[] = new byte[fileinputstream.available()];
-                        fileinputstream.read(abyte0);
-                        bitmap1 = BitmapFactory.decodeByteArray(abyte0, 0, abyte0.length);
+                        byte bytes[] = new byte[fileinputstream.available()];
+                        fileinputstream.read(bytes);
+                        bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                         fileinputstream.close();
-                        put(s, bitmap1);
+                        put(key, bitmap);
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     } catch (OutOfMemoryError oom) {
@@ -279,17 +279,17 @@ public class BitmapCache {
             }
         }
         
-        return bitmap1;
+        return bitmap;
     }
 
-    public String getFileName(String s) {
-        String obj = null;
-        if (s != null)
-            if (s.startsWith("http://"))
-                obj = FileUtils.getMD5String(s);
+    public String getFileName(String key) {
+        String fileName = null;
+        if (key != null)
+            if (key.startsWith("http://"))
+                fileName = FileUtils.getMD5String(key);
             else
-                obj = s;
-        return obj;
+                fileName = key;
+        return fileName;
     }
 
 

@@ -131,10 +131,10 @@ public class ChapterCache {
 	 * Only chapters whose ids are not already stored are inserted, so repeated merges of the same
 	 * list add nothing.
 	 */
-	private void mergeAndSaveChapters(String bookId, ChapterInfo3[] chapters2,
+	private void mergeAndSaveChapters(String bookId, ChapterInfo3[] incoming,
 			int vipAtt) {
 		this.saveChapterList(
-				this.findNewChapters(bookId, chapters2, vipAtt), bookId, vipAtt);
+				this.findNewChapters(bookId, incoming, vipAtt), bookId, vipAtt);
 	}
 
 	/**
@@ -167,16 +167,16 @@ public class ChapterCache {
 	 * Matching is by chapterId alone, with a linear scan per incoming chapter. Matched chapters
 	 * are dropped, not updated. If incoming is null, the result is empty.
 	 */
-	private ArrayList findNewChapters(String bookId, ChapterInfo3[] chapters2,
+	private ArrayList findNewChapters(String bookId, ChapterInfo3[] incoming,
 			int vipAtt) {
-		ArrayList chapters3 = new ArrayList();
+		ArrayList newChapters = new ArrayList();
 		ChapterInfo3[] chapterItems = this.loadChapters(bookId, vipAtt);
-		if (chapterItems != null && chapters2 != null) {
-			for (int i = 0; i < chapters2.length; ++i) {
+		if (chapterItems != null && incoming != null) {
+			for (int i = 0; i < incoming.length; ++i) {
 
 				int j;
 				for (j = 0; j < chapterItems.length; ++j) {
-					if (chapters2[i].chapterId
+					if (incoming[i].chapterId
 							.equals(chapterItems[j].chapterId)) {
 						break;
 					}
@@ -184,27 +184,27 @@ public class ChapterCache {
 
 				if (j == chapterItems.length) {
 					ChapterInfo3 cinfo = new ChapterInfo3();
-					cinfo.chapterId = chapters2[i].chapterId;
-					cinfo.name = chapters2[i].name;
-					cinfo.order = chapters2[i].order;
-					cinfo.cached = chapters2[i].cached;
-					cinfo.status = chapters2[i].status;
-					cinfo.flag = chapters2[i].flag;
-					cinfo.progress = chapters2[i].progress;
-					chapters3.add(cinfo);
+					cinfo.chapterId = incoming[i].chapterId;
+					cinfo.name = incoming[i].name;
+					cinfo.order = incoming[i].order;
+					cinfo.cached = incoming[i].cached;
+					cinfo.status = incoming[i].status;
+					cinfo.flag = incoming[i].flag;
+					cinfo.progress = incoming[i].progress;
+					newChapters.add(cinfo);
 				}
 			}
 
-			return chapters3;
+			return newChapters;
 		} else {
 			// With no stored list, the incoming objects themselves are returned, not copies.
-			if (chapterItems == null && chapters2 != null) {
-				for (int i = 0; i < chapters2.length; ++i) {
-					chapters3.add(chapters2[i]);
+			if (chapterItems == null && incoming != null) {
+				for (int i = 0; i < incoming.length; ++i) {
+					newChapters.add(incoming[i]);
 				}
 			}
 
-			return chapters3;
+			return newChapters;
 		}
 	}
 
@@ -312,16 +312,16 @@ public class ChapterCache {
 			if (chapterList != null) {
 				for (int i = 0; i < chapterList.size(); ++i) {
 					ChapterInfo2 chapter = (ChapterInfo2) chapterList.get(i);
-					String s = "";
+					String chapterId = "";
 					if (chapter != null) {
-						s = chapter.chapterId;
+						chapterId = chapter.chapterId;
 						long length = 0L;
-						boolean cached = this.isChapterCached(book.bookId, s, 0);
+						boolean cached = this.isChapterCached(book.bookId, chapterId, 0);
 
-						if (this.isChapterCached(book.bookId, s, 0)) {
+						if (this.isChapterCached(book.bookId, chapterId, 0)) {
 							// Uncached chapters are written with size 0, e.g. "c12|Chapter
 							// 3|false|0"; a cached one gives "c12|Chapter 3|true|20480".
-							length = (new File(path + s + ".iyd2")).length();
+							length = (new File(path + chapterId + ".iyd2")).length();
 						}
 
 						pw.println(chapter.chapterId + "|" + chapter.name
@@ -472,15 +472,15 @@ public class ChapterCache {
 			if (chapterList != null) {
 				for (int i = 0; i < chapterList.size(); ++i) {
 					ChapterInfo3 chapter = (ChapterInfo3) chapterList.get(i);
-					String s = "";
+					String chapterId = "";
 					if (chapter != null) {
-						s = chapter.chapterId;
+						chapterId = chapter.chapterId;
 						long length = 0L;
 						boolean cached = this.isChapterCached(book.bookId,
-								s, vipAtt);
+								chapterId, vipAtt);
 
-						if (this.isChapterCached(book.bookId, s, vipAtt)) {
-							length = (new File(path + s + ".iyd2")).length();
+						if (this.isChapterCached(book.bookId, chapterId, vipAtt)) {
+							length = (new File(path + chapterId + ".iyd2")).length();
 						}
 
 						pw.println(chapter.chapterId + "|" + chapter.name
@@ -603,19 +603,19 @@ public class ChapterCache {
 					for (int i = 0; i < chapterList.size(); ++i) {
 						ChapterInfo3 chapter = (ChapterInfo3) chapterList.get(i);
 						if (chapter != null) {
-							String chapterid1 = chapter.chapterId;
+							String chapterId = chapter.chapterId;
 
 							long length = 0L;
 							boolean cached = this.isChapterCached(book.bookId,
-									chapterid1, vipAtt);
+									chapterId, vipAtt);
 
-							if (this.isChapterCached(book.bookId, chapterid1,
+							if (this.isChapterCached(book.bookId, chapterId,
 									vipAtt)) {
-								length = (new File(bookDir + chapterid1 + ".iyd2"))
+								length = (new File(bookDir + chapterId + ".iyd2"))
 										.length();
 								success = true;
 							} else {
-								needsFetch.add(chapterid1);
+								needsFetch.add(chapterId);
 							}
 
 							pw.println(chapter.chapterId + "|" + chapter.name + "|"
@@ -657,13 +657,13 @@ public class ChapterCache {
 		}
 	}
 
-	public void saveChapterList(List list2, String bookId, int vipAtt) {
+	public void saveChapterList(List chapters, String bookId, int vipAtt) {
 		// A null or empty list writes nothing.
-		if (list2 != null && list2.size() != 0) {
+		if (chapters != null && chapters.size() != 0) {
 			if (vipAtt == 1) {
-				new BookDao2().insertChapterList(ReadingJoyApp.iydSysApp, UserSession.getUSER(), bookId, list2);
+				new BookDao2().insertChapterList(ReadingJoyApp.iydSysApp, UserSession.getUSER(), bookId, chapters);
 			} else {
-				new BookDao().insertChapterList(ReadingJoyApp.iydSysApp, UserSession.getUSER(), bookId, list2);
+				new BookDao().insertChapterList(ReadingJoyApp.iydSysApp, UserSession.getUSER(), bookId, chapters);
 			}
 
 		}

@@ -106,9 +106,9 @@ public class CmChapterList {
      * Counts the entries in the book's cache directory. The result is 0 when the directory is
      * missing, is not a directory, or cannot be listed.
      */
-    private int getCachedFileCount(String str) {
+    private int getCachedFileCount(String bookId) {
 		int length;
-		File file = new File(new StringBuilder(String.valueOf(AppStoragePaths.booksDir)).append(str).append(".iyd").append("/").toString());
+		File file = new File(new StringBuilder(String.valueOf(AppStoragePaths.booksDir)).append(bookId).append(".iyd").append("/").toString());
 		if (!file.exists() || !file.isDirectory()) {
 			length = 0;
 		} else {
@@ -157,14 +157,14 @@ public class CmChapterList {
 		try {
 			fileReader = new FileReader(new StringBuilder(String.valueOf(filesDir)).append("/").append(bookId).append(".iyd/list.iyd2").toString());
         	BufferedReader bufferedReader = new BufferedReader(fileReader);
-        	String temp;
+        	String line;
         	int i = 0;
 			while (true) {
-				temp = bufferedReader.readLine();
-				if (temp != null) {
+				line = bufferedReader.readLine();
+				if (line != null) {
 					// 前5行为文件头
 					if (i >= 5) {
-						String[] strs = temp.split("\\|");
+						String[] strs = line.split("\\|");
 						hashMap.put(strs[0], Long.parseLong(strs[3]));
 					}
 					i++;
@@ -373,9 +373,9 @@ public class CmChapterList {
     		isEnd = arguments.getBoolean("isend", false);
         	
     		chapters.clear();
-    		List temp = loadChapterList(bookId);
-    		if (temp != null) {
-    			chapters.addAll(temp);
+    		List loaded = loadChapterList(bookId);
+    		if (loaded != null) {
+    			chapters.addAll(loaded);
     		}
     	}
     	

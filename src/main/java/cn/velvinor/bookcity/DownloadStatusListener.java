@@ -118,9 +118,9 @@ class DownloadStatusListener implements DownloadCallback {
 			bundle.putString("confirmMode", "confirm");
 			bundle.putBoolean("getbookinfo", true);
 			bundle.putInt("work_dir", owner.workDir);
-			Intent intent1 = new Intent(owner.mContext, BookDownloadService.class);
-			intent1.putExtras(bundle);
-			owner.mContext.startService(intent1);
+			Intent serviceIntent = new Intent(owner.mContext, BookDownloadService.class);
+			serviceIntent.putExtras(bundle);
+			owner.mContext.startService(serviceIntent);
 			((IydBaseActivity)owner.mContext).showGetNetDataDialog(owner.bookId);
 			break;
 		}

@@ -21,20 +21,20 @@ class LaunchPicHandler extends Handler {
                try {
                   jsonObj = new JSONObject(strObj);
                   if(1 == jsonObj.getInt("flag")) {
-                    JSONArray obj1 = jsonObj.getJSONArray("list");
-                    if(null != obj1 && obj1.length() > 0) {
-                        jsonObj = obj1.getJSONObject(0);
+                    JSONArray list = jsonObj.getJSONArray("list");
+                    if(null != list && list.length() > 0) {
+                        jsonObj = list.getJSONObject(0);
                         // Only the first list entry is used. A missing key throws JSONException
                         // and nothing is saved. The schedule is saved even when data is empty, so
                         // the previous picture file keeps showing in the new window.
                         LaunchPicManager.saveSchedule(jsonObj.getString("startDate"), jsonObj.getString("endDate"), jsonObj.getString("format"));
-                        String obj2 = jsonObj.optString("data");
-                    	if(!TextUtils.isEmpty(obj2) && LaunchPicManager.decodeBase64(obj2) != null) {
-                             LaunchPicManager.saveLaunchPic(LaunchPicManager.decodeBase64(obj2));
+                        String data = jsonObj.optString("data");
+                    	if(!TextUtils.isEmpty(data) && LaunchPicManager.decodeBase64(data) != null) {
+                             LaunchPicManager.saveLaunchPic(LaunchPicManager.decodeBase64(data));
                     	}
                     }
                   }
-               }catch(JSONException obj3) {
+               }catch(JSONException e) {
                }
 		    }
             break;

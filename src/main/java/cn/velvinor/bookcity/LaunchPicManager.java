@@ -38,12 +38,12 @@ public final class LaunchPicManager {
      * date and returns true, and later calls that day return false.
      */
     static boolean shouldShowToday(Context context) {
-        boolean flag;
+        boolean show;
         if (!isLaunchPicEnabled(context))
-            flag = false;
+            show = false;
         else
-            flag = checkAndMarkToday();
-        return flag;
+            show = checkAndMarkToday();
+        return show;
     }
 
     /**
@@ -51,18 +51,18 @@ public final class LaunchPicManager {
      * inclusive. With no saved schedule both times are 0, so this returns false.
      */
     public static boolean shouldShowLaunchPic(Context context) {
-        boolean flag = false;
+        boolean show = false;
         if (isLaunchPicEnabled(context)) {
             File file = new File(picPath);
             if (file.exists()) {
-                long l = getStartTime();
-                long l2 = getEndTime();
-                long l1 = System.currentTimeMillis();
-                if (l <= l1 && l1 <= l2)
-                    flag = true;
+                long start = getStartTime();
+                long end = getEndTime();
+                long now = System.currentTimeMillis();
+                if (start <= now && now <= end)
+                    show = true;
             }
         }
-        return flag;
+        return show;
     }
 
     private static boolean isLaunchPicEnabled(Context context) {
@@ -72,41 +72,41 @@ public final class LaunchPicManager {
     /**
      * Returns null for malformed Base64 instead of throwing.
      */
-    static byte[] decodeBase64(String s) {
-        byte abyte0[] = null;
+    static byte[] decodeBase64(String encoded) {
+        byte bytes[] = null;
         try {
-            abyte0 = Base64.decode(s, 0);
+            bytes = Base64.decode(encoded, 0);
         } catch (IllegalArgumentException illegalargumentexception) {
             illegalargumentexception.printStackTrace();
         }
-        return abyte0;
+        return bytes;
     }
 
     /**
      * Expects yyyy-MM-dd HH:mm:ss, read in the device's default time zone.
      */
-    private static long parseTime(String s) {
+    private static long parseTime(String text) {
         SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         ParsePosition parseposition = new ParsePosition(0);
-        long l;
+        long time;
         try {
-            Date date = simpledateformat.parse(s, parseposition);
-            l = date != null ? date.getTime() : 0L;
+            Date date = simpledateformat.parse(text, parseposition);
+            time = date != null ? date.getTime() : 0L;
         } catch (IllegalArgumentException illegalargumentexception) {
-            l = 0L;
+            time = 0L;
         }
-        return l;
+        return time;
     }
 
-    private static void saveToday(String s) {
-        prefs.edit().putString("TodayString", s).commit();
+    private static void saveToday(String today) {
+        prefs.edit().putString("TodayString", today).commit();
     }
 
     /**
      * Start and end are stored as epoch milliseconds. format is kept as sent, for isGif.
      */
-    static void saveSchedule(String s, String s1, String s2) {
-        prefs.edit().putLong("startTime", parseTime(s)).putLong("endTime", parseTime(s1)).putString("format", s2).commit();
+    static void saveSchedule(String startDate, String endDate, String format) {
+        prefs.edit().putLong("startTime", parseTime(startDate)).putLong("endTime", parseTime(endDate)).putString("format", format).commit();
     }
 
     /**
@@ -129,15 +129,15 @@ public final class LaunchPicManager {
      * on the same day returns false.
      */
     private static boolean checkAndMarkToday() {
-        boolean flag;
-        String s = (new SimpleDateFormat("yyyy-MM-dd")).format(new Date(System.currentTimeMillis()));
-        if (s.equals(getTodayString()))
-            flag = false;
+        boolean firstToday;
+        String today = (new SimpleDateFormat("yyyy-MM-dd")).format(new Date(System.currentTimeMillis()));
+        if (today.equals(getTodayString()))
+            firstToday = false;
         else {
-            saveToday(s);
-            flag = true;
+            saveToday(today);
+            firstToday = true;
         }
-        return flag;
+        return firstToday;
     }
 
     private static long getEndTime() {
@@ -152,15 +152,15 @@ public final class LaunchPicManager {
      * Returns null when the file is missing, cannot be decoded, or decoding runs out of memory.
      */
     public static Bitmap loadLaunchPic() {
-        Bitmap bitmap1;
+        Bitmap bitmap;
         try {
-            bitmap1 = BitmapFactory.decodeFile(picPath);
+            bitmap = BitmapFactory.decodeFile(picPath);
         } catch (OutOfMemoryError _ex) {
-            bitmap1 = null;
+            bitmap = null;
         } catch (NullPointerException _ex) {
-            bitmap1 = null;
+            bitmap = null;
         }
-        return bitmap1;
+        return bitmap;
     }
 
     /**
@@ -168,19 +168,19 @@ public final class LaunchPicManager {
      * default is "jpg".
      */
     public static boolean isGif() {
-        String s = prefs.getString("format", "jpg");
-        boolean flag;
-        if (!s.trim().equals("gif") && !s.trim().equals("GIF"))
-            flag = false;
+        String format = prefs.getString("format", "jpg");
+        boolean gif;
+        if (!format.trim().equals("gif") && !format.trim().equals("GIF"))
+            gif = false;
         else
-            flag = true;
-        return flag;
+            gif = true;
+        return gif;
     }
 
     /**
      * Overwrites the single picture file. I/O errors are printed, not rethrown.
      */
-    static void saveLaunchPic(byte abyte0[]) {
+    static void saveLaunchPic(byte data[]) {
         File file = new File(picPath);
         FileOutputStream fileoutputstream;
         try {
@@ -189,7 +189,7 @@ public final class LaunchPicManager {
             file.createNewFile();
             fileoutputstream = new FileOutputStream(file);
             try {
-                fileoutputstream.write(abyte0);
+                fileoutputstream.write(data);
             } finally {
                 fileoutputstream.close();
             }

@@ -11,9 +11,9 @@ class LaunchPicTask extends TimerTask {
         // Today is marked as used before the request is sent, so a failed fetch is not retried
         // until the next day.
         if (LaunchPicManager.shouldShowToday(ReadingJoyApp.iydSysApp)) {
-            int i = 0;
-            String s = "http://api.example/mobile/serverx/android/5.8";
-            LaunchPicManager.requester.request(s, ServiceRequests.buildCountParams(), i);
+            int requestId = 0;
+            String url = "http://api.example/mobile/serverx/android/5.8";
+            LaunchPicManager.requester.request(url, ServiceRequests.buildCountParams(), requestId);
         }
     }
 }

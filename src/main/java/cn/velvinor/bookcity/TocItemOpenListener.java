@@ -12,8 +12,8 @@ class TocItemOpenListener implements android.view.View.OnClickListener {
         // returns without throwing.
         if (host.bookInfo != null)
             try {
-                String s = host.getBookPath(item.bookId);
-                host.openChapter(s, host.bookInfo, item.cmChapterId);
+                String bookPath = host.getBookPath(item.bookId);
+                host.openChapter(bookPath, host.bookInfo, item.cmChapterId);
                 ((IydBaseActivity)host.mContext).popFg("fragment_toc");
             } catch (Exception exception) {
                 exception.printStackTrace();

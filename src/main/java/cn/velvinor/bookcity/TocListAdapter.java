@@ -83,8 +83,8 @@ class TocListAdapter extends BaseAdapter {
         if (-2 == item.downloadState) {
             item.downloadState = host.hasDownloadedChapter(host.bookId, item.cmChapterId) ? 0 : -1;
         }
-        boolean flag = item.downloadState == 0;
-        if (flag) {
+        boolean downloaded = item.downloadState == 0;
+        if (downloaded) {
             textview.setTextColor(ReadingJoyApp.iydSysApp.getResources().getColor(0x7f0900d4));
             layout.setOnClickListener(new TocItemOpenListener(host, item));
         } else {

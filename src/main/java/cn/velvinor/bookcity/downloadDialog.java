@@ -110,9 +110,9 @@ public class downloadDialog extends IydBaseActivity {
         	sizeLayout.setVisibility(View.VISIBLE);
         	wordCountText.setVisibility(View.GONE);
 
-        	String temp = StringUtils.stringSprintf(getResources().getString(R.string.pay_chapter_count),
+        	String chapterCountText = StringUtils.stringSprintf(getResources().getString(R.string.pay_chapter_count),
         			bookSize);
-        	sizeText.setText(temp);
+        	sizeText.setText(chapterCountText);
         }
         
         // String concatenation turns an absent "point" extra into the text "null".
@@ -188,9 +188,9 @@ public class downloadDialog extends IydBaseActivity {
 				sizeLayout.setVisibility(View.VISIBLE);
 				wordCountText.setVisibility(View.GONE);
 
-				String temp = StringUtils.stringSprintf(getResources().getString(R.string.pay_chapter_count),
+				String chapterCountText = StringUtils.stringSprintf(getResources().getString(R.string.pay_chapter_count),
 												bookSize);
-				sizeText.setText(temp);
+				sizeText.setText(chapterCountText);
 				
 				// For chapter packs the word count goes in the text next to the size row, not in
 				// the one beside the book name.
