@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 class DismissListener implements DialogInterface.OnClickListener {
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		MainTab.alertDialog.dismiss();
 		
 	}

@@ -11,12 +11,12 @@ import cn.velvinor.ui.ProgressDialog2;
 class DownloadStatusListener implements DownloadCallback {
 
 	DownloadStatusListener(MainTab paramMainTab,
-			ProgressDialog2 paramProgressDialog, String paramString1,
-			String paramString2) {
+			ProgressDialog2 paramProgressDialog, String downloadKey,
+			String fileName) {
 		this.mainTab = paramMainTab;
 		this.dialog = paramProgressDialog;
-		this.downloadKey = paramString1;
-		this.fileName = paramString2;
+		this.downloadKey = downloadKey;
+		this.fileName = fileName;
 	}
 
 	private void dismissDialog(ProgressDialog2 paramProgressDialog) {
@@ -30,8 +30,8 @@ class DownloadStatusListener implements DownloadCallback {
 
 	@Override
 	public void handleIntent(Intent paramIntent) {
-		int i = paramIntent.getIntExtra("status", -1);
-		switch (i) {
+		int status = paramIntent.getIntExtra("status", -1);
+		switch (status) {
 		case 1:
 			dismissDialog(dialog);
 			break;

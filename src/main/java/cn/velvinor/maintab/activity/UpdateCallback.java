@@ -8,9 +8,9 @@ class UpdateCallback implements UpdateMgrCallback {
 	}
 
 	@Override
-	public void checkUpdateResult(int paramInt1, int paramInt2, int paramInt3,
-			int paramInt4) {
-		if ((paramInt1 == 4) && ((paramInt2 == 4) || (paramInt3 == 22)))
+	public void checkUpdateResult(int operate, int netState, int error,
+			int msgId) {
+		if ((operate == 4) && ((netState == 4) || (error == 22)))
 			exitAPP();
 	}
 

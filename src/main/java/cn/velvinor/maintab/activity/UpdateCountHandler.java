@@ -27,13 +27,13 @@ class UpdateCountHandler extends Handler {
 					if (!localJSONObject.isNull("result"))
 						localJSONArray = localJSONObject.getJSONArray("result");
 					if (localJSONArray != null) {
-						int i = 0;
+						int updatedCount = 0;
 						for (int j = 0;; j++) {
 							if (j >= localJSONArray.length()) {
-								if (i <= 0)
+								if (updatedCount <= 0)
 									break;
 								UpdateNotifier localUpdateNotifier = new UpdateNotifier(
-										this, i);
+										this, updatedCount);
 								mainTab.runOnUi(localUpdateNotifier);
 								break;
 							}
@@ -43,7 +43,7 @@ class UpdateCountHandler extends Handler {
 									"updateNum");
 							if (read.equals("0"))
 								continue;
-							i++;
+							updatedCount++;
 							BookDbHelper.getInstance().updateBook(str, null, read);
 						}
 					}

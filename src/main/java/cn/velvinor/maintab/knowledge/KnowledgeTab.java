@@ -80,31 +80,31 @@ public class KnowledgeTab implements ViewCallback, TabWebViewListener {
 	private RotateAnimation arrowAnimation;
 	final Handler resultHandler = new ResultHandler(this);
 
-	final void submitScore(String string, String string2) {
+	final void submitScore(String krId, String score) {
 		if (requester == null)
 			requester = new HttpRequester(mContext, resultHandler);
-		if (!(TextUtils.isEmpty(string2)) && !"0".equals(string2)) {
-			pendingRateIds.add(string);
-			String string3 = (new StringBuilder(
+		if (!(TextUtils.isEmpty(score)) && !"0".equals(score)) {
+			pendingRateIds.add(krId);
+			String url = (new StringBuilder(
 					"http://s.bookapp.example/mobile/reader/bs/knowledge/score?kr_id="))
-					.append(string).append("&score=").append(string2)
+					.append(krId).append("&score=").append(score)
 					.append("&")
 					.append(ServiceRequests.buildCommonQuery(mContext, null))
 					.toString();
-			requester.request(string3, 1);
+			requester.request(url, 1);
 		}
 	}
 
-	final List parseCategories(String string) {
-		if (string == null)
+	final List parseCategories(String json) {
+		if (json == null)
 			return null;
 		List list = new ArrayList();
 		try {
-			JSONArray jSONArray = new JSONObject(string).getJSONArray("list");
-			int n = jSONArray.length();
-			int n2 = 0;
-			while (n2 < n) {
-				JSONObject jSONObject = jSONArray.getJSONObject(n2);
+			JSONArray jSONArray = new JSONObject(json).getJSONArray("list");
+			int count = jSONArray.length();
+			int index = 0;
+			while (index < count) {
+				JSONObject jSONObject = jSONArray.getJSONObject(index);
 				CategoryEntry categoryEntry = new CategoryEntry();
 				categoryEntry.id = jSONObject.getString("id");
 				categoryEntry.name = jSONObject.getString("name");
@@ -112,7 +112,7 @@ public class KnowledgeTab implements ViewCallback, TabWebViewListener {
 				categoryEntry.cdate = jSONObject.getString("cdate");
 				categoryEntry.type = jSONObject.getString("type");
 				list.add(categoryEntry);
-				++n2;
+				++index;
 			}
 		} catch (JSONException parseError) {
 		}
@@ -279,14 +279,14 @@ public class KnowledgeTab implements ViewCallback, TabWebViewListener {
 		try {
 			JSONObject jSONObject = new JSONObject(url);
 			String jsFunc = jSONObject.getString("apiName");
-			JSONObject jSONObject2 = jSONObject.optJSONObject("params");
+			JSONObject params = jSONObject.optJSONObject("params");
 
-			if ((!jsFunc.contentEquals("view_to")) || (jSONObject2 == null)) {
+			if ((!jsFunc.contentEquals("view_to")) || (params == null)) {
 				if ((jsFunc.contentEquals("native_call"))
-						&& (jSONObject2 != null)) {
-					String appFunc = jSONObject2.getString("appFunc");
+						&& (params != null)) {
+					String appFunc = params.getString("appFunc");
 
-					JSONObject data = jSONObject2.optJSONObject("data");
+					JSONObject data = params.optJSONObject("data");
 					if ((appFunc
 							.contentEquals("fill_knowledge_latest_data"))
 							|| (appFunc
@@ -400,7 +400,7 @@ public class KnowledgeTab implements ViewCallback, TabWebViewListener {
 					}
 				}
 			} else {
-				String position = jSONObject2.getString("screen");
+				String position = params.getString("screen");
 				if ((position.contentEquals("knowledge_my_attention_screen"))) {
 					view.loadUrl(showAttentionPage());
 					return true;

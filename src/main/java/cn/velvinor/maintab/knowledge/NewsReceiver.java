@@ -23,11 +23,11 @@ class NewsReceiver extends BroadcastReceiver {
             if (extras == null) {
                 return;
             }
-            String string = extras.getString("flag");
-            if ("update_user_logo".equals(string)) {
-                String string2 = extras.getString("url");
-                this.outer.onUserLogoChanged(string2);
-            } else if ("dyn_news_item_num".equals(string)) {
+            String event = extras.getString("flag");
+            if ("update_user_logo".equals(event)) {
+                String logoUrl = extras.getString("url");
+                this.outer.onUserLogoChanged(logoUrl);
+            } else if ("dyn_news_item_num".equals(event)) {
                 String krId = extras.getString("krid");
 
                 ArrayList arrayList = new ArrayList();
@@ -37,13 +37,13 @@ class NewsReceiver extends BroadcastReceiver {
                     return;
                 }
                 return;
-            } else if ("update_news_tag".equals(string)) {
+            } else if ("update_news_tag".equals(event)) {
                 this.outer.syncCategories();
             }
-            if ("update_mark_grade".equals(string)) {
+            if ("update_mark_grade".equals(event)) {
                 String krId = extras.getString("krid");
-                String kfId = extras.getString("score");
-                this.outer.submitScore(krId, kfId);
+                String score = extras.getString("score");
+                this.outer.submitScore(krId, score);
                 return;
             }
         }

@@ -40,12 +40,12 @@ public class RecommendTab implements TabWebViewListener {
 	}
 
 	public static String appendParam(Context paramContext, String paramString) {
-		String str = ServiceRequests.buildCommonQuery(paramContext, "");
+		String commonQuery = ServiceRequests.buildCommonQuery(paramContext, "");
 		if (paramString.contains("?")) {
-			return paramString + "&" + str;
+			return paramString + "&" + commonQuery;
 		}
 
-		return paramString + "?" + str;
+		return paramString + "?" + commonQuery;
 	}
 
 	private static boolean isInsidePageCacheDir(String relativePath) {
@@ -65,29 +65,29 @@ public class RecommendTab implements TabWebViewListener {
 	public static boolean cacheResourcesFromJson(Context context,
 			String paramString) {
 		try {
-			JSONObject localJSONObject1 = new JSONObject(paramString);
-			if (localJSONObject1.optInt("flag") == 1) {
-				JSONObject localJSONObject2 = localJSONObject1
+			JSONObject json = new JSONObject(paramString);
+			if (json.optInt("flag") == 1) {
+				JSONObject result = json
 						.getJSONObject("result");
-				JSONArray localJSONArray1 = localJSONObject2
+				JSONArray resources = result
 						.getJSONArray("resource");
 				for (int i = 0;; i++) {
-					if (i >= localJSONArray1.length()) {
-						JSONArray localJSONArray2 = localJSONObject2
+					if (i >= resources.length()) {
+						JSONArray htmlData = result
 								.getJSONArray("htmlData");
 						boolean cached = false;
-						for (int n = 0; n < localJSONArray2.length(); n++) {
-							String str1 = localJSONArray2.getJSONObject(n)
+						for (int n = 0; n < htmlData.length(); n++) {
+							String html = htmlData.getJSONObject(n)
 									.getString("html");
-							String str2 = localJSONArray2.getJSONObject(n)
+							String localPath = htmlData.getJSONObject(n)
 									.getString("local");
-							if (!isInsidePageCacheDir(str2)) {
+							if (!isInsidePageCacheDir(localPath)) {
 								continue;
 							}
-							boolean bool = FileUtils.writeFile(str1,
-									new StringBuilder(String.valueOf(AppStoragePaths.pageCacheDir)).append(str2).toString(),
+							boolean written = FileUtils.writeFile(html,
+									new StringBuilder(String.valueOf(AppStoragePaths.pageCacheDir)).append(localPath).toString(),
 									false);
-							if (bool) {
+							if (written) {
 								cached = true;
 							} else {
 								continue;
@@ -95,29 +95,29 @@ public class RecommendTab implements TabWebViewListener {
 						}
 						return cached;
 					} else {
-						String str3 = localJSONArray1.getJSONObject(i)
+						String resourcePath = resources.getJSONObject(i)
 								.getString("local");
-						String str4 = localJSONArray1.getJSONObject(i)
+						String href = resources.getJSONObject(i)
 								.getString("href");
-						if (!isInsidePageCacheDir(str3)) {
+						if (!isInsidePageCacheDir(resourcePath)) {
 							continue;
 						}
-						String str5 = str3.substring(0,
-								1 + str3.lastIndexOf("/"));
-						String str6 = str3
-								.substring(1 + str3.lastIndexOf("/"));
+						String resourceDir = resourcePath.substring(0,
+								1 + resourcePath.lastIndexOf("/"));
+						String resourceName = resourcePath
+								.substring(1 + resourcePath.lastIndexOf("/"));
 						File localFile = new File(
 								new StringBuilder(String.valueOf(AppStoragePaths.pageCacheDir))
-										.append(str3).toString());
+										.append(resourcePath).toString());
 						// download resources that are neither images nor scripts, and scripts not cached yet
-						if ((str3.indexOf("/img/") == -1)
-								&& (!str3.endsWith(".js"))
-								|| (str3.endsWith(".js")) && (!localFile.exists())) {
+						if ((resourcePath.indexOf("/img/") == -1)
+								&& (!resourcePath.endsWith(".js"))
+								|| (resourcePath.endsWith(".js")) && (!localFile.exists())) {
 							downloadUtil
-									.setUrl(str4)
+									.setUrl(href)
 									.setLocalPath(
 											new StringBuilder(String.valueOf(AppStoragePaths.pageCacheDir))
-													.append(str5).append(str6)
+													.append(resourceDir).append(resourceName)
 													.toString()).enqueue("downloadImg", false);
 						}
 					}
@@ -149,15 +149,15 @@ public class RecommendTab implements TabWebViewListener {
 	}
 
 	public String getUrl() {
-		String str;
+		String url;
 		if (new File(new StringBuilder(String.valueOf(AppStoragePaths.pageCacheDir)).append(
 				"mobile/webview/bookIndex/recommand_index.html").toString()).exists()) {
-			str = AppStoragePaths.recommendIndexUrl;
-			if (str.contains("/data/data/com.velvinor.reader.ReadingJoy")) {
+			url = AppStoragePaths.recommendIndexUrl;
+			if (url.contains("/data/data/com.velvinor.reader.ReadingJoy")) {
 				return "http://s.bookportal.example/mobile/webview/bookIndex?sid=1&v=3&ref=tab_jingxuan_rank_";
 			}
 		}else {
-		    str =  "http://s.bookportal.example/mobile/webview/bookIndex?sid=1&v=3&ref=tab_jingxuan_rank_";
+		    url =  "http://s.bookportal.example/mobile/webview/bookIndex?sid=1&v=3&ref=tab_jingxuan_rank_";
 		}
 		if (HttpRequester.getActiveNetwork(this.mContext) != null) {
 
@@ -169,7 +169,7 @@ public class RecommendTab implements TabWebViewListener {
 			this.pageLoader.request(
 					this.parserUrl, 5433);
 		} 
-		return str;
+		return url;
 	}
 
 	@Override

@@ -16,9 +16,9 @@ class RefreshListener implements PullRefreshListener {
 
     @Override
     public void onRefresh() {
-        String string = this.outer.refreshView.getWebView().getUrl();
+        String url = this.outer.refreshView.getWebView().getUrl();
         if (AppStoragePaths.isAvailable()) {
-            if (!TextUtils.isEmpty(string) && this.outer.currentPage != null) {
+            if (!TextUtils.isEmpty(url) && this.outer.currentPage != null) {
                 this.outer.currentPage.onStop();
                 return;
             }
