@@ -140,8 +140,8 @@ class ActivityWebViewListener implements IWebViewListener {
     }
 
     @Override
-    public boolean onTouchListener(View arg0, MotionEvent arg1) {
-	activity.mGestureDetector.onTouchEvent(arg1);
+    public boolean onTouchListener(View view, MotionEvent event) {
+	activity.mGestureDetector.onTouchEvent(event);
 	if (!AppStoragePaths.isAvailable()) {
 	    ToastUtil.makeText(
 		    activity.getString(2131362142),

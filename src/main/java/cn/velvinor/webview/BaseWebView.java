@@ -208,9 +208,9 @@ public abstract class BaseWebView extends BaseTabView implements Observer {
 				// letter. For example, "abc" files under "A", while a digit or other symbol files
 				// under "#".
 				item.cover = BookTextUtil.getSortKey(item.name, 100);
-				String s = item.cover.substring(0, 1).toUpperCase();
-				if (s.matches("[A-Z]")) {
-					item.sortLetter = s.toUpperCase();
+				String firstLetter = item.cover.substring(0, 1).toUpperCase();
+				if (firstLetter.matches("[A-Z]")) {
+					item.sortLetter = firstLetter.toUpperCase();
 				} else {
 					item.sortLetter = "#";
 				}
@@ -555,12 +555,12 @@ public abstract class BaseWebView extends BaseTabView implements Observer {
 					FileInputStream fileInput = new FileInputStream(file);
 					InputStreamReader reader = new InputStreamReader(fileInput);
 					BufferedReader bufferedReader = new BufferedReader(reader);
-					String str = "";
+					String line = "";
 					// Lines are joined without their line breaks. A missing or unreadable draft
 					// leaves an empty string, which fails to parse below and so takes the
 					// plain-post path.
-					while ((str = bufferedReader.readLine()) != null) {
-						stringBuffer.append(str);
+					while ((line = bufferedReader.readLine()) != null) {
+						stringBuffer.append(line);
 					}
 					bufferedReader.close();
 					reader.close();
@@ -571,11 +571,11 @@ public abstract class BaseWebView extends BaseTabView implements Observer {
 				e.printStackTrace();
 				stringBuffer.append("");
 			}
-			String string = stringBuffer.toString();
+			String draftJson = stringBuffer.toString();
 			try {
 				// The fields are read in order. If a later key is missing, the earlier values stay
 				// set, the title becomes empty, and photoList stays null when "pic" is absent.
-				JSONObject noteObject = new JSONObject(string);
+				JSONObject noteObject = new JSONObject(draftJson);
 				category = noteObject.getString("text");
 				photoList = noteObject.getJSONArray("pic");
 				content = noteObject.getString("title");

@@ -27,17 +27,17 @@ class DownloadGroupBookTask extends Thread {
 	@Override
 	public void run() {
         String baseDir = String.valueOf(AppStoragePaths.groupDir);
-        StringBuilder tmp = new StringBuilder(baseDir).append(folder).append(subFolder).append("/").append(
+        StringBuilder targetPath = new StringBuilder(baseDir).append(folder).append(subFolder).append("/").append(
 				fileName).append(".").append(extension);
         try {
-            if (!isInside(new File(baseDir), new File(tmp.toString()))) {
+            if (!isInside(new File(baseDir), new File(targetPath.toString()))) {
                 return;
             }
         } catch (IOException e) {
             e.printStackTrace();
             return;
         }
-        owner.host.downloadUtil.setUrl(url).setLocalPath(tmp.toString()).enqueue("downloadGroupBook", true);
+        owner.host.downloadUtil.setUrl(url).setLocalPath(targetPath.toString()).enqueue("downloadGroupBook", true);
 	}
 
 	private static boolean isInside(File base, File target) throws IOException {

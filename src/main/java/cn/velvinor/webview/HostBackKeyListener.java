@@ -11,8 +11,8 @@ class HostBackKeyListener implements View.OnKeyListener {
     }
 
     @Override
-    public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
-        if (arg1 == KeyEvent.KEYCODE_BACK && arg2.getAction() == KeyEvent.ACTION_DOWN && host.webView.canGoBack()) {
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && host.webView.canGoBack()) {
             host.webView.goBack();
             return true;
         }

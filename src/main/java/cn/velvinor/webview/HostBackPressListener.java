@@ -11,8 +11,8 @@ class HostBackPressListener implements View.OnKeyListener {
     }
 
     @Override
-    public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
-        if (arg1 == KeyEvent.KEYCODE_BACK && host.webView.canGoBack()) {
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && host.webView.canGoBack()) {
             host.webView.goBack();
             return true;
         }

@@ -20,9 +20,9 @@ class HostDownloadListener implements DownloadListener2 {
 
     @Override
     public void downloadChanged(Map map) {
-        Iterator i = map.entrySet().iterator();
-        while (i.hasNext()) {
-            Map.Entry entry = (Map.Entry) i.next();
+        Iterator iterator = map.entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry entry = (Map.Entry) iterator.next();
             DownloadInfo info = (DownloadInfo) entry.getValue();
             if (info.status == 8) {
                 host.mDownloadManager.stopTracking(info.id);

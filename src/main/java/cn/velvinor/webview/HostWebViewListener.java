@@ -144,13 +144,13 @@ class HostWebViewListener implements IWebViewListener {
     }
 
     @Override
-    public boolean onTouchListener(View arg0, MotionEvent arg1) {
+    public boolean onTouchListener(View view, MotionEvent event) {
         return false;
     }
 
     @Override
-    public void onReceivedError(WebView arg0, int arg1, String arg2,
-	    String arg3) {
+    public void onReceivedError(WebView view, int errorCode, String description,
+	    String failingUrl) {
 	host.loadingLayout.setVisibility(View.GONE);
 	if (!AppStoragePaths.isAvailable()) {
 	    host.errorText.setText(2131362142);

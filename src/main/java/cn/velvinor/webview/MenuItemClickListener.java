@@ -12,7 +12,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position == 0) {
             web.onShareClicked();
         } else if (position == 1) {

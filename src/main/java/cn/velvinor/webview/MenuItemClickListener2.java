@@ -12,7 +12,7 @@ class MenuItemClickListener2 implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int index,
-			long e) {
+			long id) {
 		// The subclass callback runs first, then the popup closes on every selection.
 		menu.onItemSelected(index);
 		menu.popup.dismiss();

@@ -263,9 +263,9 @@ public class WebviewBottomBar extends BaseTabView {
 	 */
 	private void buildTabBackgrounds() {
 		try {
-			int c = this.items.size();
+			int count = this.items.size();
 			this.tabBackgrounds = new ArrayList();
-			for (int i = 0; i < c + 1; i++)
+			for (int i = 0; i < count + 1; i++)
 				this.tabBackgrounds.add(createTabBackground());
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -300,9 +300,9 @@ public class WebviewBottomBar extends BaseTabView {
 	 * Items parsed from config always carry icon -1, so only the exit item gets a drawable here.
 	 */
 	private void loadIcons() {
-		int c = this.items.size();
+		int count = this.items.size();
 		this.icons = new ArrayList();
-		for (int i = 0; i < c; i++)
+		for (int i = 0; i < count; i++)
 			if (((TabItem) this.items.get(i)).icon > 0) {
 				this.icons.add(this.context.getResources().getDrawable(
 						((TabItem) this.items.get(i)).icon));
