@@ -149,10 +149,10 @@ public class ArticleOpener {
      * on OpenAfterDownloadThread and showing a fragment needs the handler's thread.
      */
     private boolean openWebReader(String url) {
-        JSONObject j = new JSONObject();
+        JSONObject readerInfo = new JSONObject();
         try {
-            j.put("url", url);
-            j.put("tab_count", 0);
+            readerInfo.put("url", url);
+            readerInfo.put("tab_count", 0);
         } catch (JSONException e) {
             e.printStackTrace();
             return false;
@@ -165,7 +165,7 @@ public class ArticleOpener {
         // These keys are the ones restoreState reads back. Only "jsonInfo" is built here; the rest
         // is whatever setShareInfo or restoreState stored, possibly null.
         Bundle b = new Bundle();
-        b.putString("jsonInfo", j.toString());
+        b.putString("jsonInfo", readerInfo.toString());
         b.putString("comments", comments);
         b.putString("share", share);
         b.putString("collection", collection);

@@ -22,14 +22,14 @@ class DownloadNotificationHandler extends Handler {
          if(!this.download.cancelled) {
             this.download.notification.contentView = new RemoteViews(this.download.getApplication().getPackageName(), R.layout.notification_item);
             this.download.notification.contentView.setProgressBar(R.id.progress, 100, msg.arg1, false);
-            String temp;
+            String title;
             if(msg.arg1 >= 100) {
-               temp = this.download.getText(R.string.sync_all_complete).toString();
+               title = this.download.getText(R.string.sync_all_complete).toString();
             } else {
-               temp = this.download.getText(R.string.sync_all).toString();
+               title = this.download.getText(R.string.sync_all).toString();
             }
 
-            this.download.notification.contentView.setTextViewText(R.id.inc_title, temp);
+            this.download.notification.contentView.setTextViewText(R.id.inc_title, title);
             this.download.notification.contentView.setTextViewText(R.id.notification_task, this.download.startTime);
             this.download.notification.contentView.setTextViewText(R.id.text, msg.arg1 + "%");
             Intent clickIntent = new Intent();
@@ -38,7 +38,7 @@ class DownloadNotificationHandler extends Handler {
             this.download.notifyManager.notify(369, this.download.notification);
             if(msg.arg1 == 100) {
                this.download.stopSelf();
-               ToastUtil.makeText(temp, Toast.LENGTH_SHORT).show();
+               ToastUtil.makeText(title, Toast.LENGTH_SHORT).show();
             }
          }
          break;

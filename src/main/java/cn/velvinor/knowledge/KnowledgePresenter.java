@@ -96,21 +96,21 @@ public class KnowledgePresenter implements KnowledgeDownloadCallback {
 		
         for(int i=0; i<jsonArray.length(); i++) {
             KnowledgeItem item = new KnowledgeItem();
-            JSONObject obj = jsonArray.getJSONObject(i);
-            item.id = obj.getString("id");
-            item.content = obj.getString("content");
-            item.userId = obj.getString("userId");
-            item.imgUrl = obj.getString("imgUrl");
-            item.epubUrl = obj.getString("epubUrl");
-            item.sourceUrl = obj.getString("sourceUrl");
-            item.publish = obj.getInt("publish");
-            item.open = obj.getInt("open");
-            item.userLogo = obj.getString("userLogo");
-            item.nickName = obj.getString("nickName");
-            item.cdate = obj.getString("cdate");
-            item.title = obj.getString("title");
-            item.richText = obj.getString("richText");
-            item.packageSize = obj.getString("packageSize");
+            JSONObject itemJson = jsonArray.getJSONObject(i);
+            item.id = itemJson.getString("id");
+            item.content = itemJson.getString("content");
+            item.userId = itemJson.getString("userId");
+            item.imgUrl = itemJson.getString("imgUrl");
+            item.epubUrl = itemJson.getString("epubUrl");
+            item.sourceUrl = itemJson.getString("sourceUrl");
+            item.publish = itemJson.getInt("publish");
+            item.open = itemJson.getInt("open");
+            item.userLogo = itemJson.getString("userLogo");
+            item.nickName = itemJson.getString("nickName");
+            item.cdate = itemJson.getString("cdate");
+            item.title = itemJson.getString("title");
+            item.richText = itemJson.getString("richText");
+            item.packageSize = itemJson.getString("packageSize");
 			
 			item.id = item.id != null? item.id : "";
 			item.content = item.content != null? item.content : "";
@@ -125,13 +125,13 @@ public class KnowledgePresenter implements KnowledgeDownloadCallback {
 			item.richText = item.richText != null? item.richText : "";
 			item.packageSize = item.packageSize != null? item.packageSize : "";
 			
-			JSONArray sortArray = obj.getJSONArray("sortList");
+			JSONArray sortArray = itemJson.getJSONArray("sortList");
 			for(int sort = 0; sort < sortArray.length(); sort++) {
-				String s = sortArray.getJSONObject(sort).getString("name");
+				String sortName = sortArray.getJSONObject(sort).getString("name");
 				if(item.sort == null || item.sort.contentEquals("")) {
-					item.sort = s;
+					item.sort = sortName;
 				} else {
-					item.sort = item.sort + "," + s;
+					item.sort = item.sort + "," + sortName;
 				}
 			}
 			item.sort = item.sort != null? item.sort :"";

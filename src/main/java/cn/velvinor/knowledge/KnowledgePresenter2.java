@@ -84,8 +84,8 @@ public class KnowledgePresenter2 implements KnowledgeDownloadCallback {
    final ArrayList parseKnowledgeList(String jsonStr) throws JSONException {
       ArrayList list = new ArrayList();
       if(jsonStr != null && !jsonStr.contentEquals("")) {
-         JSONObject obj = new JSONObject(jsonStr);
-         JSONArray arr = obj.getJSONArray("list");
+         JSONObject json = new JSONObject(jsonStr);
+         JSONArray arr = json.getJSONArray("list");
 
          for(int i = 0; i < arr.length(); ++i) {
             KnowledgeItem item = new KnowledgeItem();
@@ -209,12 +209,12 @@ public class KnowledgePresenter2 implements KnowledgeDownloadCallback {
             JSONArray array = new JSONArray();
 
             for(int i = 0; i < ids.size(); ++i) {
-               JSONObject obj = new JSONObject();
+               JSONObject statusJson = new JSONObject();
                String id = (String)ids.get(i);
                boolean isSaved = FeedStore.getInstance().isPostSaved(id);
-               obj.put("krId", id);
-               obj.put("saveStatus", isSaved?1:0);
-               array.put(obj);
+               statusJson.put("krId", id);
+               statusJson.put("saveStatus", isSaved?1:0);
+               array.put(statusJson);
             }
 
             result.put("saveArray", array);
