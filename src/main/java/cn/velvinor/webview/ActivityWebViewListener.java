@@ -34,9 +34,9 @@ class ActivityWebViewListener implements IWebViewListener {
 		return;
 	    }
 
-		JSONObject obj = new JSONObject(jsonString);
-		String apiName = obj.getString("apiName");
-		JSONObject params = obj.optJSONObject("params");
+		JSONObject call = new JSONObject(jsonString);
+		String apiName = call.getString("apiName");
+		JSONObject params = call.optJSONObject("params");
 		if (apiName.contentEquals("viewTo") && (params != null)) {
 		    if (params.getString("screenId").contentEquals("normal")) {
 			Intent intent = new Intent();

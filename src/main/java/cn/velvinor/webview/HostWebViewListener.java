@@ -42,9 +42,9 @@ class HostWebViewListener implements IWebViewListener {
             if (host.handleNativeCall(view, jsonString)) {
                 return;
             }
-            JSONObject obj = new JSONObject(jsonString);
-            String apiName = obj.getString("apiName");
-            JSONObject params = obj.optJSONObject("params");
+            JSONObject call = new JSONObject(jsonString);
+            String apiName = call.getString("apiName");
+            JSONObject params = call.optJSONObject("params");
             if (apiName.contentEquals("viewTo") && (params != null)) {
                 if (params.getString("screenId").contentEquals("normal")) {
                     Intent intent = new Intent();

@@ -67,9 +67,9 @@ public abstract class PopupWebViewBase extends Observable {
 
 	public boolean handleNativeCall(WebView webView, String jsonString) {
 		try {
-			JSONObject obj = new JSONObject(jsonString);
-			String apiName = obj.getString("apiName");
-			JSONObject params = obj.optJSONObject("params");
+			JSONObject call = new JSONObject(jsonString);
+			String apiName = call.getString("apiName");
+			JSONObject params = call.optJSONObject("params");
 			if (apiName.contentEquals("native_call") && (params != null)) {
 				String appFunc = params.getString("appFunc");
 				JSONObject data = params.optJSONObject("data");
