@@ -36,26 +36,26 @@ public class LoadingLayout extends FrameLayout {
 		this.mode = mode;
 		this.orientation = scrollDirection;
 
-		View v;
+		View rootView;
 
 		switch (scrollDirection) {
 		case HORIZONTAL:
-			v = LayoutInflater.from(context).inflate(
+			rootView = LayoutInflater.from(context).inflate(
 					R.layout.pull_to_loading_header_horizontal, this);
 
 			break;
 		case VERTICAL:
 		default:
-			v = LayoutInflater.from(context).inflate(
+			rootView = LayoutInflater.from(context).inflate(
 					R.layout.pull_to_loading_header_vertical, this);
 
 			break;
 		}
-		v.setBackgroundColor(ReadingJoyApp.iydSysApp.getResources().getColor(
+		rootView.setBackgroundColor(ReadingJoyApp.iydSysApp.getResources().getColor(
 				R.color.pullview_bg_xml));
 
 		contentView = (FrameLayout) findViewById(R.id.fl_inner);
-		// locp is fl_inner's own params object. Setting it on v too means both views share it, so
+		// locp is fl_inner's own params object. Setting it on rootView too means both views share it, so
 		// the gravity set below also applies to this view.
 		FrameLayout.LayoutParams locp = (LayoutParams) contentView
 				.getLayoutParams();
@@ -64,7 +64,7 @@ public class LoadingLayout extends FrameLayout {
 		if (mHeaderHeight != 0) {
 			locp.height = mHeaderHeight;
 		}
-		v.setLayoutParams(locp);
+		rootView.setLayoutParams(locp);
 		// Every mode takes the same branch: bottom gravity when vertical, right gravity when
 		// horizontal.
 		switch (mode) {
