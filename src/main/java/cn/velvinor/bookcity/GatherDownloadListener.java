@@ -1,6 +1,7 @@
 package cn.velvinor.bookcity;
 
 import com.readingjoy.downloadmanager.core.DownloadInfo;
+import com.readingjoy.downloadmanager.core.DownloadManager;
 import com.readingjoy.downloadmanager.core.DownloadListener2;
 
 import java.util.Iterator;
@@ -25,13 +26,13 @@ class GatherDownloadListener implements DownloadListener2 {
 				break;
 			java.util.Map.Entry entry = (java.util.Map.Entry)iterator.next();
 			DownloadInfo downloadinfo = (DownloadInfo)entry.getValue();
-			if(downloadinfo.status == 8)
+			if(downloadinfo.status == DownloadManager.STATUS_SUCCESSFUL)
 			{
 
 				owner.mDownloadManager.stopTracking(downloadinfo.id);
 				owner.notifyDataSetChanged();
 			} else
-			if(downloadinfo.status == 16 || downloadinfo.status == 4)
+			if(downloadinfo.status == DownloadManager.STATUS_FAILED || downloadinfo.status == DownloadManager.STATUS_PAUSED)
 			{
 				owner.mDownloadManager.stopTracking(downloadinfo.id);
 				owner.mDownloadManager.remove(downloadinfo.id);
