@@ -9,6 +9,7 @@ import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.service.image.ImageLoader;
 import cn.velvinor.user.UserSession;
 import com.readingjoy.downloadmanager.core.DownloadInfo;
+import com.readingjoy.downloadmanager.core.DownloadManager;
 
 /**
  * Listener for download status changes.
@@ -26,7 +27,7 @@ class DownloadListener2 implements com.readingjoy.downloadmanager.core.DownloadL
         for (Object item : downloadinfos.entrySet()) {
             Map.Entry entry = (Map.Entry) item;
             DownloadInfo info = (DownloadInfo) entry.getValue();
-            if (info.status == 8) {
+            if (info.status == DownloadManager.STATUS_SUCCESSFUL) {
                 controller.mDownloadManager.stopTracking(info.id);
                 if (tagmap.get(info.id).equalsIgnoreCase("downloadImg")) {
                     // Image downloaded
@@ -47,8 +48,8 @@ class DownloadListener2 implements com.readingjoy.downloadmanager.core.DownloadL
                     UserSession.setUserImagePath(AppStoragePaths.userCacheDir
                             + ImageLoader.getFileName(controller.logoUrl));
                 }
-            } else if (info.status == 16 ||
-                    info.status == 4) {
+            } else if (info.status == DownloadManager.STATUS_FAILED ||
+                    info.status == DownloadManager.STATUS_PAUSED) {
                 controller.mDownloadManager.stopTracking(info.id);
                 controller.mDownloadManager.remove(info.id);
             }

@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.Set;
 
 import com.readingjoy.downloadmanager.core.DownloadInfo;
+import com.readingjoy.downloadmanager.core.DownloadManager;
 import com.readingjoy.downloadmanager.core.DownloadListener2;
 
 /**
@@ -37,7 +38,7 @@ class DownloadStatusListener implements DownloadListener2 {
             owner.downloadId = info.id;
 
             // 8 opens the file, 16 and 4 report an error, 2 updates the progress, 32 waits for a retry
-            if (info.status == 8) {
+            if (info.status == DownloadManager.STATUS_SUCCESSFUL) {
                 // Tracking stops before the open starts, so the finished download is not handled a
                 // second time.
                 owner.mDownloadManager.stopTracking(owner.downloadId);
@@ -59,7 +60,7 @@ class DownloadStatusListener implements DownloadListener2 {
                 // Opening runs off this callback. openArticle then finds the cached file and posts
                 // the reader through the handler.
                 new OpenAfterDownloadThread(this).start();
-            } else if ((info.status == 16 || info.status == 4)) {
+            } else if ((info.status == DownloadManager.STATUS_FAILED || info.status == DownloadManager.STATUS_PAUSED)) {
                 Message msg = new Message();
                 msg.what = 3;
                 owner.uiHandler.sendMessage(msg);
@@ -68,7 +69,7 @@ class DownloadStatusListener implements DownloadListener2 {
                 // enqueues a new one.
                 owner.mDownloadManager.stopTracking(owner.downloadId);
                 owner.mDownloadManager.remove(owner.downloadId);
-            } else if (info.status == 2) {
+            } else if (info.status == DownloadManager.STATUS_RUNNING) {
                 Message msg = new Message();
                 msg.what = 2;
                 long t = info.totalSize;

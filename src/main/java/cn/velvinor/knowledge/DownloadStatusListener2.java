@@ -1,6 +1,7 @@
 package cn.velvinor.knowledge;
 
 import com.readingjoy.downloadmanager.core.DownloadInfo;
+import com.readingjoy.downloadmanager.core.DownloadManager;
 import com.readingjoy.downloadmanager.core.DownloadListener2;
 
 import java.util.Iterator;
@@ -21,7 +22,7 @@ class DownloadStatusListener2 implements DownloadListener2 {
       while(iterator.hasNext()) {
          Map.Entry item = (Map.Entry)iterator.next();
          DownloadInfo downloadInfo = (DownloadInfo)item.getValue();
-         if(downloadInfo.status == 8) {
+         if(downloadInfo.status == DownloadManager.STATUS_SUCCESSFUL) {
             this.download.mDownloadManager.stopTracking(downloadInfo.id);
             if(((String)taskTags.get(downloadInfo.id)).equalsIgnoreCase("downloadImage")) {
                this.download.imageDone = true;
@@ -30,7 +31,7 @@ class DownloadStatusListener2 implements DownloadListener2 {
             } else if(((String)taskTags.get(downloadInfo.id)).equalsIgnoreCase("downloadEpubUrl")) {
                this.download.epubDone = true;
             }
-         } else if(downloadInfo.status == 16 || downloadInfo.status == 4) {
+         } else if(downloadInfo.status == DownloadManager.STATUS_FAILED || downloadInfo.status == DownloadManager.STATUS_PAUSED) {
             this.download.stopDownloadService();
             this.download.mDownloadManager.stopTracking(downloadInfo.id);
             this.download.mDownloadManager.remove(downloadInfo.id);
