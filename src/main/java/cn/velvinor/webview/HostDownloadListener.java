@@ -5,6 +5,7 @@ import android.os.Message;
 import cn.velvinor.app.AppStoragePaths;
 
 import com.readingjoy.downloadmanager.core.DownloadInfo;
+import com.readingjoy.downloadmanager.core.DownloadManager;
 import com.readingjoy.downloadmanager.core.DownloadListener2;
 
 import java.io.File;
@@ -24,7 +25,7 @@ class HostDownloadListener implements DownloadListener2 {
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
             DownloadInfo info = (DownloadInfo) entry.getValue();
-            if (info.status == 8) {
+            if (info.status == DownloadManager.STATUS_SUCCESSFUL) {
                 host.mDownloadManager.stopTracking(info.id);
                 File file = new File(info.filePath);
                 Message msg = new Message();
@@ -33,7 +34,7 @@ class HostDownloadListener implements DownloadListener2 {
                 host.handler.sendMessage(msg);
                 String fileName = file.getName();
                 host.addLocalBook(AppStoragePaths.groupDir + host.groupId + host.topicId + "/" + fileName);
-            } else if (info.status == 16 || info.status == 4) {
+            } else if (info.status == DownloadManager.STATUS_FAILED || info.status == DownloadManager.STATUS_PAUSED) {
                 host.mDownloadManager.stopTracking(info.id);
                 host.mDownloadManager.remove(info.id);
             }
