@@ -559,7 +559,7 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 					int status = cursor.getInt(cursor
 							.getColumnIndexOrThrow("status"));
 					// Only statuses 1 and 2 count as still downloading.
-					if (status == 1 || status == 2) {
+					if (status == DownloadManager.STATUS_PENDING || status == DownloadManager.STATUS_RUNNING) {
 						isDownloadingFont = true;
 					}
 				}
@@ -580,7 +580,7 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 			if (cursor.moveToNext()) {
 				int status = cursor.getInt(cursor
 						.getColumnIndexOrThrow("status"));
-				if (status == 1 || status == 2) {
+				if (status == DownloadManager.STATUS_PENDING || status == DownloadManager.STATUS_RUNNING) {
 					isDownloadingPdf = true;
 				}
 			}
