@@ -5,6 +5,7 @@ import android.widget.Toast;
 import java.io.File;
 
 import cn.velvinor.service.dulmgr.callback.DownloadCallback;
+import cn.velvinor.service.dulmgr.DownloadManager;
 import cn.velvinor.service.dulmgr.event.DownloadEvent;
 import cn.velvinor.ui.ToastUtil;
 
@@ -20,10 +21,10 @@ class PublishCallback implements DownloadCallback {
 
     @Override
     public void onResult(DownloadEvent event) {
-        if (event.getStatus() == 134) {
+        if (event.getStatus() == DownloadManager.STATUS_FINISHED) {
             file.delete();
             ToastUtil.makeText("发表成功", Toast.LENGTH_SHORT).show();
-        } else if (event.getStatus() == 67 || event.getStatus() == 320) {
+        } else if (event.getStatus() == 67 || event.getStatus() == DownloadManager.STATUS_HTTP_ERROR) {
             file.delete();
             ToastUtil.makeText("发表失败", Toast.LENGTH_SHORT).show();
         }

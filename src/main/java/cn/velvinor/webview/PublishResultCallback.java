@@ -3,6 +3,7 @@ package cn.velvinor.webview;
 import android.os.Message;
 
 import cn.velvinor.service.dulmgr.callback.DownloadCallback;
+import cn.velvinor.service.dulmgr.DownloadManager;
 import cn.velvinor.service.dulmgr.event.DownloadEvent;
 import cn.velvinor.ui.ToastUtil;
 
@@ -17,9 +18,9 @@ class PublishResultCallback implements DownloadCallback {
 	@Override
 	public void onResult(DownloadEvent event) {
 		int responseCode = event.getStatus();
-		if (responseCode == 320 || responseCode == 63 || responseCode == 67) {
+		if (responseCode == DownloadManager.STATUS_HTTP_ERROR || responseCode == DownloadManager.STATUS_FAILED || responseCode == 67) {
 			web.runOnUi(new ShowFailToastTask(this));
-		} else if (responseCode == 134) {
+		} else if (responseCode == DownloadManager.STATUS_FINISHED) {
 			web.loadingDialog.dismiss();
 			// 替换页面内容
 			Message msg = Message.obtain();

@@ -1,5 +1,6 @@
 package cn.velvinor.webview;
 
+import cn.velvinor.service.dulmgr.DownloadManager;
 import cn.velvinor.service.dulmgr.event.DownloadEvent;
 import cn.velvinor.service.dulmgr.callback.DownloadCallback;
 
@@ -25,7 +26,7 @@ class PublishResultListener implements DownloadCallback {
 
     @Override
     public void onResult(DownloadEvent event) {
-	if (event.getStatus() == 134) {
+	if (event.getStatus() == DownloadManager.STATUS_FINISHED) {
 	    tempFile.delete();
 	    owner.host.handler.obtainMessage(0, "发表成功").sendToTarget();
 	} else if (event.getStatus() == 67) {

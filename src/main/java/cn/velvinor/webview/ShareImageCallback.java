@@ -4,6 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import cn.velvinor.service.dulmgr.callback.DownloadCallback;
+import cn.velvinor.service.dulmgr.DownloadManager;
 import cn.velvinor.service.dulmgr.event.DownloadEvent;
 
 class ShareImageCallback implements DownloadCallback {
@@ -19,7 +20,7 @@ class ShareImageCallback implements DownloadCallback {
     @Override
     public void onResult(DownloadEvent event) {
         int responseCode = event.getStatus();
-        if (responseCode == 134) {
+        if (responseCode == DownloadManager.STATUS_FINISHED) {
             String fullJsonStr = event.getResult();
             try {
                 JSONObject fullJson = new JSONObject(fullJsonStr);
@@ -32,7 +33,7 @@ class ShareImageCallback implements DownloadCallback {
             if (web.dialog != null && web.dialog.isShowing()) {
                 web.dialog.dismiss();
             }
-        } else if (responseCode == 67 || responseCode == 320) {
+        } else if (responseCode == 67 || responseCode == DownloadManager.STATUS_HTTP_ERROR) {
             if (web.dialog != null && web.dialog.isShowing()) {
                 web.dialog.dismiss();
             }
