@@ -136,7 +136,7 @@ public class BitmapCache {
         NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
         if (networkinfo != null && networkinfo.isAvailable()) {
             int networkType = networkinfo.getType();
-            if (networkType == 1)
+            if (networkType == ConnectivityManager.TYPE_WIFI)
                 wifi = true;
             else
                 wifi = false;

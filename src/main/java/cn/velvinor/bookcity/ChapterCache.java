@@ -2,6 +2,7 @@ package cn.velvinor.bookcity;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.app.ReadingJoyApp;
@@ -639,7 +640,7 @@ public class ChapterCache {
 				pw.close();
 			} catch (Exception e3) {
 				e3.printStackTrace();
-				ToastUtil.makeText(R.string.toast_download_changesource_top, 1).show();
+				ToastUtil.makeText(R.string.toast_download_changesource_top, Toast.LENGTH_LONG).show();
 			}
 		}
 

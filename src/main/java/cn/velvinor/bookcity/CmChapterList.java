@@ -220,7 +220,7 @@ public class CmChapterList {
 		 */
 		if (bookView == null || chapterId == null) {
 			Intent intent = new Intent();
-			intent.setFlags(67108864);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.setClass(mContext, ReaderActivity.class);
 			if (path != null) {
 		    	recordBookOpen(bookInfo.bookId);

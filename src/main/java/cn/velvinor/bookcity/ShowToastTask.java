@@ -1,5 +1,6 @@
 package cn.velvinor.bookcity;
 
+import android.widget.Toast;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.ui.ToastUtil;
 
@@ -13,6 +14,6 @@ class ShowToastTask implements Runnable {
     @Override
     public void run() {
         // Reports a failed preload. The cache passed to the constructor is not used here.
-        ToastUtil.makeText(R.string.preload_failed, 1).show();
+        ToastUtil.makeText(R.string.preload_failed, Toast.LENGTH_LONG).show();
     }
 }
