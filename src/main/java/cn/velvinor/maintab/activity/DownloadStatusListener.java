@@ -1,6 +1,7 @@
 package cn.velvinor.maintab.activity;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.app.DownloadCallback;
@@ -23,7 +24,7 @@ class DownloadStatusListener implements DownloadCallback {
 		if (paramProgressDialog.isShowing()) {
 			paramProgressDialog.dismiss();
 			if (!AppStoragePaths.isAvailable()) {
-				ToastUtil.makeText("加载失败，请检查网络", 0).show();
+				ToastUtil.makeText("加载失败，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

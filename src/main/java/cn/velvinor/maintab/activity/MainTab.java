@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.app.ReadingJoyApp;
@@ -391,7 +392,7 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 					new BookReadManager(this, getDownloadDirFlag()).readBook(
 							bookId, null);
 				} else if (record.bookId == null) {
-					ToastUtil.makeText(2131362030, 1).show();
+					ToastUtil.makeText(2131362030, Toast.LENGTH_LONG).show();
 				} else {
 					downloadBook(bookId, record.bookId);
 				}
@@ -782,7 +783,7 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && requestCode == 1) {
-			ToastUtil.makeText("" + data.getExtras().getString("msg"), 0)
+			ToastUtil.makeText("" + data.getExtras().getString("msg"), Toast.LENGTH_SHORT)
 					.show();
 		} else if (requestCode == 10664) {
 			WebPageStateCache.getInstance().setRefreshFlag(
@@ -1018,7 +1019,7 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 				} else {
 
 					lastBackPressTime = currentTime;
-					ToastUtil.makeText(2131362032, 0).show();
+					ToastUtil.makeText(2131362032, Toast.LENGTH_SHORT).show();
 				}
 
 				isHandled = true;

@@ -3,6 +3,7 @@ package cn.velvinor.maintab.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import cn.velvinor.R;
 import cn.velvinor.ui.ToastUtil;
@@ -21,7 +22,7 @@ class MediaStateReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (!Intent.ACTION_MEDIA_MOUNTED.equals(intent.getAction())) {
-			ToastUtil.makeText(R.string.sdcard_unavailable, 0).show();
+			ToastUtil.makeText(R.string.sdcard_unavailable, Toast.LENGTH_SHORT).show();
 		}
 		Intent refresh = new Intent("com.readingjoy.refresh_shelf");
 		refresh.setPackage(mainTab.getPackageName());

@@ -1,5 +1,6 @@
 package cn.velvinor.maintab.activity;
 
+import android.widget.Toast;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.maintab.nav.MainTabSwitcher;
 import cn.velvinor.maintab.nav.TabBarManager;
@@ -15,7 +16,7 @@ class UpdateNotifier implements Runnable {
 
 	@Override
 	public void run() {
-		ToastUtil.makeText("您的书架内已有" + count + "本书有更新", 0).show();
+		ToastUtil.makeText("您的书架内已有" + count + "本书有更新", Toast.LENGTH_SHORT).show();
 		ShelfHelper.sendShelfRefresh(handler.mainTab, true);
 		MemberBookUtil.sendMemberRefresh(handler.mainTab, true);
 		ReadingJoyApp.iydSysConfig.putBoolean("canBookUpdateIconShow", true);

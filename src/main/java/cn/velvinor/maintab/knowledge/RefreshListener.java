@@ -1,6 +1,7 @@
 package cn.velvinor.maintab.knowledge;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import cn.velvinor.R;
 import cn.velvinor.app.AppStoragePaths;
@@ -24,7 +25,7 @@ class RefreshListener implements PullRefreshListener {
             }
             this.outer.refreshView.stopRefresh();
         } else {
-            ToastUtil.makeText(R.string.external_storage_unavailable, 0).show();
+            ToastUtil.makeText(R.string.external_storage_unavailable, Toast.LENGTH_SHORT).show();
             this.outer.refreshView.stopRefresh();
         }
     }
