@@ -33,7 +33,7 @@ class DownloadNotificationHandler extends Handler {
             this.download.notification.contentView.setTextViewText(R.id.notification_task, this.download.startTime);
             this.download.notification.contentView.setTextViewText(R.id.text, msg.arg1 + "%");
             Intent clickIntent = new Intent();
-            PendingIntent contentIntent = PendingIntent.getActivity(this.download, 0, clickIntent, 268435456);
+            PendingIntent contentIntent = PendingIntent.getActivity(this.download, 0, clickIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             this.download.notification.contentIntent = contentIntent;
             this.download.notifyManager.notify(369, this.download.notification);
             if(msg.arg1 == 100) {

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
 import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.app.ReadingJoyApp;
@@ -409,7 +410,7 @@ public class KnowledgeOfflineDownload extends Service {
         PendingIntent progressPI = PendingIntent.getActivity(this, 0,
                 new Intent(), 0);
         notification.contentIntent = progressPI;
-        ToastUtil.makeText(title, 0).show();
+        ToastUtil.makeText(title, Toast.LENGTH_SHORT).show();
         // Reuses id 369, so each call replaces the previous notification.
         notifyManager.notify(369, notification);
     }
@@ -442,7 +443,7 @@ public class KnowledgeOfflineDownload extends Service {
 
         notifyManager.notify(369, notification);
         downloading = true;
-        ToastUtil.makeText(R.string.offliedownload_start, 0).show();
+        ToastUtil.makeText(R.string.offliedownload_start, Toast.LENGTH_SHORT).show();
         // Requests the attention list first.
         requestAttention();
     }
@@ -481,7 +482,7 @@ public class KnowledgeOfflineDownload extends Service {
             }
             // An earlier run is still active, so a second one is not started.
             if (downloading) {
-                ToastUtil.makeText(2131362482, 0).show();
+                ToastUtil.makeText(2131362482, Toast.LENGTH_SHORT).show();
                 return;
             }
             notification = new Notification(R.drawable.offli_status, this.getText(res), System.currentTimeMillis());
