@@ -2,6 +2,7 @@ package cn.velvinor.webview;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.service.util.FileUtils;
@@ -29,10 +30,10 @@ class GroupChatSendListener implements View.OnClickListener {
                 web.inputEdit.setText("");
             } else {
                 web.inputEdit.setText("");
-                ToastUtil.makeText(R.string.content_null, 0).show();
+                ToastUtil.makeText(R.string.content_null, Toast.LENGTH_SHORT).show();
             }
         } else {
-            ToastUtil.makeText(R.string.sdcard_unavailable, 0).show();
+            ToastUtil.makeText(R.string.sdcard_unavailable, Toast.LENGTH_SHORT).show();
         }
 
     }

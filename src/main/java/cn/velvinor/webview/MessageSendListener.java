@@ -2,6 +2,7 @@ package cn.velvinor.webview;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.velvinor.app.AppStoragePaths;
 import cn.velvinor.service.util.FileUtils;
@@ -33,7 +34,7 @@ class MessageSendListener implements View.OnClickListener {
                         0).show();
             }
         } else {
-            ToastUtil.makeText(R.string.sdcard_unavailable, 0).show();
+            ToastUtil.makeText(R.string.sdcard_unavailable, Toast.LENGTH_SHORT).show();
         }
 
 	}

@@ -1,6 +1,7 @@
 package cn.velvinor.webview;
 
 import android.os.Message;
+import android.widget.Toast;
 
 import cn.velvinor.service.dulmgr.callback.DownloadCallback;
 import cn.velvinor.service.dulmgr.DownloadManager;
@@ -39,7 +40,7 @@ class PublishResultCallback implements DownloadCallback {
 		if (event == null) {
 			web.loadingDialog.dismiss();
 			ToastUtil
-					.makeText(R.string.publish_fail, 0).show();
+					.makeText(R.string.publish_fail, Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -1,5 +1,6 @@
 package cn.velvinor.webview;
 
+import android.widget.Toast;
 import cn.velvinor.ui.ToastUtil;
 
 class ShowFailToastTask implements Runnable {
@@ -13,6 +14,6 @@ class ShowFailToastTask implements Runnable {
     @Override
     public void run() {
         parent.web.loadingDialog.dismiss();
-        ToastUtil.makeText(R.string.publish_fail, 0).show();
+        ToastUtil.makeText(R.string.publish_fail, Toast.LENGTH_SHORT).show();
     }
 }

@@ -2,6 +2,7 @@ package cn.velvinor.webview;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import cn.velvinor.ui.ToastUtil;
 
@@ -56,7 +57,7 @@ class UiHandler extends Handler {
 		case 199999:
 			web.loadingDialog.dismiss();
 			if (message.arg1 != 1) {
-				ToastUtil.makeText(R.string.vote_error, 0)
+				ToastUtil.makeText(R.string.vote_error, Toast.LENGTH_SHORT)
 						.show();
 			} else if (message.arg1 == 1) {
 				// 替换页面内容

@@ -2,6 +2,7 @@ package cn.velvinor.webview;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 import cn.velvinor.ui.ToastUtil;
@@ -23,10 +24,10 @@ class UiMessageHandler extends Handler {
 		try {
 			switch (msg.what) {
 			case 0:
-				ToastUtil.makeText((String) msg.obj, 0).show();
+				ToastUtil.makeText((String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
-				ToastUtil.makeText((String) msg.obj, 0).show();
+				ToastUtil.makeText((String) msg.obj, Toast.LENGTH_SHORT).show();
 				if (ComBinedBookShelfView.instance != null) {
 					ComBinedBookShelfView.instance.refresh();
 				}
