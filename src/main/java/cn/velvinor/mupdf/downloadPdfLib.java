@@ -1,6 +1,7 @@
 package cn.velvinor.mupdf;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import cn.velvinor.ui.ToastUtil;
 
@@ -30,7 +31,7 @@ public class downloadPdfLib {
 
 	public void downLib() {
 		downloading = true;
-		ToastUtil.makeText("正在下载PDF阅读组件，请稍候", 0).show();
+		ToastUtil.makeText("正在下载PDF阅读组件，请稍候", Toast.LENGTH_SHORT).show();
 		final File target = new File(LIB_PATH);
 		target.getParentFile().mkdirs();
 		new Thread() {
