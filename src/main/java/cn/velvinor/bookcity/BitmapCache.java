@@ -98,15 +98,11 @@ public class BitmapCache {
         Bitmap result = source;
         int width;
         int height;
-        int k;
-        int l;
 
         try {
             width = source.getWidth();
             height = source.getHeight();
-            k = width;
-            l = height;
-            Bitmap output = Bitmap.createBitmap(k, l, Bitmap.Config.ARGB_8888);
+            Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(output);
             Paint paint = new Paint();
             Rect rect = new Rect(0, 0, source.getWidth(), source.getHeight());
