@@ -17,9 +17,8 @@ class NewsReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent action = intent;
-        if (action.getAction().equals("android.intent.action.news_action")) {
-            Bundle extras = action.getExtras();
+        if (intent.getAction().equals("android.intent.action.news_action")) {
+            Bundle extras = intent.getExtras();
             if (extras == null) {
                 return;
             }

@@ -10,8 +10,7 @@ class RecommendHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message paramMessage) {
-		int i = paramMessage.what;
-		switch (i) {
+		switch (paramMessage.what) {
 		default:
 			return;
 		case 5433:
