@@ -16,15 +16,13 @@ public class DateFormatter {
 		// A new formatter is created on each call, using the default locale and time zone.
 		SimpleDateFormat dateFormat = new SimpleDateFormat(datePattern);
 		Date d = new Date(dateTimeMillisecond);
-		String fd = dateFormat.format(d);
-		return fd;
+		return dateFormat.format(d);
 	}
 
 	public static String formatTime(long dateTimeMillisecond) {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
 		Date d = new Date(dateTimeMillisecond);
-		String fd = dateFormat.format(d);
-		return fd;
+		return dateFormat.format(d);
 	}
 
 	/**
