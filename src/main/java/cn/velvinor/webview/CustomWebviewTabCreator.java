@@ -9,13 +9,11 @@ import android.os.Parcelable;
 class CustomWebviewTabCreator implements Parcelable.Creator{
 	@Override
 	public Object createFromParcel(Parcel parcel) {
-		CustomWebviewTab tab = this.readTab(parcel);
-		return tab;
+		return this.readTab(parcel);
 	}
 	
 	public CustomWebviewTab[] newTabArray(int size) {
-		CustomWebviewTab[] av = new CustomWebviewTab[size];
-		return av;
+		return new CustomWebviewTab[size];
 	}
 	
     /**
