@@ -32,19 +32,19 @@ class ArticleHandler extends Handler {
                 }
                 break;
 
-            // Progress is c * 100 / t; 512 KB done of 2048 KB shows 25 and "512/2048KB". A total
+            // Progress is complete * 100 / total; 512 KB done of 2048 KB shows 25 and "512/2048KB". A total
             // of zero or less is skipped to avoid dividing by zero, and the return also skips
             // super.handleMessage.
             case 2:
                 if (msg.obj != null && owner.progressDialog != null) {
                     Bundle b = (Bundle) msg.obj;
-                    long t = b.getLong("total");
-                    if (t > 0) {
-                        long c = b.getLong("complete");
+                    long total = b.getLong("total");
+                    if (total > 0) {
+                        long complete = b.getLong("complete");
                         long bps = b.getLong("bitPerSec");
-                        owner.progressDialog.setProgress((int) (c * 100 / t));
+                        owner.progressDialog.setProgress((int) (complete * 100 / total));
                         owner.progressDialog.setLine1((bps / 1024) + "KB/S");
-                        owner.progressDialog.setLine2((c / 1024) + "/" + (t / 1024) + "KB");
+                        owner.progressDialog.setLine2((complete / 1024) + "/" + (total / 1024) + "KB");
                         break;
                     }
                     return;

@@ -47,12 +47,12 @@ class DownloadStatusListener implements DownloadListener2 {
                 // dialog shows the full size before it is dismissed.
                 Message msg = new Message();
                 msg.what = 2;
-                long t = info.totalSize;
-                long c = info.completedSize;
+                long total = info.totalSize;
+                long complete = info.completedSize;
                 long bps = info.speed;
                 Bundle b = new Bundle();
-                b.putLong("total", t);
-                b.putLong("complete", c);
+                b.putLong("total", total);
+                b.putLong("complete", complete);
                 b.putLong("bitPerSec", bps);
                 msg.obj = b;
                 owner.uiHandler.sendMessage(msg);
@@ -72,12 +72,12 @@ class DownloadStatusListener implements DownloadListener2 {
             } else if (info.status == DownloadManager.STATUS_RUNNING) {
                 Message msg = new Message();
                 msg.what = 2;
-                long t = info.totalSize;
-                long c = info.completedSize;
+                long total = info.totalSize;
+                long complete = info.completedSize;
                 long bps = info.speed;
                 Bundle b = new Bundle();
-                b.putLong("total", t);
-                b.putLong("complete", c);
+                b.putLong("total", total);
+                b.putLong("complete", complete);
                 b.putLong("bitPerSec", bps);
                 msg.obj = b;
                 owner.uiHandler.sendMessage(msg);
