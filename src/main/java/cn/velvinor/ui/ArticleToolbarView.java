@@ -74,10 +74,10 @@ class ArticleToolbarView extends FrameLayout {
     */
 
    private void bindDividers(View rootView) {
-      dividerTop = (View)rootView.findViewById(R.id.top_cut_off_rule);
-      dividerMiddle = (View)rootView.findViewById(R.id.middle_cut_off_rule);
-      dividerBottom = (View)rootView.findViewById(R.id.bottom_cut_off_rule);
-      rootDivider = (View)rootView.findViewById(R.id.divider);
+      dividerTop = rootView.findViewById(R.id.top_cut_off_rule);
+      dividerMiddle = rootView.findViewById(R.id.middle_cut_off_rule);
+      dividerBottom = rootView.findViewById(R.id.bottom_cut_off_rule);
+      rootDivider = rootView.findViewById(R.id.divider);
       dividerTop.setBackgroundResource(R.drawable.button_seperator);
       dividerMiddle.setBackgroundResource(R.drawable.button_seperator);
       dividerBottom.setBackgroundResource(R.drawable.button_seperator);

@@ -374,13 +374,13 @@ public abstract class BookActionPopup implements BookIdProvider {
 			// Division is on whole MiB, so "M" needs at least 2 MiB. For example, 3,145,728 bytes
 			// → "3.0M" and 1,572,864 bytes → "1536.0KB".
 			if ((int) (filesize / (1024 * 1024)) > 1) {
-				double sizeM = (double) (filesize / (1024.0 * 1024.0));
+				double sizeM = filesize / (1024.0 * 1024.0);
 				BigDecimal bigDecimalM = new BigDecimal(sizeM).setScale(2,
 						BigDecimal.ROUND_HALF_UP);
 				float bigM = bigDecimalM.floatValue();
 				sizeText = bigM + "M";
 			} else if ((int) (filesize / 1024) > 1) {
-				double sizeKB = (double) (filesize / 1024.0);
+				double sizeKB = filesize / 1024.0;
 				BigDecimal bigDecimalKB = new BigDecimal(sizeKB).setScale(2,
 						BigDecimal.ROUND_HALF_UP);
 				float bigKB = bigDecimalKB.floatValue();

@@ -240,8 +240,8 @@ public class BookDetailFragment extends BaseFragment {
 	 */
 	final void downloadBook() {
 
-		((IydBaseActivity)activity).showGetNetDataDialog(bookId);
-		((IydBaseActivity) activity).mDownloadHashMap.put(bookId, new BookDownloadListener(this));
+		activity.showGetNetDataDialog(bookId);
+		activity.mDownloadHashMap.put(bookId, new BookDownloadListener(this));
 
 		Bundle bundle = new Bundle();
 		bundle.putString("bookid", bookId);

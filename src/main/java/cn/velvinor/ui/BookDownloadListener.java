@@ -36,23 +36,23 @@ class BookDownloadListener implements DownloadCallback {
 		switch (state) {
 		case 0: //下载完成
 		{
-			((IydBaseActivity) owner.activity).dismissLoading();
+			owner.activity.dismissLoading();
 
 			new BookReadManager(owner.activity, owner.getWorkDirFlag()).openBook(owner.bookId, "", false);
-			((IydBaseActivity) owner.activity).mDownloadHashMap.remove(owner.bookId);
+			owner.activity.mDownloadHashMap.remove(owner.bookId);
 		}
 			break;
 
 		case 1: //下载错误
 		{
-			((IydBaseActivity) owner.activity).dismissLoading();
-			((IydBaseActivity) owner.activity).showDownloadFailFragment(owner.bookId);
+			owner.activity.dismissLoading();
+			owner.activity.showDownloadFailFragment(owner.bookId);
 		}
 			break;
 
 		case 11:
 		{
-			((IydBaseActivity) owner.activity).dismissLoading();
+			owner.activity.dismissLoading();
 		}
 			break;
 		case 13:
@@ -67,7 +67,7 @@ class BookDownloadListener implements DownloadCallback {
 			Intent i = new Intent(owner.activity, BookDownloadService.class);
 			i.putExtras(bundle);
 			owner.activity.startService(i);
-			((IydBaseActivity) owner.activity).showGetNetDataDialog(owner.bookId);
+			owner.activity.showGetNetDataDialog(owner.bookId);
 		}
 			break;
 
@@ -83,7 +83,7 @@ class BookDownloadListener implements DownloadCallback {
 			long totalTmp = intent.getLongExtra("totalSize", 0) / 1024;
 			String completeLength = completeTmp + "/" + totalTmp + "KB";
 
-			((IydBaseActivity) owner.activity).showDownloadLoading(tmpTitle, progress, bitPerSecString, completeLength, owner.bookId);
+			owner.activity.showDownloadLoading(tmpTitle, progress, bitPerSecString, completeLength, owner.bookId);
 		}
 			break;
 		}

@@ -67,7 +67,7 @@ class DownloadStatusListener
                             // as its text.
                             Message message = this.host.uiHandler.obtainMessage();
                             message.what = 0;
-                            message.obj = (new StringBuilder(String.valueOf((new File(((DownloadInfo)downloadinfo).filePath)).getName()))).append(this.host.mContext.getString(2131362120)).toString();
+                            message.obj = (new StringBuilder(String.valueOf((new File(downloadinfo.filePath)).getName()))).append(this.host.mContext.getString(2131362120)).toString();
                             message.sendToTarget();
                             this.host.post(new RefreshShelfOnFail(this));
                             return;
@@ -75,7 +75,7 @@ class DownloadStatusListener
                     }
                     Message message1 = this.host.uiHandler.obtainMessage();
                     message1.what = 0;
-                    message1.obj = (new StringBuilder(String.valueOf((new File(((DownloadInfo)downloadinfo).filePath)).getName()))).append(this.host.mContext.getString(2131361980)).toString();
+                    message1.obj = (new StringBuilder(String.valueOf((new File(downloadinfo.filePath)).getName()))).append(this.host.mContext.getString(2131361980)).toString();
                     message1.sendToTarget();
                     this.host.post(new RefreshShelfOnOpen(this));
                 } else

@@ -95,7 +95,7 @@ public class WebBookCatalogueFragment extends WebPageFragment implements View.On
     public View createView() {
         View bookCatalogueView = activity.getLayoutInflater().inflate(R.layout.bookcatalogue_layout, null);
 
-        toolbar = (View)bookCatalogueView.findViewById(R.id.generateID);
+        toolbar = bookCatalogueView.findViewById(R.id.generateID);
 
         buyButton = (Button)bookCatalogueView.findViewById(R.id.global_buy_btn);
         subscribeButton = (Button)bookCatalogueView.findViewById(R.id.generateID2);

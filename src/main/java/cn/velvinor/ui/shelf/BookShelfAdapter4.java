@@ -244,7 +244,7 @@ public class BookShelfAdapter4 extends BaseBookAdapter implements SectionIndexer
                                     holder.progressContainer.setVisibility(View.VISIBLE);
                                     holder.progressBar.setVisibility(View.VISIBLE);
                                     holder.statusIcon.setVisibility(View.GONE);
-                                    holder.progressBar.setProgressText((int) 100, "解压");
+                                    holder.progressBar.setProgressText(100, "解压");
                                 } else {
                                     holder.statusIcon.setVisibility(View.GONE);
                                     holder.progressContainer.setVisibility(View.GONE);
@@ -256,7 +256,7 @@ public class BookShelfAdapter4 extends BaseBookAdapter implements SectionIndexer
                             holder.progressContainer.setVisibility(View.VISIBLE);
                             holder.progressBar.setVisibility(View.VISIBLE);
                             holder.statusIcon.setVisibility(View.GONE);
-                            holder.progressBar.setProgressText((int) 100, "解压");
+                            holder.progressBar.setProgressText(100, "解压");
                         } else {
                             holder.statusIcon.setVisibility(View.GONE);
                             holder.progressContainer.setVisibility(View.GONE);
@@ -267,7 +267,7 @@ public class BookShelfAdapter4 extends BaseBookAdapter implements SectionIndexer
                             holder.progressContainer.setVisibility(View.VISIBLE);
                             holder.progressBar.setVisibility(View.VISIBLE);
                             holder.statusIcon.setVisibility(View.GONE);
-                            holder.progressBar.setProgressText((int) 100, "解压");
+                            holder.progressBar.setProgressText(100, "解压");
                         } else if ("import".equalsIgnoreCase(item.bookStatus)) {
                             // An imported book that is still downloading keeps whatever views the
                             // row already had.
