@@ -276,12 +276,12 @@ public abstract class BookActionPopup implements BookIdProvider {
 	 */
 	final int insertBook(String name, String initstr, String pinyin,
 			String bookId) {
-		int i = -1;
+		int result = -1;
 		BookDao mDbHelper = new BookDao();
-		i = mDbHelper.insert(this.mContext, name, initstr, pinyin,
+		result = mDbHelper.insert(this.mContext, name, initstr, pinyin,
 				bookId, cn.velvinor.user.UserSession.getUSER());
 		ShelfBookCache.getInstance(this.mContext).remove(bookId);
-		return i;
+		return result;
 	}
 
 	/**
@@ -289,20 +289,20 @@ public abstract class BookActionPopup implements BookIdProvider {
 	 * null) counts as 0.
 	 */
 	private long directorySize(File file) {
-		long l = 0;
+		long total = 0;
 		File[] files = file.listFiles();
 		if (files != null) {
 			for (int i = 0; i < files.length; i++) {
 				if (files[i].isDirectory()) {
-					long l2 = l;
-					l = l2 + directorySize(files[i]);
+					long l2 = total;
+					total = l2 + directorySize(files[i]);
 				} else {
-					long l3 = l;
-					l = l3 + files[i].length();
+					long l3 = total;
+					total = l3 + files[i].length();
 				}
 			}
 		}
-		return l;
+		return total;
 	}
 
 	private void initPopup() {
@@ -364,8 +364,8 @@ public abstract class BookActionPopup implements BookIdProvider {
 			// A missing path is neither a directory nor a file, so the size stays 0 and shows
 			// "0.0B".
 			if (file.isDirectory()) {
-				long l = directorySize(file);
-				filesize = Long.valueOf(l);
+				long dirSize = directorySize(file);
+				filesize = Long.valueOf(dirSize);
 			} else if (file.isFile()) {
 				long l2 = file.length();
 				filesize = Long.valueOf(l2);
@@ -393,10 +393,10 @@ public abstract class BookActionPopup implements BookIdProvider {
 				sizeText = bigB + "B";
 			}
 		}
-		String str = StringUtils.stringSprintf(this.mContext
+		String sizeLabel = StringUtils.stringSprintf(this.mContext
 				.getResources().getString(
 						R.string.action_info_size_tpl), sizeText);
-		this.sizeText.setText(str);
+		this.sizeText.setText(sizeLabel);
 
 		this.editButton.setOnClickListener(new EditModeClickListener(this));
 		this.confirmButton.setBackgroundDrawable(buildButtonBackground());
@@ -489,33 +489,33 @@ public abstract class BookActionPopup implements BookIdProvider {
 	 * Every field must be found before bindData runs, since bindData reads all of them.
 	 */
 	public View createView() {
-		View localThis = ((LayoutInflater) this.mContext
+		View rootView = ((LayoutInflater) this.mContext
 				.getSystemService("layout_inflater")).inflate(
 				R.layout.popup_bookshelf_action, null);
-		localThis.setBackgroundColor(this.mContext.getResources().getColor(
+		rootView.setBackgroundColor(this.mContext.getResources().getColor(
 				R.color.background));
-		this.dividerTop = localThis.findViewById(R.id.view_middle_line_top);
-		this.dividerBottom = localThis
+		this.dividerTop = rootView.findViewById(R.id.view_middle_line_top);
+		this.dividerBottom = rootView
 				.findViewById(R.id.view_middle_line_bottom);
 		this.dividerTop.setBackgroundColor(this.mContext.getResources()
 				.getColor(R.color.divading_line));
 		this.dividerBottom.setBackgroundColor(this.mContext.getResources()
 				.getColor(R.color.divading_line));
-		this.contentLayout = ((FrameLayout) localThis
+		this.contentLayout = ((FrameLayout) rootView
 				.findViewById(R.id.popup_content_layout_id));
 		this.contentLayout.setVisibility(View.VISIBLE);
 
-		this.titleView = ((ScrollTextView) localThis
+		this.titleView = ((ScrollTextView) rootView
 				.findViewById(R.id.popup_book_title));
 		this.titleView.setVisibility(View.VISIBLE);
 
-		this.sourceText = ((TextView) localThis
+		this.sourceText = ((TextView) rootView
 				.findViewById(R.id.popup_book_source_id));
 
-		this.sizeText = ((TextView) localThis
+		this.sizeText = ((TextView) rootView
 				.findViewById(R.id.popup_book_size_id));
 
-		this.editButton = ((TextView) localThis
+		this.editButton = ((TextView) rootView
 				.findViewById(R.id.book_shelf_action_edit_id));
 
 		this.editButton.setTextColor(this.mContext.getResources().getColor(
@@ -523,25 +523,25 @@ public abstract class BookActionPopup implements BookIdProvider {
 
 		this.editButton.setVisibility(View.VISIBLE);
 
-		this.actionGrid = ((GridView) localThis
+		this.actionGrid = ((GridView) rootView
 				.findViewById(R.id.popup_action_grid_id));
 
-		this.editLayout = ((LinearLayout) localThis
+		this.editLayout = ((LinearLayout) rootView
 				.findViewById(R.id.book_shelf_edit_layout));
 		// The popup starts in display mode with the rename row hidden.
 		this.editLayout.setVisibility(View.GONE);
 
-		this.editText = ((EditText) localThis
+		this.editText = ((EditText) rootView
 				.findViewById(R.id.book_shelf_edit_id));
 
 		this.editText.setBackgroundResource(R.drawable.search_edit_bg);
 		this.editText.setTextColor(this.mContext.getResources().getColor(
 				R.color.black));
-		this.confirmButton = ((Button) localThis
+		this.confirmButton = ((Button) rootView
 				.findViewById(R.id.book_shelf_edit_save_button));
 		// fillActionItems appends to this list, so it must be fresh before bindData.
 		this.actionItems = new ArrayList();
-		return bindData() ? localThis : null;
+		return bindData() ? rootView : null;
 
 	}
 

@@ -69,24 +69,24 @@ public class BookDeleteManager
     {
       try
       {
-        File localFile1 = new File(paramString);
-        if (localFile1.exists())
+        File file = new File(paramString);
+        if (file.exists())
         {
-          if (localFile1.isDirectory())
+          if (file.isDirectory())
           {
-            for (String str : localFile1.list())
+            for (String childName : file.list())
             {
-              File localFile2 = new File(paramString + "/" + str);
-              if (localFile2.isDirectory())
-                deleteRecursively(paramString + "/" + str);
+              File child = new File(paramString + "/" + childName);
+              if (child.isDirectory())
+                deleteRecursively(paramString + "/" + childName);
               else
-                localFile2.delete();
+                child.delete();
             }
-            localFile1.delete();
+            file.delete();
             return;
           }
-          if (localFile1.isFile())
-            localFile1.delete();
+          if (file.isFile())
+            file.delete();
         }
       }
       catch (Exception localException)
@@ -112,8 +112,8 @@ public class BookDeleteManager
     // name and size, others by their url. Other ids are keyed by the id itself.
     if (paramBookListItem.bookId.contains("-"))
     {
-      String str1 = paramBookListItem.url.toLowerCase().endsWith(".umd") ? AppStoragePaths.buildUmdCachePath(paramBookListItem.name, paramBookListItem.size) : paramBookListItem.url;
-      new CloudUtils().deleteBook(str1, this.mContext);
+      String cloudKey = paramBookListItem.url.toLowerCase().endsWith(".umd") ? AppStoragePaths.buildUmdCachePath(paramBookListItem.name, paramBookListItem.size) : paramBookListItem.url;
+      new CloudUtils().deleteBook(cloudKey, this.mContext);
     }
     else
     {
@@ -186,20 +186,20 @@ public class BookDeleteManager
    */
   public void syncFavoriteRecord(String paramString1, String paramString2, int paramInt)
   {
-    CloudResourceInfo localCloudResourceInfo1 = new BookSyncManager(this.mContext).findResource(paramString1);
-    if (localCloudResourceInfo1 != null)
+    CloudResourceInfo existing = new BookSyncManager(this.mContext).findResource(paramString1);
+    if (existing != null)
     {
-      if ("fav".equals(localCloudResourceInfo1.authorName))
+      if ("fav".equals(existing.authorName))
         CloudSyncDao.getInstance().hasResource(paramString1);
     }
     else
     {
-      CloudResourceInfo localCloudResourceInfo2 = new CloudResourceInfo();
-      localCloudResourceInfo2.coverUrl = paramString1;
-      localCloudResourceInfo2.resourceName = paramString2;
-      localCloudResourceInfo2.authorName = "del";
-      localCloudResourceInfo2.sortId = paramInt;
-      CloudSyncDao.getInstance().saveResourceItem(localCloudResourceInfo2);
+      CloudResourceInfo delRecord = new CloudResourceInfo();
+      delRecord.coverUrl = paramString1;
+      delRecord.resourceName = paramString2;
+      delRecord.authorName = "del";
+      delRecord.sortId = paramInt;
+      CloudSyncDao.getInstance().saveResourceItem(delRecord);
     }
     CloudSyncManager.getReadyInstance().scheduleRecheck();
   }

@@ -45,26 +45,26 @@ class BookDownloadStatusListener implements DownloadCallback {
 					retryBundle.putBoolean("getbookinfo", true);
 					retryBundle.putBoolean("bookmark", true);
 					retryBundle.putInt("work_dir", BookActionListener.getWorkDir());
-					Intent iii = new Intent(host.mContext, BookDownloadService.class);
-					iii.putExtras(retryBundle);
-					host.mContext.startService(iii);
+					Intent retryIntent = new Intent(host.mContext, BookDownloadService.class);
+					retryIntent.putExtras(retryBundle);
+					host.mContext.startService(retryIntent);
 					((IydBaseActivity) host.mContext)
 							.showGetNetDataDialog(bookId);
                 break;
             case 2: // '\002'
                 // Sizes and rates use integer division by 1024; for example, 1536000 of 3072000
                 // bytes shows "1500/3000KB".
-                int i = intent.getIntExtra("progress", 0);
-                String s2 = (new StringBuilder(String.valueOf(intent
+                int progress = intent.getIntExtra("progress", 0);
+                String speedText = (new StringBuilder(String.valueOf(intent
                         .getLongExtra("bitPerSec", 0L) / 1024L))).append("KB/S")
                         .toString();
-                String s4 = intent.getStringExtra("msg");
-                String s6 = (new StringBuilder(String.valueOf(intent
+                String title = intent.getStringExtra("msg");
+                String sizeText = (new StringBuilder(String.valueOf(intent
                         .getLongExtra("complete", 0L) / 1024L))).append("/")
                         .append(intent.getLongExtra("totalSize", 0L) / 1024L)
                         .append("KB").toString();
 
-                ((IydBaseActivity) host.mContext).showDownloadLoading(s4, i, s2, s6,
+                ((IydBaseActivity) host.mContext).showDownloadLoading(title, progress, speedText, sizeText,
                         bookId);
                 //更新书架
                 cn.velvinor.ui.shelf.ShelfHelper.sendShelfRefresh(host.mContext, false);
@@ -104,9 +104,9 @@ class BookDownloadStatusListener implements DownloadCallback {
             case 4: // '\004'
             case 14: // '\016'
                 // Statuses 4 and 14 save the download id for the book; -1 means no id was sent.
-                long l = intent.getLongExtra("downloadId", -1L);
-                if (l != -1L) {
-                    cn.velvinor.ui.shelf.ShelfHelper.saveDownloadId(host.mContext, bookId, l);
+                long downloadId = intent.getLongExtra("downloadId", -1L);
+                if (downloadId != -1L) {
+                    cn.velvinor.ui.shelf.ShelfHelper.saveDownloadId(host.mContext, bookId, downloadId);
                 }
                 break;
         }

@@ -209,7 +209,7 @@ class BookImporter {
      * after deleting the files written so far.
      */
     private int unzipBook(final String bookZip, final String bookRoot) {
-        int n = 0;
+        int fileCount = 0;
         int dirCount = 0;
         final Vector<Object> vector = new Vector<>();
         FileInputStream fileInputStream = null;
@@ -219,7 +219,7 @@ class BookImporter {
         try {
             fileInputStream = new FileInputStream(bookZip);
             zipInputStream = new ZipInputStream(fileInputStream);
-            final byte[] array2 = new byte[20480];
+            final byte[] buffer = new byte[20480];
             ZipEntry zipEntry = null;
             final DeviceInfo deviceInfo = new DeviceInfo(ReadingJoyApp.iydSysApp);
             final XorCipher xorCipher = new XorCipher(ReadingJoyApp.iydSysApp, String.valueOf(bookRoot) + "password.txt");
@@ -238,24 +238,24 @@ class BookImporter {
                     final int lastIndex = name.lastIndexOf('.');
                     // Every file gets the extension ".iyd2": "ch1.txt" becomes "ch1.iyd2". Names
                     // with no dot, or whose only dot is the first character, are kept as they are.
-                    final String s = (lastIndex > 0) ? (String.valueOf(name.substring(0, lastIndex)) + ".iyd2") : name;
-                    final File file2 = resolveEntry(bookRoot, s);
+                    final String storedName = (lastIndex > 0) ? (String.valueOf(name.substring(0, lastIndex)) + ".iyd2") : name;
+                    final File file2 = resolveEntry(bookRoot, storedName);
                     file2.createNewFile();
-                    vector.add(String.valueOf(bookRoot) + File.separator + s);
+                    vector.add(String.valueOf(bookRoot) + File.separator + storedName);
                     fileOutputStream = new FileOutputStream(file2);
                     // These four metadata files are written as raw bytes. All other entries are
                     // treated as chapter text.
-                    final boolean b = !s.endsWith("bookinfo.iyd2") && !s.endsWith("list.iyd2") && !s.endsWith("chapters.iyd2") && !s.endsWith("cover.iyd2");
+                    final boolean isChapterText = !storedName.endsWith("bookinfo.iyd2") && !storedName.endsWith("list.iyd2") && !storedName.endsWith("chapters.iyd2") && !storedName.endsWith("cover.iyd2");
                     while (true) {
-                        final int read = zipInputStream.read(array2);
+                        final int read = zipInputStream.read(buffer);
                         if (read == -1) {
                             break;
                         }
-                        byteArrayOutputStream.write(array2, 0, read);
+                        byteArrayOutputStream.write(buffer, 0, read);
                     }
                     String normalize = null;
                     // 章节正文先转换编码再加密写入，其他文件原样写入
-                    if (b) {
+                    if (isChapterText) {
                         normalize = byteArrayOutputStream.toString("utf-8");
                         // Only text that starts with a newline is passed through
                         // TextEncoder.encode.
@@ -265,7 +265,7 @@ class BookImporter {
                         // getBytes uses the platform default charset after the UTF-8 decode above.
                         array = normalize.getBytes();
                         deviceInfo.encrypt(xorCipher, array, 1);
-                        this.writeDownloadLog(AppStoragePaths.getBookDirFor(BookDownLoadUtil.pendingBookId), "bdunzip" + s + (int) deviceInfo.getChecksum(xorCipher));
+                        this.writeDownloadLog(AppStoragePaths.getBookDirFor(BookDownLoadUtil.pendingBookId), "bdunzip" + storedName + (int) deviceInfo.getChecksum(xorCipher));
                     } else {
                         array = byteArrayOutputStream.toByteArray();
                     }
@@ -274,17 +274,17 @@ class BookImporter {
                     byteArrayOutputStream.close();
                     fileOutputStream.flush();
                     fileOutputStream.close();
-                    final int index = s.indexOf(".");
+                    final int index = storedName.indexOf(".");
                     // The cache key is the part before the first dot: "ch1.iyd2" gives "ch1".
-                    final String substring2 = (index > -1) ? s.substring(0, index) : s;
+                    final String substring2 = (index > -1) ? storedName.substring(0, index) : storedName;
                     ChapterCache.getInstance().removeChapter(substring2, "1", 0);
-                    ++n;
+                    ++fileCount;
                 }
             }
             zipInputStream.close();
             fileInputStream.close();
 
-            return n;
+            return fileCount;
         } catch (Exception ex2) {
             ErrorReporter.report(String.valueOf(this.bookId) + "," + ErrorReporter.stackTraceOf(ex2), "\u89e3\u538b\u5931\u8d25");
 
@@ -326,13 +326,13 @@ class BookImporter {
     /**
      * 将Json数据转换成自定义的JavaBean
      */
-    private BookInfo parseBookInfo(final String s) {
+    private BookInfo parseBookInfo(final String json) {
         // Returns null for null input or JSON that cannot be parsed. Missing keys become "" or 0
         // through optString and optInt. Both category and categoryName come from "bookCategory".
         BookInfo bookInfo = null;
-        if (s != null) {
+        if (json != null) {
             try {
-                final JSONObject jsonObject = new JSONObject(s);
+                final JSONObject jsonObject = new JSONObject(json);
                 final BookInfo bookInfo2 = new BookInfo();
                 bookInfo2.status = jsonObject.optString("status");
                 bookInfo2.previewUrl = jsonObject.optString("previewUrl");
@@ -536,12 +536,12 @@ class BookImporter {
 
     }
 
-    public void startDownload(final String s, final String s2) {
+    public void startDownload(final String s, final String url) {
         // The host shows progress 0 before the request is queued. The returned download id is
         // stored per bookId.
         final String cachePath = this.host.getDownloadCachePath(this.bookId);
         this.host.post(new ShelfRefreshRunnable(this));
-        final long enqueue = this.tabAdapter.setUrl(s2).setCachePath(cachePath).enqueue("bookshelfDownload", true);
+        final long enqueue = this.tabAdapter.setUrl(url).setCachePath(cachePath).enqueue("bookshelfDownload", true);
         ShelfHelper.saveDownloadId(this.host.mContext, this.bookId, enqueue);
     }
 
@@ -550,11 +550,11 @@ class BookImporter {
      * Never returns null. An unknown book or a failed query gives an empty item. A found book has
      * its string fields defaulted to "".
      */
-    public BookListItem loadBookRecord(final String s) {
+    public BookListItem loadBookRecord(final String bookIdToLoad) {
         BookListItem book = new BookListItem();
         try {
             BookDao bookDao = new BookDao();
-            BookListItem queryBook = bookDao.queryBook(ReadingJoyApp.iydSysApp, s, UserSession.getUSER());
+            BookListItem queryBook = bookDao.queryBook(ReadingJoyApp.iydSysApp, bookIdToLoad, UserSession.getUSER());
             if (queryBook != null) {
                 book.localId = queryBook.localId;
                 book.bookId = queryBook.bookId;

@@ -17,11 +17,11 @@ class BookTimeComparator
    */
   public int compareByTime(BookRecord paramBookRecord1, BookRecord paramBookRecord2)
   {
-    Long localLong1 = Long.valueOf(Long.parseLong(paramBookRecord1.addTime));
-    Long localLong2 = Long.valueOf(Long.parseLong(paramBookRecord2.addTime));
-    if (localLong1.longValue() > localLong2.longValue())
+    Long time1 = Long.valueOf(Long.parseLong(paramBookRecord1.addTime));
+    Long time2 = Long.valueOf(Long.parseLong(paramBookRecord2.addTime));
+    if (time1.longValue() > time2.longValue())
       return -1;
-    if (localLong1.longValue() < localLong2.longValue())
+    if (time1.longValue() < time2.longValue())
       return 1;
     return 0;
   }

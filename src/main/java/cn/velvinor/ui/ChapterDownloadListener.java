@@ -53,17 +53,17 @@ class ChapterDownloadListener
             break;
 
         case 2: // '\002'
-            int i = intent.getIntExtra("progress", 0);
-            String s2 = (new StringBuilder(String.valueOf(intent
+            int progress = intent.getIntExtra("progress", 0);
+            String speedText = (new StringBuilder(String.valueOf(intent
                     .getLongExtra("bitPerSec", 0L) / 1024L))).append("KB/S")
                     .toString();
-            String s4 = intent.getStringExtra("msg");
-            String s5 = (new StringBuilder(String.valueOf(intent
+            String title = intent.getStringExtra("msg");
+            String sizeText = (new StringBuilder(String.valueOf(intent
                     .getLongExtra("complete", 0L) / 1024L))).append("/")
                     .append(intent.getLongExtra("totalSize", 0L) / 1024L)
                     .append("KB").toString();
 
-            ((IydBaseActivity) host.mContext).showDownloadLoading(s4, i, s2, s5,
+            ((IydBaseActivity) host.mContext).showDownloadLoading(title, progress, speedText, sizeText,
                     bookId);
 //更新书架
             if(BookActionListener.getWorkDir() == 1){

@@ -25,12 +25,12 @@ class ChapterListClick implements View.OnClickListener {
 
         // The book id is appended to the catalogue URL as is; the same id is also passed as
         // "bookid".
-        String s = (new StringBuilder(
+        String catalogueUrl = (new StringBuilder(
                 "http://s.reader.example/mobile/reader/bs/book/chapterList?is_split=false&book_id="))
                 .append(host.bookInfo.bookId)
                 .append("&isScrollEnd=true").toString();
         Bundle extras = new Bundle();
-        extras.putString("catalogueUrl", s);
+        extras.putString("catalogueUrl", catalogueUrl);
         extras.putString("bookid", host.bookInfo.bookId);
         ((IydBaseActivity) host.mContext).showIydFragment(
                 WebBookCatalogueFragment.class,

@@ -41,16 +41,16 @@ class CmDownloadStatusListener implements DownloadCallback {
 		switch (cmStatus) {
 		case 2: // CM首包下载进度
 			BookActionListener.log("obleTecLastChapter: STATUS_FIRST_PACKAGE_DOWNLOAD_PROGRESS");
-			int i = intent.getIntExtra("progress", 0);
-			String s2 = (new StringBuilder(String.valueOf(intent
+			int progress = intent.getIntExtra("progress", 0);
+			String speedText = (new StringBuilder(String.valueOf(intent
 					.getLongExtra("bitPerSec", 0) / 1024L))).append("KB/S")
 					.toString();
-			String s4 = intent.getStringExtra("msg");
-			String s6 = ((new StringBuilder(String.valueOf(intent.getLongExtra(
+			String title = intent.getStringExtra("msg");
+			String sizeText = ((new StringBuilder(String.valueOf(intent.getLongExtra(
 					"complete", 0L) / 1024L))).append("/").append(intent
 					.getLongExtra("totalSize", 0L) / 1024L)).append("KB")
 					.toString();
-			((IydBaseActivity) host.mContext).showDownloadLoading(s4, i, s2, s6,
+			((IydBaseActivity) host.mContext).showDownloadLoading(title, progress, speedText, sizeText,
 					bookId);
 			break;
 

@@ -34,22 +34,22 @@ class CollectClickListener
         this.owner.read.js.loadUrl("javascript:removeCollect()");
         ToastUtil.makeText("取消收藏", 100).show();
         this.owner.collectIcon.setBackgroundResource(2130838229);
-        String str1 = this.owner.collectCountText.getText().toString();
-        if (str1 != null)
+        String shownCount = this.owner.collectCountText.getText().toString();
+        if (shownCount != null)
         {
           // The counter only changes on screen while it still shows the old count.
-          String str2 = Long.toString(this.owner.collectCount);
+          String countBefore = Long.toString(this.owner.collectCount);
           // The count never drops below zero; at zero it stays zero.
           if (this.owner.collectCount > 0L)
           {
-            ArticleToolbarView localArticleToolbarView3 = this.owner;
-            localArticleToolbarView3.collectCount = localArticleToolbarView3.collectCount - 1L;
+            ArticleToolbarView toolbar = this.owner;
+            toolbar.collectCount = toolbar.collectCount - 1L;
           }
           else
           {
             this.owner.collectCount = 0L;
           }
-          boolean bool2 = str1.contentEquals(str2);
+          boolean bool2 = shownCount.contentEquals(countBefore);
           if (bool2)
           {
             this.owner.collectCountText.setText(String.valueOf(this.owner.collectCount));
@@ -67,15 +67,15 @@ class CollectClickListener
       this.owner.read.js.loadUrl("javascript:collect()");
       this.owner.collectIcon.setBackgroundResource(2130838227);
       ToastUtil.makeText("收藏成功", 1000).show();
-      String str5 = this.owner.collectCountText.getText().toString();
-      if (str5 != null)
+      String shownCount = this.owner.collectCountText.getText().toString();
+      if (shownCount != null)
       {
         // Taken before the increment. Example: the view shows "4" and the count is 4, so the view
         // becomes "5"; if the view already differed, it is left alone.
-        String str6 = Long.toString(this.owner.collectCount);
-        ArticleToolbarView localArticleToolbarView4 = this.owner;
-        localArticleToolbarView4.collectCount = localArticleToolbarView4.collectCount + 1L;
-        boolean bool1 = str5.contentEquals(str6);
+        String countBefore = Long.toString(this.owner.collectCount);
+        ArticleToolbarView toolbar = this.owner;
+        toolbar.collectCount = toolbar.collectCount + 1L;
+        boolean bool1 = shownCount.contentEquals(countBefore);
         if (bool1)
         {
           this.owner.collectCountText.setText(String.valueOf(this.owner.collectCount));

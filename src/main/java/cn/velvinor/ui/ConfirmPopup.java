@@ -84,9 +84,9 @@ public abstract class ConfirmPopup
       this.confirmButton = localButton1;
       Button localButton2 = (Button)localView.findViewById(2131230963);
       this.cancelButton = localButton2;
-      View localView1 = localView.findViewById(2131231003);
+      View dividerView = localView.findViewById(2131231003);
       int i2 = this.mContext.getResources().getColor(2131296302);
-      localView1.setBackgroundColor(i2);
+      dividerView.setBackgroundColor(i2);
       this.confirmButton.setBackgroundResource(2130837659);
       this.cancelButton.setBackgroundResource(2130837658);
       Button localButton3 = this.confirmButton;

@@ -29,7 +29,7 @@ class DownloadStatusListener
     {
         // Every id in the change map needs a tag here, since each status branch calls
         // equalsIgnoreCase on it.
-        Map map1 = this.host.downloadUtil.getTaskTags();
+        Map taskTags = this.host.downloadUtil.getTaskTags();
         Iterator iterator = map.entrySet().iterator();
         // Walks every entry; it stops only when the entries run out or a failed epub extraction
         // returns early.
@@ -43,25 +43,25 @@ class DownloadStatusListener
             if(downloadinfo.status == 8)
             {
                 this.host.mDownloadManager.stopTracking(downloadinfo.id);
-                if (((String)map1.get(downloadinfo.id)).equalsIgnoreCase("OpenOtherFile"))
+                if (((String)taskTags.get(downloadinfo.id)).equalsIgnoreCase("OpenOtherFile"))
                 {
-                    String s = downloadinfo.filePath;
+                    String filePath = downloadinfo.filePath;
                     // Only paths ending in .epub, in any case, are extracted; other files go
                     // straight to the success message.
-                    if (s.toLowerCase().endsWith(".epub"))
+                    if (filePath.toLowerCase().endsWith(".epub"))
                     {
-                        File file = new File(s);
+                        File file = new File(filePath);
                         // The extract directory comes from the host's currentFilePath, not from
                         // this download's own path.
-                        File file1 = new File(this.host.getExtractPath(this.host.currentFilePath));
+                        File extractDir = new File(this.host.getExtractPath(this.host.currentFilePath));
                         // On failure both the file and the partial directory are removed, a
                         // failure message is sent, and the remaining entries are skipped.
-                        if (!FileUtils.unzip(s, this.host.getExtractPath(this.host.currentFilePath)))
+                        if (!FileUtils.unzip(filePath, this.host.getExtractPath(this.host.currentFilePath)))
                         {
                             if (file.exists())
                                 file.delete();
-                            if (file1.exists()) {
-                                this.host.deleteDirectory(file1);
+                            if (extractDir.exists()) {
+                                this.host.deleteDirectory(extractDir);
                             }
                             // Message what 0 carries the file name followed by a string resource
                             // as its text.
@@ -79,13 +79,13 @@ class DownloadStatusListener
                     message1.sendToTarget();
                     this.host.post(new RefreshShelfOnOpen(this));
                 } else
-                if (((String)map1.get(downloadinfo.id)).equalsIgnoreCase("bookshelfDownload"));
+                if (((String)taskTags.get(downloadinfo.id)).equalsIgnoreCase("bookshelfDownload"));
             } else
             if (downloadinfo.status == 16 || downloadinfo.status == 4)
             {
-                if (!((String)map1.get(downloadinfo.id)).equalsIgnoreCase("OpenOtherFile"))
+                if (!((String)taskTags.get(downloadinfo.id)).equalsIgnoreCase("OpenOtherFile"))
                 {
-                    ((String)map1.get(downloadinfo.id)).equalsIgnoreCase("bookshelfDownload");
+                    ((String)taskTags.get(downloadinfo.id)).equalsIgnoreCase("bookshelfDownload");
                 }
                 // Status 16 or 4: toast and refresh, then stop tracking and remove the download.
                 this.host.post(new DownloadDoneToast(this));
@@ -94,18 +94,18 @@ class DownloadStatusListener
             } else
             if (downloadinfo.status == 2)
             {
-                if (!((String)map1.get(downloadinfo.id)).equalsIgnoreCase("OpenOtherFile"))
+                if (!((String)taskTags.get(downloadinfo.id)).equalsIgnoreCase("OpenOtherFile"))
                 {
-                    ((String)map1.get(downloadinfo.id)).equalsIgnoreCase("bookshelfDownload");
+                    ((String)taskTags.get(downloadinfo.id)).equalsIgnoreCase("bookshelfDownload");
                 }
                 // Status 2 refreshes the shelf with the flag false.
                 this.host.post(new RefreshShelfQuiet(this));
             } else
             if (downloadinfo.status != 4 && downloadinfo.status == 1)
             {
-                if (!((String)map1.get(downloadinfo.id)).equalsIgnoreCase("OpenOtherFile"))
+                if (!((String)taskTags.get(downloadinfo.id)).equalsIgnoreCase("OpenOtherFile"))
                 {
-                    ((String)map1.get(downloadinfo.id)).equalsIgnoreCase("bookshelfDownload");
+                    ((String)taskTags.get(downloadinfo.id)).equalsIgnoreCase("bookshelfDownload");
                 }
                 // Status 1 reports the host's current file at progress 0.
                 this.host.post(new ReloadBookTask(this));

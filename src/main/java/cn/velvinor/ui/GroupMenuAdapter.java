@@ -20,9 +20,9 @@ class GroupMenuAdapter extends BaseAdapter {
     private List items = new ArrayList();
     final ShelfGroupPopupMenu popupMenu;
 
-    public GroupMenuAdapter(ShelfGroupPopupMenu menu, List l1) {
+    public GroupMenuAdapter(ShelfGroupPopupMenu menu, List groupNames) {
         this.popupMenu = menu;
-        this.items.addAll(l1);
+        this.items.addAll(groupNames);
     }
 
     public int getCount() {
@@ -41,7 +41,7 @@ class GroupMenuAdapter extends BaseAdapter {
         View localView = LayoutInflater.from(this.popupMenu.mContext).inflate(2130903216, null);
         TextView localTextView = (TextView) localView.findViewById(2131231085);
         ImageView localImageView = (ImageView) localView.findViewById(2131231657);
-        View localView2 = localView.findViewById(2131231658);
+        View dividerView = localView.findViewById(2131231658);
         String item = (String) getItem(paramInt);
         // countLabels must be at least as long as the item list, or this get throws.
         localTextView.setText(new StringBuilder(String.valueOf(item)).append((String) this.popupMenu.countLabels.get(paramInt)).toString());
@@ -61,19 +61,19 @@ class GroupMenuAdapter extends BaseAdapter {
             } else if (paramInt == getCount() - 1) {
                 if (UserSession.getCurSelTag().equals(this.popupMenu.bookCountByGroup.get(item)))
                     localTextView.setTextColor(this.popupMenu.mContext.getResources().getColor(2131296326));
-                localView2.setVisibility(8);
+                dividerView.setVisibility(8);
             } else if (UserSession.getCurSelTag().equals(this.popupMenu.bookCountByGroup.get(item))) {
                 localTextView.setTextColor(this.popupMenu.mContext.getResources().getColor(2131296326));
             }
-            // A row matching the first label gets the icon and localView2 shown. A row matching
+            // A row matching the first label gets the icon and dividerView shown. A row matching
             // the second label is left as inflated, and every other row hides both.
             if (item.equals(this.popupMenu.mContext.getString(2131361968))) {
                 localImageView.setVisibility(0);
                 localImageView.setImageResource(2130837542);
-                localView2.setVisibility(0);
+                dividerView.setVisibility(0);
             } else if (!(item.equals(this.popupMenu.mContext.getString(2131361983)))) {
                 localImageView.setVisibility(8);
-                localView2.setVisibility(8);
+                dividerView.setVisibility(8);
             }
         }
 

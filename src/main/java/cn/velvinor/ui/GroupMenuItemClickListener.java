@@ -25,18 +25,18 @@ class GroupMenuItemClickListener
   {
     if (paramInt == 0)
     {
-      Bundle localBundle2 = new Bundle();
-      localBundle2.putInt("jumptag", 0);
-      localBundle2.putString("sortname", this.popupMenu.mContext.getResources().getString(2131362601));
-      ((IydBaseActivity)this.popupMenu.mContext).showIydFragment(ShelfFragment.class, "shelfjumpfragment", true, localBundle2);
+      Bundle args = new Bundle();
+      args.putInt("jumptag", 0);
+      args.putString("sortname", this.popupMenu.mContext.getResources().getString(2131362601));
+      ((IydBaseActivity)this.popupMenu.mContext).showIydFragment(ShelfFragment.class, "shelfjumpfragment", true, args);
     }
     else
     {
-      Bundle localBundle1 = new Bundle();
-      localBundle1.putInt("jumptag", 7);
+      Bundle args = new Bundle();
+      args.putInt("jumptag", 7);
       // Positions line up with groupNames because the adapter was built from that same list.
-      localBundle1.putString("sortname", (String)this.popupMenu.groupNames.get(paramInt));
-      ((IydBaseActivity)this.popupMenu.mContext).showIydFragment(ShelfFragment.class, "shelfjumpfragment", true, localBundle1);
+      args.putString("sortname", (String)this.popupMenu.groupNames.get(paramInt));
+      ((IydBaseActivity)this.popupMenu.mContext).showIydFragment(ShelfFragment.class, "shelfjumpfragment", true, args);
     }
     this.popupMenu.popupWindow.dismiss();
   }

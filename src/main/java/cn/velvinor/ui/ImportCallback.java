@@ -25,8 +25,8 @@ class ImportCallback implements IydeListener {
     }
 
     @Override
-    public void onStatus(final String s, final BookRecord bookRecord) {
-        if ("end".equals(s)) {
+    public void onStatus(final String status, final BookRecord bookRecord) {
+        if ("end".equals(status)) {
             if (bookRecord != null) {
                 // The cover URL comes from the IydeBook built before the download was handed
                 // over.

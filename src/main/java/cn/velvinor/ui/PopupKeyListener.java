@@ -17,17 +17,17 @@ class PopupKeyListener
     }
 
     @Override
-    public boolean onKey(View view, int i, KeyEvent keyevent)
+    public boolean onKey(View view, int keyCode, KeyEvent keyevent)
     {
-        boolean flag = false;
+        boolean handled = false;
         // Action 0 is ACTION_DOWN, so each back press closes the popup once and is consumed; other
         // keys pass through.
-        if (keyevent.getAction() == 0 && i == KeyEvent.KEYCODE_BACK)
+        if (keyevent.getAction() == 0 && keyCode == KeyEvent.KEYCODE_BACK)
         {
             popup.dismiss();
-            flag = true;
+            handled = true;
         }
-        return flag;
+        return handled;
     }
 
 }

@@ -15,10 +15,10 @@ class ProgressRunnable implements Runnable {
         // A reported 100 is shown as 99. Only ImportDoneRunnable sends 100, once the import itself
         // has run.
         final int progress = this.progress;
-        int n = progress;
+        int shownProgress = progress;
         if (progress == 100) {
-            n = 99;
+            shownProgress = 99;
         }
-        listener.importer.host.updateBookProgress(listener.importer.bookId, n, true);
+        listener.importer.host.updateBookProgress(listener.importer.bookId, shownProgress, true);
     }
 }

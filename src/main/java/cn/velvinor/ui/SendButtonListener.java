@@ -21,9 +21,9 @@ class SendButtonListener implements
 
 	@Override
 	public void onClick(View paramView) {
-		String str = owner.inputText.getText().toString();
+		String content = owner.inputText.getText().toString();
 		// Empty input shows a toast and returns before the panel or dialog changes state.
-		if ((str == null) || (str.equals(""))) {
+		if ((content == null) || (content.equals(""))) {
 			((Activity) owner.mContext).runOnUiThread(new EmptyContentToast(this));
 			return;
 		}
@@ -36,7 +36,7 @@ class SendButtonListener implements
 		
 		String url = owner.getCommentTarget();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("content", str));
+		params.add(new BasicNameValuePair("content", content));
 		owner.requestHelper.request(url, params, 0);
 	}
 

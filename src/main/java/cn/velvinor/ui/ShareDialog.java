@@ -75,11 +75,11 @@ public abstract class ShareDialog
     this.subtitleView = localTextView3;
     this.subtitleView.setTextColor(this.mContext.getResources().getColor(2131296325));
     TextView localTextView4 = this.subtitleView;
-    String str2 = this.mContext.getResources().getString(2131362240);
+    String subtitleFormat = this.mContext.getResources().getString(2131362240);
     Object[] arrayOfObject = new Object[1];
     String str3 = getShareName(this.shareType);
     arrayOfObject[0] = str3;
-    String str4 = String.format(str2, arrayOfObject);
+    String str4 = String.format(subtitleFormat, arrayOfObject);
     localTextView4.setText(str4);
     CheckBox localCheckBox = (CheckBox)localView.findViewById(2131231053);
     this.checkBox = localCheckBox;
@@ -89,9 +89,9 @@ public abstract class ShareDialog
     this.confirmButton = localButton1;
     Button localButton2 = (Button)localView.findViewById(2131231055);
     this.cancelButton = localButton2;
-    View localView1 = localView.findViewById(2131231003);
+    View dividerView = localView.findViewById(2131231003);
     int i = this.mContext.getResources().getColor(2131296314);
-    localView1.setBackgroundColor(i);
+    dividerView.setBackgroundColor(i);
     this.confirmButton.setBackgroundResource(2130837659);
     this.cancelButton.setBackgroundResource(2130837658);
     Button localButton3 = this.confirmButton;

@@ -56,12 +56,12 @@ public class ShelfGroupPopupMenu
     if (Build.VERSION.SDK_INT < 14)
       try
       {
-        Field localField1 = PopupWindow.class.getDeclaredField("mAnchor");
-        localField1.setAccessible(true);
-        Field localField2 = PopupWindow.class.getDeclaredField("mOnScrollChangedListener");
-        localField2.setAccessible(true);
-        ViewTreeObserver.OnScrollChangedListener localListener = (ViewTreeObserver.OnScrollChangedListener)localField2.get(paramPopupWindow);
-        localField2.set(paramPopupWindow, new GroupAnchorScrollListener(this, localField1, paramPopupWindow, localListener));
+        Field anchorField = PopupWindow.class.getDeclaredField("mAnchor");
+        anchorField.setAccessible(true);
+        Field scrollListenerField = PopupWindow.class.getDeclaredField("mOnScrollChangedListener");
+        scrollListenerField.setAccessible(true);
+        ViewTreeObserver.OnScrollChangedListener localListener = (ViewTreeObserver.OnScrollChangedListener)scrollListenerField.get(paramPopupWindow);
+        scrollListenerField.set(paramPopupWindow, new GroupAnchorScrollListener(this, anchorField, paramPopupWindow, localListener));
       }
       catch (Exception localException)
       {
@@ -107,8 +107,8 @@ public class ShelfGroupPopupMenu
     LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-2, DensityUtil.dipToPx(this.mContext, 320.0F));
     localFrameLayout.setLayoutParams(localLayoutParams);
     this.menuList = ((ListView)localView.findViewById(2131230875));
-    FrameLayout.LayoutParams localLayoutParams2 = new FrameLayout.LayoutParams(DensityUtil.dipToPx(this.mContext, 140.0F), -2);
-    this.menuList.setLayoutParams(localLayoutParams2);
+    FrameLayout.LayoutParams listParams = new FrameLayout.LayoutParams(DensityUtil.dipToPx(this.mContext, 140.0F), -2);
+    this.menuList.setLayoutParams(listParams);
     this.menuList.setAdapter(this.menuAdapter);
     this.menuList.setBackgroundResource(2130838284);
     this.menuList.setOnItemClickListener(new GroupMenuItemClickListener(this));

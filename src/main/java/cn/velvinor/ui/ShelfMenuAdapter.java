@@ -18,9 +18,9 @@ class ShelfMenuAdapter extends BaseAdapter {
     private List items = new ArrayList();
     final ShelfPopupMenu popupMenu;
 
-    public ShelfMenuAdapter(ShelfPopupMenu menu, List l1) {
+    public ShelfMenuAdapter(ShelfPopupMenu menu, List menuItems) {
         this.popupMenu = menu;
-        this.items.addAll(l1);
+        this.items.addAll(menuItems);
     }
 
     public int getCount() {
@@ -41,14 +41,14 @@ class ShelfMenuAdapter extends BaseAdapter {
     public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
         View localView = LayoutInflater.from(this.popupMenu.mContext).inflate(2130903219, null);
         TextView localTextView = (TextView) localView.findViewById(2131231085);
-        View localView2 = localView.findViewById(2131231658);
+        View dividerView = localView.findViewById(2131231658);
         ShelfMenuItem localShelfMenuItem = (ShelfMenuItem) getItem(paramInt);
         localTextView.setText(localShelfMenuItem.name);
         // Resolved colours: the first and third state sets get one colour, and the second, fourth
         // and default set get the other.
         localTextView.setTextColor(this.popupMenu.createColorStateList(this.popupMenu.mContext.getResources().getColor(2131296365), this.popupMenu.mContext.getResources().getColor(2131296326),
                 this.popupMenu.mContext.getResources().getColor(2131296326), this.popupMenu.mContext.getResources().getColor(2131296365), this.popupMenu.mContext.getResources().getColor(2131296365)));
-        localView2.setVisibility(0);
+        dividerView.setVisibility(0);
         Drawable localDrawable = this.popupMenu.mContext.getResources().getDrawable(localShelfMenuItem.drawable);
         // Bounds must be set here because setCompoundDrawables uses the drawable's existing
         // bounds.

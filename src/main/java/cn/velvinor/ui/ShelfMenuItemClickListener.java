@@ -46,20 +46,20 @@ class ShelfMenuItemClickListener
       break;
     case 3:
     {
-      String str = null;
+      String toastText = null;
       // Flips between SHELF and WEB, then persists displayMode and toasts the matching message.
       if (this.shelfMenu.displayMode == EntryPosition.SHELF)
       {
         this.shelfMenu.displayMode = EntryPosition.WEB;
-        str = this.shelfMenu.mContext.getString(2131362042);
+        toastText = this.shelfMenu.mContext.getString(2131362042);
       }
       else if (this.shelfMenu.displayMode == EntryPosition.WEB)
       {
         this.shelfMenu.displayMode = EntryPosition.SHELF;
-        str = this.shelfMenu.mContext.getString(2131362041);
+        toastText = this.shelfMenu.mContext.getString(2131362041);
       }
       this.shelfMenu.shelfSettings.setEntryPosition(this.shelfMenu.displayMode);
-      ToastUtil.makeText(str, 0).show();
+      ToastUtil.makeText(toastText, 0).show();
       break;
     }
     case 4:

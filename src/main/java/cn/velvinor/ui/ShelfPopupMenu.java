@@ -52,12 +52,12 @@ public class ShelfPopupMenu
     if (Build.VERSION.SDK_INT < 14)
       try
       {
-        Field localField1 = PopupWindow.class.getDeclaredField("mAnchor");
-        localField1.setAccessible(true);
-        Field localField2 = PopupWindow.class.getDeclaredField("mOnScrollChangedListener");
-        localField2.setAccessible(true);
-        ViewTreeObserver.OnScrollChangedListener localListener = (ViewTreeObserver.OnScrollChangedListener)localField2.get(paramPopupWindow);
-        localField2.set(paramPopupWindow, new AnchorScrollListener(this, localField1, paramPopupWindow, localListener));
+        Field anchorField = PopupWindow.class.getDeclaredField("mAnchor");
+        anchorField.setAccessible(true);
+        Field scrollListenerField = PopupWindow.class.getDeclaredField("mOnScrollChangedListener");
+        scrollListenerField.setAccessible(true);
+        ViewTreeObserver.OnScrollChangedListener localListener = (ViewTreeObserver.OnScrollChangedListener)scrollListenerField.get(paramPopupWindow);
+        scrollListenerField.set(paramPopupWindow, new AnchorScrollListener(this, anchorField, paramPopupWindow, localListener));
       }
       catch (Exception localException)
       {
@@ -123,52 +123,52 @@ public class ShelfPopupMenu
    */
   private void buildMenuItems()
   {
-    ShelfMenuItem localShelfMenuItem1 = new ShelfMenuItem(this);
-    localShelfMenuItem1.name = this.mContext.getString(2131361981);
-    localShelfMenuItem1.actionType = 0;
-    localShelfMenuItem1.drawable = 2130837538;
-    this.menuItems.add(localShelfMenuItem1);
+    ShelfMenuItem syncItem = new ShelfMenuItem(this);
+    syncItem.name = this.mContext.getString(2131361981);
+    syncItem.actionType = 0;
+    syncItem.drawable = 2130837538;
+    this.menuItems.add(syncItem);
     CloudSettingsManager localCloudSettingsManager = CloudSyncManager.getReadyInstance().getModeSync();
-    ShelfMenuItem localShelfMenuItem2 = new ShelfMenuItem(this);
+    ShelfMenuItem styleItem = new ShelfMenuItem(this);
     // The label depends on the current style. The click listener toggles the style between SOCIAL
     // and MODERN.
     if (localCloudSettingsManager.getBookshelfStyle() == BookshelfStyle.MODERN)
-      localShelfMenuItem2.name = this.mContext.getString(2131362043);
+      styleItem.name = this.mContext.getString(2131362043);
     else
-      localShelfMenuItem2.name = this.mContext.getString(2131362044);
-    localShelfMenuItem2.drawable = 2130837521;
-    localShelfMenuItem2.actionType = 1;
-    this.menuItems.add(localShelfMenuItem2);
-    ShelfMenuItem localShelfMenuItem3 = new ShelfMenuItem(this);
+      styleItem.name = this.mContext.getString(2131362044);
+    styleItem.drawable = 2130837521;
+    styleItem.actionType = 1;
+    this.menuItems.add(styleItem);
+    ShelfMenuItem displayModeItem = new ShelfMenuItem(this);
     // If displayMode is neither SHELF nor WEB, this item keeps its default empty name and zero
     // drawable.
     if (this.displayMode == EntryPosition.SHELF)
     {
-      localShelfMenuItem3.name = this.mContext.getString(2131362039);
-      localShelfMenuItem3.drawable = 2130837546;
+      displayModeItem.name = this.mContext.getString(2131362039);
+      displayModeItem.drawable = 2130837546;
     }
     else if (this.displayMode == EntryPosition.WEB)
     {
-      localShelfMenuItem3.name = this.mContext.getString(2131362038);
-      localShelfMenuItem3.drawable = 2130837545;
+      displayModeItem.name = this.mContext.getString(2131362038);
+      displayModeItem.drawable = 2130837545;
     }
-    localShelfMenuItem3.actionType = 3;
-    this.menuItems.add(localShelfMenuItem3);
-    ShelfMenuItem localShelfMenuItem4 = new ShelfMenuItem(this);
+    displayModeItem.actionType = 3;
+    this.menuItems.add(displayModeItem);
+    ShelfMenuItem accountItem = new ShelfMenuItem(this);
     // The same login flag is checked again on click, where it chooses between switch_action and
     // login_action, so the label and the action agree.
     if (LoginTipPrefs.isLoginFlag(UserSession.getUSER()))
     {
-      localShelfMenuItem4.name = this.mContext.getString(2131362624);
-      localShelfMenuItem4.drawable = 2130837904;
+      accountItem.name = this.mContext.getString(2131362624);
+      accountItem.drawable = 2130837904;
     }
     else
     {
-      localShelfMenuItem4.name = this.mContext.getString(2131362625);
-      localShelfMenuItem4.drawable = 2130837902;
+      accountItem.name = this.mContext.getString(2131362625);
+      accountItem.drawable = 2130837902;
     }
-    localShelfMenuItem4.actionType = 4;
-    this.menuItems.add(localShelfMenuItem4);
+    accountItem.actionType = 4;
+    this.menuItems.add(accountItem);
   }
 
   /**

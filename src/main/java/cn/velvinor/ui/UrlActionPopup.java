@@ -41,10 +41,10 @@ public abstract class UrlActionPopup {
         this.urlLabel = (TextView) localView.findViewById(2131231785);
         this.titleContainer.setBackgroundColor(this.mContext.getResources().getColor(2131296299));
         this.divider.setBackgroundColor(this.mContext.getResources().getColor(2131296302));
-        String str1 = this.mContext.getResources().getString(2131361985);
+        String urlFormat = this.mContext.getResources().getString(2131361985);
         // The format string receives the URL as its single argument.
-        String str2 = String.format(str1, new Object[]{this.bookInfo.url});
-        this.urlLabel.setText(str2);
+        String urlText = String.format(urlFormat, new Object[]{this.bookInfo.url});
+        this.urlLabel.setText(urlText);
         this.confirmButton = (Button) localView.findViewById(2131231787);
         this.cancelButton = (Button) localView.findViewById(2131231788);
         this.titleLabel.setTextColor(this.mContext.getResources().getColor(2131296325));

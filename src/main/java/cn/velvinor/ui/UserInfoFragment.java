@@ -23,12 +23,12 @@ public class UserInfoFragment extends BaseFragment
   {
     // The string resource is a format with one argument, which is filled with the current user
     // name.
-    String str = activity.getResources().getString(2131361958);
+    String nameFormat = activity.getResources().getString(2131361958);
     Object[] arrayOfObject = new Object[1];
     String str1 = UserSession.getUSER();
     arrayOfObject[0] = str1;
-    String str2 = String.format(str, arrayOfObject);
-    paramTextView.setText(str2);
+    String nameText = String.format(nameFormat, arrayOfObject);
+    paramTextView.setText(nameText);
   }
 
   @Override
@@ -36,10 +36,10 @@ public class UserInfoFragment extends BaseFragment
   {
     View localView = paramLayoutInflater.inflate(2130903048, paramViewGroup, false);
     TextView localTextView = (TextView)localView.findViewById(2131230810);
-    View localView1 = localView.findViewById(2131230811);
+    View headerView = localView.findViewById(2131230811);
     bindUserName(localTextView);
     // The header view gets the click listener and the root view gets the touch listener.
-    bindClickListeners(localView1, localView);
+    bindClickListeners(headerView, localView);
     return localView;
   }
 }
