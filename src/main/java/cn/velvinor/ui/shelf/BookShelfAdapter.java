@@ -524,9 +524,9 @@ public class BookShelfAdapter extends BaseBookAdapter implements SectionIndexer 
 	public int getPositionForSection(int section) {
 		try {
 			for (int i = 0; i < getItemCount(); i++) {
-				String l = ((BookListItem) this.items.get(i)).sortLetter;
-				if ((!TextUtils.isEmpty(l)) && (l.length() > 0)
-						&& (l.toUpperCase().charAt(0) == section)) {
+				String sortLetter = ((BookListItem) this.items.get(i)).sortLetter;
+				if ((!TextUtils.isEmpty(sortLetter)) && (sortLetter.length() > 0)
+						&& (sortLetter.toUpperCase().charAt(0) == section)) {
 					return i;
 				}
 			}

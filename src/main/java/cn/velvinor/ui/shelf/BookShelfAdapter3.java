@@ -118,8 +118,8 @@ public class BookShelfAdapter3 extends BaseAdapter implements SectionIndexer{
     @Override
     public int getPositionForSection(int section) {
        for(int i = 0; i < getCount(); i++){
-           BookListItem obj = (BookListItem) books.get(i);
-           String sortStr = obj.sortLetter;
+           BookListItem book = (BookListItem) books.get(i);
+           String sortStr = book.sortLetter;
            if (TextUtils.isEmpty(sortStr)){
                return -1;
            }

@@ -17,7 +17,7 @@ public class BookTimeComparator implements Comparator {
                 : ((o2.date - o1.date) == 0 ? 0 : -1);
     }
 
-    public int compare(Object arg0, Object arg1) {
-        return compareByTime((BookListItem) arg0, (BookListItem) arg1);
+    public int compare(Object o1, Object o2) {
+        return compareByTime((BookListItem) o1, (BookListItem) o2);
     }
 }

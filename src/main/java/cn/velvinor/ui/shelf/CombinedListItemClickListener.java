@@ -16,13 +16,13 @@ import cn.velvinor.user.UserSession;
 class CombinedListItemClickListener implements AdapterView.OnItemClickListener {
 
     final CombinedListViewShelf owner;
-    CombinedListItemClickListener(CombinedListViewShelf arg1) {
+    CombinedListItemClickListener(CombinedListViewShelf shelf) {
         super();
-        owner = arg1;
+        owner = shelf;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         
         // The current tag decides what a tap on row 0 means.
         String menuItem = UserSession.getCurSelTag();
@@ -32,18 +32,18 @@ class CombinedListItemClickListener implements AdapterView.OnItemClickListener {
             // Under the network, local and disk tags, row 0 is an action row rather than a book.
             // It ignores taps in edit mode.
             if (((owner.mContext.getString(R.string.shelf_network_book)
-                    .equalsIgnoreCase(menuItem) && arg2 == 0) 
+                    .equalsIgnoreCase(menuItem) && position == 0) 
                     || (owner.mContext.getString(R.string.shelf_local_book)
-                    .equalsIgnoreCase(menuItem) && arg2 == 0) ||
+                    .equalsIgnoreCase(menuItem) && position == 0) ||
                             (owner.mContext.getString(R.string.shelf_disk_book)
-                            .equalsIgnoreCase(menuItem) && arg2 == 0))) {
+                            .equalsIgnoreCase(menuItem) && position == 0))) {
             }else{
                 // Keys are positions minus header rows. A missing key adds true and a present key
                 // is removed, so the map holds only selected rows.
-                if (owner.adapter.getCheckedItems().get(arg2 - owner.listView.getHeaderViewsCount()) == null) {
-                    owner.adapter.getCheckedItems().put(arg2 - owner.listView.getHeaderViewsCount(), true);
+                if (owner.adapter.getCheckedItems().get(position - owner.listView.getHeaderViewsCount()) == null) {
+                    owner.adapter.getCheckedItems().put(position - owner.listView.getHeaderViewsCount(), true);
                 } else {
-                    owner.adapter.getCheckedItems().remove(arg2 - owner.listView.getHeaderViewsCount());
+                    owner.adapter.getCheckedItems().remove(position - owner.listView.getHeaderViewsCount());
                 }
                 // The jump fragment may be absent. Its label is kept in step with the shelf view's
                 // label.
@@ -74,16 +74,16 @@ class CombinedListItemClickListener implements AdapterView.OnItemClickListener {
             }
         } else {
             if ("送书".equalsIgnoreCase(menuItem)) {
-                // Uses arg2 as is, without subtracting header rows.
-                owner.adapter.setTagState(arg2, true);
+                // Uses position as is, without subtracting header rows.
+                owner.adapter.setTagState(position, true);
                 owner.refreshView();
             } else if (owner.mContext.getString(R.string.shelf_network_book)
-                    .equalsIgnoreCase(menuItem) && arg2 == 0) {
+                    .equalsIgnoreCase(menuItem) && position == 0) {
                 ((IydBaseActivity) owner.mContext).showIydFragment(
                         UserInfoFragment.class,
                         "fragment_bookupload_help", true, null);
             } else if (owner.mContext.getString(R.string.shelf_local_book)
-                    .equalsIgnoreCase(menuItem) && arg2 == 0) {
+                    .equalsIgnoreCase(menuItem) && position == 0) {
                 
                 Bundle mBundle = new Bundle();
                 // Only these extensions are offered in the file selector.
@@ -100,12 +100,12 @@ class CombinedListItemClickListener implements AdapterView.OnItemClickListener {
                         ShelfUtils.class, "file_selector",
                         true, mBundle);
             } else if (owner.mContext.getString(R.string.shelf_disk_book)
-                    .equalsIgnoreCase(menuItem) && arg2 == 0) {
+                    .equalsIgnoreCase(menuItem) && position == 0) {
                 ((IydBaseActivity) owner.mContext).showIydFragment(DiskFragment.class,
                         "disk_list_fragment", true, null);
             } else {
                 // Header rows are subtracted so the index matches bookList.
-                owner.openBookAt(arg2 - owner.listView.getHeaderViewsCount());
+                owner.openBookAt(position - owner.listView.getHeaderViewsCount());
             }
         }
     }

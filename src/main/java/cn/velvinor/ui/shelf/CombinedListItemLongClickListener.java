@@ -13,33 +13,33 @@ class CombinedListItemLongClickListener implements AdapterView.OnItemLongClickLi
 
     final CombinedListViewShelf owner;
 
-    CombinedListItemLongClickListener(CombinedListViewShelf arg1) {
+    CombinedListItemLongClickListener(CombinedListViewShelf shelf) {
         super();
-        owner = arg1;
+        owner = shelf;
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
-            long arg3) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+            long id) {
         String menuItem = UserSession.getCurSelTag();
         // The popup appears only outside edit mode, outside "送书", and not on row 0 under the
         // network, local or disk tags.
         if (!ComBinedBookShelfView.instance.editMode && !"送书".equalsIgnoreCase(menuItem)
                 && !(owner.mContext.getString(
                         R.string.shelf_local_book).equalsIgnoreCase(
-                        menuItem) && arg2 == 0)
+                        menuItem) && position == 0)
                 && !(owner.mContext.getString(
                         R.string.shelf_network_book).equalsIgnoreCase(
-                        menuItem) && arg2 == 0)
+                        menuItem) && position == 0)
                 && !(owner.mContext.getString(
                         R.string.shelf_disk_book).equalsIgnoreCase(
-                        menuItem) && arg2 == 0)) {
-            // The index is arg2 minus header rows and must be below bookList.size(). Only arg2
+                        menuItem) && position == 0)) {
+            // The index is position minus header rows and must be below bookList.size(). Only position
             // itself is checked against zero.
-            if (arg2 - owner.listView
-                    .getHeaderViewsCount() < owner.bookList.size() && arg2 >= 0) {
+            if (position - owner.listView
+                    .getHeaderViewsCount() < owner.bookList.size() && position >= 0) {
                 BookActionPopup popup = new CombinedListItemPopup(this, (BookListItem) owner.bookList
-                        .get(arg2 - owner.listView.getHeaderViewsCount()),
+                        .get(position - owner.listView.getHeaderViewsCount()),
                         owner.mContext, owner.deleteManager);
                 if (owner != null) {
                     popup.getPopupWindow().showAtLocation(owner, Gravity.BOTTOM,

@@ -14,10 +14,10 @@ class CombinedListItemPopup extends BookActionPopup {
 
     final CombinedListItemLongClickListener owner;
 
-    CombinedListItemPopup(CombinedListItemLongClickListener arg1, BookListItem it,
+    CombinedListItemPopup(CombinedListItemLongClickListener listener, BookListItem it,
             Context context, BookDeleteManager manager) {
         super(it, context, manager);
-        owner = arg1;
+        owner = listener;
     }
 
     @Override

@@ -9,9 +9,9 @@ class CombinedListRefreshHandler extends Handler {
 
     final CombinedListViewShelf owner;
 
-    CombinedListRefreshHandler(CombinedListViewShelf arg1) {
+    CombinedListRefreshHandler(CombinedListViewShelf shelf) {
         super();
-        owner = arg1;
+        owner = shelf;
     }
     /**
      * Only what == 1 with a non-null list is handled.

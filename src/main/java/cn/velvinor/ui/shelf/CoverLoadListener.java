@@ -11,31 +11,31 @@ import android.widget.ImageView;
 class CoverLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
     final BookShelfAdapter owner;
-    CoverLoadListener(BookShelfAdapter ar1) {
+    CoverLoadListener(BookShelfAdapter adapter) {
         super();
-        owner = ar1;
+        owner = adapter;
     }
 
     @Override
-    public void onLoadingStarted(String darg1, View arg2) {
+    public void onLoadingStarted(String imageUri, View view) {
         
     }
 
     @Override
-    public void onLoadingComplete(String arg1, View arg2, Bitmap arg3) {
-        // Only a non-empty arg1 gets the bitmap. arg2 must be an ImageView or the cast throws.
-        if(!TextUtils.isEmpty(arg1)) {
-            ((ImageView)arg2).setImageBitmap(arg3);
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        // Only a non-empty imageUri gets the bitmap. view must be an ImageView or the cast throws.
+        if(!TextUtils.isEmpty(imageUri)) {
+            ((ImageView)view).setImageBitmap(loadedImage);
         }
     }
 
     @Override
-    public void onLoadingFailed(String arg1, View arg2, com.nostra13.universalimageloader.core.assist.FailReason arg3) {
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
         
     }
 
     @Override
-    public void onLoadingCancelled(String arg1, View arg2) {
+    public void onLoadingCancelled(String imageUri, View view) {
         
     }
 

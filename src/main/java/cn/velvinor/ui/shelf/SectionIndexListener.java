@@ -4,9 +4,9 @@ class SectionIndexListener implements StringValueListener {
 
     final CombinedListViewShelf owner;
 
-    SectionIndexListener(CombinedListViewShelf arg1) {
+    SectionIndexListener(CombinedListViewShelf shelf) {
         super();
-        owner = arg1;
+        owner = shelf;
     }
 
     @Override

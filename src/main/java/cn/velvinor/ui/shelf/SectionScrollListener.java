@@ -8,16 +8,16 @@ class SectionScrollListener implements StringValueListener {
     }
 
     @Override
-    public void onValueChosen(String s) {
+    public void onValueChosen(String letter) {
         // -1 means no book starts with that letter.
-        int i = shelf.adapter.getPositionForSection(s.charAt(0));
-        if (i != -1) {
+        int position = shelf.adapter.getPositionForSection(letter.charAt(0));
+        if (position != -1) {
             if (shelf.books.size() % 3 == 0) {
                 // Each row holds three books, so book index 7 is row 2.
-                shelf.listView.setSelection(i / 3);
+                shelf.listView.setSelection(position / 3);
                 return;
             }
-            shelf.listView.setSelection(i / 3);
+            shelf.listView.setSelection(position / 3);
         }
     }
 }

@@ -356,9 +356,9 @@ public class ShelfFragment extends BaseFragment implements RefreshableView {
 			ShareStatistics.reportCounter("com.readingjoy.reader.sendbook.bookshelf.entry");
 			break;
 		case 7:
-			String str = arguments.getString("sortname");
-			sortTitle.setText(str);
-			UserSession.setCurSelTag(str);
+			String sortName = arguments.getString("sortname");
+			sortTitle.setText(sortName);
+			UserSession.setCurSelTag(sortName);
 			break;
 		default:
 			break;

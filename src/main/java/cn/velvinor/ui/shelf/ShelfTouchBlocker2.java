@@ -11,7 +11,7 @@ class ShelfTouchBlocker2 implements View.OnTouchListener{
 	}
 	
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View v, MotionEvent event) {
 		// Returning true consumes every touch on the bar, so none falls through to views beneath
 		// it.
 		return true;

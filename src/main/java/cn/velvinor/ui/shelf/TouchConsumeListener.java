@@ -6,13 +6,13 @@ import android.view.View;
 class TouchConsumeListener implements View.OnTouchListener {
 
     final CombinedListViewShelf owner;
-    TouchConsumeListener(CombinedListViewShelf arg1) {
+    TouchConsumeListener(CombinedListViewShelf shelf) {
         super();
-        owner = arg1;
+        owner = shelf;
     }
 
     @Override
-    public boolean onTouch(View arg0, MotionEvent arg1) {
+    public boolean onTouch(View v, MotionEvent event) {
         // Consumes every touch, so none reaches whatever lies beneath the view.
         return true;
     }

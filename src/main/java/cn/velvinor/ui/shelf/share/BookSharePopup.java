@@ -130,11 +130,11 @@ class BookSharePopup extends PopupWindow
             return paramReadingJoyBook.url;
         } else if (paramReadingJoyBook.bookStatus.equalsIgnoreCase("import")) {
             if (paramReadingJoyBook.url.endsWith("epub")) {
-                String str = BookSender.getBookFilePath(paramReadingJoyBook);
-                if (!str.endsWith(paramReadingJoyBook.name)) {
-                    str = str + paramReadingJoyBook.name;
+                String filePath = BookSender.getBookFilePath(paramReadingJoyBook);
+                if (!filePath.endsWith(paramReadingJoyBook.name)) {
+                    filePath = filePath + paramReadingJoyBook.name;
                 }
-                return str;
+                return filePath;
             } else {
                 return AppStoragePaths.getBookDirFor(paramReadingJoyBook.bookId) + paramReadingJoyBook.name;
             }
@@ -152,8 +152,8 @@ class BookSharePopup extends PopupWindow
     {
         if (BookSender.isSupportedUrl(book))
         {
-            String str = getBookFilePath(book);
-            paramIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(str)));
+            String filePath = getBookFilePath(book);
+            paramIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(filePath)));
         } else {
             String fileName = isSerialized(book) ?
                     AppStoragePaths.booksDir + book.name + ".iyd2" :
@@ -180,15 +180,15 @@ class BookSharePopup extends PopupWindow
             localFile.createNewFile();
             FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
             if (isSerialized(book)) {
-                String str = CmBookSender.getSendInfo(book.bookId);
-                localFileOutputStream.write(str.getBytes("UTF-8"), 0, str.getBytes().length);
+                String sendInfo = CmBookSender.getSendInfo(book.bookId);
+                localFileOutputStream.write(sendInfo.getBytes("UTF-8"), 0, sendInfo.getBytes().length);
             } else {
                 WxBookInfo wxBookInfo = new WxBookInfo();
                 wxBookInfo.userId = UserSession.getUSER();
                 wxBookInfo.uploadUrl = book.name;
                 wxBookInfo.bookId = book.bookId;
-                String str = new Gson().toJson(wxBookInfo);
-                localFileOutputStream.write(str.getBytes("UTF-8"), 0, str.getBytes().length);
+                String json = new Gson().toJson(wxBookInfo);
+                localFileOutputStream.write(json.getBytes("UTF-8"), 0, json.getBytes().length);
             }
             localFileOutputStream.close();
         }
@@ -263,21 +263,21 @@ class BookSharePopup extends PopupWindow
             InputStream localInputStream = localAssetManager.open("BookSendEmailContent.html");
             InputStreamReader localInputStreamReader = new InputStreamReader(localInputStream);
             reader = new BufferedReader(localInputStreamReader);
-            String str = null;
+            String line = null;
 
-            while ((str = reader.readLine()) != null)
+            while ((line = reader.readLine()) != null)
             {
-                if (str.contains("bookname"))
+                if (line.contains("bookname"))
                 {
-                    str.trim();
-                    str = str.replace("bookname", "《" + book.name + "》");
+                    line.trim();
+                    line = line.replace("bookname", "《" + book.name + "》");
                 }
-                if (str.contains("{app_name}"))
+                if (line.contains("{app_name}"))
                 {
-                    str.trim();
-                    str = str.replace("{app_name}", this.appName);
+                    line.trim();
+                    line = line.replace("{app_name}", this.appName);
                 }
-                localStringBuilder.append(str);
+                localStringBuilder.append(line);
             }
         }
         catch (IOException localIOException)
@@ -349,21 +349,21 @@ class BookSharePopup extends PopupWindow
      */
     private String getBookFormat(BookListItem paramReadingJoyBook)
     {
-        String localObject = "";
+        String format = "";
         if (BookSender.isSupportedUrl(paramReadingJoyBook))
         {
             String[] arrayOfString = paramReadingJoyBook.url.split("\\.");
-            localObject = arrayOfString[(-1 + arrayOfString.length)];
+            format = arrayOfString[(-1 + arrayOfString.length)];
         }
         else if (BookSender.isSerializedBook(paramReadingJoyBook))
         {
-            localObject = "cmbook";
+            format = "cmbook";
         }
         else if (BookSender.isInShelf(paramReadingJoyBook))
         {
-            localObject = "iyde";
+            format = "iyde";
         }
-        return localObject;
+        return format;
     }
 
     /**

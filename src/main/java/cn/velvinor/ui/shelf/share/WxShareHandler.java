@@ -105,12 +105,12 @@ public class WxShareHandler {
 		} else if (isCmBook(wxBookInfo)) {
 			try {
 				byte[] data = BookSender.getBytes(path);
-				String s = new String(data, "UTF-8");
+				String cmBookInfo = new String(data, "UTF-8");
 
 				Intent readerIntent = new Intent();
 				readerIntent.setClass(activity, MainTab.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("send_cmbook_info", s);
+				bundle.putString("send_cmbook_info", cmBookInfo);
 				readerIntent.putExtras(bundle);
 				activity.startActivity(readerIntent);
 
