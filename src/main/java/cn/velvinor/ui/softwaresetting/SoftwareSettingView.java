@@ -96,16 +96,16 @@ public class SoftwareSettingView extends BaseTabView {
     // Pressed and selected states share the "down" background
     private StateListDrawable createStateDrawable(int selectRes, int downRes) {
         StateListDrawable selectedBg = new StateListDrawable();
-        Drawable localDrawable1 = mContext.getResources().getDrawable(
+        Drawable normalDrawable = mContext.getResources().getDrawable(
                 selectRes);
-        Drawable localDrawable2 = mContext.getResources().getDrawable(downRes);
+        Drawable downDrawable = mContext.getResources().getDrawable(downRes);
         selectedBg.addState(new int[] { android.R.attr.state_pressed },
-                localDrawable2);
+                downDrawable);
         selectedBg.addState(new int[] { android.R.attr.state_selected },
-                localDrawable2);
+                downDrawable);
         // The empty state set matches every state, so it must stay last or it would shadow the
         // pressed and selected entries.
-        selectedBg.addState(new int[0], localDrawable1);
+        selectedBg.addState(new int[0], normalDrawable);
         return selectedBg;
     }
 

@@ -12,9 +12,9 @@ class TabClickListener implements View.OnClickListener {
 		private final int index;
 		private final Context context;
 
-		TabClickListener(SettingTabsFragment fragment, int i, Context context) {
+		TabClickListener(SettingTabsFragment fragment, int tabIndex, Context context) {
 			this.fragment = fragment;
-			index = i;
+			index = tabIndex;
 			this.context = context;
 		}
 
