@@ -294,11 +294,9 @@ public abstract class BookActionPopup implements BookIdProvider {
 		if (files != null) {
 			for (int i = 0; i < files.length; i++) {
 				if (files[i].isDirectory()) {
-					long l2 = total;
-					total = l2 + directorySize(files[i]);
+					total = total + directorySize(files[i]);
 				} else {
-					long l3 = total;
-					total = l3 + files[i].length();
+					total = total + files[i].length();
 				}
 			}
 		}
@@ -364,11 +362,9 @@ public abstract class BookActionPopup implements BookIdProvider {
 			// A missing path is neither a directory nor a file, so the size stays 0 and shows
 			// "0.0B".
 			if (file.isDirectory()) {
-				long dirSize = directorySize(file);
-				filesize = Long.valueOf(dirSize);
+				filesize = Long.valueOf(directorySize(file));
 			} else if (file.isFile()) {
-				long l2 = file.length();
-				filesize = Long.valueOf(l2);
+				filesize = Long.valueOf(file.length());
 			}
 
 			// Division is on whole MiB, so "M" needs at least 2 MiB. For example, 3,145,728 bytes

@@ -17,9 +17,6 @@ class CancelClickListener
   {
     // Same order as confirm: close first, then onCancelClick with the check box's checked state.
     this.owner.popupWindow.dismiss();
-    ConfirmPopup localConfirmPopup = this.owner;
-    View localView = paramView;
-    boolean bool = this.owner.checkBox.isChecked();
-    localConfirmPopup.onCancelClick(localView, bool);
+    this.owner.onCancelClick(paramView, this.owner.checkBox.isChecked());
   }
 }

@@ -49,8 +49,7 @@ class CollectClickListener
           {
             this.owner.collectCount = 0L;
           }
-          boolean bool2 = shownCount.contentEquals(countBefore);
-          if (bool2)
+          if (shownCount.contentEquals(countBefore))
           {
             this.owner.collectCountText.setText(String.valueOf(this.owner.collectCount));
           }
@@ -75,8 +74,7 @@ class CollectClickListener
         String countBefore = Long.toString(this.owner.collectCount);
         ArticleToolbarView toolbar = this.owner;
         toolbar.collectCount = toolbar.collectCount + 1L;
-        boolean bool1 = shownCount.contentEquals(countBefore);
-        if (bool1)
+        if (shownCount.contentEquals(countBefore))
         {
           this.owner.collectCountText.setText(String.valueOf(this.owner.collectCount));
         }

@@ -18,9 +18,6 @@ class ConfirmClickListener
     // Dismisses first, then passes the clicked view and the check box's checked state to
     // onConfirmClick.
     this.owner.popupWindow.dismiss();
-    ConfirmPopup localConfirmPopup = this.owner;
-    View localView = paramView;
-    boolean bool = this.owner.checkBox.isChecked();
-    localConfirmPopup.onConfirmClick(localView, bool);
+    this.owner.onConfirmClick(paramView, this.owner.checkBox.isChecked());
   }
 }

@@ -49,28 +49,17 @@ public abstract class ConfirmPopup
     if (this.mContext != null)
     {
       LayoutInflater localLayoutInflater = (LayoutInflater)this.mContext.getSystemService("layout_inflater");
-      int i = 2130903085;
-      View localView = localLayoutInflater.inflate(i, null);
-      int j = this.mContext.getResources().getColor(2131296299);
-      localView.setBackgroundColor(j);
-      TextView localTextView1 = (TextView)localView.findViewById(2131231002);
-      this.titleView = localTextView1;
-      int k = this.mContext.getResources().getColor(2131296325);
-      this.titleView.setTextColor(k);
-      String str1 = this.title;
-      this.titleView.setText(str1);
-      TextView localTextView2 = (TextView)localView.findViewById(2131231004);
-      this.messageView = localTextView2;
-      int m = this.mContext.getResources().getColor(2131296325);
-      this.messageView.setTextColor(m);
-      String str2 = this.message;
-      this.messageView.setText(str2);
-      CheckBox localCheckBox1 = (CheckBox)localView.findViewById(2131231005);
-      this.checkBox = localCheckBox1;
-      int n = this.mContext.getResources().getColor(2131296325);
-      this.checkBox.setTextColor(n);
-      String str3 = this.checkText;
-      this.checkBox.setText(str3);
+      View localView = localLayoutInflater.inflate(2130903085, null);
+      localView.setBackgroundColor(this.mContext.getResources().getColor(2131296299));
+      this.titleView = (TextView)localView.findViewById(2131231002);
+      this.titleView.setTextColor(this.mContext.getResources().getColor(2131296325));
+      this.titleView.setText(this.title);
+      this.messageView = (TextView)localView.findViewById(2131231004);
+      this.messageView.setTextColor(this.mContext.getResources().getColor(2131296325));
+      this.messageView.setText(this.message);
+      this.checkBox = (CheckBox)localView.findViewById(2131231005);
+      this.checkBox.setTextColor(this.mContext.getResources().getColor(2131296325));
+      this.checkBox.setText(this.checkText);
       // A hidden check box still reports its checked state to both callbacks.
       if (!this.showCheckBox)
         this.checkBox.setVisibility(8);
@@ -80,27 +69,18 @@ public abstract class ConfirmPopup
         this.checkBox.setChecked(true);
       else
         this.checkBox.setSelected(false);
-      Button localButton1 = (Button)localView.findViewById(2131230962);
-      this.confirmButton = localButton1;
-      Button localButton2 = (Button)localView.findViewById(2131230963);
-      this.cancelButton = localButton2;
+      this.confirmButton = (Button)localView.findViewById(2131230962);
+      this.cancelButton = (Button)localView.findViewById(2131230963);
       View dividerView = localView.findViewById(2131231003);
-      int i2 = this.mContext.getResources().getColor(2131296302);
-      dividerView.setBackgroundColor(i2);
+      dividerView.setBackgroundColor(this.mContext.getResources().getColor(2131296302));
       this.confirmButton.setBackgroundResource(2130837659);
       this.cancelButton.setBackgroundResource(2130837658);
-      Button localButton3 = this.confirmButton;
-      ConfirmClickListener localConfirmClickListener = new ConfirmClickListener(this);
-      localButton3.setOnClickListener(localConfirmClickListener);
-      Button localButton4 = this.cancelButton;
-      CancelClickListener localCancelClickListener = new CancelClickListener(this);
-      localButton4.setOnClickListener(localCancelClickListener);
+      this.confirmButton.setOnClickListener(new ConfirmClickListener(this));
+      this.cancelButton.setOnClickListener(new CancelClickListener(this));
       // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height; true makes the popup focusable so
       // it takes key and back events.
-      PopupWindow localPopupWindow = new PopupWindow(localView, -1, -2, true);
-      this.popupWindow = localPopupWindow;
-      int i3 = 2131427347;
-      this.popupWindow.setAnimationStyle(i3);
+      this.popupWindow = new PopupWindow(localView, -1, -2, true);
+      this.popupWindow.setAnimationStyle(2131427347);
       this.popupWindow.setOutsideTouchable(true);
     }
   }
@@ -124,10 +104,7 @@ public abstract class ConfirmPopup
   {
     if ((this.popupWindow != null) && (this.anchorView != null))
     {
-      PopupWindow localPopupWindow = this.popupWindow;
-      View localView = this.anchorView;
-      int i = paramInt;
-      localPopupWindow.showAtLocation(localView, 80, 0, i);
+      this.popupWindow.showAtLocation(this.anchorView, 80, 0, paramInt);
     }
   }
 }

@@ -27,10 +27,8 @@ class CustomTabDataCreator
   public CustomTabData readData(Parcel paramParcel)
   {
     CustomTabData localCustomTabData = new CustomTabData();
-    int i = paramParcel.readInt();
-    localCustomTabData.setId(i);
-    String str = paramParcel.readString();
-    localCustomTabData.setName(str);
+    localCustomTabData.setId(paramParcel.readInt());
+    localCustomTabData.setName(paramParcel.readString());
     return localCustomTabData;
   }
 

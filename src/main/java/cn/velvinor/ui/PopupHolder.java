@@ -28,16 +28,11 @@ public class PopupHolder
   private void init()
   {
     LayoutInflater localLayoutInflater = (LayoutInflater)this.mContext.getSystemService("layout_inflater");
-    int i = this.layoutRes;
-    if (i > 0)
+    if (this.layoutRes > 0)
     {
-      View localView = localLayoutInflater.inflate(this.layoutRes, null);
-      this.view = localView;
-      View localView1 = this.view;
-      int j = this.mContext.getResources().getColor(2131296299);
-      localView1.setBackgroundColor(j);
-      PopupWindow localPopupWindow = new PopupWindow(this.view, -1, -2, true);
-      this.popupWindow = localPopupWindow;
+      this.view = localLayoutInflater.inflate(this.layoutRes, null);
+      this.view.setBackgroundColor(this.mContext.getResources().getColor(2131296299));
+      this.popupWindow = new PopupWindow(this.view, -1, -2, true);
       this.popupWindow.setAnimationStyle(2131427347);
       this.popupWindow.setOutsideTouchable(true);
     }
@@ -67,10 +62,7 @@ public class PopupHolder
   {
     if ((this.popupWindow != null) && (this.anchorView != null))
     {
-      PopupWindow localPopupWindow = this.popupWindow;
-      View localView = this.anchorView;
-      int i = paramInt;
-      localPopupWindow.showAtLocation(localView, 80, 0, i);
+      this.popupWindow.showAtLocation(this.anchorView, 80, 0, paramInt);
     }
   }
 }

@@ -24,8 +24,7 @@ class ReloadHandler extends Handler {
 
         // obj holds the path string, reported to the host at 100 with the flag false.
         case 999:
-            String s = (String)message.obj;
-            host.updateBookProgress(s, 100, false);
+            host.updateBookProgress((String)message.obj, 100, false);
             break;
         }
     }

@@ -51,8 +51,7 @@ public abstract class ShareDialog
       {
         if (this.shareIds[i] == paramInt)
         {
-          String str = this.shareNames[i];
-          return str;
+          return this.shareNames[i];
         }
         i += 1;
         continue;
@@ -65,44 +64,28 @@ public abstract class ShareDialog
   {
     View localView = ((LayoutInflater)this.mContext.getSystemService("layout_inflater")).inflate(2130903094, null);
     localView.setBackgroundColor(this.mContext.getResources().getColor(2131296299));
-    TextView localTextView1 = (TextView)localView.findViewById(2131231051);
-    this.titleView = localTextView1;
+    this.titleView = (TextView)localView.findViewById(2131231051);
     this.titleView.setTextColor(this.mContext.getResources().getColor(2131296325));
-    TextView localTextView2 = this.titleView;
-    String str1 = this.mContext.getResources().getString(2131362239);
-    localTextView2.setText(str1);
-    TextView localTextView3 = (TextView)localView.findViewById(2131231052);
-    this.subtitleView = localTextView3;
+    this.titleView.setText(this.mContext.getResources().getString(2131362239));
+    this.subtitleView = (TextView)localView.findViewById(2131231052);
     this.subtitleView.setTextColor(this.mContext.getResources().getColor(2131296325));
-    TextView localTextView4 = this.subtitleView;
     String subtitleFormat = this.mContext.getResources().getString(2131362240);
     Object[] arrayOfObject = new Object[1];
-    String str3 = getShareName(this.shareType);
-    arrayOfObject[0] = str3;
-    String str4 = String.format(subtitleFormat, arrayOfObject);
-    localTextView4.setText(str4);
-    CheckBox localCheckBox = (CheckBox)localView.findViewById(2131231053);
-    this.checkBox = localCheckBox;
+    arrayOfObject[0] = getShareName(this.shareType);
+    this.subtitleView.setText(String.format(subtitleFormat, arrayOfObject));
+    this.checkBox = (CheckBox)localView.findViewById(2131231053);
     // The check box is always hidden in the share popup.
     this.checkBox.setVisibility(8);
-    Button localButton1 = (Button)localView.findViewById(2131231054);
-    this.confirmButton = localButton1;
-    Button localButton2 = (Button)localView.findViewById(2131231055);
-    this.cancelButton = localButton2;
+    this.confirmButton = (Button)localView.findViewById(2131231054);
+    this.cancelButton = (Button)localView.findViewById(2131231055);
     View dividerView = localView.findViewById(2131231003);
-    int i = this.mContext.getResources().getColor(2131296314);
-    dividerView.setBackgroundColor(i);
+    dividerView.setBackgroundColor(this.mContext.getResources().getColor(2131296314));
     this.confirmButton.setBackgroundResource(2130837659);
     this.cancelButton.setBackgroundResource(2130837658);
-    Button localButton3 = this.confirmButton;
-    ShareConfirmClickListener localShareConfirmClickListener = new ShareConfirmClickListener(this);
-    localButton3.setOnClickListener(localShareConfirmClickListener);
-    Button localButton4 = this.cancelButton;
-    ShareCancelClickListener localShareCancelClickListener = new ShareCancelClickListener(this);
-    localButton4.setOnClickListener(localShareCancelClickListener);
+    this.confirmButton.setOnClickListener(new ShareConfirmClickListener(this));
+    this.cancelButton.setOnClickListener(new ShareCancelClickListener(this));
     // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height; true makes the popup focusable.
-    PopupWindow localPopupWindow = new PopupWindow(localView, -1, -2, true);
-    this.popupWindow = localPopupWindow;
+    this.popupWindow = new PopupWindow(localView, -1, -2, true);
     this.popupWindow.setAnimationStyle(2131427347);
     this.popupWindow.setOutsideTouchable(true);
     // A background drawable is set, transparent here, so that outside touches and back can dismiss
@@ -121,9 +104,7 @@ public abstract class ShareDialog
   {
     if (paramView != null)
     {
-      PopupWindow localPopupWindow = this.popupWindow;
-      int i = paramInt;
-      localPopupWindow.showAtLocation(paramView, 80, 0, i);
+      this.popupWindow.showAtLocation(paramView, 80, 0, paramInt);
     }
   }
 }

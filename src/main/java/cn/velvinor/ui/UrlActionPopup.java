@@ -43,8 +43,7 @@ public abstract class UrlActionPopup {
         this.divider.setBackgroundColor(this.mContext.getResources().getColor(2131296302));
         String urlFormat = this.mContext.getResources().getString(2131361985);
         // The format string receives the URL as its single argument.
-        String urlText = String.format(urlFormat, new Object[]{this.bookInfo.url});
-        this.urlLabel.setText(urlText);
+        this.urlLabel.setText(String.format(urlFormat, new Object[]{this.bookInfo.url}));
         this.confirmButton = (Button) localView.findViewById(2131231787);
         this.cancelButton = (Button) localView.findViewById(2131231788);
         this.titleLabel.setTextColor(this.mContext.getResources().getColor(2131296325));

@@ -25,10 +25,8 @@ public class UserInfoFragment extends BaseFragment
     // name.
     String nameFormat = activity.getResources().getString(2131361958);
     Object[] arrayOfObject = new Object[1];
-    String str1 = UserSession.getUSER();
-    arrayOfObject[0] = str1;
-    String nameText = String.format(nameFormat, arrayOfObject);
-    paramTextView.setText(nameText);
+    arrayOfObject[0] = UserSession.getUSER();
+    paramTextView.setText(String.format(nameFormat, arrayOfObject));
   }
 
   @Override
