@@ -610,8 +610,7 @@ public class BookShelfAdapter extends BaseBookAdapter implements SectionIndexer 
 	public int getTag() {
 		SharedPreferences sp = this.mContext.getSharedPreferences(
 				"SEND_BOOK_SP", Activity.MODE_PRIVATE);
-		int sendBookTag = sp.getInt("tag", 0);
-		return sendBookTag;
+		return sp.getInt("tag", 0);
 	}
 
 	/**

@@ -257,8 +257,7 @@ public class BookShelfAdapter3 extends BaseAdapter implements SectionIndexer{
 
     public int getSavedTag() {
         SharedPreferences sp = mContext.getSharedPreferences(prefsName, 0);
-        int result = sp.getInt("tag", 0);
-        return result;
+        return sp.getInt("tag", 0);
     }
 
     /**

@@ -703,8 +703,7 @@ public class ShelfHelper {
         if ((bookId == null) || (bookId.equals(""))) {
             return null;
         }
-        String path = ReaderView.getCacheDirName(bookId, AppStoragePaths.getEpubBookDir());
-        return path;
+        return ReaderView.getCacheDirName(bookId, AppStoragePaths.getEpubBookDir());
     }
 
     private static String getDownloadCachePath(String bookId) {

@@ -171,8 +171,7 @@ public class BookSender {
 
 	public static String getBookFilePath(BookListItem book) {
 		BookDownloader downloader = new BookDownloader();
-		String defaultPath = downloader.getBookDownloadPath(book.bookId, 0);
-		return defaultPath;
+		return downloader.getBookDownloadPath(book.bookId, 0);
 	}
 
 	public void send(BookListItem book) {

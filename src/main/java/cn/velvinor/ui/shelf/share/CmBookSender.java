@@ -40,8 +40,7 @@ public class CmBookSender {
 	public static String getSendInfo(String bookId) {
 		SharedPreferences preferences = ReadingJoyApp.iydSysApp
 				.getSharedPreferences("CM_BOOK_SEND_INFO", 0);
-		String sendInfo = preferences.getString(bookId, "");
-		return sendInfo;
+		return preferences.getString(bookId, "");
 	}
 
 	// 请求替换规则，结果以标记200返回
