@@ -333,8 +333,7 @@ public class SettingTabsFragment extends BaseFragment implements Observer {
 	@Override 
 	public void update(Observable observable, Object data) {
 		if (data != null) {
-			int i = Integer.parseInt(data.toString());
-			selectTab(i, activity);
+			selectTab(Integer.parseInt(data.toString()), activity);
 		}
 	}
 }
