@@ -6,6 +6,7 @@ import cn.velvinor.service.util.FileUtils;
 
 import com.readingjoy.downloadmanager.core.DownloadInfo;
 import com.readingjoy.downloadmanager.core.DownloadListener2;
+import com.readingjoy.downloadmanager.core.DownloadManager;
 
 import java.io.File;
 import java.util.Iterator;
@@ -40,7 +41,7 @@ class DownloadStatusListener
             DownloadInfo downloadinfo = (DownloadInfo)((Entry)iterator.next()).getValue();
             // Status 8: tracking stops first; "OpenOtherFile" downloads are announced and the
             // shelf refreshed.
-            if(downloadinfo.status == 8)
+            if(downloadinfo.status == DownloadManager.STATUS_SUCCESSFUL)
             {
                 this.host.mDownloadManager.stopTracking(downloadinfo.id);
                 if (((String)taskTags.get(downloadinfo.id)).equalsIgnoreCase("OpenOtherFile"))
@@ -81,7 +82,7 @@ class DownloadStatusListener
                 } else
                 if (((String)taskTags.get(downloadinfo.id)).equalsIgnoreCase("bookshelfDownload"));
             } else
-            if (downloadinfo.status == 16 || downloadinfo.status == 4)
+            if (downloadinfo.status == DownloadManager.STATUS_FAILED || downloadinfo.status == DownloadManager.STATUS_PAUSED)
             {
                 if (!((String)taskTags.get(downloadinfo.id)).equalsIgnoreCase("OpenOtherFile"))
                 {
@@ -92,7 +93,7 @@ class DownloadStatusListener
                 this.host.mDownloadManager.stopTracking(downloadinfo.id);
                 this.host.mDownloadManager.remove(downloadinfo.id);
             } else
-            if (downloadinfo.status == 2)
+            if (downloadinfo.status == DownloadManager.STATUS_RUNNING)
             {
                 if (!((String)taskTags.get(downloadinfo.id)).equalsIgnoreCase("OpenOtherFile"))
                 {
@@ -101,7 +102,7 @@ class DownloadStatusListener
                 // Status 2 refreshes the shelf with the flag false.
                 this.host.post(new RefreshShelfQuiet(this));
             } else
-            if (downloadinfo.status != 4 && downloadinfo.status == 1)
+            if (downloadinfo.status != DownloadManager.STATUS_PAUSED && downloadinfo.status == DownloadManager.STATUS_PENDING)
             {
                 if (!((String)taskTags.get(downloadinfo.id)).equalsIgnoreCase("OpenOtherFile"))
                 {
