@@ -2,6 +2,7 @@ package cn.velvinor.ui.softwaresetting;
 
 import org.json.JSONObject;
 
+import cn.velvinor.service.dulmgr.DownloadManager;
 import cn.velvinor.service.dulmgr.callback.DownloadCallback;
 import cn.velvinor.service.dulmgr.event.DownloadEvent;
 
@@ -17,7 +18,7 @@ class LogoUploadCallback implements DownloadCallback {
 		int type = mDEvent.getStatus();
 		// Reads "url" from the JSON result and base64-encodes the uploaded file, then does the UI
 		// work on the UI thread. Any other type is ignored.
-		if (type == 134) {
+		if (type == DownloadManager.STATUS_FINISHED) {
 			String jsonObj = mDEvent.getResult();
 				try {
 					JSONObject json = new JSONObject(jsonObj);
@@ -31,7 +32,7 @@ class LogoUploadCallback implements DownloadCallback {
 			// Runs whether parsing succeeded or threw.
 			activity.progressDialog.dismiss();
 			
-		} else if (type == 63 || type == 320) {
+		} else if (type == DownloadManager.STATUS_FAILED || type == DownloadManager.STATUS_HTTP_ERROR) {
 				activity.runOnUi(new DismissToastRunnable(this));
 		}
 	}
