@@ -87,9 +87,9 @@ class CmDownloadStatusListener implements DownloadCallback {
 			// The work dir is fixed at 0, matching the open call above.
 			retryBundle.putInt("work_dir", 0);
 			retryBundle.putBoolean("isDownloadCurChapter", false);
-			Intent iii = new Intent(host.mContext, CMBookDownloadService.class);
-			iii.putExtras(retryBundle);
-			host.mContext.startService(iii);
+			Intent retryIntent = new Intent(host.mContext, CMBookDownloadService.class);
+			retryIntent.putExtras(retryBundle);
+			host.mContext.startService(retryIntent);
 			((IydBaseActivity) host.mContext).showGetNetDataDialog(bookId);
 			break;
 		}
