@@ -9,31 +9,31 @@ public class BookInitialComparator implements Comparator<BookListItem> {
 	}
 
 	// "@" sorts before every other letter, "#" after every other letter
-	public int compareInitials(BookListItem ar1, BookListItem ar2) {
+	public int compareInitials(BookListItem book1, BookListItem book2) {
 		// A null item or null sortLetter sorts before any other item. Otherwise letters compare with
 		// String.compareTo.
-		if (ar1 != null && ar1.sortLetter != null && ar2 != null
-				&& ar2.sortLetter != null) {
-			if (ar1.sortLetter.equals(ar2.sortLetter)) {
+		if (book1 != null && book1.sortLetter != null && book2 != null
+				&& book2.sortLetter != null) {
+			if (book1.sortLetter.equals(book2.sortLetter)) {
 				return 0;
-			} else if (ar1.sortLetter.equals("@")
-					|| ar2.sortLetter.equals("#")) {
+			} else if (book1.sortLetter.equals("@")
+					|| book2.sortLetter.equals("#")) {
 				return -1;
-			} else if (ar1.sortLetter.equals("#")
-					|| ar2.sortLetter.equals("@")) {
+			} else if (book1.sortLetter.equals("#")
+					|| book2.sortLetter.equals("@")) {
 				return 1;
 			} else {
-				return ar1.sortLetter.compareTo(ar2.sortLetter);
+				return book1.sortLetter.compareTo(book2.sortLetter);
 			}
 		} else {
-			boolean missing1 = ar1 == null || ar1.sortLetter == null;
-			boolean missing2 = ar2 == null || ar2.sortLetter == null;
+			boolean missing1 = book1 == null || book1.sortLetter == null;
+			boolean missing2 = book2 == null || book2.sortLetter == null;
 			return missing1 == missing2 ? 0 : (missing1 ? -1 : 1);
 		}
 	}
 
 	@Override
-	public int compare(BookListItem ar1, BookListItem ar2) {
-		return compareInitials(ar1, ar2);
+	public int compare(BookListItem book1, BookListItem book2) {
+		return compareInitials(book1, book2);
 	}
 }

@@ -24,7 +24,7 @@ class SendConfirmDialog extends ConfirmPopup {
 	}
 
 	@Override
-	public void onConfirmClick(View view, boolean flag) {
+	public void onConfirmClick(View view, boolean isChecked) {
 		BookActionListener actionListener = new BookActionListener(
 				owner.mContext, new ShelfHelper(owner.mContext));
 		if (book.bookStatus.equalsIgnoreCase("import")) {
@@ -36,7 +36,7 @@ class SendConfirmDialog extends ConfirmPopup {
 	}
 
 	@Override
-	public void onCancelClick(View view, boolean flag) {
+	public void onCancelClick(View view, boolean isChecked) {
 
 	}
 
