@@ -125,9 +125,9 @@ class BookImporter {
                 bookGson.cover = BookTextUtil.getSortKey(bookGson.name, 100);
                 // Needs a non-empty sort key, because substring(0, 1) throws on "". A key starting
                 // "k" gives sortLetter "K"; a digit or other non-Latin first character gives "#".
-                final String substring = bookGson.cover.substring(0, 1).toUpperCase();
-                if (substring.matches("[A-Z]")) {
-                    bookGson.sortLetter = substring.toUpperCase();
+                final String firstLetter = bookGson.cover.substring(0, 1).toUpperCase();
+                if (firstLetter.matches("[A-Z]")) {
+                    bookGson.sortLetter = firstLetter.toUpperCase();
                 } else {
                     bookGson.sortLetter = "#";
                 }
@@ -227,9 +227,9 @@ class BookImporter {
                 final String name = zipEntry.getName();
                 if (zipEntry.isDirectory()) {
                     // Directory entry names end in "/", which is stripped before resolving.
-                    final String substring = name.substring(0, name.length() - 1);
+                    final String dirName = name.substring(0, name.length() - 1);
                     new File(bookRoot).mkdirs();
-                    final File file = resolveEntry(bookRoot, substring);
+                    final File file = resolveEntry(bookRoot, dirName);
                     file.mkdir();
                     ++dirCount;
                 } else {
@@ -276,8 +276,8 @@ class BookImporter {
                     fileOutputStream.close();
                     final int index = storedName.indexOf(".");
                     // The cache key is the part before the first dot: "ch1.iyd2" gives "ch1".
-                    final String substring2 = (index > -1) ? storedName.substring(0, index) : storedName;
-                    ChapterCache.getInstance().removeChapter(substring2, "1", 0);
+                    final String chapterKey = (index > -1) ? storedName.substring(0, index) : storedName;
+                    ChapterCache.getInstance().removeChapter(chapterKey, "1", 0);
                     ++fileCount;
                 }
             }
@@ -294,8 +294,8 @@ class BookImporter {
                 new File((String) vector.elementAt(i)).delete();
                 final String entryName = ((String) vector.elementAt(i)).substring(String.valueOf(bookRoot).length() + File.separator.length());
                 final int index2 = entryName.indexOf(".");
-                final String substring3 = (index2 > -1) ? entryName.substring(0, index2) : entryName;
-                ChapterCache.getInstance().removeChapter(substring3, "0", 0);
+                final String chapterKey = (index2 > -1) ? entryName.substring(0, index2) : entryName;
+                ChapterCache.getInstance().removeChapter(chapterKey, "0", 0);
             }
             return 0;
         } finally {
@@ -441,21 +441,21 @@ class BookImporter {
         if (!file.exists()) {
             file.mkdirs();
         }
-        File file2 = new File(String.valueOf(filePath) + ".downloadlog");
+        File logFile = new File(String.valueOf(filePath) + ".downloadlog");
         // The stamp prefix is 20 characters, plus 1 for the newline, which gives the 21. A
         // 29-character log rotates once the file passes (29 + 21) × 1000 = 50,000 bytes. That is
         // about 1000 lines of that length.
-        if (file2.exists() && file2.length() > (log.length() + 21) * 1000) {
+        if (logFile.exists() && logFile.length() > (log.length() + 21) * 1000) {
             // Rotation keeps a single backup; an older ".bak" is deleted first.
-            final File file3 = new File(String.valueOf(filePath) + ".downloadlog" + ".bak");
-            if (file3.exists()) {
-                file3.delete();
+            final File backupFile = new File(String.valueOf(filePath) + ".downloadlog" + ".bak");
+            if (backupFile.exists()) {
+                backupFile.delete();
             }
-            file2.renameTo(file3);
-            file2 = new File(String.valueOf(filePath) + ".downloadlog");
+            logFile.renameTo(backupFile);
+            logFile = new File(String.valueOf(filePath) + ".downloadlog");
         }
         try {
-            fileOutputStream = new FileOutputStream(file2, true);
+            fileOutputStream = new FileOutputStream(logFile, true);
             final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("[yy/MM/dd_HH:mm:ss] ");
             final String format = simpleDateFormat.format(new Date(System.currentTimeMillis()));
             fileOutputStream.write((String.valueOf(format) + log + "\n").getBytes());
@@ -515,9 +515,9 @@ class BookImporter {
             book.url = AppStoragePaths.getBookDirFor(this.bookId);
             book.date = System.currentTimeMillis();
             book.cover = BookTextUtil.getSortKey(book.name, 100);
-            final String substring = book.cover.substring(0, 1).toUpperCase();
-            if (substring.matches("[A-Z]")) {
-                book.sortLetter = substring.toUpperCase();
+            final String firstLetter = book.cover.substring(0, 1).toUpperCase();
+            if (firstLetter.matches("[A-Z]")) {
+                book.sortLetter = firstLetter.toUpperCase();
             } else {
                 book.sortLetter = "#";
             }

@@ -33,21 +33,21 @@ class ImportCallback implements IydeListener {
                 this.listener.importer.addBook(bookRecord, this.listener.importer.host.getBookRootPath(bookRecord.bookId), this.bookInfo.coverPath);
                 ShelfHelper.sendShelfRefresh(this.listener.importer.host.mContext, true);
 
-                final Message obtain = Message.obtain();
-                obtain.what = 999;
-                obtain.obj = bookRecord.bookId;
-                this.listener.importer.host.handler.sendMessage(obtain);
-                final Message obtainMessage = this.listener.importer.host.uiHandler.obtainMessage();
-                obtainMessage.what = 0;
-                obtainMessage.obj = (new StringBuilder(String.valueOf(this.listener.importer.bookName))).append(this.listener.importer.host.mContext.getString(2131361980)).toString();
-                obtainMessage.sendToTarget();
+                final Message reloadMsg = Message.obtain();
+                reloadMsg.what = 999;
+                reloadMsg.obj = bookRecord.bookId;
+                this.listener.importer.host.handler.sendMessage(reloadMsg);
+                final Message toastMsg = this.listener.importer.host.uiHandler.obtainMessage();
+                toastMsg.what = 0;
+                toastMsg.obj = (new StringBuilder(String.valueOf(this.listener.importer.bookName))).append(this.listener.importer.host.mContext.getString(2131361980)).toString();
+                toastMsg.sendToTarget();
             } else {
                 // Even with no record, message 999 is still sent with the importer's bookId, so
                 // the handler hears about the end either way.
-                final Message obtain2 = Message.obtain();
-                obtain2.what = 999;
-                obtain2.obj = this.listener.importer.bookId;
-                this.listener.importer.host.handler.sendMessage(obtain2);
+                final Message reloadMsg = Message.obtain();
+                reloadMsg.what = 999;
+                reloadMsg.obj = this.listener.importer.bookId;
+                this.listener.importer.host.handler.sendMessage(reloadMsg);
             }
         }
     }
