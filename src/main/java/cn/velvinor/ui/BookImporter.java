@@ -239,10 +239,10 @@ class BookImporter {
                     // Every file gets the extension ".iyd2": "ch1.txt" becomes "ch1.iyd2". Names
                     // with no dot, or whose only dot is the first character, are kept as they are.
                     final String storedName = (lastIndex > 0) ? (String.valueOf(name.substring(0, lastIndex)) + ".iyd2") : name;
-                    final File file2 = resolveEntry(bookRoot, storedName);
-                    file2.createNewFile();
+                    final File entryFile = resolveEntry(bookRoot, storedName);
+                    entryFile.createNewFile();
                     vector.add(String.valueOf(bookRoot) + File.separator + storedName);
-                    fileOutputStream = new FileOutputStream(file2);
+                    fileOutputStream = new FileOutputStream(entryFile);
                     // These four metadata files are written as raw bytes. All other entries are
                     // treated as chapter text.
                     final boolean isChapterText = !storedName.endsWith("bookinfo.iyd2") && !storedName.endsWith("list.iyd2") && !storedName.endsWith("chapters.iyd2") && !storedName.endsWith("cover.iyd2");
