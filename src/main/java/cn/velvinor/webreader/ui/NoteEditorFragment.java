@@ -515,7 +515,7 @@ public class NoteEditorFragment extends BaseFragment implements View.OnClickList
                     }
                 }
                 for (int i = 0; i < chapterList.size(); i++) {
-                    List<NoteRecord> chapterNotes = loadNotesOfChapter((String) chapterList.get(i));
+                    List<NoteRecord> chapterNotes = loadNotesOfChapter(chapterList.get(i));
                     JSONArray notesArray = new JSONArray();
                     for (int j = 0; j < chapterNotes.size(); j++) {
                         JSONObject noteJson = new JSONObject();
@@ -528,7 +528,7 @@ public class NoteEditorFragment extends BaseFragment implements View.OnClickList
                     JSONObject chapterJson = new JSONObject();
                     chapterJson.put("notes", notesArray);
                     if (!chapterNotes.isEmpty()) {
-                        chapterJson.put("chapter_name", ((NoteRecord) chapterNotes.get(0)).getChapterName());
+                        chapterJson.put("chapter_name", chapterNotes.get(0).getChapterName());
                     }
                     jsonArray.put(chapterJson);
                 }

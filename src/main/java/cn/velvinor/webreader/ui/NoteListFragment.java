@@ -480,7 +480,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
         ArrayList list = new ArrayList();
         for (int i = 0; i < checkedItems.length; i++) {
             if (checkedItems[i]) {
-                list.add((BookmarkOrEdit) noteItems.get(i));
+                list.add(noteItems.get(i));
             }
         }
         Bundle bundle = new Bundle();
@@ -497,7 +497,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
         ArrayList selecteds = new ArrayList();
         for (int k = 0; k < checkedItems.length; k++) {
             if (checkedItems[k]) {
-                selecteds.add((BookmarkOrEdit) noteItems.get(k));
+                selecteds.add(noteItems.get(k));
             }
         }
         return selecteds;

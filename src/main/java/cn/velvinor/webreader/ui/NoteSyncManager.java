@@ -231,7 +231,7 @@ public class NoteSyncManager {
 			uploadIndex = 0;
 			uploadResults = new Boolean[pendingNotes.size()];
 			
-			BookmarkOrEdit  nextNote =(BookmarkOrEdit)pendingNotes.get(0);
+			BookmarkOrEdit  nextNote =pendingNotes.get(0);
 			try {
 				showLog("for upload simple  " + nextNote.toString());
 				if (nextNote.noteEdit != null) {
