@@ -4,9 +4,9 @@ import android.view.View;
 
 class BackgroundTaskClickListener implements View.OnClickListener
 {
-    BackgroundTaskClickListener(ReaderPopupMenu obj)
+    BackgroundTaskClickListener(ReaderPopupMenu menuHost)
     {
-        this.menuHost = obj;
+        this.menuHost = menuHost;
     }
 
     final ReaderPopupMenu menuHost;

@@ -6,9 +6,9 @@ import cn.velvinor.iyd.ReaderConfig;
 
 class FlipOneClickListener implements View.OnClickListener
 {
-    FlipOneClickListener(ReaderSettingsFragment obj)
+    FlipOneClickListener(ReaderSettingsFragment settingsFragment)
     {
-        this.settingsFragment = obj;
+        this.settingsFragment = settingsFragment;
     }
 
     final ReaderSettingsFragment settingsFragment;

@@ -10,9 +10,9 @@ import cn.velvinor.iyd.ReaderConfig;
  */
 class PageModeOffClickListener implements View.OnClickListener
 {
-    PageModeOffClickListener(ReaderSettingsFragment obj)
+    PageModeOffClickListener(ReaderSettingsFragment settingsFragment)
     {
-        this.settingsFragment = obj;
+        this.settingsFragment = settingsFragment;
     }
 
     final ReaderSettingsFragment settingsFragment;

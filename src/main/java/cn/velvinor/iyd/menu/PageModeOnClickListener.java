@@ -11,9 +11,9 @@ import com.velvinor.readeriyd.AppPaths;
  */
 class PageModeOnClickListener implements View.OnClickListener
 {
-    PageModeOnClickListener(ReaderSettingsFragment obj)
+    PageModeOnClickListener(ReaderSettingsFragment settingsFragment)
     {
-        this.settingsFragment = obj;
+        this.settingsFragment = settingsFragment;
     }
 
     final ReaderSettingsFragment settingsFragment;

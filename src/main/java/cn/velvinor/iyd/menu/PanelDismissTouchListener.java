@@ -5,9 +5,9 @@ import android.view.View;
 
 class PanelDismissTouchListener implements View.OnTouchListener
 {
-    PanelDismissTouchListener(ReaderSettingsFragment obj)
+    PanelDismissTouchListener(ReaderSettingsFragment settingsFragment)
     {
-        this.settingsFragment = obj;
+        this.settingsFragment = settingsFragment;
     }
 
     final ReaderSettingsFragment settingsFragment;

@@ -56,22 +56,22 @@ public class ReaderStyles {
     }
 
     public static boolean applyPresetStyle(ReaderActivity activity, int i,
-            boolean z) {
-        boolean z2;
+            boolean allowCustom) {
+        boolean applied;
         Bitmap bitmap = null;
         int bgResId;
         
-        // Indices 0..8 load a preset. Index 9 restores a custom slot only when z is true.
+        // Indices 0..8 load a preset. Index 9 restores a custom slot only when allowCustom is true.
         if (i >= 0 && i <= 8) {
             bgResId = presetBackgrounds[i];
             fontColor = presetColors[i];
             bgBitmap = -1 != bgResId ? BitmapCache.decodeRawResource(activity,
                     bgResId) : bitmap;
-            z2 = true;
-        } else if (i == 9 && z) {
+            applied = true;
+        } else if (i == 9 && allowCustom) {
             // Index 9 always gives slot 0.
             styleSlot = i - 9;
-            z2 = restoreCustomStyle(activity, styleSlot);
+            applied = restoreCustomStyle(activity, styleSlot);
         } else if (i > 3 && i < 9) {
             bgResId = presetBackgrounds[0];
             fontColor = presetColors[0];
@@ -81,13 +81,13 @@ public class ReaderStyles {
                     "customstyle", 0).edit();
             edit.putInt("buttonSelectedIndex", AppStoragePaths.defaultFlag);
             edit.commit();
-            z2 = true;
+            applied = true;
         } else {
-            // Anything else, including 9 with z false, returns false and leaves the style
+            // Anything else, including 9 with allowCustom false, returns false and leaves the style
             // untouched.
-            z2 = false;
+            applied = false;
         }
-        return z2;
+        return applied;
     }
 
     /**
@@ -95,29 +95,29 @@ public class ReaderStyles {
      * current bgColor; colour slots clear bgBitmap.
      */
     public static boolean restoreCustomStyle(ReaderActivity activity, int i) {
-        boolean z = false;
+        boolean restored = false;
 
         SharedPreferences sharedPreferences = activity.getSharedPreferences(
                 "customstyle", 0);
-        String str = new String("isSet" + i);
-        String str2 = new String("fontColor" + i);
-        String str3 = new String("bgColor" + i);
-        String str4 = new String("isPicBg" + i);
-        if (sharedPreferences.getBoolean(str, false)) {
-            if (sharedPreferences.getBoolean(str4, false)) {
-                fontColor = sharedPreferences.getInt(str2, 0);
+        String isSetKey = new String("isSet" + i);
+        String fontColorKey = new String("fontColor" + i);
+        String bgColorKey = new String("bgColor" + i);
+        String isPicBgKey = new String("isPicBg" + i);
+        if (sharedPreferences.getBoolean(isSetKey, false)) {
+            if (sharedPreferences.getBoolean(isPicBgKey, false)) {
+                fontColor = sharedPreferences.getInt(fontColorKey, 0);
                 bgBitmap = loadBackgroundBitmap(activity, i,
                         ReadingJoyApp.iydSysConfig.getString(
                                 "ReaderStyleBgPicbgPicPath"
                                         + String.valueOf(i), null));
             } else {
                 bgBitmap = null;
-                bgColor = sharedPreferences.getInt(str3, 0);
-                fontColor = sharedPreferences.getInt(str2, 0);
+                bgColor = sharedPreferences.getInt(bgColorKey, 0);
+                fontColor = sharedPreferences.getInt(fontColorKey, 0);
             }
-            z = true;
+            restored = true;
         }
-        return z;
+        return restored;
     }
 
     /**

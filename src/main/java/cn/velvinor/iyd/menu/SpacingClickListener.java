@@ -15,120 +15,120 @@ class SpacingClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        int i = view.getId();
+        int viewId = view.getId();
         // Each toggle has two view ids, one for each state, and both ids flip the same setting.
-        if (i != R.id.reader_layout_bold_toggle_off && i != R.id.reader_layout_bold_toggle) {
-            if (i != R.id.reader_layout_underline_toggle_off && i != R.id.reader_layout_underline_toggle)
+        if (viewId != R.id.reader_layout_bold_toggle_off && viewId != R.id.reader_layout_bold_toggle) {
+            if (viewId != R.id.reader_layout_underline_toggle_off && viewId != R.id.reader_layout_underline_toggle)
             {
-                if (i != R.id.reader_layout_justify_toggle_off && i != R.id.reader_layout_justify_toggle)
+                if (viewId != R.id.reader_layout_justify_toggle_off && viewId != R.id.reader_layout_justify_toggle)
                 {
-                    if (i != R.id.reader_layout_open_advance && i != R.id.reader_layout_close_advance)
+                    if (viewId != R.id.reader_layout_open_advance && viewId != R.id.reader_layout_close_advance)
                     {
                         // The steppers keep each bar between 0 and 100 in steps of 1. A press at
                         // the limit does nothing.
-                        if (i == R.id.reader_layout_line_minus) {
+                        if (viewId == R.id.reader_layout_line_minus) {
                             if (menu.lineSpacingBar.getProgress() > 0) {
-                                int k = menu.lineSpacingBar.getProgress() - 1;
+                                int lineSpacing = menu.lineSpacingBar.getProgress() - 1;
                                 // The fragment setting is updated first, then the bar and the
                                 // label. All three must end up with the same value.
-                                menu.setLineSpacing(k);
-                                menu.lineSpacingBar.setProgress(k);
-                                // The label reads "<prefix>  k/100", so a press at 42 shows
+                                menu.setLineSpacing(lineSpacing);
+                                menu.lineSpacingBar.setProgress(lineSpacing);
+                                // The label reads "<prefix>  lineSpacing/100", so a press at 42 shows
                                 // 41/100.
-                                menu.lineSpacingLabel.setText((new StringBuilder()).append("\u884c\u95F4\u8DDD  ").append(k).append("/100").toString());
+                                menu.lineSpacingLabel.setText((new StringBuilder()).append("\u884c\u95F4\u8DDD  ").append(lineSpacing).append("/100").toString());
                             }
                         } else
-                        if (i == R.id.reader_layout_para_minus) {
+                        if (viewId == R.id.reader_layout_para_minus) {
                             if (menu.paraSpacingBar.getProgress() > 0) {
-                                int l = menu.paraSpacingBar.getProgress() - 1;
-                                menu.setParaSpacing(l);
-                                menu.paraSpacingBar.setProgress(l);
-                                menu.paraSpacingLabel.setText((new StringBuilder()).append("\u6BB5\u95F4\u8DDD  ").append(l).append("/100").toString());
+                                int paraSpacing = menu.paraSpacingBar.getProgress() - 1;
+                                menu.setParaSpacing(paraSpacing);
+                                menu.paraSpacingBar.setProgress(paraSpacing);
+                                menu.paraSpacingLabel.setText((new StringBuilder()).append("\u6BB5\u95F4\u8DDD  ").append(paraSpacing).append("/100").toString());
                             }
                         } else
-                        if (i == R.id.reader_layout_char_minus) {
+                        if (viewId == R.id.reader_layout_char_minus) {
                             if (menu.charSpacingBar.getProgress() > 0) {
-                                int i1 = menu.charSpacingBar.getProgress() - 1;
-                                menu.setCharSpacing(i1);
-                                menu.charSpacingBar.setProgress(i1);
-                                menu.charSpacingLabel.setText((new StringBuilder()).append("\u5B57\u95F4\u8DDD  ").append(i1).append("/100").toString());
+                                int charSpacing = menu.charSpacingBar.getProgress() - 1;
+                                menu.setCharSpacing(charSpacing);
+                                menu.charSpacingBar.setProgress(charSpacing);
+                                menu.charSpacingLabel.setText((new StringBuilder()).append("\u5B57\u95F4\u8DDD  ").append(charSpacing).append("/100").toString());
                             }
                         } else
-                        if (i == R.id.reader_layout_top_minus) {
+                        if (viewId == R.id.reader_layout_top_minus) {
                             if (menu.topMarginBar.getProgress() > 0) {
-                                int j1 = menu.topMarginBar.getProgress() - 1;
-                                menu.setTopMargin(j1);
-                                menu.topMarginBar.setProgress(j1);
-                                menu.topMarginLabel.setText((new StringBuilder()).append("\u4E0A\u8FB9\u8DDD  ").append(j1).append("/100").toString());
+                                int topMargin = menu.topMarginBar.getProgress() - 1;
+                                menu.setTopMargin(topMargin);
+                                menu.topMarginBar.setProgress(topMargin);
+                                menu.topMarginLabel.setText((new StringBuilder()).append("\u4E0A\u8FB9\u8DDD  ").append(topMargin).append("/100").toString());
                             }
                         } else
-                        if (i == R.id.reader_layout_bottom_minus) {
+                        if (viewId == R.id.reader_layout_bottom_minus) {
                             if (menu.bottomMarginBar.getProgress() > 0) {
-                                int k1 = menu.bottomMarginBar.getProgress() - 1;
-                                menu.setBottomMargin(k1);
-                                menu.bottomMarginBar.setProgress(k1);
-                                menu.bottomMarginLabel.setText((new StringBuilder()).append("\u4E0B\u8FB9\u8DDD  ").append(k1).append("/100").toString());
+                                int bottomMargin = menu.bottomMarginBar.getProgress() - 1;
+                                menu.setBottomMargin(bottomMargin);
+                                menu.bottomMarginBar.setProgress(bottomMargin);
+                                menu.bottomMarginLabel.setText((new StringBuilder()).append("\u4E0B\u8FB9\u8DDD  ").append(bottomMargin).append("/100").toString());
                             }
                         } else
-                        if (i == R.id.reader_layout_side_minus) {
+                        if (viewId == R.id.reader_layout_side_minus) {
                             if (menu.sideMarginBar.getProgress() > 0) {
-                                int l1 = menu.sideMarginBar.getProgress() - 1;
-                                menu.setSideMargin(l1);
-                                menu.sideMarginBar.setProgress(l1);
-                                menu.sideMarginLabel.setText((new StringBuilder()).append("\u5DE6\u53F3\u8FB9\u8DDD  ").append(l1).append("/100").toString());
+                                int sideMargin = menu.sideMarginBar.getProgress() - 1;
+                                menu.setSideMargin(sideMargin);
+                                menu.sideMarginBar.setProgress(sideMargin);
+                                menu.sideMarginLabel.setText((new StringBuilder()).append("\u5DE6\u53F3\u8FB9\u8DDD  ").append(sideMargin).append("/100").toString());
                             }
                         } else
-                        if (i == R.id.reader_layout_line_plus) {
+                        if (viewId == R.id.reader_layout_line_plus) {
                             // The upper limit of 100 matches the "/100" in the label. Change both
                             // together.
                             if (menu.lineSpacingBar.getProgress() < 100) {
-                                int i2 = 1 + menu.lineSpacingBar.getProgress();
-                                menu.setLineSpacing(i2);
-                                menu.lineSpacingBar.setProgress(i2);
-                                menu.lineSpacingLabel.setText((new StringBuilder()).append("\u884c\u95F4\u8DDD  ").append(i2).append("/100").toString());
+                                int lineSpacing = 1 + menu.lineSpacingBar.getProgress();
+                                menu.setLineSpacing(lineSpacing);
+                                menu.lineSpacingBar.setProgress(lineSpacing);
+                                menu.lineSpacingLabel.setText((new StringBuilder()).append("\u884c\u95F4\u8DDD  ").append(lineSpacing).append("/100").toString());
                             }
                         } else
-                        if (i == R.id.reader_layout_para_plus) {
+                        if (viewId == R.id.reader_layout_para_plus) {
                             if (menu.paraSpacingBar.getProgress() < 100) {
-                                int j2 = 1 + menu.paraSpacingBar.getProgress();
-                                menu.setParaSpacing(j2);
-                                menu.paraSpacingBar.setProgress(j2);
-                                menu.paraSpacingLabel.setText((new StringBuilder()).append("\u6BB5\u95F4\u8DDD  ").append(j2).append("/100").toString());
+                                int paraSpacing = 1 + menu.paraSpacingBar.getProgress();
+                                menu.setParaSpacing(paraSpacing);
+                                menu.paraSpacingBar.setProgress(paraSpacing);
+                                menu.paraSpacingLabel.setText((new StringBuilder()).append("\u6BB5\u95F4\u8DDD  ").append(paraSpacing).append("/100").toString());
                             }
                         } else
-                        if (i == R.id.reader_layout_char_plus) {
+                        if (viewId == R.id.reader_layout_char_plus) {
                             if (menu.charSpacingBar.getProgress() < 100) {
-                                int k2 = 1 + menu.charSpacingBar.getProgress();
-                                menu.setCharSpacing(k2);
-                                menu.charSpacingBar.setProgress(k2);
-                                menu.charSpacingLabel.setText((new StringBuilder()).append("\u5B57\u95F4\u8DDD  ").append(k2).append("/100").toString());
+                                int charSpacing = 1 + menu.charSpacingBar.getProgress();
+                                menu.setCharSpacing(charSpacing);
+                                menu.charSpacingBar.setProgress(charSpacing);
+                                menu.charSpacingLabel.setText((new StringBuilder()).append("\u5B57\u95F4\u8DDD  ").append(charSpacing).append("/100").toString());
                             }
                         } else
-                        if (i == R.id.reader_layout_top_plus) {
+                        if (viewId == R.id.reader_layout_top_plus) {
                             if (menu.topMarginBar.getProgress() < 100) {
-                                int l2 = 1 + menu.topMarginBar.getProgress();
-                                menu.setTopMargin(l2);
-                                menu.topMarginBar.setProgress(l2);
-                                menu.topMarginLabel.setText((new StringBuilder()).append("\u4E0A\u8FB9\u8DDD  ").append(l2).append("/100").toString());
+                                int topMargin = 1 + menu.topMarginBar.getProgress();
+                                menu.setTopMargin(topMargin);
+                                menu.topMarginBar.setProgress(topMargin);
+                                menu.topMarginLabel.setText((new StringBuilder()).append("\u4E0A\u8FB9\u8DDD  ").append(topMargin).append("/100").toString());
                             }
                         } else
-                        if (i == R.id.reader_layout_bottom_plus) {
+                        if (viewId == R.id.reader_layout_bottom_plus) {
                             if (menu.bottomMarginBar.getProgress() < 100) {
-                                int i3 = 1 + menu.bottomMarginBar.getProgress();
-                                menu.setBottomMargin(i3);
-                                menu.bottomMarginBar.setProgress(i3);
-                                menu.bottomMarginLabel.setText((new StringBuilder()).append("\u4E0B\u8FB9\u8DDD  ").append(i3).append("/100").toString());
+                                int bottomMargin = 1 + menu.bottomMarginBar.getProgress();
+                                menu.setBottomMargin(bottomMargin);
+                                menu.bottomMarginBar.setProgress(bottomMargin);
+                                menu.bottomMarginLabel.setText((new StringBuilder()).append("\u4E0B\u8FB9\u8DDD  ").append(bottomMargin).append("/100").toString());
                             }
                         } else
-                        if (i == R.id.reader_layout_side_plus) {
+                        if (viewId == R.id.reader_layout_side_plus) {
                             if (menu.sideMarginBar.getProgress() < 100) {
-                                int j3 = 1 + menu.sideMarginBar.getProgress();
-                                menu.setSideMargin(j3);
-                                menu.sideMarginBar.setProgress(j3);
-                                menu.sideMarginLabel.setText((new StringBuilder()).append("\u5DE6\u53F3\u8FB9\u8DDD  ").append(j3).append("/100").toString());
+                                int sideMargin = 1 + menu.sideMarginBar.getProgress();
+                                menu.setSideMargin(sideMargin);
+                                menu.sideMarginBar.setProgress(sideMargin);
+                                menu.sideMarginLabel.setText((new StringBuilder()).append("\u5DE6\u53F3\u8FB9\u8DDD  ").append(sideMargin).append("/100").toString());
                             }
                         } else
-                        if (i == R.id.reader_layout_style_choose_layout) {
+                        if (viewId == R.id.reader_layout_style_choose_layout) {
                             // This re-applies the style for the stored mode; it does not move to
                             // another mode. Any value other than 0, 1 or 2 is reset to 1 (medium).
                             switch (cn.velvinor.iyd.ReaderConfig.getStyleMode()) {
