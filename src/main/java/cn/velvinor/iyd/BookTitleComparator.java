@@ -12,8 +12,8 @@ import java.util.Comparator;
 class BookTitleComparator implements Comparator {
 
     @Override
-    public int compare(Object localObject1, Object localObject2) {
+    public int compare(Object first, Object second) {
         Collator localCollator = Collator.getInstance();
-        return localCollator.getCollationKey(((CatalogItem) localObject1).title).compareTo(localCollator.getCollationKey(((CatalogItem) localObject2).title));
+        return localCollator.getCollationKey(((CatalogItem) first).title).compareTo(localCollator.getCollationKey(((CatalogItem) second).title));
     }
 }

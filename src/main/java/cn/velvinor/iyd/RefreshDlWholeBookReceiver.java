@@ -22,16 +22,16 @@ class RefreshDlWholeBookReceiver extends BroadcastReceiver {
     public void onReceive(Context paramContext, Intent paramIntent) {
         activity.log("RefreshDlwholeBookReceiver in:");
         Object bookId;
-        Object localObject;
+        Object action;
         // A null intent is ignored. Any exception while reading extras or updating the menu is
         // printed and swallowed, so one bad broadcast cannot stop the reader.
         if (paramIntent != null)
             try {
                 bookId = paramIntent.getStringExtra("bookId");
-                localObject = paramIntent.getAction();
+                action = paramIntent.getAction();
                 activity.log("RefreshDlwholeBookReceiver in book_id:" + (String) bookId);
                 if (this.activity.bookId.equals(bookId)) {
-                    if (!("cn.velvinor.dlwholebook.refresh".equals(localObject))) {
+                    if (!("cn.velvinor.dlwholebook.refresh".equals(action))) {
                         return;
                     }
                     if (this.activity.getBookView() == null) {
