@@ -20,13 +20,13 @@ class SoftenSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         this.button = button;
     }
 
-    public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+    public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
     }
 
-    public void onStartTrackingTouch(SeekBar arg0) {
+    public void onStartTrackingTouch(SeekBar bar) {
     }
 
-    public void onStopTrackingTouch(SeekBar arg0) {
+    public void onStopTrackingTouch(SeekBar bar) {
         menu.setSoftenPercent(seekBar.getProgress());
         // Stores the value and backId 9 straight away, with no Save needed, then enables the reset
         // button.

@@ -12,7 +12,7 @@ class NoOpKeyListener implements View.OnKeyListener {
 	}
 
 	@Override
-	public boolean onKey(View arg0, int keyCode, KeyEvent keyevent) {
+	public boolean onKey(View view, int keyCode, KeyEvent keyevent) {
 		return false;
 	}
 

@@ -148,28 +148,28 @@ public class NoteEditorFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Sends a result back to the page for callback id str. A null id becomes an empty string. When
-     * z is true, str2 is inserted unquoted, so it must already be a valid JS literal such as JSON.
+     * Sends a result back to the page for callback id callback. A null id becomes an empty string. When
+     * isObject is true, returnValue is inserted unquoted, so it must already be a valid JS literal such as JSON.
      * Otherwise it is wrapped in single quotes, so it must not contain a single quote.
      */
-    protected void callReturn(String str, String str2, boolean z) {
-        String str3;
-        if (str == null) {
-            str = "";
+    protected void callReturn(String callback, String returnValue, boolean isObject) {
+        String jsValue;
+        if (callback == null) {
+            callback = "";
         }
-        if (str2 == null) {
-            str3 = new String("");
+        if (returnValue == null) {
+            jsValue = new String("");
         } else {
-            str3 = str2;
+            jsValue = returnValue;
         }
-        Log.e("dora", "非会员笔记  callReturn  m_hdl_id :" + str + " , value = " + str2);
+        Log.e("dora", "非会员笔记  callReturn  m_hdl_id :" + callback + " , value = " + returnValue);
         // ready() is issued before callreturn on every call, so the page bridge is told it is
         // ready before it gets any result.
         this.webView.loadUrl("javascript:ifs.bridge.ready()");
-        if (z) {
-            this.webView.loadUrl("javascript:ifs.bridge.callreturn('" + str + "'," + str3 + ")");
+        if (isObject) {
+            this.webView.loadUrl("javascript:ifs.bridge.callreturn('" + callback + "'," + jsValue + ")");
         } else {
-            this.webView.loadUrl("javascript:ifs.bridge.callreturn('" + str + "','" + str3 + "')");
+            this.webView.loadUrl("javascript:ifs.bridge.callreturn('" + callback + "','" + jsValue + "')");
         }
     }
 
@@ -620,7 +620,7 @@ public class NoteEditorFragment extends BaseFragment implements View.OnClickList
      * uploaded.
      */
     final void handleNoteData(JSONObject jsonObject) throws IOException {
-        boolean z = false;
+        boolean isLocal = false;
         String dataString = jsonObject.optString("data");
         if (dataString == null) {
             this.handler.sendEmptyMessage(0);
@@ -677,10 +677,10 @@ public class NoteEditorFragment extends BaseFragment implements View.OnClickList
                     params.put("book_id", this.bookId);
                     params.put("book_name", this.bookName);
                     if (!this.isBookCityBook) {
-                        z = true;
+                        isLocal = true;
                     }
                     // is_local is "true" exactly when the book is not an online book.
-                    params.put("is_local", String.valueOf(z));
+                    params.put("is_local", String.valueOf(isLocal));
                     uploadSnapshot(picFolderPath, folderName, zipPath, fileMap, "http://api.notes.example/mobile/reader/bs/note/snapshot/pic", params);
                     return;
                 }
