@@ -12,30 +12,30 @@ import java.util.Map;
 class ApiRequestTask implements Runnable{
 
 
-	private final String errorTag;
+	private final String htmlPath;
     private final Map form;
-    private final String extra;
-    private final String successTag;
+    private final String folderPath;
+    private final String zipPath;
     final NoteEditorFragment fragment;
     private final Map header;
     private final String url;
 
-    ApiRequestTask(NoteEditorFragment noteeditorfragment, Map map, String s, Map map1, String s1, String s2, String s3)
+    ApiRequestTask(NoteEditorFragment noteeditorfragment, Map header, String url, Map form, String zipPath, String htmlPath, String folderPath)
     {
         super();
         fragment = noteeditorfragment;
-        header = map;
-        url = s;
-        form = map1;
-        successTag = s1;
-        errorTag = s2;
-        extra = s3;
+        this.header = header;
+        this.url = url;
+        this.form = form;
+        this.zipPath = zipPath;
+        this.htmlPath = htmlPath;
+        this.folderPath = folderPath;
     }
 
 
     public void run()
     {
-    	DownloadManager.getInstance(ReadingJoyApp.getInstance()).submit(12, header, url, form, new ApiResponseHandler(this, successTag, errorTag, extra));
+    	DownloadManager.getInstance(ReadingJoyApp.getInstance()).submit(12, header, url, form, new ApiResponseHandler(this, zipPath, htmlPath, folderPath));
         
     }
 }

@@ -11,72 +11,72 @@ import cn.velvinor.service.dulmgr.callback.DownloadCallback;
  * */
 class ApiResponseHandler implements DownloadCallback {
 
-    private final String errorTag;
+    private final String htmlPath;
 
-    private final String extra;
+    private final String folderPath;
 
-    private final String successTag;
+    private final String zipPath;
 
     final ApiRequestTask requestTask;
 
 
-  ApiResponseHandler(ApiRequestTask apirequesttask, String s, String s1, String s2)
+  ApiResponseHandler(ApiRequestTask apirequesttask, String zipPath, String htmlPath, String folderPath)
     {
         super();
         requestTask = apirequesttask;
-        successTag = s;
-        errorTag = s1;
-        extra = s2;
+        this.zipPath = zipPath;
+        this.htmlPath = htmlPath;
+        this.folderPath = folderPath;
     }
 
     @Override
     public void onResult(DownloadEvent downloadevent)
     {
     	//服务器的返回
-        String s = downloadevent.getResult();                                    
+        String result = downloadevent.getResult();                                    
         // Status 134 with a body is parsed and status 63 is a failure. Any other status sends no
         // message.
-        if(downloadevent.getStatus() == 134 && s != null)
+        if(downloadevent.getStatus() == 134 && result != null)
         {
             try
             {
                 // Success is recognised only by the exact msg text. A missing msg or url makes
                 // getString throw, which ends up in the JSONException branch.
-                JSONObject jsonobject = new JSONObject(s);
+                JSONObject jsonobject = new JSONObject(result);
                 //是否处理成功
                 if("请求处理成功".equals(jsonobject.getString("msg")))         
                 {
-                	String s2 = jsonobject.getString("url");
-                    if(s2 == null || "".equals(s2))
+                	String picUrl = jsonobject.getString("url");
+                    if(picUrl == null || "".equals(picUrl))
                     {
 
                     	requestTask.fragment.handler.sendEmptyMessage(0);//消息处理失败!
-                    	requestTask.fragment.deleteTempFiles(successTag, errorTag, extra);
+                    	requestTask.fragment.deleteTempFiles(zipPath, htmlPath, folderPath);
                     } else{
                     	
                     	//保存服务器返回图片的url
-                    	requestTask.fragment.sharePicUrl = s2;  
+                    	requestTask.fragment.sharePicUrl = picUrl;  
                     	// sharePicUrl must be set before message 2 is sent, because the handler
                     	// reads it.
                     	requestTask.fragment.handler.sendEmptyMessage(2);//通知图片已经准备好了
-                    	requestTask.fragment.deleteTempFiles(successTag, errorTag, extra);
+                    	requestTask.fragment.deleteTempFiles(zipPath, htmlPath, folderPath);
                     }
                 } else{
                 	requestTask.fragment.handler.sendEmptyMessage(0);//发送失败消息
-                	requestTask.fragment.deleteTempFiles(successTag, errorTag, extra);
+                	requestTask.fragment.deleteTempFiles(zipPath, htmlPath, folderPath);
                 	
                 }
             }
             catch(JSONException jsonexception)
             { 
             	requestTask.fragment.handler.sendEmptyMessage(0);                      //消息处理失败
-            	requestTask.fragment.deleteTempFiles(successTag, errorTag, extra);
+            	requestTask.fragment.deleteTempFiles(zipPath, htmlPath, folderPath);
             }
         } else
         if(downloadevent.getStatus() == 63)
         {
         	requestTask.fragment.handler.sendEmptyMessage(0);             //处理失败
-        	requestTask.fragment.deleteTempFiles(successTag, errorTag, extra);
+        	requestTask.fragment.deleteTempFiles(zipPath, htmlPath, folderPath);
         }
     }
 

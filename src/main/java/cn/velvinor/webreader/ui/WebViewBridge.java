@@ -31,18 +31,18 @@ class WebViewBridge implements IWebViewListener {
 
     private void saveNote(JSONObject jsonobject)
     {
-        String s = jsonobject.optString("data");
-        if(s != null)
+        String html = jsonobject.optString("data");
+        if(html != null)
         {
             // One timestamp serves as the edit date and, for new notes, as the file name.
-            long l = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             
              // Editing overwrites the existing HTML file and updates only the edit date. A new
              // note gets a new file plus a database row.
              if(fragment.isEditNote){
             	
-            	 if(FileUtils.writeFile(FileUtils.toBytes(s), fragment.editHtmlPath, false)){//文件保存成功。
-            		 long updateCount = fragment.updateNoteEditDate(String.valueOf((new StringBuilder(String.valueOf(fragment.editId)).toString())), l);
+            	 if(FileUtils.writeFile(FileUtils.toBytes(html), fragment.editHtmlPath, false)){//文件保存成功。
+            		 long updateCount = fragment.updateNoteEditDate(String.valueOf((new StringBuilder(String.valueOf(fragment.editId)).toString())), now);
             		 // The last sync argument is isBookCityBook negated, as the string "true" or
             		 // "false".
             		 if(updateCount != -1)                //修改数据库中相应字段成功
@@ -63,20 +63,20 @@ class WebViewBridge implements IWebViewListener {
          		// 421000.html.
          		if(fragment.isBookCityBook){
          			file_path = (new StringBuilder(String.valueOf(AppStoragePaths.readerDir)))
-         	                .append(fragment.bookId).append(l).append(".").append("html").toString();
+         	                .append(fragment.bookId).append(now).append(".").append("html").toString();
          		 }else{
          			file_path=(new StringBuilder(String.valueOf(AppStoragePaths.readerDir)))
-         	                .append(l).append(".").append("html").toString();
+         	                .append(now).append(".").append("html").toString();
          			
          		}            	
 								
-				if (FileUtils.writeFile(FileUtils.toBytes(s), file_path, false)) {// 文件保存成功。
+				if (FileUtils.writeFile(FileUtils.toBytes(html), file_path, false)) {// 文件保存成功。
 					// 将数据插入数据库
 					android.content.ContentValues contentvalues = new ContentValues();
 					contentvalues.put("bookId", fragment.bookId);// 图书编号
 					contentvalues.put("bookname", fragment.bookName);// 保存所含书籍的名字
 					contentvalues.put("htmlPath", file_path);// 保存的对应文件的路径
-					contentvalues.put("eidtDate", Long.valueOf(l));// 编辑的日期
+					contentvalues.put("eidtDate", Long.valueOf(now));// 编辑的日期
 					contentvalues.put("clientId", NoteSyncUtils.createUuid());
 					long insertId = NoteEditProvider.getInstance().insertNoteEdit(contentvalues);
 
@@ -110,51 +110,51 @@ class WebViewBridge implements IWebViewListener {
         }
     }
 
-    public void onJsCall(WebView webview, String s)
+    public void onJsCall(WebView webview, String message)
     {
         try
         {
-            JSONObject jsonobject = new JSONObject(s);
+            JSONObject jsonobject = new JSONObject(message);
             // getString throws when apiName or handlerId is missing, so the whole call is dropped,
             // generic dispatch included.
-            String s1 = jsonobject.getString("apiName");
-            JSONObject jsonobject1 = jsonobject.optJSONObject("params");
-            String s2 = jsonobject.getString("handlerId");
-            if(s1.equals("view_to") && jsonobject1 != null)
+            String apiName = jsonobject.getString("apiName");
+            JSONObject params = jsonobject.optJSONObject("params");
+            String handlerId = jsonobject.getString("handlerId");
+            if(apiName.equals("view_to") && params != null)
             {
                 // view_to 只交给下面的通用分发处理
             } else
-            if(s1.equals("native_call") && jsonobject1 != null)
+            if(apiName.equals("native_call") && params != null)
             {
-                String s3 = jsonobject1.optString("appFunc");
-                if("get_detailed_notes".equals(s3))
+                String appFunc = params.optString("appFunc");
+                if("get_detailed_notes".equals(appFunc))
                 {
                     // Detailed notes are sent only outside edit mode.
                     if(!fragment.isEditNote)
-                        fragment.sendDetailedNotes(s2);
+                        fragment.sendDetailedNotes(handlerId);
                 } else
-                if("js_load_finish".equals(s3) && !fragment.isEditNote)
+                if("js_load_finish".equals(appFunc) && !fragment.isEditNote)
             		  fragment.restoreChapterNameState();
             } else
-            if("huaxian".equals(s1) && jsonobject1 != null)
+            if("huaxian".equals(apiName) && params != null)
             {
-                String s4 = jsonobject1.optString("appFunc");
-                if("save_html_file".equals(s4))
-                    saveNote(jsonobject1);
+                String appFunc = params.optString("appFunc");
+                if("save_html_file".equals(appFunc))
+                    saveNote(params);
                 else
-                if("save_body_file".equals(s4))
-                    (new Thread(new HtmlBodySaveTask(this, jsonobject1))).start();
+                if("save_body_file".equals(appFunc))
+                    (new Thread(new HtmlBodySaveTask(this, params))).start();
             }
             // Every parsed call also goes to the generic handler, whether or not it matched above.
-            new cn.velvinor.service.webapi.WebViewBridge(webview).dispatchMessage(s);
+            new cn.velvinor.service.webapi.WebViewBridge(webview).dispatchMessage(message);
         }
         catch(Exception exception) { }
     }
 
-    public void onProgressChanged(WebView webview, int i)
+    public void onProgressChanged(WebView webview, int progress)
     {
         // The page stays hidden until progress reaches 100.
-        if(i < 100)
+        if(progress < 100)
         {
             fragment.hideWebView();
         } else
@@ -167,12 +167,12 @@ class WebViewBridge implements IWebViewListener {
         }
     }
 
-    public void onReceivedError(WebView webview, int i, String s, String s1)
+    public void onReceivedError(WebView webview, int errorCode, String description, String failingUrl)
     {
         fragment.loadingLayout.setVisibility(View.GONE);
     }
 
-    public void onReceivedTitle(WebView webview, String s)
+    public void onReceivedTitle(WebView webview, String title)
     {
     }
 
