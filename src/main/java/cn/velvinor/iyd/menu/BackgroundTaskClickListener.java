@@ -12,7 +12,7 @@ class BackgroundTaskClickListener implements View.OnClickListener
     final ReaderPopupMenu menuHost;
 
     @Override
-    public void onClick(View p1)
+    public void onClick(View view)
     {
         // A new thread starts on every click, so repeated taps start several threads.
         Message101Thread message101Thread = new Message101Thread(this);

@@ -10,11 +10,11 @@ class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     /**
-     * This runs on every change, whether or not the user made it. Progress i is stored as i +
+     * This runs on every change, whether or not the user made it. Progress is stored as progress +
      * minBrightness, so 0 maps to the minimum, and any move switches to custom brightness.
      */
-    public void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
-        cn.velvinor.webreader.menu.BrightnessHelper.saveBrightness((float) i + cn.velvinor.webreader.menu.BrightnessHelper.minBrightness);
+    public void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
+        cn.velvinor.webreader.menu.BrightnessHelper.saveBrightness((float) progress + cn.velvinor.webreader.menu.BrightnessHelper.minBrightness);
         fragment.applyLightTheme();
     }
 

@@ -14,7 +14,7 @@ class FlipOneClickListener implements View.OnClickListener
     final ReaderSettingsFragment settingsFragment;
 
     @Override
-    public void onClick(View p1)
+    public void onClick(View view)
     {
         // The flip mode is stored first. The activity's animation is updated only if
         // readerActivity is non-null.

@@ -6,15 +6,15 @@ import cn.velvinor.iyd.ReaderConfig;
 
 class FlipTwoClickListener implements View.OnClickListener
 {
-    FlipTwoClickListener(ReaderSettingsFragment s)
+    FlipTwoClickListener(ReaderSettingsFragment settingsFragment)
     {
-        this.settingsFragment = s;
+        this.settingsFragment = settingsFragment;
     }
 
     final ReaderSettingsFragment settingsFragment;
 
     @Override
-    public void onClick(View p1)
+    public void onClick(View view)
     {
         // Stores flip mode 2 regardless of activity state, then applies it to the activity if one
         // is present.

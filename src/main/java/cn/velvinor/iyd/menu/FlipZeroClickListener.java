@@ -14,7 +14,7 @@ class FlipZeroClickListener implements View.OnClickListener
     final ReaderSettingsFragment settingsFragment;
 
     @Override
-    public void onClick(View p1)
+    public void onClick(View view)
     {
         // The setting is saved even without an activity. The live flip animation changes only when
         // the activity exists.

@@ -16,7 +16,7 @@ class FontOneClickListener implements View.OnClickListener
     final ReaderSettingsFragment settingsFragment;
 
     @Override
-    public void onClick(View p1)
+    public void onClick(View view)
     {
     
 		ReaderConfig.setFontIndex(1);

@@ -15,7 +15,7 @@ class ScrollModeOneClickListener implements View.OnClickListener
     final ReaderSettingsFragment settingsFragment;
 
     @Override
-    public void onClick(View p1)
+    public void onClick(View view)
     {
         // readMode and the scroll mode are set before the delayed refresh, because the runnable
         // reads AppPaths.readMode when it runs.

@@ -15,7 +15,7 @@ class ScrollModeTwoClickListener implements View.OnClickListener
     final ReaderSettingsFragment settingsFragment;
 
     @Override
-    public void onClick(View p1)
+    public void onClick(View view)
     {
     	// Same order as mode 1: readMode and the scroll mode are set before the 50 ms delayed
     	// redraw reads them.

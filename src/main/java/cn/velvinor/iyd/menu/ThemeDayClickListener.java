@@ -14,7 +14,7 @@ class ThemeDayClickListener implements View.OnClickListener
     final ReaderSettingsFragment settingsFragment;
 
     @Override
-    public void onClick(View p1)
+    public void onClick(View view)
     {
        // Stores theme index 0 and refreshes the button selection only. No colors or views are
        // redrawn here.

@@ -14,7 +14,7 @@ class ThemeNightClickListener implements View.OnClickListener
     final ReaderSettingsFragment settingsFragment;
 
     @Override
-    public void onClick(View p1)
+    public void onClick(View view)
     {
      // Stores theme index 1. As with the day button, only the selection state is refreshed.
      ReaderConfig.setThemeIndex(1);
