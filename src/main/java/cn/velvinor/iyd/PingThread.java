@@ -14,13 +14,13 @@ class PingThread extends Thread {
         // messages posted to that handler.
         Looper.prepare();
         HttpRequester localHttpRequester = new HttpRequester(ReadingJoyApp.iydSysApp, new Handler());
-        String str = ServiceRequests.buildCommonQuery(ReadingJoyApp.iydSysApp, null);
+        String url = ServiceRequests.buildCommonQuery(ReadingJoyApp.iydSysApp, null);
         // The base address already holds a query, so the common parameters are appended with "&".
         if (("http://stats.example/mobile/reader/statistics?counter_id=" + "com.readingjoy.connection.ping").contains("?"))
-            str = "http://stats.example/mobile/reader/statistics?counter_id=" + "com.readingjoy.connection.ping" + "&" + str;
+            url = "http://stats.example/mobile/reader/statistics?counter_id=" + "com.readingjoy.connection.ping" + "&" + url;
         else
-            str = "http://stats.example/mobile/reader/statistics?counter_id=" + "com.readingjoy.connection.ping" + "?" + str;
-        localHttpRequester.request(str, 5439);
+            url = "http://stats.example/mobile/reader/statistics?counter_id=" + "com.readingjoy.connection.ping" + "?" + url;
+        localHttpRequester.request(url, 5439);
         Looper.loop();
     }
 }

@@ -535,9 +535,9 @@ public class ReaderCallbacks implements BookViewListener {
     @Override
     public int decryptInt(int i, long paramLong) {
         DeviceInfo localDeviceInfo = new DeviceInfo(ReadingJoyApp.iydSysApp);
-        String str = AppStoragePaths.getBookDirFor(bookView.getBookId())
+        String passwordPath = AppStoragePaths.getBookDirFor(bookView.getBookId())
                 + "password.txt";
-        return localDeviceInfo.decryptInt(new XorCipher(ReadingJoyApp.iydSysApp, str),
+        return localDeviceInfo.decryptInt(new XorCipher(ReadingJoyApp.iydSysApp, passwordPath),
                 i, 1);
     }
 
@@ -607,10 +607,10 @@ public class ReaderCallbacks implements BookViewListener {
                                 int paramInt2, int paramInt3, File paramFile) {
         String title = activity.getResources().getString(R.string.string_str_loading_text);
         String tip = activity.getResources().getString(R.string.string_str_loading_tip);
-        String str = title + tip + paramInt1 + "%";
+        String loadingText = title + tip + paramInt1 + "%";
 
         paramCanvas.drawColor(com.velvinor.readeriyd.AppPaths.bgColor);
-        int k = com.velvinor.readeriyd.AppPaths.textColor;
+        int textColor = com.velvinor.readeriyd.AppPaths.textColor;
 
         if (com.velvinor.readeriyd.AppPaths.bgBitmap != null) {
             paramCanvas.drawBitmap(com.velvinor.readeriyd.AppPaths.bgBitmap, new Rect(0, 0,
@@ -618,11 +618,11 @@ public class ReaderCallbacks implements BookViewListener {
                     new Rect(0, 0, paramInt2, paramInt3), null);
         }
 
-        paramTextPaint.setColor(k);
+        paramTextPaint.setColor(textColor);
 
         // The text wraps at 70% of the width and is centred, with its bottom at 70% of the height,
         // right above the bar.
-        StaticLayout localStaticLayout = new StaticLayout(str, paramTextPaint,
+        StaticLayout localStaticLayout = new StaticLayout(loadingText, paramTextPaint,
                 (int) (paramInt2 * 0.7f), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f,
                 true);
         float cord_x = (paramInt2 - localStaticLayout.getWidth()) / 2;
@@ -642,9 +642,9 @@ public class ReaderCallbacks implements BookViewListener {
         int rectTop = (int) (paramInt3 * 0.7f);
         int progressHeight = 15;
 
-        strokePaint.setColor(k);
+        strokePaint.setColor(textColor);
 
-        fillPaint.setColor(k);
+        fillPaint.setColor(textColor);
 
         paramCanvas.drawRect(new RectF(rectLift, rectTop, rectRight, rectTop + progressHeight), strokePaint);
 
