@@ -836,9 +836,6 @@ public class ReaderCallbacks implements BookViewListener {
 
         // The shared manager is obtained here, on the calling thread, before the worker uses it.
         CloudSyncManager.getReadyInstance();
-        final Context context2 = context;
-        final String bookPath2 = bookID;
-        final boolean localOnly2 = localOnly;
-        new Thread(new SyncBookTask(this, context2, bookPath2, localOnly2)).start();
+        new Thread(new SyncBookTask(this, context, bookID, localOnly)).start();
     }
 }
