@@ -17,8 +17,7 @@ class BatteryLevelReceiver extends BroadcastReceiver{
 	public void onReceive(Context context, Intent intent) {
 		// A missing level extra counts as 100. The value is stored in a static field shared by all
 		// reader instances.
-		int i = intent.getIntExtra("level", 100);
-		WebReaderActivity.batteryLevel = i;
+		WebReaderActivity.batteryLevel = intent.getIntExtra("level", 100);
 		// Logging failures are swallowed so the receiver never throws.
 		try {
 			ReaderLog.debug("mBatteryLevel---------=" + WebReaderActivity.batteryLevel);

@@ -135,8 +135,7 @@ public class NoteShareFragment extends ShareFragment{
         		}
         	}
         }
-		boolean flag = FileUtils.writeFile(body, htmlPath, false);
-		if (flag) {
+		if (FileUtils.writeFile(body, htmlPath, false)) {
 			String path = AppStoragePaths.noteDir + idstr + ".zip";
 			
 			ArrayList<File> needZipFiles = new ArrayList<File>();
