@@ -1,5 +1,6 @@
 package cn.velvinor.webreader.menu;
 
+import cn.velvinor.service.dulmgr.DownloadManager;
 import cn.velvinor.service.dulmgr.callback.DownloadCallback;
 import cn.velvinor.service.dulmgr.event.DownloadEvent;
 
@@ -16,7 +17,7 @@ class FontDownloadCallback implements DownloadCallback {
     @Override
     public void onResult(DownloadEvent task) {
         // Only status 130 triggers the completion step; other statuses are ignored.
-        if (130 == task.getStatus()) {
+        if (DownloadManager.STATUS_DOWNLOADED == task.getStatus()) {
             clickListener.feedback.activity.runOnUiThread(new DownloadCompleteRunnable(this, task));
         }
     }

@@ -3,6 +3,7 @@ package cn.velvinor.webreader.ui;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import cn.velvinor.service.dulmgr.DownloadManager;
 import cn.velvinor.service.dulmgr.event.DownloadEvent;
 import cn.velvinor.service.dulmgr.callback.DownloadCallback;
 
@@ -36,7 +37,7 @@ class ApiResponseHandler implements DownloadCallback {
         String result = downloadevent.getResult();                                    
         // Status 134 with a body is parsed and status 63 is a failure. Any other status sends no
         // message.
-        if(downloadevent.getStatus() == 134 && result != null)
+        if(downloadevent.getStatus() == DownloadManager.STATUS_FINISHED && result != null)
         {
             try
             {
@@ -73,7 +74,7 @@ class ApiResponseHandler implements DownloadCallback {
             	requestTask.fragment.deleteTempFiles(zipPath, htmlPath, folderPath);
             }
         } else
-        if(downloadevent.getStatus() == 63)
+        if(downloadevent.getStatus() == DownloadManager.STATUS_FAILED)
         {
         	requestTask.fragment.handler.sendEmptyMessage(0);             //处理失败
         	requestTask.fragment.deleteTempFiles(zipPath, htmlPath, folderPath);

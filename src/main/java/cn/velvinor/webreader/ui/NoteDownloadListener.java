@@ -3,6 +3,7 @@ package cn.velvinor.webreader.ui;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import cn.velvinor.service.dulmgr.DownloadManager;
 import cn.velvinor.service.dulmgr.event.DownloadEvent;
 import cn.velvinor.service.dulmgr.callback.DownloadCallback;
 
@@ -29,7 +30,7 @@ class NoteDownloadListener implements DownloadCallback
 	@Override
 	public void onResult(DownloadEvent event)
 	{
-		if (event.getStatus() == 130)
+		if (event.getStatus() == DownloadManager.STATUS_DOWNLOADED)
 		{
 			owner.showLog("download task changed");
 			// The path is directory plus file name, so the directory must end with a separator.
@@ -53,7 +54,7 @@ class NoteDownloadListener implements DownloadCallback
 				owner.handler.sendEmptyMessage(0);
 			}
 		}
-		else if (event.getStatus() == 56)
+		else if (event.getStatus() == DownloadManager.STATUS_DOWNLOAD_FAILED)
 		{
 			// On state 56 only the dialog is closed; the editor is not opened.
 			if (owner.loadingDialog != null && owner.loadingDialog.isShowing())

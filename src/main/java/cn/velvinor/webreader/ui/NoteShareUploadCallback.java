@@ -2,6 +2,7 @@ package cn.velvinor.webreader.ui;
 
 import android.util.Log;
 
+import cn.velvinor.service.dulmgr.DownloadManager;
 import cn.velvinor.service.dulmgr.callback.DownloadCallback;
 import cn.velvinor.service.dulmgr.event.DownloadEvent;
 
@@ -30,7 +31,7 @@ class NoteShareUploadCallback implements DownloadCallback {
 	@Override
 	public void onResult(DownloadEvent event) {
 		String result = event.getResult();
-		if (event.getStatus() == 134 && result != null) {
+		if (event.getStatus() == DownloadManager.STATUS_FINISHED && result != null) {
 			try {
 				JSONObject json = new JSONObject(result);
 				if ("请求处理成功".equals(json.getString("msg"))) {
@@ -59,7 +60,7 @@ class NoteShareUploadCallback implements DownloadCallback {
 				uploadTask.fragment.handler.sendEmptyMessage(0);
 				uploadTask.fragment.deleteTempFiles(zipPath,htmlPath,imgsPath);
 			}
-		} else if (event.getStatus() == 63) {
+		} else if (event.getStatus() == DownloadManager.STATUS_FAILED) {
 			Log.e("NoteShareFragment", "网络请求失败");
 			uploadTask.fragment.handler.sendEmptyMessage(0);
 			uploadTask.fragment.deleteTempFiles(zipPath,htmlPath,imgsPath);
