@@ -51,7 +51,7 @@ class DownloadHandler extends Handler {
                             if ((cursor != null) && (cursor.moveToNext())) {
                                 int columnIndex = cursor.getColumnIndexOrThrow("status");
                                 int status = cursor.getInt(columnIndex);
-                                if (status == 1 || status == 2)
+                                if (status == DownloadManager.STATUS_PENDING || status == DownloadManager.STATUS_RUNNING)
                                     isDownloadingFlag = true;
                             }
                             if (cursor != null)
