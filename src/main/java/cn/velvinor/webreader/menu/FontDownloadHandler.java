@@ -42,7 +42,7 @@ class FontDownloadHandler extends Handler {
                             boolean downloading = false;
                             if (cursor != null && cursor.moveToNext()) {
                                 int status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
-                                if (status == 1 || status == 2) {
+                                if (status == DownloadManager.STATUS_PENDING || status == DownloadManager.STATUS_RUNNING) {
                                     downloading = true;
                                 }
                             }
