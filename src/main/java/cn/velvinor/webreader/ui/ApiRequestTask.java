@@ -17,14 +17,14 @@ class ApiRequestTask implements Runnable{
     private final String folderPath;
     private final String zipPath;
     final NoteEditorFragment fragment;
-    private final Map header;
+    private final Map files;
     private final String url;
 
-    ApiRequestTask(NoteEditorFragment noteeditorfragment, Map header, String url, Map form, String zipPath, String htmlPath, String folderPath)
+    ApiRequestTask(NoteEditorFragment noteeditorfragment, Map files, String url, Map form, String zipPath, String htmlPath, String folderPath)
     {
         super();
         fragment = noteeditorfragment;
-        this.header = header;
+        this.files = files;
         this.url = url;
         this.form = form;
         this.zipPath = zipPath;
@@ -35,7 +35,7 @@ class ApiRequestTask implements Runnable{
 
     public void run()
     {
-    	DownloadManager.getInstance(ReadingJoyApp.getInstance()).submit(12, header, url, form, new ApiResponseHandler(this, zipPath, htmlPath, folderPath));
+    	DownloadManager.getInstance(ReadingJoyApp.getInstance()).submit(12, files, url, form, new ApiResponseHandler(this, zipPath, htmlPath, folderPath));
         
     }
 }

@@ -27,7 +27,7 @@ class ImageSaveHandler extends AsyncHttpResponseHandler
     }
 
     @Override
-    public void onSuccess(int i, Header aheader[], byte abyte0[])
+    public void onSuccess(int statusCode, Header headers[], byte responseBody[])
     {
     	
     	// The name ends in month, day, hour and minute, so two saves for one book in the same
@@ -36,7 +36,7 @@ class ImageSaveHandler extends AsyncHttpResponseHandler
     	String root = Environment.getExternalStorageDirectory().getPath();
     	String path=root+"/Picture/三味书屋笔记"+fragment.bookName+currentTime+".jpg";
     	
-		if (FileUtils.writeFile(abyte0, path, false)) {
+		if (FileUtils.writeFile(responseBody, path, false)) {
 			// Scanning makes the saved image appear in the device gallery.
 			scanMedia(path);
     		ToastUtil.makeText("图片已保存至相册", Toast.LENGTH_SHORT).show();
@@ -49,7 +49,7 @@ class ImageSaveHandler extends AsyncHttpResponseHandler
     }   
 
     @Override
-    public void onFailure(int i, Header aheader[], byte abyte0[], Throwable throwable)
+    public void onFailure(int statusCode, Header headers[], byte responseBody[], Throwable throwable)
     {
     	fragment.isGeneratingImage = false;
     	  ToastUtil.makeText( "生成图片失败",

@@ -195,7 +195,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
 
         Cursor c = null;
         List list = new ArrayList();
-        ArrayList alist2 = new ArrayList();
+        ArrayList seenBookIds = new ArrayList();
         try {
             c = NoteStore.getInstance().queryAllNotes();
 
@@ -204,8 +204,8 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                 if (c.moveToFirst()) {
                     do {
                         ReaderInfo info = NoteStore.getInstance().cursorToNote(c, NoteType.NOTE);
-                        if ((info != null) && !alist2.contains(info.getBookId())) {
-                            alist2.add(info.getBookId());
+                        if ((info != null) && !seenBookIds.contains(info.getBookId())) {
+                            seenBookIds.add(info.getBookId());
                             list.add(info);
                         }
                     } while (c.moveToNext());
@@ -258,10 +258,10 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                 if (notes != null && notes.size() > 0) {
                     for (int k = 0; k < notes.size(); k++) {
                         if (((NoteEdit) notes.get(k)).bookId.equals(bID)) {
-                            BookmarkOrEdit be1 = new BookmarkOrEdit();
-                            be1.noteEdit = (NoteEdit) notes.get(k);
-                            be1.isEdit = true;
-                            result.add(be1);
+                            BookmarkOrEdit editItem = new BookmarkOrEdit();
+                            editItem.noteEdit = (NoteEdit) notes.get(k);
+                            editItem.isEdit = true;
+                            result.add(editItem);
                             notes.remove(k);
                             k--;
                         }
@@ -309,12 +309,12 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                 }
                 if (noteItems.size() > 0 && noteItems != null)
                 {
-                    boolean flag = true;
+                    boolean noneChecked = true;
                     for (int k = 0; k < checkedItems.length; k++)
                         if (checkedItems[k])
-                            flag = false;
+                            noneChecked = false;
 
-                    if (flag) {
+                    if (noneChecked) {
                         showToast("请选择需要导出的笔记");
                         return;
                     } else {
@@ -327,12 +327,12 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
             case 2131231373:
                 if (noteItems.size() > 0 && noteItems != null) {
 
-                    boolean flag = true;
+                    boolean noneChecked = true;
                     for (int k = 0; k < checkedItems.length; k++)
                         if (checkedItems[k])
-                            flag = false;
+                            noneChecked = false;
 
-                    if (flag) {
+                    if (noneChecked) {
                         showToast("请选择需要删除的笔记");
                         return;
                     } else {

@@ -9,10 +9,10 @@ import android.widget.PopupWindow;
 class SaveNotePopupWindow extends PopupWindow {
 	 final SaveNotePopup saveNotePopup;
 
-	 SaveNotePopupWindow(SaveNotePopup along, View view, int i, int j, boolean flag)
+	 SaveNotePopupWindow(SaveNotePopup popup, View view, int width, int height, boolean focusable)
 	    {
-	        super(view, i, j, flag);
-	        saveNotePopup = along;
+	        super(view, width, height, focusable);
+	        saveNotePopup = popup;
 	    }
 
 }
