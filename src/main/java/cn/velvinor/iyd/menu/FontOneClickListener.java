@@ -8,9 +8,9 @@ import com.velvinor.readeriyd.BookView;
 
 class FontOneClickListener implements View.OnClickListener
 {
-    FontOneClickListener(ReaderSettingsFragment sp)
+    FontOneClickListener(ReaderSettingsFragment settingsFragment)
     {
-        this.settingsFragment = sp;
+        this.settingsFragment = settingsFragment;
     }
 
     final ReaderSettingsFragment settingsFragment;

@@ -16,8 +16,8 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 	final ReaderMenuFragment panel;
 	private final View anchorView;
 
-	MenuItemClickListener(ReaderMenuFragment pp,View anchorView){
-		this.panel = pp;
+	MenuItemClickListener(ReaderMenuFragment panel,View anchorView){
+		this.panel = panel;
 		this.anchorView = anchorView;
 	}
 	@Override

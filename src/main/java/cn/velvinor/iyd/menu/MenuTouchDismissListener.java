@@ -7,8 +7,8 @@ import android.view.View;
  * Closes the reader menu when a touch anywhere on this view ends.
  */
 class MenuTouchDismissListener implements View.OnTouchListener {
-	MenuTouchDismissListener(ReaderMenuFragment p) {
-		this.panel = p;
+	MenuTouchDismissListener(ReaderMenuFragment panel) {
+		this.panel = panel;
 	}
 
 	final ReaderMenuFragment panel;

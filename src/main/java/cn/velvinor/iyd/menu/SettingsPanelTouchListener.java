@@ -8,9 +8,9 @@ import android.view.View;
  */
 class SettingsPanelTouchListener implements View.OnTouchListener
 {
-    SettingsPanelTouchListener(ReaderSettingsFragment sp)
+    SettingsPanelTouchListener(ReaderSettingsFragment settingsFragment)
     {
-        this.settingsFragment = sp;
+        this.settingsFragment = settingsFragment;
     }
 
     final ReaderSettingsFragment settingsFragment;

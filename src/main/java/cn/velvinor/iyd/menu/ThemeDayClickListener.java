@@ -6,9 +6,9 @@ import cn.velvinor.iyd.ReaderConfig;
 
 class ThemeDayClickListener implements View.OnClickListener
 {
-    ThemeDayClickListener(ReaderSettingsFragment sp)
+    ThemeDayClickListener(ReaderSettingsFragment settingsFragment)
     {
-        this.settingsFragment = sp;
+        this.settingsFragment = settingsFragment;
     }
 
     final ReaderSettingsFragment settingsFragment;
