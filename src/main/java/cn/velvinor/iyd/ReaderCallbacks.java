@@ -650,9 +650,9 @@ public class ReaderCallbacks implements BookViewListener {
 
         // Multiplying before dividing keeps small percentages: at width 1000 and 25%,
         // 800*25/100+100 = 300.
-        int tmpProgresss = progresWidth * paramInt1 / 100 + rectLift;
+        int progressRight = progresWidth * paramInt1 / 100 + rectLift;
 
-        paramCanvas.drawRect(new RectF(rectLift, rectTop, tmpProgresss,
+        paramCanvas.drawRect(new RectF(rectLift, rectTop, progressRight,
                 rectTop + progressHeight), fillPaint);
     }
 
