@@ -25,16 +25,16 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 		switch (position) {
 		case 0:
 			menu.closeMenuPanel();
-			Bundle args1 = new Bundle();
-			args1.putInt("default_tab", 0);
-			args1.putInt("readerFlag", 1);
+			Bundle tocArgs = new Bundle();
+			tocArgs.putInt("default_tab", 0);
+			tocArgs.putInt("readerFlag", 1);
 			// When workDir is 1 the member table of contents is shown under its own fragment tag.
 			// Both variants get the same arguments.
 			if (menu.workDir == 1) {
 				menu.activity.showIydFragment(TocFragment.class,
-						"meber_fragment_toc", true, args1);
+						"meber_fragment_toc", true, tocArgs);
 			} else {
-				menu.activity.showIydFragment(TocFragment.class, "fragment_toc", true, args1);
+				menu.activity.showIydFragment(TocFragment.class, "fragment_toc", true, tocArgs);
 			}
 			break;
 		case 1:

@@ -5,9 +5,9 @@ import android.view.View;
 class SaveCancelClickListener implements android.view.View.OnClickListener {
 	 final SaveNotePopup saveNotePopup;
 
-     SaveCancelClickListener(SaveNotePopup along)
+     SaveCancelClickListener(SaveNotePopup popup)
      {
-         saveNotePopup = along;
+         saveNotePopup = popup;
      }
 
 	@Override

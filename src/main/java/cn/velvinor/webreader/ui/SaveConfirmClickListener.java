@@ -5,9 +5,9 @@ import android.view.View;
 class SaveConfirmClickListener implements android.view.View.OnClickListener {
 	 final SaveNotePopup saveNotePopup;
 
-     SaveConfirmClickListener(SaveNotePopup along)
+     SaveConfirmClickListener(SaveNotePopup popup)
      {
-         saveNotePopup = along;
+         saveNotePopup = popup;
      }
 
 	@Override
