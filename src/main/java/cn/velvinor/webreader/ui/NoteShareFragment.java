@@ -180,9 +180,9 @@ public class NoteShareFragment extends ShareFragment{
 		}
 		File imgsDir = new File(imgsPath);
 		if (imgsDir.exists()) {
-			File[] hs = imgsDir.listFiles();
-			if(hs != null){
-				for(File f : hs){
+			File[] imgFiles = imgsDir.listFiles();
+			if(imgFiles != null){
+				for(File f : imgFiles){
 					f.delete();
 				}
 				imgsDir.delete();

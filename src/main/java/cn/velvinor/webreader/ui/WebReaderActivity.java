@@ -129,11 +129,11 @@ public class WebReaderActivity extends IydBaseActivity {
 		setContentView(root);
 	}
 
-	private void addButton(LinearLayout bar, String text, View.OnClickListener l) {
-		Button b = new Button(this);
-		b.setText(text);
-		b.setOnClickListener(l);
-		bar.addView(b, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+	private void addButton(LinearLayout bar, String text, View.OnClickListener listener) {
+		Button button = new Button(this);
+		button.setText(text);
+		button.setOnClickListener(listener);
+		bar.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 	}
 
 	/** Opens the reader menu. */

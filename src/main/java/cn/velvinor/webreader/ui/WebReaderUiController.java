@@ -559,7 +559,7 @@ public class WebReaderUiController extends ReaderCallback
 
 	@Override
 	public BackgroundStyle createBackground(){
-		BackgroundStyle b = new BackgroundStyle();
+		BackgroundStyle background = new BackgroundStyle();
 		if(WebReaderActivity.getReaderMode()==0) {
 			int currBackId = ReadingJoyApp.iydSysConfig.getInt("backId", 1);
 			switch (currBackId) {
@@ -568,22 +568,22 @@ public class WebReaderUiController extends ReaderCallback
 					boolean hasCustomImage = ReadingJoyApp.iydSysConfig.getBoolean("isPicBg", false);
 					if (hasCustomImage) {
 						String path = findBackgroundImage();
-						b.imagePath = path;
+						background.imagePath = path;
 						int alpha = ReadingJoyApp.iydSysConfig.getInt("softenPercent", 80);
-						b.softenPercent = alpha;
+						background.softenPercent = alpha;
 					} else {
-						b.color = customColor;
+						background.color = customColor;
 					}
 					break;
 				default:
-					b.presetBackground = ReaderTheme.presetBackgrounds[currBackId];
+					background.presetBackground = ReaderTheme.presetBackgrounds[currBackId];
 					break;
 			}
 		}
 		else{
-			b.color = ReaderMenuFragment.COLOR_NEAR_BLACK;
+			background.color = ReaderMenuFragment.COLOR_NEAR_BLACK;
 		}
-		return b;
+		return background;
 	}
 
 	@Override
