@@ -229,24 +229,24 @@ public class NoteEditorFragment extends BaseFragment implements View.OnClickList
 
     /**
      * From API 14, the zoom is a percentage of the WebView's default font size. With a
-     * default of 16, f = 20 gives (20 / 16) * 100 = 125. Below API 14, f is put into one of five
+     * default of 16, fontSize = 20 gives (20 / 16) * 100 = 125. Below API 14, fontSize is put into one of five
      * fixed buckets: up to 8, 11.25, 14.5 and 18.75, then LARGEST for anything above.
      */
-    public void setTextSize2(float f) {
+    public void setTextSize2(float fontSize) {
         if (Build.VERSION.SDK_INT < 14) {
-            if (f <= 8.0f) {
+            if (fontSize <= 8.0f) {
                 this.webView.getSettings().setTextSize(WebSettings.TextSize.SMALLEST);
-            } else if (f <= 11.25f) {
+            } else if (fontSize <= 11.25f) {
                 this.webView.getSettings().setTextSize(WebSettings.TextSize.SMALLER);
-            } else if (f <= 14.5f) {
+            } else if (fontSize <= 14.5f) {
                 this.webView.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
-            } else if (f <= 18.75f) {
+            } else if (fontSize <= 18.75f) {
                 this.webView.getSettings().setTextSize(WebSettings.TextSize.LARGER);
             } else {
                 this.webView.getSettings().setTextSize(WebSettings.TextSize.LARGEST);
             }
         } else {
-            this.webView.getSettings().setTextZoom((int) ((f / ((float) this.webView.getSettings().getDefaultFontSize())) * 100.0f));
+            this.webView.getSettings().setTextZoom((int) ((fontSize / ((float) this.webView.getSettings().getDefaultFontSize())) * 100.0f));
         }
     }
 
@@ -394,14 +394,14 @@ public class NoteEditorFragment extends BaseFragment implements View.OnClickList
     private StateListDrawable createBackgroundSelector() {
         StateListDrawable stateListDrawable = new StateListDrawable();
         Drawable drawable = activity.getResources().getDrawable(R.drawable.button_bg_selector);
-        Drawable drawable2 = activity.getResources().getDrawable(R.drawable.d4_button_selected);
-        Drawable drawable3 = activity.getResources().getDrawable(R.drawable.d4_button_selected);
+        Drawable pressedDrawable = activity.getResources().getDrawable(R.drawable.d4_button_selected);
+        Drawable activeDrawable = activity.getResources().getDrawable(R.drawable.d4_button_selected);
         // A StateListDrawable uses the first entry whose states match. The empty state set must
         // therefore stay last, as the fallback.
-        stateListDrawable.addState(new int[]{16842919}, drawable2);
-        stateListDrawable.addState(new int[]{16842908}, drawable3);
-        stateListDrawable.addState(new int[]{-16842910}, drawable3);
-        stateListDrawable.addState(new int[]{16842913}, drawable3);
+        stateListDrawable.addState(new int[]{16842919}, pressedDrawable);
+        stateListDrawable.addState(new int[]{16842908}, activeDrawable);
+        stateListDrawable.addState(new int[]{-16842910}, activeDrawable);
+        stateListDrawable.addState(new int[]{16842913}, activeDrawable);
         stateListDrawable.addState(new int[0], drawable);
         return stateListDrawable;
     }

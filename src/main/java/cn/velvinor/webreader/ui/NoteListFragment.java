@@ -270,10 +270,10 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
             }
             if (notes != null && notes.size() > 0) {
                 for (int k = 0; k < notes.size(); k++) {
-                    BookmarkOrEdit be1 = new BookmarkOrEdit();
-                    be1.noteEdit = (NoteEdit) notes.get(k);
-                    be1.isEdit = true;
-                    result.add(be1);
+                    BookmarkOrEdit editItem = new BookmarkOrEdit();
+                    editItem.noteEdit = (NoteEdit) notes.get(k);
+                    editItem.isEdit = true;
+                    result.add(editItem);
 
                 }
             }

@@ -187,8 +187,8 @@ public class WebReaderUiController extends ReaderCallback
 		}else{
 			mPwdFilePath = AppStoragePaths.getEpubBookPath(readerActivity.bookId)+"password.txt";
 		}
-		final XorCipher rc4 = new XorCipher(ReadingJoyApp.iydSysApp,mPwdFilePath);
-		return  file.exists()?new String(deviceInfo.decrypt(rc4, FileUtils.readBytes(file),1)):FileUtils.readText(path);
+		final XorCipher cipher = new XorCipher(ReadingJoyApp.iydSysApp,mPwdFilePath);
+		return  file.exists()?new String(deviceInfo.decrypt(cipher, FileUtils.readBytes(file),1)):FileUtils.readText(path);
 	}
 
 	@Override
