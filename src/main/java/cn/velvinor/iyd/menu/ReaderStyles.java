@@ -55,24 +55,24 @@ public class ReaderStyles {
         return bitmap;
     }
 
-    public static boolean applyPresetStyle(ReaderActivity activity, int i,
+    public static boolean applyPresetStyle(ReaderActivity activity, int styleIndex,
             boolean allowCustom) {
         boolean applied;
         Bitmap bitmap = null;
         int bgResId;
         
         // Indices 0..8 load a preset. Index 9 restores a custom slot only when allowCustom is true.
-        if (i >= 0 && i <= 8) {
-            bgResId = presetBackgrounds[i];
-            fontColor = presetColors[i];
+        if (styleIndex >= 0 && styleIndex <= 8) {
+            bgResId = presetBackgrounds[styleIndex];
+            fontColor = presetColors[styleIndex];
             bgBitmap = -1 != bgResId ? BitmapCache.decodeRawResource(activity,
                     bgResId) : bitmap;
             applied = true;
-        } else if (i == 9 && allowCustom) {
+        } else if (styleIndex == 9 && allowCustom) {
             // Index 9 always gives slot 0.
-            styleSlot = i - 9;
+            styleSlot = styleIndex - 9;
             applied = restoreCustomStyle(activity, styleSlot);
-        } else if (i > 3 && i < 9) {
+        } else if (styleIndex > 3 && styleIndex < 9) {
             bgResId = presetBackgrounds[0];
             fontColor = presetColors[0];
             bgBitmap = -1 != bgResId ? BitmapCache.decodeRawResource(activity,

@@ -9,9 +9,9 @@ class StyleClickListener implements View.OnClickListener {
 	final StyleMenuFragment owner;
     private int index = 0;
 
-    public StyleClickListener(StyleMenuFragment owner, int i) {
+    public StyleClickListener(StyleMenuFragment owner, int index) {
         this.owner = owner;
-        index = i;
+        this.index = index;
     }
 
     @Override

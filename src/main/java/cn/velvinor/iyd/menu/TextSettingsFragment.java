@@ -121,10 +121,10 @@ public class TextSettingsFragment extends BaseFragment {
         refresh();
     }
 
-    private void applySetting(int i) {
-        if ((i >= 0) && (i <= 3)) {
+    private void applySetting(int level) {
+        if ((level >= 0) && (level <= 3)) {
             settings = new ReaderFontSettings(activity);
-            currentProgress = ((int) settings.getLevelTextSize(i));
+            currentProgress = ((int) settings.getLevelTextSize(level));
             savedProgress = currentProgress;
         }
     }
