@@ -47,8 +47,8 @@ public class ReaderSettingsFragment extends BaseFragment {
      * The value goes straight to setRequestedOrientation, so it must be a valid Android
      * orientation constant.
      */
-    final void setOrientation(int i){
-    	activity.setRequestedOrientation(i);
+    final void setOrientation(int orientation){
+    	activity.setRequestedOrientation(orientation);
     }
     
     /**
@@ -59,8 +59,8 @@ public class ReaderSettingsFragment extends BaseFragment {
     	return ReadingJoyApp.iydSysConfig.getInt("Reader_ScreenRotate", 1);
     }
     
-    public static void setScreenRotate(int i){
-    	ReadingJoyApp.iydSysConfig.putInt("Reader_ScreenRotate", i);
+    public static void setScreenRotate(int rotate){
+    	ReadingJoyApp.iydSysConfig.putInt("Reader_ScreenRotate", rotate);
     }
 
     /**
@@ -70,8 +70,8 @@ public class ReaderSettingsFragment extends BaseFragment {
     	return ReadingJoyApp.iydSysConfig.getInt("Reader_LightTimer", 2);
     }
     
-    public static void setLightTimer(int i){
-    	ReadingJoyApp.iydSysConfig.putInt("Reader_LightTimer", i);
+    public static void setLightTimer(int timer){
+    	ReadingJoyApp.iydSysConfig.putInt("Reader_LightTimer", timer);
     }
     
     /**
@@ -82,8 +82,8 @@ public class ReaderSettingsFragment extends BaseFragment {
     	return ReadingJoyApp.iydSysConfig.getInt("Reader_VolumeKey", 0);
     }
     
-    public static void setVolumeKey(int i){
-    	ReadingJoyApp.iydSysConfig.putInt("Reader_VolumeKey", i);
+    public static void setVolumeKey(int mode){
+    	ReadingJoyApp.iydSysConfig.putInt("Reader_VolumeKey", mode);
     }
 
     /**
@@ -93,8 +93,8 @@ public class ReaderSettingsFragment extends BaseFragment {
     	return ReadingJoyApp.iydSysConfig.getInt("Reader_ClickArea", 0);
     }
     
-    public static void setClickArea(int i){
-    	ReadingJoyApp.iydSysConfig.putInt("Reader_ClickArea", i);
+    public static void setClickArea(int area){
+    	ReadingJoyApp.iydSysConfig.putInt("Reader_ClickArea", area);
     }
         
     /**
@@ -104,8 +104,8 @@ public class ReaderSettingsFragment extends BaseFragment {
     	return ReadingJoyApp.iydSysConfig.getInt("Reader_TurnEffect", 1);
     }
     
-    public static void setTurnEffect(int i){
-    	ReadingJoyApp.iydSysConfig.putInt("Reader_TurnEffect", i);
+    public static void setTurnEffect(int effect){
+    	ReadingJoyApp.iydSysConfig.putInt("Reader_TurnEffect", effect);
     }
     
 	/**

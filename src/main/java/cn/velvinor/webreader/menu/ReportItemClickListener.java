@@ -13,10 +13,10 @@ class ReportItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Positions 0 to 3 submit at once with an empty body and the matching entry of
         // R.array.report. Position 4 opens the free-text form. Any other position does nothing.
-        switch (i) {
+        switch (position) {
             case 0:
                 feedback.submitReport(reportTypes[0], "");
                 break;

@@ -15,13 +15,13 @@ class KeyboardLayoutListener implements android.view.ViewTreeObserver.OnGlobalLa
     final NoteEditorFragment fragment;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    KeyboardLayoutListener(NoteEditorFragment noteeditorfragment, View view, int i)
+    KeyboardLayoutListener(NoteEditorFragment noteeditorfragment, View view, int thresholdPx)
     {
         super();
         fragment = noteeditorfragment;
      
         rootView = view;
-        threshold = i;
+        threshold = thresholdPx;
         lastHeightDiff = 0;
         
     }
