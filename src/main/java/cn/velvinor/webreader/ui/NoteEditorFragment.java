@@ -105,7 +105,7 @@ public class NoteEditorFragment extends BaseFragment implements View.OnClickList
     private boolean isSharing = false;
     String sharePicUrl;
     int height = ReadingJoyApp.getInstance().getResources().getDisplayMetrics().heightPixels;
-    float scaleFactor;
+    float touchDownY;
     Handler handler = new ReaderHandler(this);
 
     @Override

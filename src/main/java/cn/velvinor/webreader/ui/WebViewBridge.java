@@ -183,17 +183,17 @@ class WebViewBridge implements IWebViewListener {
         if(motionevent.getAction() == 0)
         {
             if(motionevent.getY() > fragment.height * 3 / 5)
-            	fragment.scaleFactor = motionevent.getY();
+            	fragment.touchDownY = motionevent.getY();
         } else
         if(motionevent.getAction() == 1)
         {
             // A release within 20 px of the recorded y while editing scrolls after 500 ms. With
             // height 1000 and y 800, it scrolls 220.
-            if(fragment.isEditing && Math.abs(fragment.scaleFactor - motionevent.getY()) < 20F)
+            if(fragment.isEditing && Math.abs(fragment.touchDownY - motionevent.getY()) < 20F)
             {
                 Message message = Message.obtain();
                 message.what = 3;
-                message.arg1 = (int)(fragment.height - fragment.scaleFactor) + 20;
+                message.arg1 = (int)(fragment.height - fragment.touchDownY) + 20;
                 fragment.handler.sendMessageDelayed(message, 500L);
             }
         }
