@@ -270,7 +270,7 @@ public class CatalogView extends BaseTabView {
 			strArr[1] = str;
 			List<ChapterInfo3> list = new BookDao().queryChapters(this.context, bookId, UserSession.getUSER());
 			for (int i = 0; i < list.size(); i++) {
-				if (((ChapterInfo3) list.get(i)) != null) {
+				if (list.get(i) != null) {
 					result = true;
 				}
 			}

@@ -114,38 +114,38 @@ public final class EndPageFragment extends BaseFragment {
     public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
     	// All views are looked up before reloadBookInfo, which changes their visibility.
     	View localObject = paramLayoutInflater.inflate(2130903189, paramViewGroup, false);
-        this.shareToFriendsButton = ((Button) ((View) localObject).findViewById(2131230931));
-        this.shareToWeiboButton = ((Button) ((View) localObject).findViewById(2131230932));
-        this.bookshelfButton = ((Button) ((View) localObject).findViewById(2131230933));
-        this.bookCityButton = ((Button) ((View) localObject).findViewById(2131230934));
-        this.loadingLayout = ((LinearLayout) ((View) localObject).findViewById(2131231273));
-        this.contentLayout = ((LinearLayout) ((View) localObject).findViewById(2131231274));
-        this.errorLayout = ((LinearLayout) ((View) localObject).findViewById(2131231276));
-        this.retryButton = ((Button) ((View) localObject).findViewById(2131230913));
+        this.shareToFriendsButton = ((Button) localObject.findViewById(2131230931));
+        this.shareToWeiboButton = ((Button) localObject.findViewById(2131230932));
+        this.bookshelfButton = ((Button) localObject.findViewById(2131230933));
+        this.bookCityButton = ((Button) localObject.findViewById(2131230934));
+        this.loadingLayout = ((LinearLayout) localObject.findViewById(2131231273));
+        this.contentLayout = ((LinearLayout) localObject.findViewById(2131231274));
+        this.errorLayout = ((LinearLayout) localObject.findViewById(2131231276));
+        this.retryButton = ((Button) localObject.findViewById(2131230913));
         this.shareToFriendsButton.setOnClickListener(this.buttonClickListener);
         this.shareToWeiboButton.setOnClickListener(this.buttonClickListener);
         this.bookshelfButton.setOnClickListener(this.buttonClickListener);
         this.bookCityButton.setOnClickListener(this.buttonClickListener);
         this.retryButton.setOnClickListener(this.buttonClickListener);
-        this.bookNameView = ((TextView) ((View) localObject).findViewById(2131230926));
-        this.firstHintView = ((TextView) ((View) localObject).findViewById(2131230929));
-        this.secondHintView = ((TextView) ((View) localObject).findViewById(2131230930));
-        this.recommendTitle = ((TextView) ((View) localObject).findViewById(2131230938));
-        this.recommendListTitle = ((TextView) ((View) localObject).findViewById(2131230936));
+        this.bookNameView = ((TextView) localObject.findViewById(2131230926));
+        this.firstHintView = ((TextView) localObject.findViewById(2131230929));
+        this.secondHintView = ((TextView) localObject.findViewById(2131230930));
+        this.recommendTitle = ((TextView) localObject.findViewById(2131230938));
+        this.recommendListTitle = ((TextView) localObject.findViewById(2131230936));
         bookNameView.setText(bookName);
         this.bookNameView.setBackgroundResource(2130838360);
         this.firstHintView.setText(2131362314);
         this.secondHintView.setText(2131362315);
         this.secondHintView.setVisibility(0);
-        this.chapterListView = ((LinearLayoutForListView) ((View) localObject).findViewById(2131230939));
-        this.recommendListView = ((LinearLayoutForListView) ((View) localObject).findViewById(2131230937));
-        this.backgroundLayout = ((LinearLayout) ((View) localObject).findViewById(2131230883));
+        this.chapterListView = ((LinearLayoutForListView) localObject.findViewById(2131230939));
+        this.recommendListView = ((LinearLayoutForListView) localObject.findViewById(2131230937));
+        this.backgroundLayout = ((LinearLayout) localObject.findViewById(2131230883));
         this.backgroundLayout.setBackgroundResource(2130837523);
         // Any tap on the background layout closes the end page.
         this.backgroundLayout.setOnClickListener(new ReadButtonClickListener(this));
         // The detail request is sent every time the view is created.
         reloadBookInfo();
-        return (View) localObject;
+        return localObject;
     }
     
     /**
@@ -173,8 +173,8 @@ public final class EndPageFragment extends BaseFragment {
             try {
                 BookListItem localObject2 = new BookDao().queryBook(this.activity, bookId, UserSession.getUSER());
                 if (localObject2 != null) {
-                    bookName = ((BookListItem) localObject2).name;
-                    url = ((BookListItem) localObject2).url;
+                    bookName = localObject2.name;
+                    url = localObject2.url;
                 }
             } catch (Exception localException1) {
                 localException1.printStackTrace();
@@ -184,8 +184,8 @@ public final class EndPageFragment extends BaseFragment {
                 
                 BookListItem localObject1 = new BookDao2().queryBook(this.activity, bookId, UserSession.getUSER());
                 if (localObject1 != null) {
-                    bookName = ((BookListItem) localObject1).name;
-                    url = ((BookListItem) localObject1).url;
+                    bookName = localObject1.name;
+                    url = localObject1.url;
                 }
             } catch (Exception localException2) {
                 localException2.printStackTrace();
@@ -216,7 +216,7 @@ public final class EndPageFragment extends BaseFragment {
             localBundle.putString("from", "endPage");
             localBundle.putString("subject", "book");
             localBundle.putStringArray("refreshUrls", new String[0]);
-            ((IydBaseActivity) this.activity).showIydFragment(ShareFragment.class, ShareFragment.class.getName(), true,
+            this.activity.showIydFragment(ShareFragment.class, ShareFragment.class.getName(), true,
                     localBundle);
         }
     }

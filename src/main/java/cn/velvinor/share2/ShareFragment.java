@@ -243,7 +243,7 @@ public class ShareFragment extends BaseFragment {
 				.findViewById(2131230791);
 		sendButton = (Button) rootView.findViewById(2131230792);
 		closeButton = (ImageButton) rootView.findViewById(2131230793);
-		iconContainer = (View) rootView.findViewById(2131230844);
+		iconContainer = rootView.findViewById(2131230844);
 		inputContainer = (RelativeLayout) rootView
 				.findViewById(2131230781);
 

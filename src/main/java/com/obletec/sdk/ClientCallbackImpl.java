@@ -62,7 +62,7 @@ public abstract  class ClientCallbackImpl
 			String key;
 			while (it.hasNext())
 			{   
-				key = (String) it.next();   
+				key = it.next();   
 				mParams.put(key, jsonObject.getString(key));
 			}
 		}

@@ -110,7 +110,7 @@ public class HttpRequester {
         // local address prints "none".
         if(null != params) {
 	        HttpHost httpHost = (HttpHost) params.getParameter(ConnRoutePNames.DEFAULT_PROXY);
-	        InetAddress localaddress = (InetAddress) ConnRouteParams.getLocalAddress(params);
+	        InetAddress localaddress = ConnRouteParams.getLocalAddress(params);
 	        AppLogger.info(tag, "Print Reques " + ConnRoutePNames.DEFAULT_PROXY + " : " + (httpHost == null ? "none" : httpHost.toHostString()));
 	        AppLogger.info(tag, "Print Reques " + ConnRoutePNames.LOCAL_ADDRESS + " : " + (localaddress == null ? "none" : localaddress.toString()));
         }
@@ -141,7 +141,7 @@ public class HttpRequester {
 	        HttpParams params = response.getParams();
 	        if(null != params) {
 		        HttpHost httpHost = (HttpHost) params.getParameter(ConnRoutePNames.DEFAULT_PROXY);
-		        InetAddress localaddress = (InetAddress) ConnRouteParams.getLocalAddress(params);
+		        InetAddress localaddress = ConnRouteParams.getLocalAddress(params);
 		        AppLogger.warn(tag, "Print response " + ConnRoutePNames.DEFAULT_PROXY + " : " + (httpHost == null ? "none" : httpHost.toHostString()));
 		        AppLogger.warn(tag, "Print response " + ConnRoutePNames.LOCAL_ADDRESS + " : " + (localaddress == null ? "none" : localaddress.toString()));
 	        }
