@@ -21,11 +21,11 @@ class BookListLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        boolean flag = false;
-        // The controller is built once and reused; flag records a first build so adapters are
+        boolean firstBuild = false;
+        // The controller is built once and reused; firstBuild records a first build so adapters are
         // created rather than refreshed.
         if (owner.bookFragment == null) {
-            flag = true;
+            firstBuild = true;
             // readerActivity takes precedence; webReaderActivity is used only when it is null.
             if (owner.readerActivity != null) {
                 owner.bookFragment = new ChapterListController(owner.readerActivity, Arrays.asList(this.chapterInfo.chapters),
@@ -49,7 +49,7 @@ class BookListLoadRunnable implements Runnable {
         // Arguments are read before the adapters are built or refreshed, so they see the current
         // book and chapter.
         owner.bookFragment.readArguments(args);
-        if (flag) {
+        if (firstBuild) {
             owner.bookFragment.setupAdapters();
         } else {
             owner.bookFragment.setChapterList(Arrays.asList(this.chapterInfo.chapters));

@@ -21,11 +21,11 @@ class ChapterAdapterLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        boolean flag = false;
-        // The list is built once, and only when readerActivity is set; flag selects setup over
+        boolean firstBuild = false;
+        // The list is built once, and only when readerActivity is set; firstBuild selects setup over
         // refresh.
         if (owner.cmFragment == null) {
-            flag = true;
+            firstBuild = true;
             if (owner.readerActivity != null) {
                 owner.cmFragment = new CmChapterList(owner.readerActivity, Arrays.asList(this.volumeInfo.chapters),
                         owner.secondaryListView, owner.chapterListView);
@@ -42,7 +42,7 @@ class ChapterAdapterLoadRunnable implements Runnable {
         // Arguments are applied before the chapter list is set up or refreshed.
         if (owner.cmFragment != null) {
             owner.cmFragment.readArguments(args);
-            if (flag) {
+            if (firstBuild) {
                 owner.cmFragment.setupChapterList();
             } else {
                 owner.cmFragment.setChapters(Arrays.asList(this.volumeInfo.chapters));

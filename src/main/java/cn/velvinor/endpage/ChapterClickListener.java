@@ -19,7 +19,7 @@ class ChapterClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		int chapterPos;
 		// Position 0 is the header added in addHeaderViews, so chapters start at 1; a tap on the
 		// header opens the first chapter.

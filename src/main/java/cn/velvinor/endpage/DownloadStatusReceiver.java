@@ -38,13 +38,13 @@ class DownloadStatusReceiver implements DownloadCallback {
 		case 2:
 			// Sizes and speed are integer-divided by 1024. For example, complete 1536000 and
 			// totalSize 3072000 give "1500/3000KB", and bitPerSec 2048 gives "2KB/S".
-			int i = intent.getIntExtra("progress", 0);
-        String str = String.valueOf(intent.getLongExtra("bitPerSec", 0L) / 1024L) + "KB/S";
+			int progress = intent.getIntExtra("progress", 0);
+        String speed = String.valueOf(intent.getLongExtra("bitPerSec", 0L) / 1024L) + "KB/S";
         String url = intent.getStringExtra("msg");
-        long l1 = intent.getLongExtra("complete", 0L) / 1024L;
-        long l2 = intent.getLongExtra("totalSize", 0L) / 1024L;
-        String info = String.valueOf(l1) + "/" + String.valueOf(l2) + "KB";
-        fragment.activity.showDownloadLoading(url, i, str, info, bookId);
+        long completeKb = intent.getLongExtra("complete", 0L) / 1024L;
+        long totalKb = intent.getLongExtra("totalSize", 0L) / 1024L;
+        String info = String.valueOf(completeKb) + "/" + String.valueOf(totalKb) + "KB";
+        fragment.activity.showDownloadLoading(url, progress, speed, info, bookId);
 			break;
 		case 11:
 			fragment.activity.dismissLoading();
@@ -59,9 +59,9 @@ class DownloadStatusReceiver implements DownloadCallback {
             localBundle.putString("chapterid", chapterId);
             localBundle.putBoolean("getbookinfo", true);
             localBundle.putInt("work_dir", fragment.getWorkDir());
-            Intent intent2 = new Intent(fragment.activity, BookDownloadService.class);
-            intent2.putExtras(localBundle);
-            fragment.activity.startService(intent2);
+            Intent serviceIntent = new Intent(fragment.activity, BookDownloadService.class);
+            serviceIntent.putExtras(localBundle);
+            fragment.activity.startService(serviceIntent);
             fragment.activity.showGetNetDataDialog(bookId);
 			break;
 		default:

@@ -113,39 +113,39 @@ public final class EndPageFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
     	// All views are looked up before reloadBookInfo, which changes their visibility.
-    	View localObject = paramLayoutInflater.inflate(2130903189, paramViewGroup, false);
-        this.shareToFriendsButton = ((Button) localObject.findViewById(2131230931));
-        this.shareToWeiboButton = ((Button) localObject.findViewById(2131230932));
-        this.bookshelfButton = ((Button) localObject.findViewById(2131230933));
-        this.bookCityButton = ((Button) localObject.findViewById(2131230934));
-        this.loadingLayout = ((LinearLayout) localObject.findViewById(2131231273));
-        this.contentLayout = ((LinearLayout) localObject.findViewById(2131231274));
-        this.errorLayout = ((LinearLayout) localObject.findViewById(2131231276));
-        this.retryButton = ((Button) localObject.findViewById(2131230913));
+    	View rootView = paramLayoutInflater.inflate(2130903189, paramViewGroup, false);
+        this.shareToFriendsButton = ((Button) rootView.findViewById(2131230931));
+        this.shareToWeiboButton = ((Button) rootView.findViewById(2131230932));
+        this.bookshelfButton = ((Button) rootView.findViewById(2131230933));
+        this.bookCityButton = ((Button) rootView.findViewById(2131230934));
+        this.loadingLayout = ((LinearLayout) rootView.findViewById(2131231273));
+        this.contentLayout = ((LinearLayout) rootView.findViewById(2131231274));
+        this.errorLayout = ((LinearLayout) rootView.findViewById(2131231276));
+        this.retryButton = ((Button) rootView.findViewById(2131230913));
         this.shareToFriendsButton.setOnClickListener(this.buttonClickListener);
         this.shareToWeiboButton.setOnClickListener(this.buttonClickListener);
         this.bookshelfButton.setOnClickListener(this.buttonClickListener);
         this.bookCityButton.setOnClickListener(this.buttonClickListener);
         this.retryButton.setOnClickListener(this.buttonClickListener);
-        this.bookNameView = ((TextView) localObject.findViewById(2131230926));
-        this.firstHintView = ((TextView) localObject.findViewById(2131230929));
-        this.secondHintView = ((TextView) localObject.findViewById(2131230930));
-        this.recommendTitle = ((TextView) localObject.findViewById(2131230938));
-        this.recommendListTitle = ((TextView) localObject.findViewById(2131230936));
+        this.bookNameView = ((TextView) rootView.findViewById(2131230926));
+        this.firstHintView = ((TextView) rootView.findViewById(2131230929));
+        this.secondHintView = ((TextView) rootView.findViewById(2131230930));
+        this.recommendTitle = ((TextView) rootView.findViewById(2131230938));
+        this.recommendListTitle = ((TextView) rootView.findViewById(2131230936));
         bookNameView.setText(bookName);
         this.bookNameView.setBackgroundResource(2130838360);
         this.firstHintView.setText(2131362314);
         this.secondHintView.setText(2131362315);
         this.secondHintView.setVisibility(0);
-        this.chapterListView = ((LinearLayoutForListView) localObject.findViewById(2131230939));
-        this.recommendListView = ((LinearLayoutForListView) localObject.findViewById(2131230937));
-        this.backgroundLayout = ((LinearLayout) localObject.findViewById(2131230883));
+        this.chapterListView = ((LinearLayoutForListView) rootView.findViewById(2131230939));
+        this.recommendListView = ((LinearLayoutForListView) rootView.findViewById(2131230937));
+        this.backgroundLayout = ((LinearLayout) rootView.findViewById(2131230883));
         this.backgroundLayout.setBackgroundResource(2130837523);
         // Any tap on the background layout closes the end page.
         this.backgroundLayout.setOnClickListener(new ReadButtonClickListener(this));
         // The detail request is sent every time the view is created.
         reloadBookInfo();
-        return localObject;
+        return rootView;
     }
     
     /**
@@ -171,10 +171,10 @@ public final class EndPageFragment extends BaseFragment {
         String url = null;
         if (!SubscriptionManager.loadSubscription(UserSession.getUSER()).subscribed) {
             try {
-                BookListItem localObject2 = new BookDao().queryBook(this.activity, bookId, UserSession.getUSER());
-                if (localObject2 != null) {
-                    bookName = localObject2.name;
-                    url = localObject2.url;
+                BookListItem shelfBook = new BookDao().queryBook(this.activity, bookId, UserSession.getUSER());
+                if (shelfBook != null) {
+                    bookName = shelfBook.name;
+                    url = shelfBook.url;
                 }
             } catch (Exception localException1) {
                 localException1.printStackTrace();
@@ -182,10 +182,10 @@ public final class EndPageFragment extends BaseFragment {
         } else {
             try {
                 
-                BookListItem localObject1 = new BookDao2().queryBook(this.activity, bookId, UserSession.getUSER());
-                if (localObject1 != null) {
-                    bookName = localObject1.name;
-                    url = localObject1.url;
+                BookListItem shelfBook = new BookDao2().queryBook(this.activity, bookId, UserSession.getUSER());
+                if (shelfBook != null) {
+                    bookName = shelfBook.name;
+                    url = shelfBook.url;
                 }
             } catch (Exception localException2) {
                 localException2.printStackTrace();
