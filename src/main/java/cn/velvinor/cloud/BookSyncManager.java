@@ -103,12 +103,12 @@ public class BookSyncManager {
         for (Object o : loadPending()) {
             CloudResourceInfo info = (CloudResourceInfo) o;
             try {
-                JSONObject obj = new JSONObject();
-                obj.put("bookId", info.coverUrl);
-                obj.put("name", info.resourceName);
-                obj.put("sortId", info.sortId);
-                obj.put("act", info.authorName);
-                array.put(obj);
+                JSONObject actionJson = new JSONObject();
+                actionJson.put("bookId", info.coverUrl);
+                actionJson.put("name", info.resourceName);
+                actionJson.put("sortId", info.sortId);
+                actionJson.put("act", info.authorName);
+                array.put(actionJson);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -161,14 +161,14 @@ public class BookSyncManager {
             JSONObject json = new JSONObject(data);
             JSONArray books = json.optJSONArray("data");
             for (int i = 0; books != null && i < books.length(); i++) {
-                JSONObject obj = books.getJSONObject(i);
-                String bookId = obj.getString("bookId");
+                JSONObject bookJson = books.getJSONObject(i);
+                String bookId = bookJson.getString("bookId");
                 CloudSyncDao.getInstance().hasResource(bookId);
-                if (obj.optInt("isdelete") != 1) {
+                if (bookJson.optInt("isdelete") != 1) {
                     CloudResourceInfo info = new CloudResourceInfo();
                     info.coverUrl = bookId;
-                    info.resourceName = obj.optString("name");
-                    info.sortId = obj.optInt("sortId");
+                    info.resourceName = bookJson.optString("name");
+                    info.sortId = bookJson.optInt("sortId");
                     info.authorName = "nop";
                     CloudSyncDao.getInstance().saveResourceItem(info);
                     if (!new BookDao().hasBook(this.mContext, bookId, UserSession.getUSER())) {

@@ -106,16 +106,16 @@ public class BookmarkSync {
         for (Object o : records) {
             CloudReadingRecord r = (CloudReadingRecord) o;
             try {
-                JSONObject obj = new JSONObject();
-                obj.put("bookId", r.nodeCode);
-                obj.put("chapterId", r.bookId);
-                obj.put("chapterName", r.chapterName);
-                obj.put("point", r.startTime);
-                obj.put("percent", r.progress);
-                obj.put("desc", r.location);
-                obj.put("cdate", CloudUtils.formatTime(r.lastModified));
-                obj.put("act", r.action);
-                array.put(obj);
+                JSONObject recordJson = new JSONObject();
+                recordJson.put("bookId", r.nodeCode);
+                recordJson.put("chapterId", r.bookId);
+                recordJson.put("chapterName", r.chapterName);
+                recordJson.put("point", r.startTime);
+                recordJson.put("percent", r.progress);
+                recordJson.put("desc", r.location);
+                recordJson.put("cdate", CloudUtils.formatTime(r.lastModified));
+                recordJson.put("act", r.action);
+                array.put(recordJson);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -126,16 +126,16 @@ public class BookmarkSync {
     static List parseRecords(JSONArray array, int type) throws JSONException {
         List list = new ArrayList();
         for (int i = 0; array != null && i < array.length(); i++) {
-            JSONObject obj = array.getJSONObject(i);
+            JSONObject recordJson = array.getJSONObject(i);
             CloudReadingRecord r = new CloudReadingRecord();
-            r.nodeCode = obj.getString("bookId");
-            r.bookId = obj.optString("chapterId");
-            r.chapterName = obj.optString("chapterName");
-            r.startTime = obj.optLong("point");
-            r.progress = (float) obj.optDouble("percent", 0);
-            r.location = obj.optString("desc");
-            r.lastModified = CloudUtils.parseDateTime(obj.optString("cdate"));
-            r.action = obj.optString("act", "add");
+            r.nodeCode = recordJson.getString("bookId");
+            r.bookId = recordJson.optString("chapterId");
+            r.chapterName = recordJson.optString("chapterName");
+            r.startTime = recordJson.optLong("point");
+            r.progress = (float) recordJson.optDouble("percent", 0);
+            r.location = recordJson.optString("desc");
+            r.lastModified = CloudUtils.parseDateTime(recordJson.optString("cdate"));
+            r.action = recordJson.optString("act", "add");
             r.type = type;
             list.add(r);
         }

@@ -114,19 +114,19 @@ public class CloudNoteStore {
         for (Object o : loadChanges()) {
             CloudNoteRecord n = (CloudNoteRecord) o;
             try {
-                JSONObject obj = new JSONObject();
-                obj.put("clientUUID", n.color);
-                obj.put("uuid", n.tags);
-                obj.put("bookId", n.sourceText);
-                obj.put("chapterId", n.bookId);
-                obj.put("chapterName", n.chapterName);
-                obj.put("startOffset", n.createTime);
-                obj.put("endOffset", n.updateTime);
-                obj.put("keyword", n.location);
-                obj.put("comment", n.noteContent);
-                obj.put("percent", n.progress);
-                obj.put("act", n.action);
-                array.put(obj);
+                JSONObject noteJson = new JSONObject();
+                noteJson.put("clientUUID", n.color);
+                noteJson.put("uuid", n.tags);
+                noteJson.put("bookId", n.sourceText);
+                noteJson.put("chapterId", n.bookId);
+                noteJson.put("chapterName", n.chapterName);
+                noteJson.put("startOffset", n.createTime);
+                noteJson.put("endOffset", n.updateTime);
+                noteJson.put("keyword", n.location);
+                noteJson.put("comment", n.noteContent);
+                noteJson.put("percent", n.progress);
+                noteJson.put("act", n.action);
+                array.put(noteJson);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -152,8 +152,8 @@ public class CloudNoteStore {
                 }
                 JSONArray data = json.optJSONArray("data");
                 for (int i = 0; data != null && i < data.length(); i++) {
-                    JSONObject obj = data.getJSONObject(i);
-                    CloudSyncDao.getInstance().setServerUuid("nop", obj.optString("uuid"), obj.optString("clientUUID"));
+                    JSONObject noteJson = data.getJSONObject(i);
+                    CloudSyncDao.getInstance().setServerUuid("nop", noteJson.optString("uuid"), noteJson.optString("clientUUID"));
                 }
             }
             return result;

@@ -403,19 +403,19 @@ public class CloudSettingsManager {
                 result.resultCode = json.getInt("serSynVersion");
                 result.displayName = json.getString("status");
                 result.msg = json.getString("msg");
-                JSONObject bookJson = json.getJSONObject("setting");
+                JSONObject settingJson = json.getJSONObject("setting");
                 // The status fields are reused to carry setting values. For example, fileUrl holds
                 // the shelf name and token holds the entry position, and applySyncSettings reads
                 // them back in the same pairing.
-                result.fileUrl = bookJson.optString("shelfName", "我的书架");
-                result.fileSize = bookJson.optString("themeName", mContext.getResources().getString(2131362105));
-                result.isFolder = bookJson.optBoolean("wifiUpdateOnly", true);
-                result.ownerId = bookJson.optString("cloudSynMode", "manual");
-                result.updateTime = bookJson.optString("conflictOption", "toServer");
-                result.needsMerge = bookJson.optBoolean("pushOption", true);
-                result.isConflict = bookJson.optBoolean("authority", true);
-                result.isDeleted = bookJson.optBoolean("updateStartLogo", true);
-                result.token = bookJson.optString("entryPosition");
+                result.fileUrl = settingJson.optString("shelfName", "我的书架");
+                result.fileSize = settingJson.optString("themeName", mContext.getResources().getString(2131362105));
+                result.isFolder = settingJson.optBoolean("wifiUpdateOnly", true);
+                result.ownerId = settingJson.optString("cloudSynMode", "manual");
+                result.updateTime = settingJson.optString("conflictOption", "toServer");
+                result.needsMerge = settingJson.optBoolean("pushOption", true);
+                result.isConflict = settingJson.optBoolean("authority", true);
+                result.isDeleted = settingJson.optBoolean("updateStartLogo", true);
+                result.token = settingJson.optString("entryPosition");
 
                 // Any value other than the shelf value, including an absent key, becomes the web
                 // position.
@@ -425,7 +425,7 @@ public class CloudSettingsManager {
                     result.token = EntryPosition.WEB.getValue();
                 }
 
-                result.fileId = bookJson.optString("shelfStyle");
+                result.fileId = settingJson.optString("shelfStyle");
 
                 if (!TextUtils.isEmpty(result.fileId)) {
                     if (BookshelfStyle.SOCIAL.getValue().equals(
@@ -449,7 +449,7 @@ public class CloudSettingsManager {
     }
 
     // 设置云同步选项
-    public boolean setCloudOption(String flag) {
-        return saveValue(SettingKey.CLOUDOPTION, flag);
+    public boolean setCloudOption(String option) {
+        return saveValue(SettingKey.CLOUDOPTION, option);
     }
 }

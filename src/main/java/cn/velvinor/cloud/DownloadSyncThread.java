@@ -9,12 +9,12 @@ class DownloadSyncThread extends Thread {
     private final String bookmarkParam;
     private final String filesParam;
 
-    DownloadSyncThread(CloudSyncHandler coordinator, String str, String str2, Handler handler, String str3) {
+    DownloadSyncThread(CloudSyncHandler coordinator, String settingsParam, String filesParam, Handler handler, String bookmarkParam) {
         this.coordinator = coordinator;
-        this.settingsParam = str;
-        this.filesParam = str2;
+        this.settingsParam = settingsParam;
+        this.filesParam = filesParam;
         this.handler = handler;
-        this.bookmarkParam = str3;
+        this.bookmarkParam = bookmarkParam;
     }
 
     @Override

@@ -150,12 +150,12 @@ public class SortManager {
         if (sortList != null && sortList.size() > 0) {
             for (int i = 0; i < sortList.size(); i++) {
                 CloudBookshelf shelf = (CloudBookshelf) sortList.get(i);
-                JSONObject obj = new JSONObject();
+                JSONObject sortJson = new JSONObject();
                 try {
-                    obj.put("sortId", shelf.id);
-                    obj.put("sortName", shelf.name);
-                    obj.put("act", shelf.authorName);
-                    array.put(obj);
+                    sortJson.put("sortId", shelf.id);
+                    sortJson.put("sortName", shelf.name);
+                    sortJson.put("act", shelf.authorName);
+                    array.put(sortJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

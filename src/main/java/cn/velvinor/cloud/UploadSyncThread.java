@@ -9,12 +9,12 @@ class UploadSyncThread extends Thread {
     private final Handler handler;
     private final String bookmarkParam;
 
-    UploadSyncThread(CloudSyncHandler coordinator, String str, String str2, Handler handler, String str3) {
+    UploadSyncThread(CloudSyncHandler coordinator, String settingsParam, String filesParam, Handler handler, String bookmarkParam) {
         this.coordinator = coordinator;
-        this.settingsParam = str;
-        this.filesParam = str2;
+        this.settingsParam = settingsParam;
+        this.filesParam = filesParam;
         this.handler = handler;
-        this.bookmarkParam = str3;
+        this.bookmarkParam = bookmarkParam;
     }
 
     @Override
