@@ -22,10 +22,10 @@ public class CatalogHandler extends Handler {
      * offset is past every start, the last row is selected.
      */
     private void updateSelection() {
-        int i = parent.chapterAdapter.items.size();
-        long l = parent.bookView.getCurrentChapter() != null ? parent.bookView.getCurrentChapter().offset : 0L;
-        for (int j = 0; j <= i; j++) {
-            if (j == i || l < ((com.velvinor.readeriyd.ChapterInfo2) parent.chapterAdapter.items.get(j)).startOffset) {
+        int chapterCount = parent.chapterAdapter.items.size();
+        long currentOffset = parent.bookView.getCurrentChapter() != null ? parent.bookView.getCurrentChapter().offset : 0L;
+        for (int j = 0; j <= chapterCount; j++) {
+            if (j == chapterCount || currentOffset < ((com.velvinor.readeriyd.ChapterInfo2) parent.chapterAdapter.items.get(j)).startOffset) {
                 parent.chapterAdapter.selectedPosition = (j >= 1 ? j - 1 : 0);
                 parent.chapterListView.setSelection(parent.chapterAdapter.selectedPosition);
                 parent.chapterAdapter.notifyDataSetChanged();

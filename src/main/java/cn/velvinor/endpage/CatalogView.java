@@ -266,8 +266,7 @@ public class CatalogView extends BaseTabView {
 		try {
 			strArr = new String[2];
 			strArr[0] = bookId;
-			String str = UserSession.getUSER();
-			strArr[1] = str;
+			strArr[1] = UserSession.getUSER();
 			List<ChapterInfo3> list = new BookDao().queryChapters(this.context, bookId, UserSession.getUSER());
 			for (int i = 0; i < list.size(); i++) {
 				if (list.get(i) != null) {

@@ -73,11 +73,11 @@ final class WebCatalogAdapter extends BaseAdapter {
      * Rain". A null prefix is treated as empty, giving just "Rain".
      */
     public String getTitle(int paramInt) {
-    	  String str = ((ChapterItem) this.items.get(paramInt)).prefix;
-          if (str == null) {
-              str = "";
+    	  String prefix = ((ChapterItem) this.items.get(paramInt)).prefix;
+          if (prefix == null) {
+              prefix = "";
           }
-    	  return str+ ((ChapterItem) this.items.get(paramInt)).label;
+    	  return prefix+ ((ChapterItem) this.items.get(paramInt)).label;
     }
     public ChapterItem getItemAt(int paramInt) {
         // An index at or beyond the list size returns null rather than throwing.

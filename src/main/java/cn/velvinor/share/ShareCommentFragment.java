@@ -436,49 +436,49 @@ public class ShareCommentFragment extends BaseFragment   {
 		shareData = new ShareDataObservable();
 	}
 
-	final void buildShareItems(long flag) {
+	final void buildShareItems(long selectedPlatform) {
 
 		shareItems.clear();
 
-		// The flag is the platform id to mark as selected. The word count shows only for Weibo
+		// The selectedPlatform is the platform id to mark as selected. The word count shows only for Weibo
 		// (0); -1 selects nothing and hides the count.
-		if (flag == 0) {
+		if (selectedPlatform == 0) {
 			wordCountView.setVisibility(View.VISIBLE);
 		} else {
 			wordCountView.setVisibility(View.GONE);
 		}
 
-		if (flag == 0) {
+		if (selectedPlatform == 0) {
 			shareItems.add(new PlatformItem(getString(R.string.write_comment_share_weibo), R.drawable.write_comment_share_weibo_logo, 0, true));
 		} else {
 			shareItems.add(new PlatformItem(getString(R.string.write_comment_share_weibo), R.drawable.write_comment_share_weibo_logo, 0, false));
 		}
 
-		if (flag == 1) {
+		if (selectedPlatform == 1) {
 			shareItems.add(new PlatformItem(getString(R.string.write_comment_share_wechat), R.drawable.write_comment_share_wechat_logo, 1, true));
 		} else {
 			shareItems.add(new PlatformItem(getString(R.string.write_comment_share_wechat), R.drawable.write_comment_share_wechat_logo, 1, false));
 		}
 
-		if (flag == 2) {
+		if (selectedPlatform == 2) {
 			shareItems.add(new PlatformItem(getString(R.string.write_comment_share_moments), R.drawable.write_comment_share_moment_logo, 2, true));
 		} else {
 			shareItems.add(new PlatformItem(getString(R.string.write_comment_share_moments), R.drawable.write_comment_share_moment_logo, 2, false));
 		}
 
-		if (flag == 3) {
+		if (selectedPlatform == 3) {
 			shareItems.add(new PlatformItem(getString(R.string.write_comment_share_message), R.drawable.write_comment_share_message_logo, 3, true));
 		} else {
 			shareItems.add(new PlatformItem(getString(R.string.write_comment_share_message), R.drawable.write_comment_share_message_logo, 3, false));
 		}
 
-		if (flag == 4) {
+		if (selectedPlatform == 4) {
 			shareItems.add(new PlatformItem(getString(R.string.write_comment_share_qq), R.drawable.write_comment_share_qq_logo, 4, true));
 		} else {
 			shareItems.add(new PlatformItem(getString(R.string.write_comment_share_qq), R.drawable.write_comment_share_qq_logo, 4, false));
 		}
 
-		if (flag == 5) {
+		if (selectedPlatform == 5) {
 			shareItems.add(new PlatformItem(getString(R.string.write_comment_share_qzone), R.drawable.write_comment_share_qzone_logo, 5, true));
 		} else {
 			shareItems.add(new PlatformItem(getString(R.string.write_comment_share_qzone), R.drawable.write_comment_share_qzone_logo, 5, false));
