@@ -119,8 +119,8 @@ public class logo extends IydBaseActivity {
 		if (checkSdCard()) {
 			if (!restoreUser()) {
 				ServiceConfig.requestType = 1;
-				String str = "http://z.reader-service.example/mobile/serverx/android/5.8";
-				httpRequester.request(str,
+				String serverUrl = "http://z.reader-service.example/mobile/serverx/android/5.8";
+				httpRequester.request(serverUrl,
 						ServiceRequests.buildDeviceParams(),
 						5432);
 			} else {
@@ -633,15 +633,15 @@ public class logo extends IydBaseActivity {
 		String simId = devInfo.getSubscriberId();
 		if (tm != null) {
 			if (simId == null || simId.equals("")) {
-				String tmp = UserSession.getLastSimId();
-				if (tmp != null && tmp.startsWith("nosim_")) {
-					String u = UserSession.getUserOf(tmp);
-					if (u != null && ! u.equals("")) {
-						UserSession.setUser(u);
+				String lastSimId = UserSession.getLastSimId();
+				if (lastSimId != null && lastSimId.startsWith("nosim_")) {
+					String lastUser = UserSession.getUserOf(lastSimId);
+					if (lastUser != null && ! lastUser.equals("")) {
+						UserSession.setUser(lastUser);
 					}
 				} else {
-					if (tmp != null) {
-						simId = tmp;
+					if (lastSimId != null) {
+						simId = lastSimId;
 					}
 				}
 			}

@@ -212,11 +212,11 @@ public abstract class BasePresenter {
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(fis));
             taskBuf = new StringBuffer();
-            String str;
+            String line;
 
             // readLine drops line breaks, so a multi-line file comes back as one joined string.
-            while ((str = reader.readLine()) != null) {
-                taskBuf.append(str);
+            while ((line = reader.readLine()) != null) {
+                taskBuf.append(line);
             }
 
         } catch (Exception e) {

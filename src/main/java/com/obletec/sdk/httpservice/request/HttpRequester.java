@@ -472,16 +472,16 @@ public class HttpRequester {
 	 * swallowed.
 	 */
 	public InputStream getContent() {
-		InputStream obj = null;
+		InputStream content = null;
 		if(response != null)
 		{
 			try {
-				obj = response.getEntity().getContent();
+				content = response.getEntity().getContent();
 			} catch (IllegalStateException e) {
 			} catch (IOException e) {
 			}
 		}
-		return obj;
+		return content;
 	}
 	
 	/**
