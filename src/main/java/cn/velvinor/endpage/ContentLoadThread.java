@@ -4,9 +4,9 @@ class ContentLoadThread extends Thread {
     final CatalogView owner;
     private final String text;
 
-    ContentLoadThread(CatalogView view, String str) {
+    ContentLoadThread(CatalogView view, String text) {
         this.owner = view;
-        this.text = str;
+        this.text = text;
     }
 
     @Override

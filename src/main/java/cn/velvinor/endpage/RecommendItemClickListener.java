@@ -11,6 +11,6 @@ class RecommendItemClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		helper.fragment.openBook(helper.bookName, null);
+		helper.fragment.openBook(helper.bookId, null);
 	}
 }

@@ -3,16 +3,16 @@ package cn.velvinor.endpage;
 import android.view.View;
 
 /**
- * Holds the fragment and the second constructor string, kept as bookName. EndPageHandler passes a
+ * Holds the fragment and the second constructor string, kept as bookId. EndPageHandler passes a
  * book id there, and the first string is not kept.
  */
 class RecommendItemHelper {
-    final String bookName;
+    final String bookId;
     final EndPageFragment fragment;
     
-    public RecommendItemHelper(EndPageFragment fragment, String paramString1, String paramString2) {
+    public RecommendItemHelper(EndPageFragment fragment, String name, String bookId) {
         this.fragment = fragment;
-        this.bookName = paramString2;
+        this.bookId = bookId;
     }
     
     /**

@@ -27,9 +27,9 @@ class BaiduListRunnable implements Runnable {
     private final String path;
     private final Handler replyHandler;
 
-    BaiduListRunnable(g client, String str, Handler handler) {
+    BaiduListRunnable(g client, String path, Handler handler) {
         this.baiduClient = client;
-        this.path = str;
+        this.path = path;
         this.replyHandler = handler;
     }
 

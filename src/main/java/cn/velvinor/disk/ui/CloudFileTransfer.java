@@ -33,37 +33,37 @@ public class CloudFileTransfer {
     /**
      * An empty path or a null client does nothing and shows no toast.
      */
-    public static void uploadFile(String str, Handler handler, b client) {
+    public static void uploadFile(String path, Handler handler, b client) {
         if (!AppStoragePaths.isAvailable()) {
             ToastUtil.makeText(2131362142, 0).show();
-        } else if (!TextUtils.isEmpty(str) && client != null) {
-            filePath = str;
+        } else if (!TextUtils.isEmpty(path) && client != null) {
+            filePath = path;
             uiHandler = handler;
             handler.sendEmptyMessage(789);
-            client.a(callbackHandler, 2, str);
+            client.a(callbackHandler, 2, path);
         }
     }
 
-    public static void loadFileList(String str, Handler handler) {
+    public static void loadFileList(String path, Handler handler) {
         if (!AppStoragePaths.isAvailable()) {
             ToastUtil.makeText(2131362142, 0).show();
-        } else if (!TextUtils.isEmpty(str)) {
+        } else if (!TextUtils.isEmpty(path)) {
             List arrayList = new ArrayList();
-            new FileListThread(str, arrayList, handler).start();
+            new FileListThread(path, arrayList, handler).start();
             // Here 789 is sent after the thread starts, so the thread's reply can be queued ahead
             // of it.
             handler.sendEmptyMessage(789);
         }
     }
 
-    public static void loadBaiduFileList(String str, Handler handler) {
+    public static void loadBaiduFileList(String path, Handler handler) {
         if (!AppStoragePaths.isAvailable()) {
             ToastUtil.makeText(2131362142, 0).show();
-        } else if (!TextUtils.isEmpty(str)) {
+        } else if (!TextUtils.isEmpty(path)) {
             handler.sendEmptyMessage(789);
             g client = new g();
             client.setAccessToken(ReadingJoyApp.iydSysConfig.getString("diskBaiduAccessToken", null));
-            new Thread(new BaiduListRunnable(client, str, handler)).start();
+            new Thread(new BaiduListRunnable(client, path, handler)).start();
         }
     }
 }

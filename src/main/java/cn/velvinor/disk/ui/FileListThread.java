@@ -25,8 +25,8 @@ class FileListThread extends Thread {
     private final String path;
     private final Handler replyHandler;
 
-    FileListThread(String str, List list, Handler handler) {
-        this.path = str;
+    FileListThread(String path, List list, Handler handler) {
+        this.path = path;
         this.fileList = list;
         this.replyHandler = handler;
     }

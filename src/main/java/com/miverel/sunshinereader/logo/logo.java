@@ -63,7 +63,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 
 public class logo extends IydBaseActivity {
-	private Bundle b;
+	private Bundle launchExtras;
 	private FrameLayout rl;
 	private static boolean isInBookCity = false;
 	private LinearLayout layout;
@@ -473,16 +473,16 @@ public class logo extends IydBaseActivity {
 	/**
 	 * 将上一次进入的Tab页标识写入bundle。
 	 * 
-	 * @param b
+	 * @param bundle
 	 */
-	final void saveTabIndex(Bundle b) {
+	final void saveTabIndex(Bundle bundle) {
 		CloudSettingsManager manager = new CloudSettingsManager(this);
 		EntryPosition position = manager.getEntryPosition();
-		// Any position other than SHELF or WEB leaves TAG_TAB unset in b.
+		// Any position other than SHELF or WEB leaves TAG_TAB unset in bundle.
 		if (position == EntryPosition.SHELF) {
-			b.putInt("TAG_TAB", 0);
+			bundle.putInt("TAG_TAB", 0);
 		} else if (position == EntryPosition.WEB) {
-			b.putInt("TAG_TAB", 1);
+			bundle.putInt("TAG_TAB", 1);
 		}
 	}
 
@@ -525,7 +525,7 @@ public class logo extends IydBaseActivity {
 		updateOperatorAd();
 		DiskUtils.init();
 		try {
-			b = getIntent().getExtras();
+			launchExtras = getIntent().getExtras();
 			String path = null;
 			final Uri data = getIntent().getData();
 			if (data != null) {
@@ -533,14 +533,14 @@ public class logo extends IydBaseActivity {
 			}
 			// openType is 3 when "sendbook" is "true", 2 when a "bookid" or "id" extra is given, 1
 			// when the URI path was added or found on the shelf, and otherwise stays 0.
-			if (b != null) {
-				bookId = b.getString("bookid");
-				String sendbook = b.getString("sendbook");
+			if (launchExtras != null) {
+				bookId = launchExtras.getString("bookid");
+				String sendbook = launchExtras.getString("sendbook");
 				if ("true".equals(sendbook)) {
 					openType = 3;
 				} else {
 					if (TextUtils.isEmpty(bookId)) {
-						bookId = b.getString("id");
+						bookId = launchExtras.getString("id");
 					}
 					if (!TextUtils.isEmpty(bookId)) {
 						openType = 2;
