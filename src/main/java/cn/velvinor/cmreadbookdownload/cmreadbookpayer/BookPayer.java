@@ -94,11 +94,11 @@ public class BookPayer {
 	 * does nothing, and any other case opens CMSubscribeActivity.
 	 */
 	public void payBook(Context context, PayInfo payInfo) {
-		String str = "payBook";
-		log(str + " start");
+		String step = "payBook";
+		log(step + " start");
 		if (payInfo == null) {
-			log(str + " payInfo == null");
-			log(str + " end");
+			log(step + " payInfo == null");
+			log(step + " end");
 		} else {
 			this.mContext = context;
 			this.payInfo = payInfo;
@@ -113,7 +113,7 @@ public class BookPayer {
 					startSubscribeActivity();
 				}
 			}
-			log(str + " end");
+			log(step + " end");
 		}
 	}
 }

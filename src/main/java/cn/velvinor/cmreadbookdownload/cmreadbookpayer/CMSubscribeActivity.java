@@ -86,21 +86,21 @@ public class CMSubscribeActivity extends CMBaseActivity {
 	}
 
 	final void requestAccessToken(Handler handler) {
-		String str = "accessToken";
-		log(str + " start");
+		String step = "accessToken";
+		log(step + " start");
 		HashMap params = new HashMap();
 		String uId = UserSession.getUSER();
-		String string = uId + "@obletec.com";
+		String account = uId + "@obletec.com";
 		params.put("uid", uId);
-		params.put("account", string);
+		params.put("account", account);
 		params.put("nickname", uId);
 		startRequest(params, Action.access_token, handler);
-		log(str + " end");
+		log(step + " end");
 	}
 
 	private void initData() {
-		String str = "initData";
-		log(str + " start");
+		String step = "initData";
+		log(step + " start");
 		// Expects the extras written by BookPayer. The keys "content_Id" and "chapter_Id" must
 		// match it.
 		this.extras = getIntent().getExtras();
@@ -118,7 +118,7 @@ public class CMSubscribeActivity extends CMBaseActivity {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		log(str + " end");
+		log(step + " end");
 	}
 
 	private void registerSubscribeReceiver() {
@@ -165,8 +165,8 @@ public class CMSubscribeActivity extends CMBaseActivity {
 	 * cmBookId.
 	 */
 	final void sendReorderBroadcast(String action, boolean isDownloadAll) {
-		String str = "reOrdering";
-		log(str + " start");
+		String step = "reOrdering";
+		log(step + " start");
 		Intent intent = new Intent();
 		intent.setPackage(getPackageName());
 		intent.putExtra("bookId", this.bookId);
@@ -177,7 +177,7 @@ public class CMSubscribeActivity extends CMBaseActivity {
 		intent.putExtra("isDownloadAllChapter", isDownloadAll);
 		intent.setAction(action);
 		sendBroadcast(intent);
-		log(str + " end");
+		log(step + " end");
 	}
 
 	/**

@@ -351,9 +351,9 @@ public class NetDiskFragment extends BaseFragment {
 					// The first character is upper-cased. A to Z is kept as the sort letter;
 					// anything else, such as a digit or a CJK character, files under "#". Example:
 					// "abc.txt" gives "A".
-					String f = book.cover.substring(0, 1).toUpperCase();
-					if (f.matches("[A-Z]")) {
-						book.sortLetter = f.toUpperCase();
+					String firstLetter = book.cover.substring(0, 1).toUpperCase();
+					if (firstLetter.matches("[A-Z]")) {
+						book.sortLetter = firstLetter.toUpperCase();
 					} else {
 						book.sortLetter = "#";
 				}
