@@ -144,18 +144,18 @@ public class CMSubscribeActivity extends CMBaseActivity {
 		try {
 			ObleTec.getInstance().init(ReadingJoyApp.iydSysApp, sdkProperties);
 		} catch (ParamsErrorException paramsErrorException) {
-			String str2 = "ParamsErrorException: catch e = "
+			String message = "ParamsErrorException: catch e = "
 					+ paramsErrorException;
-			log(str2);
+			log(message);
 			paramsErrorException.printStackTrace();
 		} catch (PermissionErrorException permissionErrorException) {
-			String str2 = "PermissionErrorException: catch e = "
+			String message = "PermissionErrorException: catch e = "
 					+ permissionErrorException;
-			log(str2);
+			log(message);
 			permissionErrorException.printStackTrace();
 		} catch (Exception e) {
-			String str2 = "Exception: catch e = " + e;
-			log(str2);
+			String message = "Exception: catch e = " + e;
+			log(message);
 			e.printStackTrace();
 		}
 	}

@@ -54,10 +54,10 @@ class DownloadStateListener implements DownloadListener2 {
                 // Removes the listener first, so no further callbacks arrive for this id.
                 startTask.downloader.downloadManager.stopTracking(info.id);
                 result.status = 2;
-                File tmp = new File(info.filePath);
+                File downloadedFile = new File(info.filePath);
                 // Moves the finished file from the manager's location to <bookId>.meb inside the
                 // download directory.
-                result.filePath = tmp.renameTo(new File(filePath)) ? filePath : info.filePath;
+                result.filePath = downloadedFile.renameTo(new File(filePath)) ? filePath : info.filePath;
                 listener.onStatusChanged(result);
                 startTask.downloader.log("downloadBook \tDownloadListener downloadChanged  SUCCESSFUL end");
             } else if (info.status == 16
