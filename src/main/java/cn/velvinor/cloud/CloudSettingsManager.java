@@ -48,8 +48,7 @@ public class CloudSettingsManager {
                 if (c.moveToFirst()) {
                     // If no row exists, or the row exists but the query throws, the default is
                     // returned; a row whose value is null returns null.
-                    String value = c.getString(c.getColumnIndex(column));
-                    result = value;
+                    result = c.getString(c.getColumnIndex(column));
                 }
 
             }

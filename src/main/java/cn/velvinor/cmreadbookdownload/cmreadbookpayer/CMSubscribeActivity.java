@@ -131,8 +131,7 @@ public class CMSubscribeActivity extends CMBaseActivity {
 	}
 
 	private void unregisterSubscribeReceiver() {
-		String str = "unRegisterSubscribeBoradcastReceiver";
-		log(str);
+		log("unRegisterSubscribeBoradcastReceiver");
 		unregisterReceiver(this.subscribeReceiver);
 	}
 

@@ -41,11 +41,9 @@ public class BookDownloader {
 	private String getBookDownloadPath(String bookid, int origType) {
 		log("getBookDownloadPath start");		
 		if (bookid == null || bookid.equals("")) {
-			String downloadBookPath = null;
-			return downloadBookPath;
+			return null;
 		}
-		String downloadBookPath = getBookCachePath(bookid, origType) + ".download/";
-		return downloadBookPath;		
+		return getBookCachePath(bookid, origType) + ".download/";		
 	}
 	
 	/**

@@ -218,8 +218,7 @@ public class CMPackageDownloader {
 	final void showToast(final Context context, final String message) {
 		Looper mainLooper = Looper.getMainLooper();
 		Handler handler = new Handler(mainLooper);
-		Runnable r = new ToastRunnable(this, context, message);
-		handler.post(r);
+		handler.post(new ToastRunnable(this, context, message));
 	}
 	
 

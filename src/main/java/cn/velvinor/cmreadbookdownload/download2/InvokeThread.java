@@ -30,8 +30,7 @@ class InvokeThread extends Thread {
 		try {
 			ObleTec.getInstance().invoke(this.action, this.params, this.handler);
 		} catch (Exception e) {
-			String str = "Exception e = " + e;
-			CMPackageDownloader.log(str);
+			CMPackageDownloader.log("Exception e = " + e);
 			e.printStackTrace();
 		}
 	}
