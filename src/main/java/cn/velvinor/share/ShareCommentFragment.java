@@ -442,43 +442,43 @@ public class ShareCommentFragment extends BaseFragment   {
 
 		// The selectedPlatform is the platform id to mark as selected. The word count shows only for Weibo
 		// (0); -1 selects nothing and hides the count.
-		if (selectedPlatform == 0) {
+		if (selectedPlatform == typeWeibo) {
 			wordCountView.setVisibility(View.VISIBLE);
 		} else {
 			wordCountView.setVisibility(View.GONE);
 		}
 
-		if (selectedPlatform == 0) {
+		if (selectedPlatform == typeWeibo) {
 			shareItems.add(new PlatformItem(getString(R.string.write_comment_share_weibo), R.drawable.write_comment_share_weibo_logo, 0, true));
 		} else {
 			shareItems.add(new PlatformItem(getString(R.string.write_comment_share_weibo), R.drawable.write_comment_share_weibo_logo, 0, false));
 		}
 
-		if (selectedPlatform == 1) {
+		if (selectedPlatform == typeWechat) {
 			shareItems.add(new PlatformItem(getString(R.string.write_comment_share_wechat), R.drawable.write_comment_share_wechat_logo, 1, true));
 		} else {
 			shareItems.add(new PlatformItem(getString(R.string.write_comment_share_wechat), R.drawable.write_comment_share_wechat_logo, 1, false));
 		}
 
-		if (selectedPlatform == 2) {
+		if (selectedPlatform == typeMoments) {
 			shareItems.add(new PlatformItem(getString(R.string.write_comment_share_moments), R.drawable.write_comment_share_moment_logo, 2, true));
 		} else {
 			shareItems.add(new PlatformItem(getString(R.string.write_comment_share_moments), R.drawable.write_comment_share_moment_logo, 2, false));
 		}
 
-		if (selectedPlatform == 3) {
+		if (selectedPlatform == typeMessage) {
 			shareItems.add(new PlatformItem(getString(R.string.write_comment_share_message), R.drawable.write_comment_share_message_logo, 3, true));
 		} else {
 			shareItems.add(new PlatformItem(getString(R.string.write_comment_share_message), R.drawable.write_comment_share_message_logo, 3, false));
 		}
 
-		if (selectedPlatform == 4) {
+		if (selectedPlatform == typeQq) {
 			shareItems.add(new PlatformItem(getString(R.string.write_comment_share_qq), R.drawable.write_comment_share_qq_logo, 4, true));
 		} else {
 			shareItems.add(new PlatformItem(getString(R.string.write_comment_share_qq), R.drawable.write_comment_share_qq_logo, 4, false));
 		}
 
-		if (selectedPlatform == 5) {
+		if (selectedPlatform == typeQzone) {
 			shareItems.add(new PlatformItem(getString(R.string.write_comment_share_qzone), R.drawable.write_comment_share_qzone_logo, 5, true));
 		} else {
 			shareItems.add(new PlatformItem(getString(R.string.write_comment_share_qzone), R.drawable.write_comment_share_qzone_logo, 5, false));

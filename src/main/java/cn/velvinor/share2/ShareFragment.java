@@ -560,7 +560,7 @@ public class ShareFragment extends BaseFragment {
 	 */
 	final void updatePlatformList(long checkId) {
 		platforms.clear();
-		if (checkId == 0) {
+		if (checkId == PLATFORM_WEIBO) {
 			countText.setVisibility(View.VISIBLE);
 		} else {
 			countText.setVisibility(View.GONE);
