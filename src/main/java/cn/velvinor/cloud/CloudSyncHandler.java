@@ -25,12 +25,12 @@ public class CloudSyncHandler {
      * Starts the upload thread only when at least one part is non-empty, and the result says
      * whether it started. Arguments must not be null.
      */
-    private boolean startBookSync(String user1, String user2, String user3, Handler handler) {
+    private boolean startBookSync(String settingsData, String filesData, String bookmarkData, Handler handler) {
         boolean success = false;
-        if (!user1.equals("")
-                || !user2.equals("")
-                || !user3.equals("")) {
-            new UploadSyncThread(this, user1, user2, handler, user3).start();
+        if (!settingsData.equals("")
+                || !filesData.equals("")
+                || !bookmarkData.equals("")) {
+            new UploadSyncThread(this, settingsData, filesData, handler, bookmarkData).start();
             success = true;
         }
         return success;
@@ -49,12 +49,12 @@ public class CloudSyncHandler {
         }
     }
 
-    private boolean startNoteSync(String user1, String user2, String user3, Handler handler) {
+    private boolean startNoteSync(String settingsData, String filesData, String bookmarkData, Handler handler) {
         boolean success = false;
-        if (!user1.equals("")
-                || !user2.equals("")
-                || !user3.equals("")) {
-            new DownloadSyncThread(this, user1, user2, handler, user3).start();
+        if (!settingsData.equals("")
+                || !filesData.equals("")
+                || !bookmarkData.equals("")) {
+            new DownloadSyncThread(this, settingsData, filesData, handler, bookmarkData).start();
             success = true;
         }
         return success;
@@ -69,9 +69,9 @@ public class CloudSyncHandler {
         boolean success = false;
 
         if (response != null) {
-            String data1 = "";
-            String data2 = "";
-            String data3 = "";
+            String settingsData = "";
+            String filesData = "";
+            String bookmarkData = "";
             // the response is several JSON objects back to back; pick each one by its tag
             String[] parts = ServiceRequests.split(response, "}{");
 
@@ -87,19 +87,19 @@ public class CloudSyncHandler {
                 }
 
                 if (part.indexOf("\"tag\":177") != -1) {
-                    data1 = part;
+                    settingsData = part;
                 }
 
                 if (part.indexOf("\"tag\":140") != -1) {
-                    data2 = part;
+                    filesData = part;
                 }
 
                 if (part.indexOf("\"tag\":153") != -1) {
-                    data3 = part;
+                    bookmarkData = part;
                 }
             }
 
-            startNoteSync(data1, data2, data3, handler);
+            startNoteSync(settingsData, filesData, bookmarkData, handler);
             success = true;
         }
 
@@ -132,9 +132,9 @@ public class CloudSyncHandler {
         boolean success = false;
 
         if (response != null) {
-            String data1 = "";
-            String data2 = "";
-            String data3 = "";
+            String settingsData = "";
+            String filesData = "";
+            String bookmarkData = "";
             String[] parts = ServiceRequests.split(response, "}{");
 
             for (String part : parts) {
@@ -147,19 +147,19 @@ public class CloudSyncHandler {
                 }
 
                 if (part.indexOf("\"tag\":177") != -1) {
-                    data1 = part;
+                    settingsData = part;
                 }
 
                 if (part.indexOf("\"tag\":147") != -1) {
-                    data2 = part;
+                    filesData = part;
                 }
 
                 if (part.indexOf("\"tag\":153") != -1) {
-                    data3 = part;
+                    bookmarkData = part;
                 }
             }
 
-            startBookSync(data1, data2, data3, handler);
+            startBookSync(settingsData, filesData, bookmarkData, handler);
             success = true;
         }
 

@@ -412,9 +412,9 @@ public class logo extends IydBaseActivity {
 		String status = Environment.getExternalStorageState();
 		boolean result = true;
 		if (!status.equals(Environment.MEDIA_MOUNTED) || size < 1024) {
-			File path2 = new File("/flash");
-			if (path2 != null
-					&& (!path2.isDirectory() || !path2.exists() || !path2
+			File flashDir = new File("/flash");
+			if (flashDir != null
+					&& (!flashDir.isDirectory() || !flashDir.exists() || !flashDir
 							.canWrite())) {
 				result = false;
 			}
@@ -511,9 +511,9 @@ public class logo extends IydBaseActivity {
 		Intent intent = new Intent("iyd.action.finish_webreader_activity");
 		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
-		Intent intent2 = new Intent("iyd.action.finish_reader_activity");
-		intent2.setPackage(getPackageName());
-		sendBroadcast(intent2);
+		Intent readerFinishIntent = new Intent("iyd.action.finish_reader_activity");
+		readerFinishIntent.setPackage(getPackageName());
+		sendBroadcast(readerFinishIntent);
 		launchBitmap = LaunchPicManager.loadLaunchPic();
 		super.onCreate(savedInstanceState);
 		setContentView(2130903137);
@@ -613,8 +613,8 @@ public class logo extends IydBaseActivity {
 		}
 		SharedPreferences pre = getSharedPreferences("customstyle",
 				MODE_PRIVATE);
-		boolean B = pre.getBoolean("Bg_updata", false);
-		if (!B) {
+		boolean bgUpdated = pre.getBoolean("Bg_updata", false);
+		if (!bgUpdated) {
 			SharedPreferences.Editor editor = pre.edit();
 			editor.putBoolean("Bg_updata", true);
 			editor.putInt("buttonSelectedIndex", AppStoragePaths.defaultFlag);
