@@ -76,10 +76,10 @@ public class KnowledgeFavoriteSync {
                         comment.action = "add";
                     }
                     // Sort names are joined into one comma-separated string
-                    JSONArray jsonArray2 = jSONObject.getJSONArray("sortList");
+                    JSONArray sortArray = jSONObject.getJSONArray("sortList");
                     int j = 0;
-                    while (j < jsonArray2.length()) {
-                        String sortName = jsonArray2.getJSONObject(j).getString("name");
+                    while (j < sortArray.length()) {
+                        String sortName = sortArray.getJSONObject(j).getString("name");
                         if (comment.sortNames == null || comment.sortNames.contentEquals("")) {
                             comment.sortNames = sortName;
                         } else {

@@ -427,8 +427,8 @@ public class CatalogView extends BaseTabView {
 				return;
 			}
 			this.bookInfo.feeType = getFeeType(this.bookInfo.bookId);
-			boolean needUp2 = needsChapterUpdate(this.bookId);
-			if (!hasChapters(this.bookId) || needUp2) {
+			boolean needUpdate = needsChapterUpdate(this.bookId);
+			if (!hasChapters(this.bookId) || needUpdate) {
 				showChapterList();
 				if (this.catalogHost != null) {
 					((Activity) this.context).runOnUiThread(new CmUpdateTask(this));
