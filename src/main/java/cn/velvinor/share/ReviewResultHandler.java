@@ -58,7 +58,7 @@ class ReviewResultHandler extends Handler {
                 break;
             case 5444:
                 if (msg.arg1 == 1) {
-                    Object obj = msg.obj;
+                    Object reply = msg.obj;
                 }
                 break;
         }

@@ -121,10 +121,10 @@ public class NetDiskFragment extends BaseFragment {
 		// diskType and executor remain null.
 		if (arguments != null) {
 			@SuppressWarnings("unchecked")
-			List temp = (List) arguments.getSerializable("diskFileList");
+			List savedFiles = (List) arguments.getSerializable("diskFileList");
 			fileList.clear();
-			if (temp != null) {
-				fileList.addAll(temp);
+			if (savedFiles != null) {
+				fileList.addAll(savedFiles);
 			}
 			// If the key is missing, Bundle.getString returns null and overwrites the "/" default.
 			currentPath = arguments.getString("currentPath");
@@ -523,12 +523,12 @@ public class NetDiskFragment extends BaseFragment {
 
 		// A null list leaves everything unchanged, including the loading dialog. The path is
 		// stored before isRootPath reads it, and the list is sorted before the adapter gets it.
-		List temp = (List) msg.getData().getSerializable("fileinfoList");
+		List loadedFiles = (List) msg.getData().getSerializable("fileinfoList");
 
-		if (temp != null) {
+		if (loadedFiles != null) {
 			currentPath = msg.getData().getString("filepath");
 			fileList.clear();
-			fileList.addAll(temp);
+			fileList.addAll(loadedFiles);
 			sortByTime();
 			updateViewVisibility();
 			adapter.updateData(fileList);
