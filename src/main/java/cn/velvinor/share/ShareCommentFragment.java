@@ -252,10 +252,10 @@ public class ShareCommentFragment extends BaseFragment   {
 	 *            分享结果
 	 * @param sourceType
 	 *            分享的内容分类
-	 * @param iddd
+	 * @param businessId
 	 *            各种业务ID，如酷窝ID，书籍ID
 	 */
-	void onShareResult(int result, String sourceType, String iddd) {
+	void onShareResult(int result, String sourceType, String businessId) {
 		// Results 17 and 14 are not recorded. 0 counts as success and every other value counts as
 		// failure.
 		if (result == 17 || result == 14) {
