@@ -32,17 +32,17 @@ class FileTreeAdapter extends BaseExpandableListAdapter {
 			DiskFile file = (DiskFile) o;
 			int dot = file.fileName.lastIndexOf('.');
 			String type = dot >= 0 ? file.fileName.substring(dot + 1).toLowerCase() : "";
-			int g = groupNames.indexOf(type);
-			if (g < 0) {
+			int groupIndex = groupNames.indexOf(type);
+			if (groupIndex < 0) {
 				groupNames.add(type);
 				groups.add(new ArrayList());
 				children.add(new ArrayList());
-				g = groupNames.size() - 1;
+				groupIndex = groupNames.size() - 1;
 			}
-			((ArrayList) groups.get(g)).add(file);
+			((ArrayList) groups.get(groupIndex)).add(file);
 			Map state = new HashMap();
 			state.put("Child CheckBox", false);
-			((ArrayList) children.get(g)).add(state);
+			((ArrayList) children.get(groupIndex)).add(state);
 		}
 	}
 
@@ -58,45 +58,45 @@ class FileTreeAdapter extends BaseExpandableListAdapter {
 		return groups.size();
 	}
 
-	public int getChildrenCount(int g) {
-		return ((ArrayList) groups.get(g)).size();
+	public int getChildrenCount(int groupPosition) {
+		return ((ArrayList) groups.get(groupPosition)).size();
 	}
 
-	public Object getGroup(int g) {
-		return groupNames.get(g);
+	public Object getGroup(int groupPosition) {
+		return groupNames.get(groupPosition);
 	}
 
-	public Object getChild(int g, int c) {
-		return ((ArrayList) groups.get(g)).get(c);
+	public Object getChild(int groupPosition, int childPosition) {
+		return ((ArrayList) groups.get(groupPosition)).get(childPosition);
 	}
 
-	public long getGroupId(int g) {
-		return g;
+	public long getGroupId(int groupPosition) {
+		return groupPosition;
 	}
 
-	public long getChildId(int g, int c) {
-		return c;
+	public long getChildId(int groupPosition, int childPosition) {
+		return childPosition;
 	}
 
 	public boolean hasStableIds() {
 		return false;
 	}
 
-	public boolean isChildSelectable(int g, int c) {
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return true;
 	}
 
-	public View getGroupView(int g, boolean expanded, View convertView, ViewGroup parent) {
+	public View getGroupView(int groupPosition, boolean expanded, View convertView, ViewGroup parent) {
 		TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(mContext);
 		view.setPadding(48, 16, 16, 16);
-		view.setText(groupNames.get(g) + " (" + getChildrenCount(g) + ")");
+		view.setText(groupNames.get(groupPosition) + " (" + getChildrenCount(groupPosition) + ")");
 		return view;
 	}
 
-	public View getChildView(int g, int c, boolean last, View convertView, ViewGroup parent) {
+	public View getChildView(int groupPosition, int childPosition, boolean last, View convertView, ViewGroup parent) {
 		View view = convertView != null ? convertView : View.inflate(mContext, R.layout.file_selector_item, null);
-		DiskFile file = (DiskFile) getChild(g, c);
-		final Map state = (Map) ((ArrayList) children.get(g)).get(c);
+		DiskFile file = (DiskFile) getChild(groupPosition, childPosition);
+		final Map state = (Map) ((ArrayList) children.get(groupPosition)).get(childPosition);
 		((TextView) view.findViewById(R.id.file_item_name)).setText(file.fileName);
 		((TextView) view.findViewById(R.id.file_item_info)).setText(file.sizeText + "  " + file.filePath);
 		final CheckBox check = (CheckBox) view.findViewById(R.id.file_item_check);

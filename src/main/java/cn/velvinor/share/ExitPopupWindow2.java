@@ -9,8 +9,8 @@ import android.widget.PopupWindow;
 class ExitPopupWindow2 extends PopupWindow {
     final ExitConfirmPopup2 holder;
 
-    ExitPopupWindow2(ExitConfirmPopup2 h, View v, int w, int ht, boolean focusable) {
-        super(v, w, ht, focusable);
-        holder = h;
+    ExitPopupWindow2(ExitConfirmPopup2 owner, View contentView, int width, int height, boolean focusable) {
+        super(contentView, width, height, focusable);
+        holder = owner;
     }
 }
