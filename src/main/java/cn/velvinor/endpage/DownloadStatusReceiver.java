@@ -16,10 +16,10 @@ class DownloadStatusReceiver implements DownloadCallback {
 
     final EndPageFragment fragment;
     
-    DownloadStatusReceiver(EndPageFragment fragment, String bId, String cId) {
+    DownloadStatusReceiver(EndPageFragment fragment, String bookId, String chapterId) {
     	this.fragment = fragment;
-        this.bookId = bId;
-        this.chapterId = cId;
+        this.bookId = bookId;
+        this.chapterId = chapterId;
     }
 
     @Override

@@ -206,8 +206,8 @@ public class HttpRequester {
 	private void setRequestBody() {
 		if (null != body) {
 			AppLogger.error("CM_ClientManager", body.toString());
-			byte[] b = body.toString().getBytes();
-			ByteArrayEntity requestEntity = new ByteArrayEntity(b);
+			byte[] bodyBytes = body.toString().getBytes();
+			ByteArrayEntity requestEntity = new ByteArrayEntity(bodyBytes);
 			postRequest.setEntity(requestEntity);
 		}
 	}
