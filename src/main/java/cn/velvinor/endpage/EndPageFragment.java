@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.velvinor.app.BaseFragment;
-import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.bookcity.ShelfBookCache;
 import cn.velvinor.bookcity.BookGatherAdapter;
 import cn.velvinor.bookcity.BookListAdapter;

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import cn.velvinor.app.DownloadCallback;
-import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.bookdownload.BookDownloadService;
 import cn.velvinor.service.chapter.BookReadManager;
 
