@@ -117,11 +117,11 @@ public class AppStoragePaths {
 	}
 
 	public static int getMinScreenSide() {
-		int phoneType = UserSession.getPhoneType();
-		int networkType = UserSession.getNetworkType();
+		int width = UserSession.getScreenWidth();
+		int height = UserSession.getScreenHeight();
 		// Returns the smaller of the two UserSession values, which isSmallScreen uses as the
 		// shorter screen side.
-		return phoneType >= networkType ? networkType : phoneType;
+		return width >= height ? height : width;
 	}
 	
 	public static String getFixedId() {

@@ -67,7 +67,7 @@ public class BladeView extends View {
             }
         }
 
-        // The popup is built only once. Its size follows getNetworkType() bands of 1280, 800, 480
+        // The popup is built only once. Its size follows getScreenHeight() bands of 1280, 800, 480
         // and 320. Below 320 no popup is created, so the hint never appears.
         if (popupWindow == null) {
 
@@ -75,25 +75,25 @@ public class BladeView extends View {
             hintView = new TextView(
                     getContext());
             hintView.setTextColor(getContext().getResources().getColor(2131296314));
-            if (UserSession.getNetworkType() >= 1280) {
+            if (UserSession.getScreenHeight() >= 1280) {
                 hintView.setTextSize(40);
-            } else if (UserSession.getNetworkType() >= 800 && UserSession.getNetworkType() < 1280) {
+            } else if (UserSession.getScreenHeight() >= 800 && UserSession.getScreenHeight() < 1280) {
                 hintView.setTextSize(25);
-            } else if (UserSession.getNetworkType() >= 480 && UserSession.getNetworkType() < 800) {
+            } else if (UserSession.getScreenHeight() >= 480 && UserSession.getScreenHeight() < 800) {
                 hintView.setTextSize(15);
-            } else if (UserSession.getNetworkType() >= 320 && UserSession.getNetworkType() < 480) {
+            } else if (UserSession.getScreenHeight() >= 320 && UserSession.getScreenHeight() < 480) {
                 hintView.setTextSize(10);
             }
             hintView.setGravity(Gravity.CENTER);
 
-            if (UserSession.getNetworkType() >= 1280) {
+            if (UserSession.getScreenHeight() >= 1280) {
                 // The side is three times the base: 144, 90, 48 or 36 px.
                 popupWindow = new PopupWindow(hintView, 48 * 3, 48 * 3);
-            } else if (UserSession.getNetworkType() >= 800 && UserSession.getNetworkType() < 1280) {
+            } else if (UserSession.getScreenHeight() >= 800 && UserSession.getScreenHeight() < 1280) {
                 popupWindow = new PopupWindow(hintView, 30 * 3, 30 * 3);
-            } else if (UserSession.getNetworkType() >= 480 && UserSession.getNetworkType() < 800) {
+            } else if (UserSession.getScreenHeight() >= 480 && UserSession.getScreenHeight() < 800) {
                 popupWindow = new PopupWindow(hintView, 16 * 3, 16 * 3);
-            } else if (UserSession.getNetworkType() >= 320 && UserSession.getNetworkType() < 480) {
+            } else if (UserSession.getScreenHeight() >= 320 && UserSession.getScreenHeight() < 480) {
                 popupWindow = new PopupWindow(hintView, 12 * 3, 12 * 3);
             }
         }
@@ -212,13 +212,13 @@ public class BladeView extends View {
             paint.setTypeface(Typeface.DEFAULT);
             paint.setFakeBoldText(true);
             paint.setAntiAlias(true);
-            if (UserSession.getNetworkType() >= 1280) {
+            if (UserSession.getScreenHeight() >= 1280) {
                 paint.setTextSize(24.0f);
-            } else if (UserSession.getNetworkType() >= 800 && UserSession.getNetworkType() < 1280) {
+            } else if (UserSession.getScreenHeight() >= 800 && UserSession.getScreenHeight() < 1280) {
                 paint.setTextSize(12.0f);
-            } else if (UserSession.getNetworkType() >= 480 && UserSession.getNetworkType() < 800) {
+            } else if (UserSession.getScreenHeight() >= 480 && UserSession.getScreenHeight() < 800) {
                 paint.setTextSize(9.0f);
-            } else if (UserSession.getNetworkType() >= 320 && UserSession.getNetworkType() < 480) {
+            } else if (UserSession.getScreenHeight() >= 320 && UserSession.getScreenHeight() < 480) {
                 paint.setTextSize(6.0f);
             }
             if (i == selectedIndex) {

@@ -121,7 +121,7 @@ public class NoteTabView extends BaseTabView {
         final Window dialogWindow = dialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);  
         dialogWindow.setWindowAnimations(R.style.dialogWindowAnim);
-        dialogWindow.setLayout(UserSession.getPhoneType(), (int) (UserSession.getNetworkType() * 0.5));
+        dialogWindow.setLayout(UserSession.getScreenWidth(), (int) (UserSession.getScreenHeight() * 0.5));
         firstButton.setText(R.string.delete_lable);
         secondButton.setText(R.string.edit_lable);
         thirdButton.setText(R.string.share_lable);

@@ -277,12 +277,12 @@ public class UserSession {
     }
 
     /** The screen width in pixels (callers size views and dialogs by it). */
-    public static int getPhoneType() {
+    public static int getScreenWidth() {
         return ReadingJoyApp.iydSysApp.getResources().getDisplayMetrics().widthPixels;
     }
 
     /** The screen height in pixels. */
-    public static int getNetworkType() {
+    public static int getScreenHeight() {
         return ReadingJoyApp.iydSysApp.getResources().getDisplayMetrics().heightPixels;
     }
 

@@ -49,7 +49,7 @@ public abstract class PopupWebViewBase extends Observable {
 		webView = host.webView;
 		popupWindow = new PopupWindowHolder(this, host.getView(),
 				ViewGroup.LayoutParams.MATCH_PARENT,
-				UserSession.getNetworkType() * 2 / 5, true);
+				UserSession.getScreenHeight() * 2 / 5, true);
 		popupWindow.setAnimationStyle(2131427347);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new ColorDrawable(activity

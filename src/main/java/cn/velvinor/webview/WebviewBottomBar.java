@@ -164,7 +164,7 @@ public class WebviewBottomBar extends BaseTabView {
 			// Only the icon and label children use this size; the exit icon uses wrap_content. -2
 			// is WRAP_CONTENT height.
 			LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(
-					(UserSession.getPhoneType() - this.items.size() + 2)
+					(UserSession.getScreenWidth() - this.items.size() + 2)
 							/ this.items.size(), -2);
 
 			// The view id equals the tab's index.

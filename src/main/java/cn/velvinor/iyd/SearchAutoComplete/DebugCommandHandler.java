@@ -111,7 +111,7 @@ public class DebugCommandHandler {
 				context.getResources().getString(2131362452),
 				Integer.valueOf(Build.VERSION.SDK_INT))+"\n";
 		info += context.getResources().getString(2131362453)
-				+ UserSession.getPhoneType() + "x" + UserSession.getNetworkType()+"\n";
+				+ UserSession.getScreenWidth() + "x" + UserSession.getScreenHeight()+"\n";
 		info += context.getResources().getString(2131362454)
 				+ dm.densityDpi + " SCALE:" + dm.density +"\n";
 

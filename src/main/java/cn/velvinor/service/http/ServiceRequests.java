@@ -330,8 +330,8 @@ public class ServiceRequests {
 		parms1.put("brand", android.os.Build.MANUFACTURER);
 		parms1.put("model", android.os.Build.MODEL);
 		parms1.put("os_version", "android");
-		parms1.put("screenW", UserSession.getPhoneType() + "");
-		parms1.put("screenH", UserSession.getNetworkType() + "");
+		parms1.put("screenW", UserSession.getScreenWidth() + "");
+		parms1.put("screenH", UserSession.getScreenHeight() + "");
 		parms1.put("picType", "jpg");
 		parms1.put("other", "");
 		parms1.put("fileId", md5);

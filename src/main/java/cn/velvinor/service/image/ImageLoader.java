@@ -173,7 +173,7 @@ public class ImageLoader {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(path, options);
-                int width = UserSession.getPhoneType();
+                int width = UserSession.getScreenWidth();
                 float ratio = (float) options.outWidth / options.outHeight;
                 int height = (int) (ratio > 0.0F ? width / ratio : width);
                 options.inSampleSize = computeSampleSize(options, -1, width * height);

@@ -153,26 +153,6 @@ public class DeviceInfo {
 		return DeviceUtil.getDeviceId2(context);
 	}
 
-	/** TelephonyManager's phone type (none, GSM, CDMA, SIP). */
-	public int getPhoneType() {
-		try {
-			return ((android.telephony.TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getPhoneType();
-		} catch (Exception e) {
-			return 0;
-		}
-	}
-
-	/** The active network's type, -1 when offline. */
-	public int getNetworkType() {
-		try {
-			android.net.NetworkInfo info = ((android.net.ConnectivityManager) mContext
-					.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-			return info == null ? -1 : info.getType();
-		} catch (Exception e) {
-			return -1;
-		}
-	}
-
 	/** A key of this device: the device id, else the MAC address, else the install id. */
 	public String getDeviceKey() {
 		String key = getDeviceId();

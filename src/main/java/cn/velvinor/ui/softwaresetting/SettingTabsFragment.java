@@ -159,9 +159,9 @@ public class SettingTabsFragment extends BaseFragment implements Observer {
 			tabsLayout.setOrientation(LinearLayout.VERTICAL);
 			tabsLayout.setGravity(Gravity.CENTER);
 
-			// The value from getPhoneType is used as a pixel width. With width 480 and 2 tabs,
+			// getScreenWidth gives the width in pixels. With width 480 and 2 tabs,
 			// cellWidth = (480 - 2 + 2) / 2 = 240.
-			int width = UserSession.getPhoneType();
+			int width = UserSession.getScreenWidth();
 			int count = tabs.size();
 			int cellWidth = (width - count + 2) / count;
 			LinearLayout.LayoutParams trlimage = new LinearLayout.LayoutParams(
