@@ -440,7 +440,7 @@ public class ShareCommentFragment extends BaseFragment   {
 
 		shareItems.clear();
 
-		// The selectedPlatform is the platform id to mark as selected. The word count shows only for Weibo
+		// selectedPlatform is the platform id to mark as selected. The word count shows only for Weibo
 		// (0); -1 selects nothing and hides the count.
 		if (selectedPlatform == typeWeibo) {
 			wordCountView.setVisibility(View.VISIBLE);
