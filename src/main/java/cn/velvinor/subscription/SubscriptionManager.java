@@ -160,7 +160,7 @@ public class SubscriptionManager {
      * Resets the retry count for each run. If AppStoragePaths.isAvailable() is false, code -1 is
      * posted with no request sent.
      */
-    public void start2(Handler handler) {
+    public void start(Handler handler) {
         this.uiHandler = handler;
         this.retryCount = initialRetry;
         if (AppStoragePaths.isAvailable()) {

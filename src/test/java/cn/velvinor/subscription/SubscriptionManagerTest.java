@@ -47,7 +47,7 @@ public class SubscriptionManagerTest {
 	public void serverAnswerIsStoredAndReported() {
 		UserSession.setUser("u5");
 		SubscriptionManager manager = new SubscriptionManager(RuntimeEnvironment.getApplication(), "u5");
-		manager.start2(ui);
+		manager.start(ui);
 		// The server's answer to request 0, as HttpRequester hands it over.
 		manager.handler.handleMessage(Message.obtain(null, 0, 1, 200,
 				"{\"flag\":1,\"startDate\":1000,\"expireDate\":2000,\"timestamp\":1500}"));
@@ -76,7 +76,7 @@ public class SubscriptionManagerTest {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		SubscriptionManager manager = new SubscriptionManager(app, "u7");
-		manager.start2(ui);
+		manager.start(ui);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(-1, reported.get(0).what);
 		assertEquals(null, manager.serverRequester);

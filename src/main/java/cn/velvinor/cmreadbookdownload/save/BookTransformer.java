@@ -160,7 +160,7 @@ public class BookTransformer {
 	 * all stored rows are deleted, and the result is sorted by order. Callers must insert
 	 * chapterList again afterwards.
 	 */
-	private void updateInsertChapterList2(String bookId){
+	private void updateInsertChapterList(String bookId){
 		logDebug("updateInsertChapterList(String bookId)  start");
 		BookDao oldBookDao = new BookDao();
 		List<ChapterInfo2> oldList = oldBookDao.queryChapterList(ReadingJoyApp.iydSysApp, bookId, UserSession.getUSER());
@@ -228,7 +228,7 @@ public class BookTransformer {
 	 * Drops the cached update flag and md5 for this book once its list was rewritten. commit
 	 * writes synchronously.
 	 */
-	private void clearSharePreferences2(String bookid) {
+	private void clearSharePreferences(String bookid) {
 		logDebug("clearSharePreferences(String bookid) start");
 		SharedPreferences sharedPreference = ReadingJoyApp.iydSysApp.getSharedPreferences(
 				"chapter", Context.MODE_PRIVATE);
@@ -244,7 +244,7 @@ public class BookTransformer {
 	 * lines skipped when reading. Only a null chapterList sends a message (2). Callers send the
 	 * success message themselves.
 	 */
-	private void writeListFile2(String bookId,Handler handler){
+	private void writeListFile(String bookId,Handler handler){
 		logDebug("writeListFile(String bookId, Handler handler)  start");
 		if (chapterList == null) {
 			logDebug("listContent == null");
@@ -432,16 +432,16 @@ public class BookTransformer {
 				// because it deletes the stored rows.
 				if(chapterCount == chapterInfoList.size()-1){
 					logDebug("chapterCount == chapterList.size() - 1");
-					updateInsertChapterList2(saveInfo.bookId);
+					updateInsertChapterList(saveInfo.bookId);
 					BookDao bookDao = new BookDao();
 					bookDao.insertChapterList(ReadingJoyApp.iydSysApp, UserSession
 							.getUSER(), saveInfo.bookId,
 							chapterList);
-					writeListFile2(saveInfo.bookId,resultHandler);
+					writeListFile(saveInfo.bookId,resultHandler);
 					// 1 reports success and 2 failure. 1 is sent even when writing the list hit an
 					// IOException.
 					resultHandler.sendEmptyMessage(1);
-					clearSharePreferences2(saveInfo.bookId);
+					clearSharePreferences(saveInfo.bookId);
 				}
 				logDebug("writeChapter(Bundle data) end");
 			}
@@ -518,11 +518,11 @@ public class BookTransformer {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				updateInsertChapterList2(bookId);
+				updateInsertChapterList(bookId);
 				BookDao bookDao = new BookDao();
 				bookDao.insertChapterList(ReadingJoyApp.iydSysApp, UserSession
 						.getUSER(), bookId, chapterList);
-				writeListFile2(bookId, handler);
+				writeListFile(bookId, handler);
 				handler.sendEmptyMessage(1);
 				logDebug("startTransform(CMPackageDownloadResultInfo info, CMBookSaverResultInfo result, Handler handler) start");
 			}

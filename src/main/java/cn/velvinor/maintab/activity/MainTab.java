@@ -266,7 +266,7 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 
 			SubscriptionManager sm = new SubscriptionManager(this,
 					UserSession.getUSER());
-			sm.start2(syncHandler);
+			sm.start(syncHandler);
 		}
 	}
 
@@ -608,7 +608,7 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 		}
 	}
 
-	private void popBackStack2() {
+	private void clearBackStack() {
 		getSupportFragmentManager().popBackStack(null,
 				FragmentManager.POP_BACK_STACK_INCLUSIVE);
 	}
@@ -911,7 +911,7 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 							"TAG_SECOND_PAGE", -1);
 					switch (secondPageModel) {
 					case -1:
-						popBackStack2();
+						clearBackStack();
 						break;
 					case 0: // 网页
 						prepareSecondPage(bundle);
@@ -920,11 +920,11 @@ public class MainTab extends IydBaseActivity implements LoadingCancelListener {
 						openBookInfo(bundle);
 						break;
 					default:
-						popBackStack2();
+						clearBackStack();
 						break;
 					}
 				} else {
-					popBackStack2();
+					clearBackStack();
 					TabBarManager.getInstance().selectTab(showTab);
 					if (showTab == 0) {
 						String bookid = bundle.getString("bookid");

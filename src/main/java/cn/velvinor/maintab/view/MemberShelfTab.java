@@ -97,7 +97,7 @@ public class MemberShelfTab extends BaseTabView{
 		// check instead of refreshing the view.
 		if ((info != null) && (info.subscribed)
 				&& ((info.serverTimestamp > now) || (now > info.expireDate))) {
-			memberManager.start2(handler);
+			memberManager.start(handler);
 		} else {
 			refreshMemberView();
 		}

@@ -252,11 +252,11 @@ public class FontSettingsFragment extends BaseFragment {
             ReadingJoyApp.iydSysConfig.putFloat("Note_TextZoom", progress);
             NoteEditorFragment noteFragment = (NoteEditorFragment) activity.getFragment("fragment_note");
             if (noteFragment != null) {
-                noteFragment.setTextSize2(progress);
+                noteFragment.setTextSize(progress);
             } else {
                 NoteEditorFragment memberNoteFragment = (NoteEditorFragment) activity.getFragment("fragment_member_note");
                 if (memberNoteFragment != null) {
-                    memberNoteFragment.setTextSize2(progress);
+                    memberNoteFragment.setTextSize(progress);
                 }
             }
         }

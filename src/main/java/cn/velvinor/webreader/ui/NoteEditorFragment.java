@@ -232,7 +232,7 @@ public class NoteEditorFragment extends BaseFragment implements View.OnClickList
      * default of 16, fontSize = 20 gives (20 / 16) * 100 = 125. Below API 14, fontSize is put into one of five
      * fixed buckets: up to 8, 11.25, 14.5 and 18.75, then LARGEST for anything above.
      */
-    public void setTextSize2(float fontSize) {
+    public void setTextSize(float fontSize) {
         if (Build.VERSION.SDK_INT < 14) {
             if (fontSize <= 8.0f) {
                 this.webView.getSettings().setTextSize(WebSettings.TextSize.SMALLEST);
