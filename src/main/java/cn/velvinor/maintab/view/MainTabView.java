@@ -716,7 +716,7 @@ public class MainTabView extends BaseTabView implements Observer{
 	
 	/**
 	 * Expects a HashMap carrying appFunc. Only refresh_webview is handled, calling the JavaScript
-	 * function jsonFunc with msg inside single quotes as its one argument.
+	 * function jsonFunc with msg as a quoted string literal, its one argument.
 	 */
 	@Override
 	public void update(Observable observable, Object data) {
@@ -725,7 +725,7 @@ public class MainTabView extends BaseTabView implements Observer{
 		if (appFunc.equals("refresh_webview")) {
 			String msg = map.get("msg");
 			String jsonFunc = map.get("jsonFunc");
-			webView.loadUrl("javascript:" + jsonFunc+"('"+msg+"')");
+			webView.loadUrl("javascript:" + jsonFunc + "(" + org.json.JSONObject.quote(msg) + ")");
 		}
 	}
 }

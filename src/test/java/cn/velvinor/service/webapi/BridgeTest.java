@@ -128,8 +128,9 @@ public class BridgeTest {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		WebView inner = WebTabsTest.findWebView(popup.getContentView());
-		prompt(inner, "native_call", "{\"appFunc\":\"refresh_webview\",\"data\":{\"msg\":\"ok\",\"jsonFunc\":\"onDone\"}}", "5");
-		assertTrue(RecordingWebView.loaded.contains("javascript:onDone('ok')"));
+		prompt(inner, "native_call", "{\"appFunc\":\"refresh_webview\",\"data\":{\"msg\":\"it's ok\",\"jsonFunc\":\"onDone\"}}", "5");
+		// a quote in the message stays inside the one string argument
+		assertTrue(RecordingWebView.loaded.contains("javascript:onDone(\"it's ok\")"));
 		prompt(inner, "native_call", "{\"appFunc\":\"close_popup_window_webview\",\"data\":{}}", "6");
 		assertFalse(popup.isShowing());
 	}
