@@ -13,7 +13,8 @@ class OnlineCheckThread extends Thread {
 
 	@Override
 	public void run() {
-		// This loop has no exit condition. Each pass is followed by a five-minute sleep.
+		// Each pass is followed by a five-minute sleep. The loop ends when the service's onDestroy
+		// interrupts the thread.
 		while (true) {
 			if (OnlinetimeService.isAppOnTop(ReadingJoyApp.iydSysApp) == false
 					|| OnlinetimeService.isLockedOrScreenOff(ReadingJoyApp.iydSysApp) == true) {// 后台运行或者锁屏
@@ -34,11 +35,10 @@ class OnlineCheckThread extends Thread {
 				}
 			}
 			try {// 每5分钟检查一遍
-				// 5 * 60 * 1000 = 300000 ms. An interrupt only prints the trace, and the loop
-				// continues.
+				// 5 * 60 * 1000 = 300000 ms.
 				this.sleep(5 * 60 * 1000);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				return;
 			}
 		}
 	}

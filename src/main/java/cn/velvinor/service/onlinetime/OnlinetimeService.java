@@ -33,6 +33,7 @@ import java.util.Map;
 public class OnlinetimeService extends Service {
 
 	HttpRequester statsRequester;
+	private OnlineCheckThread checkThread;
 	/**
 	 * Created during field initialisation, so it is bound to the thread that constructs the
 	 * service. Results from OnlineCheckThread are handled there.
@@ -139,8 +140,15 @@ public class OnlinetimeService extends Service {
 		// Must exist before the check thread starts, because the thread's first pass calls it.
 		statsRequester = new HttpRequester(getApplication(), handler);
 		// Started only here, so there is one thread per service instance. Further startService
-		// calls do not add another.
-		new OnlineCheckThread(this).start();
+		// calls do not add another, and onDestroy stops it.
+		checkThread = new OnlineCheckThread(this);
+		checkThread.start();
+	}
+
+	@Override
+	public void onDestroy() {
+		checkThread.interrupt();
+		super.onDestroy();
 	}
 
 	@Override

@@ -23,6 +23,8 @@ import java.util.List;
  * background. Reschedules only when the app is in front.
  */
 public class SchduleTaskReceiver extends BroadcastReceiver {
+	/** The lock taken off for the prompt; ScheduleTaskResoponseActivity puts it back when it goes. */
+	static KeyguardLock keyguardLock;
 
 	// 监听后台
 	protected static boolean isAppOnTop(IydApp context) {
@@ -44,7 +46,7 @@ public class SchduleTaskReceiver extends BroadcastReceiver {
 		intent.setClass(context, ScheduleTaskResoponseActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// The screen is woken and the keyguard disabled before the activity starts, so the prompt
-		// is visible.
+		// is visible. The prompt enables the keyguard again when it is destroyed.
 		wakeUpScreen(context);
 		context.startActivity(intent);
 	}
@@ -61,9 +63,9 @@ public class SchduleTaskReceiver extends BroadcastReceiver {
 		// 得到键盘锁管理器对象
 		KeyguardManager km = (KeyguardManager) context
 				.getSystemService(Context.KEYGUARD_SERVICE);
-		KeyguardLock kl = km.newKeyguardLock("unLock");
+		keyguardLock = km.newKeyguardLock("unLock");
 		// 解锁
-		kl.disableKeyguard();
+		keyguardLock.disableKeyguard();
 	}
 
 	private boolean hasGotRedPacket() {

@@ -13,7 +13,7 @@ import cn.velvinor.service.http.ServiceRequests;
 
 /**
  * Prompt opened by SchduleTaskReceiver. Both buttons lead to MainTab with TAG_TAB set to 1 and
- * then finish.
+ * then finish. Once it is gone, the keyguard that the receiver disabled is enabled again.
  */
 public class ScheduleTaskResoponseActivity extends Activity {
 	/**
@@ -66,6 +66,14 @@ public class ScheduleTaskResoponseActivity extends Activity {
 		setContentView(2130903205);
 		// Every creation, including recreation, sends one statistics request.
 		reportPopStatistics();//发送弹窗统计的请求
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (SchduleTaskReceiver.keyguardLock != null) {
+			SchduleTaskReceiver.keyguardLock.reenableKeyguard();
+		}
+		super.onDestroy();
 	}
 
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.AlarmManager;
+import android.app.KeyguardManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -168,7 +169,8 @@ public class PushTest {
 	@Test
 	public void onlineTimePingsWhileInFrontAndQueuesAFailedPing() throws Exception {
 		appInFront(true);
-		Robolectric.buildService(OnlinetimeService.class).create();
+		List<Thread> before = onlineCheckThreads();
+		org.robolectric.android.controller.ServiceController<OnlinetimeService> service = Robolectric.buildService(OnlinetimeService.class).create();
 		File queued = new File(DeviceInfo.getStorageRoot(app) + "/.iydsys/log/onlineTimeSWSW/outLine_Log.txt");
 		for (int i = 0; i < 100 && !queued.exists(); i++) {
 			Thread.sleep(50);
@@ -176,6 +178,23 @@ public class PushTest {
 		}
 		assertTrue(requests.toString(), requests.toString().contains("ping.online"));
 		assertTrue(queued.exists());
+		// stopping the service ends its check thread
+		List<Thread> started = onlineCheckThreads();
+		started.removeAll(before);
+		assertEquals(1, started.size());
+		service.destroy();
+		started.get(0).join(5000);
+		assertFalse(started.get(0).isAlive());
+	}
+
+	static List<Thread> onlineCheckThreads() {
+		List<Thread> found = new java.util.ArrayList<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().equals("cn.velvinor.service.onlinetime.OnlineCheckThread") && t.isAlive()) {
+				found.add(t);
+			}
+		}
+		return found;
 	}
 
 	@Test
@@ -188,6 +207,11 @@ public class PushTest {
 		appInFront(false);
 		new SchduleTaskReceiver().onReceive(app, fired);
 		assertEquals(ScheduleTaskResoponseActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		// the keyguard is off for the prompt and on again once the prompt is gone
+		KeyguardManager.KeyguardLock keyguard = ((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("test");
+		assertFalse(shadowOf(keyguard).isEnabled());
+		Robolectric.buildActivity(ScheduleTaskResoponseActivity.class).setup().destroy();
+		assertTrue(shadowOf(keyguard).isEnabled());
 
 		ScheduleTaskUtil.stopScheduleTask(app);
 		assertNull(shadowOf(am).peekNextScheduledAlarm());
