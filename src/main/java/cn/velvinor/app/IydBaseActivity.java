@@ -1,6 +1,7 @@
 package cn.velvinor.app;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
@@ -137,20 +138,21 @@ public class IydBaseActivity extends FragmentActivity {
 		// The application object must be a ReadingJoyApp, or this cast throws.
 		iydApp = (ReadingJoyApp) getApplication();
 		// Each receiver registered here is unregistered in onDestroy. Adding one means adding both
-		// calls, or onDestroy leaks or throws.
+		// calls, or onDestroy leaks or throws. The exit, user-state and download actions come only
+		// from this app, so other apps can't send them to these receivers.
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_EXITAPPLICATION);
-		this.registerReceiver(exitApp, filter);
+		registerOwnReceiver(exitApp, filter);
 		IntentFilter filterUserState = new IntentFilter();
 		filterUserState.addAction(ACTION_USER_STATE_CHANGE);
-		this.registerReceiver(userStateChange, filterUserState);
+		registerOwnReceiver(userStateChange, filterUserState);
 		IntentFilter filterTheme = new IntentFilter();
 		filterTheme.addAction(ACTION_THEME);
 		this.registerReceiver(reloadTheme, filterTheme);
 		// 注册下载事件
 		IntentFilter filterIntent = new IntentFilter();
 		filterIntent.addAction("action.cn.iyd.swsw.book.download");
-		this.registerReceiver(BookDownloadingReceiver, filterIntent);
+		registerOwnReceiver(BookDownloadingReceiver, filterIntent);
 		// The dialog is created here, so the null checks in the show methods create one with
 		// another requester only if mDialog was cleared.
 		mDialog = new LoadingDialog(this, new DownloadStatusSenderA(this));
@@ -229,6 +231,15 @@ public class IydBaseActivity extends FragmentActivity {
 	}
 
 	private final BroadcastReceiver exitApp = new FinishActivityReceiver(this);
+
+	/** Registers a receiver that other apps' broadcasts don't reach, as BookDownloadService does. */
+	private void registerOwnReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
+	}
 
 	private final BroadcastReceiver userStateChange = new PopStateReceiver(this);
 

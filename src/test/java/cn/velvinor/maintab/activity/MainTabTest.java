@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
@@ -162,6 +163,11 @@ public class MainTabTest {
 		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
 			for (int i = 0; i < w.getIntentFilter().countActions(); i++) {
 				actions.add(w.getIntentFilter().getAction(i));
+			}
+			// the app's own exit and user-state broadcasts can't come from another app
+			if (w.getIntentFilter().hasAction(IydBaseActivity.ACTION_EXITAPPLICATION)
+					|| w.getIntentFilter().hasAction(IydBaseActivity.ACTION_USER_STATE_CHANGE)) {
+				assertEquals(Context.RECEIVER_NOT_EXPORTED, w.flags & Context.RECEIVER_NOT_EXPORTED);
 			}
 		}
 		assertTrue(actions.contains("custom_tab"));
