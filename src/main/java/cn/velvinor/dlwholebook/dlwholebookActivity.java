@@ -96,16 +96,17 @@ public class dlwholebookActivity extends IydBaseActivity {
         Intent intent = getIntent();
         setContentView(R.layout.layout_void);
         if (intent != null) {
-            this.bookId = intent.getExtras().getString("bookId");
+            this.bookId = intent.getStringExtra("bookId");
             if (TextUtils.isEmpty(this.bookId)) {
                 BookInfo info = findBook(this.bookId);
                 ToastUtil.makeText(
                         StringUtils.stringSprintf(
                                 getString(R.string.book_dl_invalid),
                                 info == null ? "" : info.name), Toast.LENGTH_SHORT).show();
+                finish();
+                return;
             }
         }
-        // Runs even when the id extra is empty.
         startDownload();
     }
 }

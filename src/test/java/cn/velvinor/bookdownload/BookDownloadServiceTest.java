@@ -176,9 +176,12 @@ public class BookDownloadServiceTest {
 	}
 
 	@Test
-	public void wholeBookScreenWithNoBookIdSaysSo() {
-		Robolectric.buildActivity(dlwholebookActivity.class, new Intent(app, dlwholebookActivity.class).putExtra("bookId", "")).setup();
+	public void wholeBookScreenWithNoBookIdSaysSoAndCloses() {
+		dlwholebookActivity screen = Robolectric.buildActivity(dlwholebookActivity.class, new Intent(app, dlwholebookActivity.class).putExtra("bookId", "")).setup().get();
 		assertEquals(app.getString(cn.velvinor.R.string.book_dl_invalid), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		// and downloads nothing
+		assertNull(nextDownloadService());
+		assertTrue(screen.isFinishing());
 	}
 
 	/** The next start of BookDownloadService; the base screen also starts the push service. */
