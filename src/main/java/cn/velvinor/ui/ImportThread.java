@@ -3,8 +3,8 @@ package cn.velvinor.ui;
 import android.os.Message;
 
 /**
- * Runs the unzip import off the UI thread. The message and the final progress update are posted
- * whatever importBook returns.
+ * Runs the unzip import off the UI thread. The done message is sent only when importBook succeeds;
+ * the final progress update is posted either way.
  */
 class ImportThread extends Thread {
     final BookImporter importer;
@@ -18,11 +18,12 @@ class ImportThread extends Thread {
 
     @Override
     public void run() {
-        this.importer.importBook(this.bookPath);
-        final Message message = importer.host.uiHandler.obtainMessage();
-        message.what = 0;
-        message.obj = (new StringBuilder(String.valueOf(this.importer.bookName))).append(this.importer.host.mContext.getString(2131361980)).toString();
-        message.sendToTarget();
+        if (this.importer.importBook(this.bookPath)) {
+            final Message message = importer.host.uiHandler.obtainMessage();
+            message.what = 0;
+            message.obj = (new StringBuilder(String.valueOf(this.importer.bookName))).append(this.importer.host.mContext.getString(2131361980)).toString();
+            message.sendToTarget();
+        }
         this.importer.host.post(new ImportDoneRunnable(this));
     }
 }

@@ -103,6 +103,25 @@ public class BookImporterTest {
 	}
 
 	@Test
+	public void damagedPackageIsNotReportedAsDownloaded() throws Exception {
+		IydBaseActivity activity = Robolectric.buildActivity(IydBaseActivity.class).setup().get();
+		File zip = new File(activity.getCacheDir(), "damaged.zip");
+		FileOutputStream out = new FileOutputStream(zip);
+		out.write("not a zip".getBytes("UTF-8"));
+		out.close();
+		BookActionListener host = new BookActionListener(activity, new ShelfHelper(activity));
+		host.updateBookProgress("b44", 50, true);
+		new BookImporter(host, "b44", null).startImport(zip.getPath());
+		// the import ends (its progress goes) without the downloaded toast
+		for (int i = 0; i < 100 && BookActionListener.progressMap.containsKey("b44"); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertFalse(BookActionListener.progressMap.containsKey("b44"));
+		assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("下载完成"));
+	}
+
+	@Test
 	public void entryOutsideTheBookFolderIsRefused() throws Exception {
 		IydBaseActivity activity = Robolectric.buildActivity(IydBaseActivity.class).setup().get();
 		File zip = new File(activity.getCacheDir(), "evil.zip");
