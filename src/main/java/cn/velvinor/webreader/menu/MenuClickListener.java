@@ -177,16 +177,17 @@ class MenuClickListener implements View.OnClickListener
                     this.menuFragment.readerActivity.readerView.refreshPage(info);
                     // The button's selected state and the stored mode are flipped together, so
                     // both agree after every click.
+                    // As in the style reset above, a selected button means a fullscreen window.
                     if(this.menuFragment.fullscreenButton.isSelected()) {
                         this.menuFragment.fullscreenButton.setSelected(false);
                         LayoutFragment.setFullscreenMode(false);
-                        this.menuFragment.readerActivity.getWindow().setFlags(1024, 1024);
-                    } else {
-                        this.menuFragment.fullscreenButton.setSelected(true);
-                        LayoutFragment.setFullscreenMode(true);
                         // The mask is 1024, so only FLAG_FULLSCREEN changes and is cleared. The
                         // 2048 bit lies outside the mask and is not set.
                         this.menuFragment.readerActivity.getWindow().setFlags(2048, 1024);
+                    } else {
+                        this.menuFragment.fullscreenButton.setSelected(true);
+                        LayoutFragment.setFullscreenMode(true);
+                        this.menuFragment.readerActivity.getWindow().setFlags(1024, 1024);
                     }
                 }
             } else if (this.menuFragment.bottomMarginReset.isSelected()) {

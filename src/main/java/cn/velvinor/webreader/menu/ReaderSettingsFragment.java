@@ -121,11 +121,11 @@ public class ReaderSettingsFragment extends BaseFragment {
 		landscapeButton.setClickable(true);
 		sensorButton.setClickable(true);
 		switch(getScreenRotate()){
-		case 0:
+		case 1:
 			portraitButton.setSelected(true);
 			portraitButton.setClickable(false);
 			break;
-		case 1:
+		case 0:
 			landscapeButton.setSelected(true);
 			landscapeButton.setClickable(false);
 			break;

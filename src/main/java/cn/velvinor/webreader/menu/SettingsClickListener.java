@@ -18,17 +18,17 @@ class SettingsClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		switch(v.getId()){
         case R.id.portrait_button:
-        	fragment.setScreenRotate(0);
+        	fragment.setScreenRotate(1);
         	fragment.updateScreenRotateButtons();
         	// The stored code and the requested orientation use the same number, so the two must
-        	// stay in step.
-        	fragment.setOrientation(0);
+        	// stay in step: 1 is SCREEN_ORIENTATION_PORTRAIT, 0 LANDSCAPE and 4 SENSOR.
+        	fragment.setOrientation(1);
         	break;
         	
         case R.id.landscape_button:
-        	fragment.setScreenRotate(1);
+        	fragment.setScreenRotate(0);
         	fragment.updateScreenRotateButtons();
-        	fragment.setOrientation(1);
+        	fragment.setOrientation(0);
 			break;
 			
         case R.id.sensor_button:

@@ -48,7 +48,7 @@ public class SearchResultFragment extends WebPageFragment{
     	if (getActivity() != null) {
 			// setFlags keeps only the bits in the mask (FULLSCREEN). Here FORCE_NOT_FULLSCREEN
 			// falls outside it, so this clears FULLSCREEN, while the other branch sets it.
-			if (MenuSettings.isFullScreen()) {
+			if (!MenuSettings.isFullScreen()) {
 				getActivity().getWindow().setFlags(
 						WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
 						WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -214,6 +214,32 @@ public class WebReaderJobsTest {
 	}
 
 	@Test
+	public void fullscreenAndOrientationButtonsShowWhatTheWindowDoes() throws Exception {
+		WebReaderActivity reader = open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(makeEpub())));
+		paged(reader, 3);
+		tapMenu(reader, 3);
+		android.view.View fullscreen = reader.getSupportFragmentManager().findFragmentByTag("ReaderLayout").getView()
+				.findViewById(reader.getResources().getIdentifier("web_layout_fullscreen_button", "id", reader.getPackageName()));
+		for (int i = 0; i < 2; i++) {
+			fullscreen.performClick();
+			idle();
+			boolean full = (reader.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
+			assertEquals(full, fullscreen.isSelected());
+			assertEquals(full, cn.velvinor.webreader.menu.MenuSettings.isFullScreen());
+		}
+		tapMenu(reader, 9);
+		android.view.View settings = reader.getSupportFragmentManager().findFragmentByTag("ReaderMore").getView();
+		android.view.View portrait = settings.findViewById(reader.getResources().getIdentifier("portrait_button", "id", reader.getPackageName()));
+		android.view.View landscape = settings.findViewById(reader.getResources().getIdentifier("landscape_button", "id", reader.getPackageName()));
+		// nothing stored yet: portrait, the system's reading of code 1
+		assertTrue(portrait.isSelected());
+		landscape.performClick();
+		assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, reader.getRequestedOrientation());
+		assertTrue(landscape.isSelected());
+		assertFalse(portrait.isSelected());
+	}
+
+	@Test
 	public void contentsNotesTabShowsEachNotesText() throws Exception {
 		WebReaderActivity reader = open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(makeEpub())));
 		paged(reader, 3);
