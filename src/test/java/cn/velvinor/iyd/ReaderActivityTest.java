@@ -149,6 +149,14 @@ public class ReaderActivityTest {
 	}
 
 	@Test
+	public void readingPingThreadEndsOnceAnswered() throws Exception {
+		PingThread ping = new PingThread();
+		ping.start();
+		ping.join(30000);
+		assertFalse(ping.isAlive());
+	}
+
+	@Test
 	public void aSecondBookmarkKeepsTheFirst() throws Exception {
 		ReaderActivity reader = open(txtBook("marks.txt").getPath(), "txt4", null).get();
 		BookView view = reader.getBookView();

@@ -14,11 +14,12 @@ class PingHandler extends Handler {
 	}
 
 	/**
-	 * Incoming messages get only the default Handler handling.
+	 * The ping's one reply ends the ping thread's message loop, so the thread finishes.
 	 */
 	@Override
 	public void handleMessage(Message message) {
 		super.handleMessage(message);
+		getLooper().quit();
 	}
 
 }

@@ -34,7 +34,7 @@ class PingThread extends Thread {
 		}
 
 		requester.request(url, 5439);
-		// Blocks this thread so the handler can receive the reply.
+		// Blocks this thread until the handler has received the reply.
 		Looper.loop();
 	}
 
