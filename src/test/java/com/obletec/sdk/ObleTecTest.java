@@ -15,6 +15,9 @@ import android.os.Message;
 import com.obletec.sdk.httpservice.aidl.BlockParcel;
 import com.obletec.sdk.httpservice.aidl.RemoteService;
 import com.obletec.sdk.httpservice.aidl.ResultCallback;
+import com.obletec.sdk.httpservice.core.ProxyHelper;
+import com.obletec.sdk.httpservice.network.NetworkManager;
+import com.obletec.sdk.httpservice.network.NetworkType;
 import com.obletec.sdk.httpservice.service.MainService;
 import com.obletec.sdk.presenter.model.ChapterInfo;
 import com.obletec.sdk.presenter.model.PageInfo;
@@ -90,6 +93,27 @@ public class ObleTecTest {
 	@After
 	public void tearDown() {
 		server.stop(0);
+	}
+
+	@Test
+	public void telecomDataWithAnUnknownApnAndNoWapProxyGoesStraightToTheServer() throws Exception {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+		shadowOf((android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE))
+				.setSubscriberId("460031234567890");
+		android.net.NetworkInfo mobile = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+				android.net.ConnectivityManager.TYPE_MOBILE, 0, true, android.net.NetworkInfo.State.CONNECTED);
+		shadowOf(mobile).setExtraInfo("ctlte");
+		shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(mobile);
+		// NetworkManager keeps its state from an earlier test's app; it looks again from scratch
+		java.lang.reflect.Field initialized = NetworkManager.class.getDeclaredField("initialized");
+		initialized.setAccessible(true);
+		initialized.setBoolean(null, false);
+		ProxyHelper.init(app);
+		NetworkManager.init(app);
+		assertEquals(NetworkType.MOBILE_NET, NetworkManager.getNetworkType());
+		assertEquals("127.0.0.1", ProxyHelper.getDefaultHost());
 	}
 
 	@Test

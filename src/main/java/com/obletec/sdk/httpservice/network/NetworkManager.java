@@ -149,8 +149,8 @@ public class NetworkManager {
                                 }
                             }
                             break;
-                        // Unlike codes 1 and 2, this carrier also sets the ProxyHelper host in two
-                        // of its branches.
+                        // Unlike codes 1 and 2, this carrier also sets the ProxyHelper host in both
+                        // of its WAP branches.
                         case 3:
                             if ("ctnet".equals(type)) {
                                 networkType = NetworkType.MOBILE_NET;
@@ -160,9 +160,9 @@ public class NetworkManager {
                             } else {
                                 if (!"10.0.0.200".equals(proxy)) {
                                     networkType = NetworkType.MOBILE_NET;
-                                    ProxyHelper.setProxyHost("10.0.0.200");
                                 } else {
                                     networkType = NetworkType.MOBILE_WAP;
+                                    ProxyHelper.setProxyHost("10.0.0.200");
                                 }
                             }
                             break;
