@@ -215,7 +215,7 @@ public class SortManager {
     public boolean updateSortGroup(String bookId, String action, String label) {
         BookDao bD = new BookDao();
         int id = bD.getSortId(this.mContext, bookId);
-        return CloudSyncDao.getInstance().saveRecord(action, label, id);
+        return CloudSyncDao.getInstance().saveRecord(label, action, id);
     }
 
     /**

@@ -56,6 +56,10 @@ public class BladeView extends View {
         super(context);
     }
 
+    public void setOnLetterChangedListener(OnLetterChangedListener listener) {
+        this.listener = listener;
+    }
+
     private void showLetterHint(int index) {
         // The handler is created lazily. It is taken from ComBinedBookShelfView.instance.getHandler() when that
         // is non-null, otherwise a new Handler is made on the current thread.

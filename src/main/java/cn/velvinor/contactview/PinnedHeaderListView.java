@@ -31,6 +31,12 @@ public class PinnedHeaderListView extends ListView {
 		super(context, attrs);
 	}
 
+	/** The view drawn pinned over the rows; the adapter configures it for each section. */
+	public void setPinnedHeaderView(View view) {
+		pinnedHeader = view;
+		requestLayout();
+	}
+
 	public void updatePinnedHeader(int firstVisibleItem) {
 		if (pinnedHeader == null)
 			return;

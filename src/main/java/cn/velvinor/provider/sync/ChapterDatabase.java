@@ -9,7 +9,7 @@ import cn.velvinor.provider.subscriptionwebreader.BookNoteEditDbHelper;
 
 /**
  * Works on the bookNoteEdit table through BookNoteEditDbHelper directly rather than through a
- * content resolver. Writes open and close the database on every call.
+ * content resolver. The helper's one database stays open for every caller, so no call closes it.
  */
 public class ChapterDatabase {
 
@@ -32,7 +32,6 @@ public class ChapterDatabase {
         SQLiteDatabase sqLiteDatabase = BookNoteEditDbHelper.getInstance(
                 ReadingJoyApp.getInstance()).getWritableDatabase();
         int n = sqLiteDatabase.update("bookNoteEdit", contentValues, whereClause, whereArgs);
-        sqLiteDatabase.close();
         return n;
     }
 
@@ -40,7 +39,6 @@ public class ChapterDatabase {
         SQLiteDatabase sqLiteDatabase = BookNoteEditDbHelper.getInstance(
                 ReadingJoyApp.getInstance()).getWritableDatabase();
         int n = sqLiteDatabase.delete("bookNoteEdit", whereClause, whereArgs);
-        sqLiteDatabase.close();
 
         return n;
     }
@@ -64,7 +62,6 @@ public class ChapterDatabase {
                 ReadingJoyApp.getInstance()).getWritableDatabase();
         // Returns the new row id, or -1 when the insert fails, as SQLiteDatabase.insert does.
         long n = sqLiteDatabase.insert("bookNoteEdit", null, contentValues);
-        sqLiteDatabase.close();
         return n;
     }
 }
