@@ -198,7 +198,7 @@ public class ShelfUtils extends BaseFragment implements FilePickerHost {
 				listView.setVisibility(View.VISIBLE);
 				treeView.setVisibility(View.GONE);
 				selectButton.setEnabled(true);
-				updateCount();
+				updateCount(map);
 			}
 		});
 	}
@@ -212,16 +212,21 @@ public class ShelfUtils extends BaseFragment implements FilePickerHost {
 				treeView.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.GONE);
 				selectButton.setEnabled(true);
-				updateCount();
+				updateCount(map);
 			}
 		});
 	}
 
-	/** Shows how many files were found; they are the ones "import all" takes. */
+	/** Shows how many files the media store query found; they are the ones "import all" takes. */
 	void updateCount() {
+		updateCount(cursorAdapter != null ? cursorAdapter.getFileMap() : null);
+	}
+
+	/** The same for the files a folder or type load just showed. */
+	void updateCount(HashMap files) {
 		importList.clear();
-		if (cursorAdapter != null) {
-			for (Object o : cursorAdapter.getFileMap().values()) {
+		if (files != null) {
+			for (Object o : files.values()) {
 				importList.add(((DiskFile) o).filePath);
 			}
 		}

@@ -17,6 +17,10 @@ public class MyScrollView extends ScrollView {
 		super(context, attrs, defStyle);
 	}
 
+	public void setScrollListener(StateUpdateListener scrollListener) {
+		this.scrollListener = scrollListener;
+	}
+
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		// Notify only once each time the bottom is reached

@@ -75,7 +75,7 @@ public abstract class PopupWebViewBase extends Observable {
 				JSONObject data = params.optJSONObject("data");
 				if (appFunc.contentEquals("show_Tips")) {
 					ToastUtil.makeText(data.getString("msg"),
-							Toast.LENGTH_SHORT);
+							Toast.LENGTH_SHORT).show();
 					return true;
 				} else if (appFunc.contentEquals("close_popup_window_webview")) {
 					dismiss();

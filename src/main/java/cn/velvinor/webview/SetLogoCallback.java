@@ -30,8 +30,8 @@ class SetLogoCallback implements DownloadCallback {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            web.dialog.dismiss();
         }
+        web.dialog.dismiss();
     }
 
     @Override

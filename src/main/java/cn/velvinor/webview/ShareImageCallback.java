@@ -33,7 +33,7 @@ class ShareImageCallback implements DownloadCallback {
             if (web.dialog != null && web.dialog.isShowing()) {
                 web.dialog.dismiss();
             }
-        } else if (responseCode == 67 || responseCode == DownloadManager.STATUS_HTTP_ERROR) {
+        } else if (responseCode == 67 || responseCode == DownloadManager.STATUS_FAILED || responseCode == DownloadManager.STATUS_HTTP_ERROR) {
             if (web.dialog != null && web.dialog.isShowing()) {
                 web.dialog.dismiss();
             }

@@ -292,6 +292,7 @@ public class ReaderActivityTest {
 		String page = view.getPageText();
 		tapMenuItem(reader, 7);
 		View font = fragment(reader, "TxtReaderFont").getView();
+		assertEquals((int) ReaderConfig.getTextSize(), ((SeekBar) font.findViewById(R.id.settings_font_seekBar)).getProgress());
 		font.findViewById(R.id.settings_font_4).performClick();
 		assertTrue(view.getPageText().length() < page.length());
 		File ttf = write(new File(AppStoragePaths.fontShareDir, "my.ttf"), new byte[] { 0 });

@@ -187,6 +187,18 @@ public class CustomClientToWebTest {
 		waitFor(screen, "javascript:onImage(");
 		assertEquals("javascript:onImage('http://img.example/1.jpg', 'data:image/jpg;base64,AQID')", lastJs(screen));
 		assertTrue(requests.toString(), requests.contains("http://u.example/up"));
+
+		// a refused logo upload closes its loading dialog
+		BridgeTest.prompt(screen.tabController.getCurrentPage().getWebView(), "native_call",
+				"{\"appFunc\":\"set_logo\",\"data\":{\"url\":\"http://u.example/refused\"}}", "1");
+		pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		for (int i = 0; i < 100 && screen.dialog.isShowing(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(requests.toString(), requests.contains("http://u.example/refused"));
+		assertFalse(screen.dialog.isShowing());
 	}
 
 	@Test

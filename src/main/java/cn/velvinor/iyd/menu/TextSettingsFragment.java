@@ -130,11 +130,11 @@ public class TextSettingsFragment extends BaseFragment {
     }
 
     final void refreshSettings() {
-        applyTheme();
         float textSize = getTextSizeValue();
-        selectTab(ReaderConfig.getTextSizeLevel());
         currentProgress = (int)textSize;
         savedProgress = (int)textSize;
+        applyTheme();
+        selectTab(ReaderConfig.getTextSizeLevel());
     }
 
     private void applyTheme() {

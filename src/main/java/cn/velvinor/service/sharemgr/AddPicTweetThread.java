@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 /**
  * Same flow as AddTweetThread, plus an image file path. The server's errcode and msg go to notify
- * as received; exceptions are only printed.
+ * as received; an exception goes to notify as code -1.
  */
 class AddPicTweetThread extends Thread {
 	final TencentWeiboShare host;
@@ -35,6 +35,7 @@ class AddPicTweetThread extends Thread {
 		} catch (final Exception e) {
 			e.printStackTrace();
 			api.shutdownConnection();
+			TencentWeiboShare.notify(-1, String.valueOf(e.getMessage()));
 		}
 	}
 }

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 /**
  * Posts a text tweet on a background thread and forwards the server's errcode and msg unchanged to
- * notify. Network or JSON failures are printed and produce no notification.
+ * notify. A network or JSON failure is reported to notify as code -1.
  */
 class AddTweetThread extends Thread{
     private final TAPI api;
@@ -29,6 +29,7 @@ class AddTweetThread extends Thread{
             TencentWeiboShare.notify(jsonObj.getInt("errcode"),jsonObj.getString("msg"));
         } catch (Exception e) {
             e.printStackTrace();
+            TencentWeiboShare.notify(-1, String.valueOf(e.getMessage()));
         } finally {
             api.shutdownConnection();
         }

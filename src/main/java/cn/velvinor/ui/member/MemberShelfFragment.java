@@ -543,6 +543,9 @@ public class MemberShelfFragment extends BaseTabView {
         } else {
             indexBar.setVisibility(View.VISIBLE);
         }
+        // New lists, so the loader fills them again instead of keeping the old rows.
+        localBooks = new ArrayList();
+        recentBooks = new ArrayList();
         startLoadThread();
     }
 

@@ -14,6 +14,8 @@ import com.tencent.weibo.oauthv2.OAuthV2;
 import com.tencent.weibo.webview.OAuthV2AuthorizeWebView;
 
 import java.io.File;
+import java.io.ObjectOutputStream;
+import java.net.ServerSocket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -121,5 +123,32 @@ public class ShareBackendsTest {
 		assertEquals(ShareStrings.getStr(14), message);
 		assertTrue(new File(app.getFilesDir(), "txwb_oauth").exists());
 		assertTrue(new TencentWeiboShare("appid", "secret", "http://r/cb").isAuthorized());
+	}
+
+	@Test
+	public void tencentWeiboPostThatCannotBeSentReportsFailure() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		new ShareManager(app);
+		ShareBase.callback = callback;
+		OAuthV2 oauth = new OAuthV2("http://r/cb");
+		oauth.setAccessToken("tok");
+		ObjectOutputStream out = new ObjectOutputStream(app.openFileOutput("txwb_oauth", 0));
+		out.writeObject(oauth);
+		out.close();
+		// The proxy is a port of this machine that nothing listens on: the post gets no connection.
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+		try {
+			new TencentWeiboShare("appid", "secret", "http://r/cb").shareText("title", "text");
+			for (int i = 0; i < 250 && code == -100; i++) {
+				Thread.sleep(20);
+			}
+		} finally {
+			System.clearProperty("https.proxyHost");
+			System.clearProperty("https.proxyPort");
+		}
+		assertEquals(-1, code);
 	}
 }

@@ -131,6 +131,8 @@ public class BridgeTest {
 		prompt(inner, "native_call", "{\"appFunc\":\"refresh_webview\",\"data\":{\"msg\":\"it's ok\",\"jsonFunc\":\"onDone\"}}", "5");
 		// a quote in the message stays inside the one string argument
 		assertTrue(RecordingWebView.loaded.contains("javascript:onDone(\"it's ok\")"));
+		prompt(inner, "native_call", "{\"appFunc\":\"show_Tips\",\"data\":{\"msg\":\"tip\"}}", "7");
+		assertEquals("tip", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		prompt(inner, "native_call", "{\"appFunc\":\"close_popup_window_webview\",\"data\":{}}", "6");
 		assertFalse(popup.isShowing());
 	}

@@ -47,8 +47,8 @@ class ChapterDownloadStatusListener implements DownloadCallback {
                 ShelfHelper.addPurchasedBookToShelf(serializabBookInfo);
                 BookDao bookDao = new BookDao();
                 BookSummary bookSummary = new BookSummary();
-                bookSummary.chapterTitle = this.bookId;
-                bookSummary.bookId = this.cmBookId;
+                bookSummary.bookId = this.bookId;
+                bookSummary.cmBookId = this.cmBookId;
                 if (bookDao.queryBook(this.bridge.mContext, this.bookId, UserSession.getUSER()) == null) {
                     bookDao.insertBookSummary(this.bridge.mContext, bookSummary);
                 }
